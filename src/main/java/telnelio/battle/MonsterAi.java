@@ -1,0 +1,2349 @@
+package telnelio.battle;
+
+import app.game.Direction;
+import app.game.RandomUtil;
+
+import javax.microedition.lcdui.Graphics;
+
+import telnelio.GameCanvasMain;
+import telnelio.entity.Effect;
+import telnelio.entity.Entity;
+import telnelio.entity.Scene;
+
+/**
+ * Drives one Scene through a state machine kept in subtype. Stances 0 and 1 take damage from the
+ * player's stats. Stances 2 and up lose waitTicks instead, which is clamped at 0 and drawn as
+ * their bar. Directions 0 to 3 move along one axis: 0 lowers intValue, 1 raises it, 2 lowers
+ * tryCount and 3 raises it.
+ */
+public class MonsterAi extends Painter {
+    GameCanvasMain game3;
+
+    /**
+     * Values 0 to 3 index every four-entry per-direction table below. The diagonals combine two of
+     * them: 4 = 0+2, 5 = 0+3, 6 = 1+2, 7 = 1+3, as blockedByEdge tests them.
+     */
+    public static final byte DIR_0 = 0;
+    public static final byte DIR_1 = 1;
+    public static final byte DIR_2 = 2;
+    public static final byte DIR_3 = 3;
+
+    public static final byte DIR_4 = 4;
+    public static final byte DIR_5 = 5;
+    public static final byte DIR_6 = 6;
+    public static final byte DIR_7 = 7;
+
+    /**
+     * Kept in subtype. resetState leaves STATE_FINISH, so an actor only becomes playable when
+     * startAction ends with idle.
+     */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_WALK = 10;
+    public static final int STATE_TURN = 12;
+    public static final int STATE_RUN = 13;
+    public static final int STATE_JUMP = 14;
+    public static final int STATE_ATTACK = 20;
+    public static final int STATE_CAST = 22;
+    public static final int STATE_GUARD = 23;
+    public static final int STATE_USE_ITEM = 24;
+    public static final int STATE_HIT = 30;
+    public static final int STATE_AIM = 40;
+
+    public static final int STATE_SHOOT = 41;
+    public static final int STATE_SPECIAL = 42;
+    public static final int STATE_FINISH = 43;
+
+    // 每种站姿行走动画的帧数
+    int[] frameCounts = {6, 6, 4, 4, 4, 4, 6, 6};
+    /**
+     * frameCounts above is indexed by stanceId. Each entry must equal the row length of that
+     * stance's walk table: 6 for stances 0, 1, 6 and 7, and 4 for stances 2 to 5. Otherwise
+     * walkStep reads past the row. hitWidth and hitHeight are passed to Direction.randomCoordinate
+     * when picking wander targets.
+     */
+    final int hitWidth = 48;
+    final int hitHeight = 144;
+
+    /**
+     * Every frame table holds frame ids that index the per-stance rect and tile tables loaded from
+     * game3. A flat table is indexed by facing 0 to 3. A nested table is indexed by facing and
+     * then by the state's frame counter, one entry per tick.
+     */
+    byte[] idleFrames = {14, 21, 7, 0};
+
+    byte[][] walkFrames = {{15, 16, 17, 18, 19, 20}, {22, 23, 24, 25, 26, 27}, {8, 9, 10, 11, 12, 13}, {1, 2, 3, 4, 5, 6}};
+    byte[][] runFrames = {{70, 70, 71, 71}, {72, 72, 73, 73}, {74, 74, 75, 75}, {76, 76, 77, 77}};
+    /**
+     * For stance 0 this is flagMap, so the cast state ends when its counter reaches the row
+     * length: 19 ticks here.
+     */
+    byte[][] attackFrames = {{80, 80, 81, 81, 82, 82, 83, 83, 83, 83, 90, 90, 91, 91, 91, 91, 91, 91, 91}, {84, 84, 85, 85, 86, 86, 87, 87, 87, 87, 88, 88, 89, 89, 89, 89, 89, 89, 89}, {92, 92, 92, 93, 93, 93, 93, 93, 94, 94, 94, 95, 95, 95, 95, 95, 95, 96, 96}, {97, 97, 97, 98, 98, 98, 98, 98, 99, 99, 99, 100, 100, 100, 100, 100, 100, 101, 101}};
+    byte[] hurtFrames = {120, 121, 122, 123};
+    byte[] deathFrames = {78, 79, 28, 29};
+    /**
+     * Indexed by useCount rather than by facing. It pairs entry for entry with idleEffectTable, so
+     * both keep 9 entries.
+     */
+    short[] skillFrames = {130, 130, 130, 131, 131, 131, 132, 132, 132};
+    short[] skillFramesAlt = {119, 128, 119, 128};
+    byte[] guardFrames = {44, 51, 37, 30};
+    byte[][] guardWalkFrames = {{45, 46, 47, 48, 49, 50}, {52, 53, 54, 55, 56, 57}, {38, 39, 40, 41, 42, 43}, {31, 32, 33, 34, 35, 36}};
+    byte[][] jumpFrames = {{62, 63, 63, 63}, {64, 65, 65, 65}, {60, 61, 61, 61}, {58, 59, 59, 59}};
+    /**
+     * Stance 1 cast rows are 17 long, two shorter than guardEffectTable rows and pathFlags, so the
+     * last two entries of those tables are never reached.
+     */
+    byte[][] attackHitFrames = {{102, 102, 103, 103, 103, 103, 104, 104, 104, 62, 62, 105, 105, 105, 105, 105, 105}, {64, 65, 65, 106, 106, 107, 107, 107, 107, 108, 108, 109, 109, 109, 109, 109, 109}, {60, 61, 61, 110, 110, 111, 111, 111, 111, 60, 60, 113, 113, 113, 113, 113, 113}, {58, 59, 59, 114, 114, 115, 115, 115, 115, 58, 58, 117, 117, 117, 117, 117, 117}};
+    byte[] sitFrames = {66, 67, 68, 69};
+    byte[] sitFramesAlt = {124, 125, 126, 127};
+    short[] castFrames = {133, 133, 133, 134, 134, 134, 135, 135, 135};
+    short[] castFramesAlt = {118, 129, 118, 129};
+
+    byte[] itemFrames = {10, 15, 0, 5};
+    byte[][] itemWalkFrames = {{11, 12, 13, 14}, {16, 17, 18, 19}, {1, 2, 3, 4}, {6, 7, 8, 9}};
+    byte[][] itemUseFrames = {{24, 24, 25, 25}, {26, 26, 27, 27}, {20, 20, 21, 21}, {22, 22, 23, 23}};
+    byte[] itemIdFrames = {28, 29, 30, 31};
+    short[] itemFramesShort = {35, 34, 32, 33};
+
+    byte[] throwFrames = {0, 5, 10, 15};
+    byte[][] throwWalkFrames = {{1, 2, 3, 4}, {6, 7, 8, 9}, {11, 12, 13, 14}, {16, 17, 18, 19}};
+    byte[][] throwUseFrames = {{20, 20, 21, 21}, {22, 22, 23, 23}, {24, 24, 25, 25}, {26, 26, 27, 27}};
+    byte[] throwIdFrames = {28, 29, 30, 31};
+    short[] throwFramesShort = {35, 34, 32, 33};
+
+    byte[] bowFrames = {0, 10, 20, 30};
+    byte[][] bowWalkFrames = {{1, 2, 3, 4}, {11, 12, 13, 14}, {21, 22, 23, 24}, {31, 32, 33, 34}};
+    byte[][] bowUseFrames = {{5, 5, 6, 6, 6, 7, 7, 8, 8, 8}, {15, 15, 16, 16, 16, 17, 17, 18, 18, 18}, {25, 25, 26, 26, 26, 27, 27, 28, 28, 28}, {35, 35, 36, 36, 36, 37, 37, 38, 38, 38}};
+    byte[] bowIdFrames = {9, 19, 29, 39};
+    short[] bowFramesShort = {83, 81, 49, 78};
+
+
+    byte[] specialFrames = {40, 50, 60, 70};
+    byte[][] specialWalkFrames = {{41, 42, 43, 44}, {51, 52, 53, 54}, {61, 62, 63, 64}, {71, 72, 73, 74}};
+    byte[][] specialUseFrames = {{45, 45, 47, 47, 47, 45, 45, 46, 46, 46}, {55, 55, 57, 57, 57, 55, 55, 56, 56, 56}, {65, 65, 67, 67, 67, 65, 65, 66, 66, 66}, {75, 75, 77, 77, 77, 75, 75, 76, 76, 76}};
+    byte[] specialIdFrames = {48, 58, 68, 69};
+    short[] specialFramesShort = {82, 80, 59, 79};
+
+    byte[] dodgeFrames = {0, 10, 20, 30};
+    byte[][] dodgeWalkFrames = {{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}, {21, 22, 23, 24, 25, 26}, {31, 32, 33, 34, 35, 36}};
+    byte[][] dodgeUseFrames = {{7, 7, 8, 8, 8, 9, 9, 8, 8, 8}, {17, 17, 18, 18, 18, 19, 19, 18, 18, 18}, {27, 27, 28, 28, 28, 29, 29, 28, 28, 28}, {37, 37, 38, 38, 38, 39, 39, 38, 38, 38}};
+    byte[] dodgeIdFrames = {48, 49, 50, 51};
+    short[] dodgeFramesShort = {41, 40, 52, 53};
+
+
+    byte[] hopFrames = {0, 10, 20, 30};
+    byte[][] hopWalkFrames = {{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}, {21, 22, 23, 24, 25, 26}, {31, 32, 33, 34, 35, 36}};
+    byte[][] hopUseFrames = {{7, 7, 7, 8, 8, 8, 8, 8}, {17, 17, 17, 18, 18, 18, 18, 18}, {27, 27, 27, 28, 28, 28, 28, 28}, {37, 37, 37, 38, 38, 38, 38, 38}};
+    byte[][] hopIdFrames = {{41, 41, 41, 42, 42, 42, 42, 42, 42}, {43, 43, 43, 44, 44, 44, 44, 44, 44}, {45, 45, 45, 46, 46, 46, 46, 46, 46}, {47, 47, 47, 48, 48, 48, 48, 48, 48}};
+
+    byte[] fallFrames = {9, 19, 29, 39};
+    short[] fallFramesShort = {51, 50, 40, 49};
+
+    /**
+     * Values of cellSize as set by updateAggro. Band 4 makes update return at once.
+     */
+    public static final int BAND_CLOSE = 0;
+    public static final int BAND_NEAR = 1;
+    public static final int BAND_MID = 2;
+    public static final int BAND_FAR = 3;
+    public static final int BAND_OUT = 4;
+
+    // 特效图中每个特效的区域 {x, y, w, h}
+    short[] hitEffectIds = {68, 70, 11, 26, 63, 182, 24, 16, 0, 239, 39, 33, 0, 110, 88, 36, 32, 292, 50, 8, 0, 0, 68, 55, 0, 272, 32, 28, 49, 300, 31, 12, 0, 216, 72, 23, 0, 182, 63, 34, 68, 0, 17, 70, 32, 272, 30, 20, 79, 70, 11, 26, 62, 272, 24, 16, 39, 239, 39, 33, 0, 146, 88, 36, 0, 300, 49, 8, 0, 55, 68, 55, 58, 312, 32, 21, 0, 312, 58, 26, 75, 200, 15, 23};
+    // 每个方向、每一帧的特效 {特效编号, x, y}
+    byte[][][] hitEffectTable = {{{}, {}, {}, {}, {}, {}, {8, 50, 15}, {8, 50, 15}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
+                                 {{}, {}, {}, {}, {}, {}, {9, 22, 38}, {9, 22, 38}, {}, {}, {}, {}, {10, 64, 33}, {10, 64, 33}, {10, 64, 33}, {}, {}, {}, {}},
+                                 {{14, 47, 15}, {14, 47, 15}, {}, {15, 5, 42}, {15, 5, 42}, {}, {}, {}, {}, {}, {}, {16, 42, 41}, {16, 42, 41}, {}, {}, {}, {}, {17, 36, 33}, {}},
+                                 {{2, 54, 14}, {2, 54, 14}, {}, {3, 49, 42}, {3, 49, 42}, {}, {}, {}, {}, {}, {}, {4, 52, 40}, {4, 52, 40}, {}, {}, {}, {}, {5, 38, 33}, {}}};
+
+    /**
+     * hitEffectTable and this table are indexed [facing][cast counter - 1], and an empty entry
+     * draws nothing. Effect numbers index hitEffectIds in groups of four, and its 84 entries allow
+     * numbers 0 to 20. Effect 8 reads entries 32 to 35.
+     */
+    byte[][][] guardEffectTable = {{{}, {}, {6, 68, 23}, {6, 68, 23}, {}, {}, {7, 49, 40}, {7, 49, 40}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
+            {{}, {}, {}, {}, {}, {9, 36, 42}, {9, 36, 42}, {}, {}, {}, {}, {11, 68, 80}, {11, 68, 80}, {11, 68, 80}, {}, {}, {}, {}, {}},
+            {{}, {}, {}, {}, {}, {12, 48, 29}, {12, 48, 29}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
+            {{}, {}, {}, {}, {}, {0, 80, 28}, {0, 80, 28}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}}};
+    /**
+     * Indexed by useCount - 1 for stance 0; idleEffectAlt plays the same role for stance 1. Nine
+     * entries, one per keyFrames entry.
+     */
+    byte[][] idleEffectTable = {{18, 32, 55}, {}, {}, {19, 27, 68}, {}, {}, {20, 76, 62}, {}, {}};
+    byte[][] idleEffectAlt = {{}, {}, {}, {19, 18, 61}, {}, {}, {}, {}, {}};
+    // 发射点偏移 {dx, dy, 高度}
+    byte[][] bowOffsets = {{5, 0, 38}, {-5, 20, 38}, {-20, 0, 38}, {20, 0, 38}};
+    /**
+     * spawnArrow uses bowOffsets for stance 0, this table for stance 1 and jumpOffsets for stance
+     * 3, each indexed by facing.
+     */
+    byte[][] fallOffsets = {{-7, -12, 40}, {5, 20, 40}, {-16, 0, 40}, {16, 0, 40}};
+    byte[][] jumpOffsets = {{0, -10, 36}, {0, 16, 36}, {-16, 0, 36}, {16, 0, 36}};
+
+
+    // 技能每帧的位移量
+    byte[] pathX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6};
+    /**
+     * Each value is the step size handed to setMoveOffset for one cast tick, and 0 means no move
+     * that tick. Stance 0 reads pathX when facing 0 or 1 and pathY when facing 2 or 3. Stance 1
+     * reads pathFlags and stance 7 reads pathSteps. Each table must be at least as long as that
+     * stance's cast rows.
+     */
+    byte[] pathY = {6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 0, 0, 0, 0, 0, 6, 0};
+    byte[] pathFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6};
+    byte[] pathSteps = {0, 0, 0, 4, 4, 4, 4, 4, 4};
+
+
+    final int MAX_DIST_SLOT = 3;
+    // [level][站姿] 攻击概率的除数
+    int[][] rangeTable = {{0, 0, 20, 40, 20, 20, 20, 20},
+            {0, 0, 15, 35, 15, 15, 15, 15},
+            {0, 0, 8, 30, 10, 10, 10, 10},
+            {0, 0, 8, 25, 10, 10, 10, 10}};
+    // 每种站姿的攻击范围 {dx, dy, w, h}
+    short[] rectTable = {0, 0, 0, 0, 0, 0, 0, 0, 36, 4, 72, 8, 144, 4, 288, 8, 24, 4, 48, 8, 24, 4, 48, 8, 30, 4, 60, 8, 30, 4, 60, 8};
+
+    // [当前方向][目标方向] -> 新方向
+    byte[][] turnTable = {{0, 1, 2, 3, 0, 0, 1, 1},
+            {0, 1, 2, 3, 0, 0, 1, 1},
+            {0, 1, 2, 3, 2, 3, 2, 3},
+            {0, 1, 2, 3, 2, 3, 2, 3}};
+
+    /**
+     * Values for finishType, paid out by finishAction. FINISH_ITEM adds gameName as the item, and
+     * the other kinds use unlockCount as the amount.
+     */
+    public static final byte FINISH_NONE = 0;
+    public static final byte FINISH_ITEM = 1;
+    public static final byte FINISH_MONEY = 2;
+    public static final byte FINISH_HEALTH = 3;
+    public static final byte FINISH_EXPERIENCE = 4;
+    public static final byte FINISH_ADVANCE = 5;
+
+
+    public MonsterAi(GameCanvasMain base) {
+        this.game3 = base;
+    }
+
+    //------------------------------------------------------动作状态
+    public void startAction(Scene actor, byte stance, int x, int y, int z, byte owner) {
+        try {
+            // The resets run first: resetState sets stanceId and turnOwner to -1 and resetTargets
+            // nulls the frame tables, and everything below refills them.
+            resetState(actor);
+            resetTargets(actor);
+            resetFlags(actor);
+            resetPath(actor);
+
+            actor.stanceId = stance;
+
+            actor.tryCount = x;
+            actor.intValue = y;
+
+            actor.forCount = z;
+            actor.turnOwner = owner;
+            // Only stances 0 and 1 get effect tables and move at playerSpeed. Every other stance
+            // steps 4 per move.
+            if (stance == 0) {
+                actor.type = 1;
+                actor.dialogIndex = game3.playerSpeed;
+                actor.mapLayers = hitEffectTable;
+                actor.effectTable = idleEffectTable;
+            } else if (stance == 1) {
+                actor.type = 1;
+                actor.dialogIndex = game3.playerSpeed;
+                actor.mapLayers = guardEffectTable;
+                actor.effectTable = idleEffectAlt;
+            } else {
+                actor.type = 2;
+                actor.dialogIndex = 4;
+            }
+            // Seeded from stance and spawn point, so the same spawn replays the same choices.
+            // Stance 2 at (40, 60) gives 200 + 400 + 6000 = 6600.
+            actor.random.setSeed((long) (stance * 100) + x * 10 + y * 100);
+            // tickCount and quitFlag keep the spawn point for pickNearTarget.
+            actor.tickCount = x;
+            actor.quitFlag = y;
+            // The attack roll divisor for shouldAct. A roll hits when |random % divisor| is 1,
+            // which is about one chance in the divisor; 20 gives about 1 in 20. Stances 0 and 1
+            // hold 0 here, which shouldAct cannot divide by. level must be 0 to 3.
+            actor.pathCount = rangeTable[game3.level][stance];
+            loadActorSprites(actor, stance);
+            // Must follow loadActorSprites, which sets zoomLevel and armorValue. For example, x
+            // 100 with zoomLevel 20 gives 80.
+            actor.caseValue = actor.tryCount - actor.zoomLevel;
+            actor.newValue = actor.intValue - actor.forCount - actor.armorValue;
+            game3.addActor(actor);
+
+            // Number of slowStep calls per step. Stances 6 and 7 step on every call, the rest on
+            // every second call.
+            if (stance == 6 || stance == 7) {
+                actor.delayTicks = 1;
+            } else {
+                actor.delayTicks = 2;
+            }
+
+            idle(actor);
+        } catch (Exception e) {
+            game3.errorTag = "modifyPerson";
+            System.out.println("btName:" + stance);
+        }
+    }
+
+
+    /**
+     * Swaps the sprite set of an existing actor without moving it or resetting its stats. For
+     * stances other than 0 and 1, type, dialogIndex and the effect tables keep their old values.
+     */
+    public void startWeapon(Scene actor, byte stance) {
+        try {
+            actor.stanceId = stance;
+            if (stance == 0) {
+                actor.type = 1;
+                actor.dialogIndex = game3.playerSpeed;
+                actor.mapLayers = hitEffectTable;
+                actor.effectTable = idleEffectTable;
+            } else if (stance == 1) {
+                actor.type = 1;
+                actor.dialogIndex = game3.playerSpeed;
+                actor.mapLayers = guardEffectTable;
+                actor.effectTable = idleEffectAlt;
+            }
+
+            // Must precede loadActorSprites, because it nulls the tables that call refills.
+            resetTargets(actor);
+            loadActorSprites(actor, stance);
+            idle(actor);
+        } catch (Exception e) {
+            game3.errorTag = "modifyTelnelioWeapon";
+            System.out.println("btName:" + stance);
+        }
+    }
+
+    //-------------------------------------------------------------------重置属性
+    public void resetState(Scene actor) {
+        actor.subtype = STATE_FINISH;
+        actor.turnOwner = -1;
+
+        actor.stanceId = -1;
+        actor.quitFlag = -1;
+        actor.tickCount = -1;
+        actor.backBuffer = null;
+        actor.armorValue = 0;
+        actor.zoomLevel = 0;
+
+        actor.tileIds = null;
+        actor.layerTiles = actor.tileMaps = null;
+
+        actor.heightMap = actor.wallMap = null;
+
+        actor.endY = 0;
+        actor.arenaRows = 0;
+        actor.startY = 0;
+        actor.startX = 0;
+
+        actor.jumpHeight = 0;
+        actor.arenaRows = 0;
+
+        actor.cameraY = 0;
+        actor.cameraX = 0;
+
+        actor.dialogIndex = 0;
+        for (int i = 0; i < 5; i++) {
+            actor.dialogs[i] = null;
+        }
+    }
+
+    /**
+     * Zeros every per-state counter and drops the frame tables. skillLevel and afterImage stay -1
+     * until a hit or an aim sets them.
+     */
+    public void resetTargets(Scene actor) {
+        actor.nodeCount = 0;
+        actor.attackPower = 0;
+
+        actor.attackCount = 0;
+        actor.guardCount = 0;
+        actor.useCount = 0;
+
+        actor.throwCount = 0;
+        actor.energy = 0;
+
+        actor.bonusPoints = 0;
+        actor.hitCount = 0;
+
+        actor.unitRoster = null;
+
+        actor.yieldAmount = null;
+        actor.goldAmount = null;
+        actor.flagMap = actor.kindMap = actor.posMap = null;
+
+        actor.accentColor = null;
+        actor.keyFrames = null;
+
+        actor.skillLevel = -1;
+        actor.afterImage = -1;
+    }
+
+    /**
+     * Clears stats and reward; finishType 0 pays nothing. For that reason setStats and setCommand
+     * only hold if called after startAction.
+     */
+    public void resetPath(Scene actor) {
+        actor.jobCount = 0;
+        actor.optionIndex = 0;
+
+        actor.waitTicks = 0;
+        actor.finishType = 0;
+        actor.unlockCount = 0;
+
+        actor.gameName = null;
+    }
+
+    /**
+     * -999 marks "no target" in lastX/lastY and "no waypoint" in lastHp/lastMp. Also clears the
+     * stuck counter, the idle wait, the slow-step counter and inRange. The band is set to 0 until
+     * updateAggro runs.
+     */
+    public void resetFlags(Scene actor) {
+        actor.lastY = -999;
+        actor.lastX = -999;
+        actor.lastMp = -999;
+        actor.lastHp = -999;
+
+        actor.sceneCount = 0;
+        actor.retries = 0;
+        actor.inventoryCount = 0;
+        actor.delayCounter = 0;
+        actor.cellSize = 0;
+
+        actor.inRange = false;
+    }
+
+    /**
+     * For stances 2 and up, damage lowers waitTicks. takeHit uses optionIndex as this actor's
+     * attack against the player and jobCount as its defense against the player's attack.
+     */
+    public void setStats(Scene actor, int waitTicks, int optionIndex, int jobCount) {
+        actor.waitTicks = waitTicks;
+        actor.optionIndex = optionIndex;
+        actor.jobCount = jobCount;
+    }
+
+    public void setCommand(Scene actor, byte finishType, int unlockCount, String gameName) {
+        actor.finishType = finishType;
+        actor.unlockCount = unlockCount;
+        actor.gameName = gameName;
+    }
+
+    /**
+     * Points the actor at the shared per-stance tables in game3 and in this class; nothing is
+     * copied. A stance above 7 gets only the game3 tables.
+     */
+    public void loadActorSprites(Scene actor, byte stance) {
+        actor.backBuffer = game3.actorImages[stance];
+
+        actor.zoomLevel = game3.spriteOffsets[stance][0];
+        actor.armorValue = game3.spriteOffsets[stance][1];
+        actor.byteValue = game3.spriteOffsets[stance][2];
+        actor.ifValue = game3.spriteOffsets[stance][3];
+
+        actor.tileIds = game3.spriteRegions[stance];
+        actor.layerTiles = game3.spriteFrames[stance];
+        actor.tileMaps = game3.imageFrames[stance];
+
+        actor.heightMap = game3.attackRects[stance];
+        actor.wallMap = game3.bodyRects[stance];
+
+        // Only stances 0 and 1 fill yieldAmount and keyFrames, and only stances 0, 1 and 7 fill
+        // flagMap. Guard, use and cast must not start on a stance that lacks the table.
+        if (stance == 0) {
+            actor.goldAmount = idleFrames;
+            actor.posMap = walkFrames;
+            actor.kindMap = runFrames;
+            actor.flagMap = attackFrames;
+            actor.unitRoster = deathFrames;
+            actor.yieldAmount = hurtFrames;
+            actor.keyFrames = skillFrames;
+            actor.accentColor = skillFramesAlt;
+        } else if (stance == 1) {
+            actor.goldAmount = guardFrames;
+            actor.posMap = guardWalkFrames;
+            actor.kindMap = jumpFrames;
+            actor.flagMap = attackHitFrames;
+            actor.unitRoster = sitFrames;
+            actor.yieldAmount = sitFramesAlt;
+            actor.keyFrames = castFrames;
+            actor.accentColor = castFramesAlt;
+        } else if (stance == 2) {
+            actor.goldAmount = itemFrames;
+            actor.posMap = itemWalkFrames;
+            actor.kindMap = itemUseFrames;
+            actor.unitRoster = itemIdFrames;
+            actor.accentColor = itemFramesShort;
+        } else if (stance == 3) {
+            actor.goldAmount = throwFrames;
+            actor.posMap = throwWalkFrames;
+            actor.kindMap = throwUseFrames;
+            actor.unitRoster = throwIdFrames;
+            actor.accentColor = throwFramesShort;
+        } else if (stance == 4) {
+            actor.goldAmount = bowFrames;
+            actor.posMap = bowWalkFrames;
+            actor.kindMap = bowUseFrames;
+            actor.unitRoster = bowIdFrames;
+            actor.accentColor = bowFramesShort;
+        } else if (stance == 5) {
+            actor.goldAmount = specialFrames;
+            actor.posMap = specialWalkFrames;
+            actor.kindMap = specialUseFrames;
+            actor.unitRoster = specialIdFrames;
+            actor.accentColor = specialFramesShort;
+        } else if (stance == 6) {
+            actor.goldAmount = dodgeFrames;
+            actor.posMap = dodgeWalkFrames;
+            actor.kindMap = dodgeUseFrames;
+            actor.unitRoster = dodgeIdFrames;
+            actor.accentColor = dodgeFramesShort;
+        } else if (stance == 7) {
+            actor.goldAmount = hopFrames;
+            actor.posMap = hopWalkFrames;
+            actor.kindMap = hopUseFrames;
+            actor.flagMap = hopIdFrames;
+            actor.unitRoster = fallFrames;
+            actor.accentColor = fallFramesShort;
+        }
+    }
+
+    //-------------------------------------------------------------------刷新状态
+
+    public void idle(Scene actor) {
+        actor.subtype = STATE_IDLE;
+        playFrame(actor);
+    }
+
+    public void walk(Scene actor) {
+
+        actor.subtype = STATE_WALK;
+        walkStep(actor);
+    }
+
+    public void turn(Scene actor) {
+        actor.subtype = STATE_TURN;
+        moveToTarget(actor);
+    }
+
+    public void run(Scene actor) {
+        actor.subtype = STATE_RUN;
+        moveToTarget(actor);
+    }
+
+    public void jump(Scene actor) {
+        actor.subtype = STATE_JUMP;
+        moveToTarget(actor);
+    }
+
+    /**
+     * Each entry method sets subtype before the first step, because the step's collision checks
+     * branch on it.
+     */
+    public void attack(Scene actor) {
+        actor.subtype = STATE_ATTACK;
+        attackStep(actor);
+    }
+
+    public void cast(Scene actor) {
+        actor.subtype = STATE_CAST;
+        itemStep(actor);
+    }
+
+    public void guard(Scene actor) {
+        actor.subtype = STATE_GUARD;
+        // Drops once per guard entry, not once per frame.
+        game3.guardUses--;
+        guardStep(actor);
+    }
+
+    public void useItem(Scene actor) {
+        actor.subtype = STATE_USE_ITEM;
+        useStep(actor);
+    }
+
+    /**
+     * Stances 2 and up count as kills. Stance 6 adds to specialKills only on levels 1 and 2, and
+     * stance 7 marks the boss beaten. The actor is then removed and paid out.
+     */
+    public void finish(Scene actor) {
+        actor.subtype = STATE_FINISH;
+        if (actor.stanceId >= 2) {
+            game3.killCount++;
+        }
+
+        if (actor.stanceId == 6) {
+            if (game3.level == 1 || game3.level == 2) {
+                game3.specialKills++;
+            }
+        } else if (actor.stanceId == 7) {
+            game3.bossDefeated = true;
+        }
+
+        finishAction(actor);
+    }
+
+    //-------------------------------------------------------------------控制
+    public void takeHit(Scene actor, Scene attacker, byte dir) {
+        actor.subtype = STATE_HIT;
+        actor.skillLevel = dir;
+        if (actor.stanceId < 2) {
+            // 每帧只结算一次主角受到的伤害
+            if (game3.playerHitCount == 0) {
+                // This method only raises the count and nothing here sets it back to 0, so later
+                // hits do no damage until it is reset.
+                game3.playerHitCount++;
+                int vint = game3.playerData.defenseAt(game3.playerStats[0]);
+                // Damage is attack minus defense, with a floor of 3. Attack 10 against defense 4
+                // takes 6; attack 5 against defense 4 takes 3.
+                if (attacker.optionIndex - vint >= 3) {
+                    game3.playerStats[2] -= attacker.optionIndex - vint;
+                } else {
+                    game3.playerStats[2] -= 3;
+                }
+
+                // Only a value below 0 starts the special state; landing exactly on 0 does not.
+                if (game3.playerStats[2] < 0) {
+                    game3.playerStats[2] = 0;
+                    special(actor);
+                }
+            }
+        } else {
+            // Player attack minus this actor's jobCount, with a floor of 2. Attack 9 against 3
+            // takes 6 waitTicks.
+            int val = game3.playerData.attackAt(game3.playerStats[0]);
+            if (val - actor.jobCount >= 2) {
+                actor.waitTicks -= val - actor.jobCount;
+            } else {
+                actor.waitTicks -= 2;
+            }
+            if (actor.waitTicks < 0) {
+                actor.waitTicks = 0;
+            }
+        }
+    }
+
+    /**
+     * Knocks the actor back in direction aim while it faces the way the blow came from. The damage
+     * floor here is 3 rather than 2.
+     */
+    public void aimShot(Scene actor, byte aim) {
+        actor.subtype = STATE_AIM;
+
+        if (aim <= 3) {
+            // Faces the reverse of a straight push, so a push toward 0 leaves the actor facing 1.
+            actor.turnOwner = turnAround(aim);
+        } else {
+            Scene telnelio = game3.player;
+
+            // For a diagonal push the facing is taken from the axis with the larger gap to the
+            // player. Each choice is one that setMoveOffset accepts for that diagonal. Any other
+            // facing would leave the old offsets in place during throwStep.
+            if (aim == 4) {
+                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
+                    actor.turnOwner = 3;
+                } else {
+                    actor.turnOwner = 1;
+                }
+            } else if (aim == 5) {
+                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
+                    actor.turnOwner = 2;
+                } else {
+                    actor.turnOwner = 1;
+                }
+            } else if (aim == 6) {
+                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
+                    actor.turnOwner = 3;
+                } else {
+                    actor.turnOwner = 0;
+                }
+            } else if (aim == 7) {
+                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
+                    actor.turnOwner = 2;
+                } else {
+                    actor.turnOwner = 0;
+                }
+            }
+        }
+        actor.afterImage = aim;
+
+        int val = game3.playerData.attackAt(game3.playerStats[0]);
+        if (val - actor.jobCount >= 3) {
+            actor.waitTicks -= val - actor.jobCount;
+        } else {
+            actor.waitTicks -= 3;
+        }
+        if (actor.waitTicks < 0) {
+            actor.waitTicks = 0;
+        }
+
+        throwStep(actor);
+    }
+
+    public void shootArrow(Scene actor) {
+        actor.subtype = STATE_SHOOT;
+        shootStep(actor);
+    }
+
+    public void special(Scene actor) {
+        actor.subtype = STATE_SPECIAL;
+        actor.hitCount = 0;
+        specialStep(actor);
+    }
+
+    //-------------------------------------------------------------------事件响应
+    public void updateState(Scene actor) {
+        if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            idle(actor);
+        } else if (actor.subtype == STATE_TURN) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            idle(actor);
+        } else if (actor.subtype == STATE_RUN) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            idle(actor);
+        } else if (actor.subtype == STATE_JUMP) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            idle(actor);
+        } else if (actor.subtype == STATE_ATTACK) {
+            actor.attackPower = 0;
+            idle(actor);
+        } else if (actor.subtype == STATE_CAST) {
+            actor.attackCount = 0;
+            actor.castFlag = false;
+            idle(actor);
+        } else if (actor.subtype == STATE_GUARD) {
+            actor.guardCount = 0;
+            idle(actor);
+        } else if (actor.subtype == STATE_USE_ITEM) {
+            actor.useCount = 0;
+            idle(actor);
+        } else if (actor.subtype == STATE_HIT) {
+            actor.throwCount = 0;
+            idle(actor);
+        } else if (actor.subtype == STATE_AIM) {
+            actor.energy = 0;
+            // After the knockback the actor fires while it still has waitTicks; at 0 it goes to
+            // the special state and then finishes.
+            if (actor.waitTicks > 0) {
+                shootArrow(actor);
+            } else {
+                special(actor);
+            }
+        } else if (actor.subtype == STATE_SHOOT) {
+            actor.bonusPoints = 0;
+            idle(actor);
+        } else if (actor.subtype == STATE_SPECIAL) {
+            actor.hitCount = 0;
+            finish(actor);
+        }
+    }
+
+    /**
+     * Idle starts walking, and walking keeps stepping. Other states ignore this call.
+     */
+    public void tickIdle(Scene actor) {
+        if (actor.subtype == STATE_IDLE) {
+            walk(actor);
+        } else if (actor.subtype == STATE_WALK) {
+            walkStep(actor);
+        }
+    }
+
+    /**
+     * Each try method either enters its state from the listed states, clearing the counter of the
+     * state it leaves, or advances one tick if already in it. Any other state ignores the call.
+     */
+    public void tryAttack(Scene actor) {
+        if (actor.subtype == STATE_IDLE) {
+            attack(actor);
+        } else if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            attack(actor);
+        } else if (actor.subtype == STATE_TURN) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            attack(actor);
+        } else if (actor.subtype == STATE_RUN) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            attack(actor);
+        } else if (actor.subtype == STATE_JUMP) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            attack(actor);
+        } else if (actor.subtype == STATE_ATTACK) {
+            attackStep(actor);
+        }
+    }
+
+    public void tryItem(Scene actor) {
+        if (actor.subtype == STATE_IDLE) {
+            cast(actor);
+        } else if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            cast(actor);
+        } else if (actor.subtype == STATE_ATTACK) {
+            actor.attackPower = 0;
+            cast(actor);
+        } else if (actor.subtype == STATE_CAST) {
+            itemStep(actor);
+        }
+    }
+
+    public void tryGuard(Scene actor) {
+        if (actor.subtype == STATE_IDLE) {
+            guard(actor);
+        } else if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            guard(actor);
+        } else if (actor.subtype == STATE_GUARD) {
+            guardStep(actor);
+        }
+    }
+
+    public void tryUse(Scene actor) {
+        if (actor.subtype == STATE_IDLE) {
+            useItem(actor);
+        } else if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            useItem(actor);
+        } else if (actor.subtype == STATE_USE_ITEM) {
+            useStep(actor);
+        }
+    }
+
+    /**
+     * Hits are ignored while guarding, using, aiming, shooting, in the special state or finished.
+     */
+    public void tryHit(Scene actor, Scene attacker, byte dir) {
+        if (actor.subtype == STATE_IDLE) {
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_TURN) {
+            actor.nodeCount = 0;
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_RUN) {
+            actor.nodeCount = 0;
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_JUMP) {
+            actor.nodeCount = 0;
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_ATTACK) {
+            actor.attackPower = 0;
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_CAST) {
+            actor.attackCount = 0;
+            takeHit(actor, attacker, dir);
+        } else if (actor.subtype == STATE_HIT) {
+            hitStep(actor);
+        }
+    }
+
+    /**
+     * Knockback interrupts idle, walk, turn, run, jump, attack and hit, but not cast, guard, use,
+     * shoot or special.
+     */
+    public void tryAim(Scene actor, byte aim) {
+        if (actor.subtype == STATE_IDLE) {
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_WALK) {
+            actor.nodeCount = 0;
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_TURN) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_RUN) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_JUMP) {
+            actor.nodeCount = 0;
+            resetFlags(actor);
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_ATTACK) {
+            actor.attackPower = 0;
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_HIT) {
+            actor.throwCount = 0;
+            aimShot(actor, aim);
+        } else if (actor.subtype == STATE_AIM) {
+            throwStep(actor);
+        }
+    }
+
+    public void tryShoot(Scene actor) {
+        if (actor.subtype == STATE_SHOOT) {
+            shootStep(actor);
+        }
+    }
+
+    public void trySpecial(Scene actor) {
+        if (actor.subtype == STATE_SPECIAL) {
+            specialStep(actor);
+        }
+    }
+
+    /**
+     * Used once the waypoint is reached: picks the next leg toward lastX/lastY.
+     */
+    public void tryRun(Scene actor) {
+        if (actor.subtype == STATE_TURN) {
+            moveToTarget(actor);
+        } else if (actor.subtype == STATE_RUN) {
+            moveToTarget(actor);
+        } else if (actor.subtype == STATE_JUMP) {
+            moveToTarget(actor);
+        }
+    }
+
+    /**
+     * Used before the waypoint is reached: takes a paced step toward it.
+     */
+    public void tryHop(Scene actor) {
+        if (actor.subtype == STATE_TURN) {
+            slowStep(actor);
+        } else if (actor.subtype == STATE_RUN) {
+            slowStep(actor);
+        } else if (actor.subtype == STATE_JUMP) {
+            slowStep(actor);
+        }
+    }
+
+    /**
+     * dir must be 0 to 3, because goldAmount has one entry per facing.
+     */
+    public void setDirection(Scene actor, byte dir) {
+        actor.turnOwner = dir;
+        setFrame(actor, actor.goldAmount[actor.turnOwner]);
+    }
+
+    //-------------------------------------------------------------------帧动画 
+    public void playFrame(Scene actor) {
+        setFrame(actor, actor.goldAmount[actor.turnOwner]);
+    }
+
+    /**
+     * Moves dialogIndex along the facing, then shows the next walk frame. nodeCount wraps at
+     * frameCounts[stanceId].
+     */
+    public void walkStep(Scene actor) {
+        try {
+            setMoveOffset(actor, actor.turnOwner, actor.dialogIndex);
+            moveByFrame(actor, actor.posMap[actor.turnOwner][actor.nodeCount], actor.longValue, actor.gotoValue, 0);
+            actor.nodeCount++;
+            if (actor.nodeCount == frameCounts[actor.stanceId]) {
+                actor.nodeCount = 0;
+            }
+            // Only stances 0 and 1 collect dropped items.
+            if (actor.stanceId <= 1) {
+                checkHitPickups(actor);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            game3.errorTag = "walk";
+            System.out.println("btName:" + actor.stanceId + " P:" + actor.nodeCount);
+        }
+    }
+
+    public void slowStep(Scene actor) {
+        if (actor.delayCounter > 2) {
+            System.out.println(">2:" + actor.stanceId);
+        }
+        // Steps once every delayTicks calls; the turn toward the waypoint happens on the same call
+        // as the step.
+        actor.delayCounter++;
+        if (actor.delayCounter >= actor.delayTicks) {
+            actor.delayCounter = 0;
+            byte dir = Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, actor.lastHp, actor.lastMp, 0);
+            if (actor.turnOwner != dir) {
+                setDirection(actor, dir);
+            }
+            walkStep(actor);
+
+            // 没能移动时计数，用于判断卡住
+            if (actor.longValue == 0 && actor.gotoValue == 0) {
+                // Counts steps where no movement was possible. update leaves turn, run and jump
+                // once this reaches 3.
+                actor.sceneCount++;
+            }
+        }
+    }
+
+    public void attackStep(Scene actor) {
+        setFrame(actor, actor.kindMap[actor.turnOwner][actor.attackPower]);
+        actor.attackPower++;
+        // Stance 3 fires on its third attack frame, because the counter has already been raised.
+        if (actor.stanceId == 3 && actor.attackPower == 3) {
+            spawnArrow(actor);
+        }
+
+        // Stances 0 and 1 hit map objects and enemy actors. The others test only the player.
+        if (actor.stanceId == 0 || actor.stanceId == 1) {
+            checkPickups(actor);
+            checkActors(actor);
+        } else {
+            checkPlayerCollision(actor);
+        }
+    }
+
+    /**
+     * Order is step size from the counter, then the frame, then the increment. That is why draw
+     * reads the effect at attackCount - 1.
+     */
+    public void itemStep(Scene actor) {
+        if (actor.stanceId == 0) {
+            if (actor.turnOwner <= 1) {
+                setMoveOffset(actor, actor.turnOwner, pathX[actor.attackCount]);
+            } else {
+                setMoveOffset(actor, actor.turnOwner, pathY[actor.attackCount]);
+            }
+
+            // Stance 0 strikes on its sixth cast frame, stance 1 on its twelfth.
+            if (actor.attackCount == 5) {
+                game3.onStrike();
+            }
+        } else if (actor.stanceId == 1) {
+            setMoveOffset(actor, actor.turnOwner, pathFlags[actor.attackCount]);
+
+            if (actor.attackCount == 11) {
+                game3.onStrike();
+            }
+        } else if (actor.stanceId == 7) {
+            setMoveOffset(actor, actor.turnOwner, pathSteps[actor.attackCount]);
+        }
+
+        moveByFrame(actor, actor.flagMap[actor.turnOwner][actor.attackCount], actor.longValue, actor.gotoValue, 0);
+
+        actor.attackCount++;
+        if (actor.stanceId == 7) {
+            checkPlayerCollision(actor);
+        } else {
+            checkPickups(actor);
+            checkActors(actor);
+        }
+    }
+
+    public void guardStep(Scene actor) {
+        setFrame(actor, actor.yieldAmount[actor.turnOwner]);
+
+        // Fires only on the first guard frame.
+        if (actor.guardCount == 0) {
+            spawnArrow(actor);
+        }
+        actor.guardCount++;
+    }
+
+    public void useStep(Scene actor) {
+        setFrame(actor, actor.keyFrames[actor.useCount]);
+        // Fires the volley only on the first use frame. useCount indexes keyFrames directly, not
+        // by facing.
+        if (actor.useCount == 0) {
+            spawnVolley(actor);
+        }
+        actor.useCount++;
+        checkActors(actor);
+    }
+
+    public void hitStep(Scene actor) {
+        // Pushes 2 per tick in skillLevel's direction. With update ending the hit at 4 ticks, that
+        // is up to 8.
+        setMoveOffset(actor, actor.skillLevel, 2);
+        moveByFrame(actor, actor.unitRoster[actor.turnOwner], actor.longValue, actor.gotoValue, 0);
+        actor.throwCount++;
+    }
+
+    public void specialStep(Scene actor) {
+        // update ends this state at 36 ticks. draw hides the actor on 4 of every 8 ticks.
+        setFrame(actor, actor.accentColor[actor.turnOwner]);
+        actor.hitCount++;
+    }
+
+    public void throwStep(Scene actor) {
+        // Pushed 6 per tick along afterImage.
+        setMoveOffset(actor, actor.afterImage, 6);
+        // 前半段上升，后半段下落
+        if (actor.energy <= 6) {
+            actor.elseValue = 2;
+        } else {
+            actor.elseValue = -2;
+        }
+        moveByFrame(actor, actor.accentColor[actor.turnOwner], actor.longValue, actor.gotoValue, actor.elseValue);
+        actor.energy++;
+    }
+
+    public void shootStep(Scene actor) {
+        setFrame(actor, actor.accentColor[actor.turnOwner]);
+        actor.bonusPoints++;
+    }
+
+    //-------------------------------------------------------------------事件触发
+    public void finishAction(Scene actor) {
+        // Removed before the payout.
+        game3.removeActor(actor);
+
+        if (actor.finishType != 0) {
+            if (actor.finishType == 1) {
+                game3.playerData.addItem(actor.gameName);
+            } else if (actor.finishType == 2) {
+                game3.playerData.addMoney(actor.unlockCount, true);
+            } else if (actor.finishType == 3) {
+                game3.playerData.addHealth(actor.unlockCount, true);
+            } else if (actor.finishType == 4) {
+                game3.playerData.addExperience(actor.unlockCount, true);
+            } else if (actor.finishType == 5) {
+                game3.playerData.advance();
+            }
+        }
+        // Clears the boss reference only for stance 7.
+        if (actor.stanceId == 7) {
+            game3.boss = null;
+        }
+    }
+
+    /**
+     * Breaks objects of subtype 0 touched by the attack box. An object at (100, 50) with byteValue
+     * 20 has the box x 90 to 110, y 40 to 50.
+     */
+    public void checkPickups(Scene actor) {
+        int length = game3.mapObjects.length;
+        for (int i = 0; i < length; i++) {
+            Effect effect = game3.mapObjects[i];
+            if (effect.subtype == 0 && rectsOverlap8(actor.startX, actor.startY, actor.endX, actor.endY,
+                    effect.tryCount - effect.byteValue / 2, effect.intValue - 10, effect.byteValue, 10)) {
+                game3.objectManager.breakObject(effect);
+            }
+        }
+    }
+
+    public void checkHitPickups(Scene actor) {
+        int length = game3.mapObjects.length;
+        for (int i = 0; i < length; i++) {
+            Effect effect = game3.mapObjects[i];
+            // A 12 by 4 box at the actor's feet against a 6 by 4 box at the item.
+            if (effect.subtype == 2 && rectsOverlap8(actor.tryCount - 6, actor.intValue - 2, 12, 4,
+                    effect.tryCount - 3, effect.intValue - 2, 6, 4)) {
+                game3.objectManager.pickUp(effect);
+                // effectY picks the reward: 1 money, 2 health, 0 experience, each of effectLife.
+                if (effect.effectY == 1) {
+                    game3.playerData.addMoney(effect.effectLife, true);
+                } else if (effect.effectY == 2) {
+                    game3.playerData.addHealth(effect.effectLife, true);
+                } else if (effect.effectY == 0) {
+                    game3.playerData.addExperience(effect.effectLife, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tests this actor's attack box against the body box of every kind-2 actor. A width of 0 means
+     * the frame has no such box.
+     */
+    public void checkActors(Scene actor) {
+        for (int i = game3.actorCount - 1; i >= 0; i--) {
+            if (game3.actorKinds[i] == 2) {
+                Scene other = (Scene) game3.entities[game3.actorIndices[i]];
+                if (actor.endX != 0 && other.arenaRows != 0 && rectsOverlap8(actor.startX, actor.startY, actor.endX, actor.endY,
+                        other.cameraX, other.cameraY, other.arenaRows, other.jumpHeight)) {
+                    if (actor.subtype == STATE_CAST) {
+                        if (actor.stanceId == 0) {
+                            // During a cast of stance 0, these attackFrames ids knock the target
+                            // back instead of landing a plain hit.
+                            if (actor.ownerId == 89 || actor.ownerId == 91 || actor.ownerId == 93 ||
+                                    actor.ownerId == 96 || actor.ownerId == 98 || actor.ownerId == 101) {
+                                tryAim(other, Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, other.tryCount, other.intValue, 4));
+                            } else {
+                                tryHit(other, actor, actor.turnOwner);
+                            }
+                        } else if (actor.stanceId == 1) {
+                            // These are the last frame ids of each attackHitFrames row, so stance
+                            // 1 knocks back on the final frame of a cast.
+                            if (actor.ownerId == 109 || actor.ownerId == 105
+                                    || actor.ownerId == 113 || actor.ownerId == 117) {
+                                tryAim(other, Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, other.tryCount, other.intValue, 4));
+                            } else {
+                                tryHit(other, actor, actor.turnOwner);
+                            }
+                        }
+                    } else if (actor.subtype == STATE_USE_ITEM) {
+                        // A use always knocks back.
+                        tryAim(other, Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, other.tryCount, other.intValue, 4));
+                    } else {
+                        tryHit(other, actor, actor.turnOwner);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same box test as checkActors, against the player only.
+     */
+    public void checkPlayerCollision(Scene actor) {
+        Scene telnelio = game3.player;
+        if (actor.endX != 0 && telnelio.arenaRows != 0 && rectsOverlap8(actor.startX, actor.startY,
+                actor.endX, actor.endY, telnelio.cameraX, telnelio.cameraY, telnelio.arenaRows, telnelio.jumpHeight)) {
+            tryHit(telnelio, actor, actor.turnOwner);
+        }
+    }
+
+    /**
+     * 取第一个空闲的投射物，按站姿发射
+     */
+    public void spawnArrow(Scene shooter) {
+        // One projectile per shooter, kept in dialogs[0]. It takes the first of the 12 pool
+        // entries whose subtype is 2.
+        if (shooter.dialogs[0] == null) {
+            for (int i = 0; i < 12; i++) {
+                if (game3.projectiles[i].subtype == 2) {
+                    if (shooter.stanceId == 0) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.tryCount + bowOffsets[shooter.turnOwner][0], shooter.intValue + bowOffsets[shooter.turnOwner][1], bowOffsets[shooter.turnOwner][2],
+                                shooter.turnOwner, shooter, 0);
+                    } else if (shooter.stanceId == 1) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.tryCount + fallOffsets[shooter.turnOwner][0], shooter.intValue + fallOffsets[shooter.turnOwner][1], fallOffsets[shooter.turnOwner][2],
+                                shooter.turnOwner, shooter, 0);
+                    } else if (shooter.stanceId == 3) {
+                        // On level 2 stance 3 does not fire when a wall lies within 4 ahead, and
+                        // it returns before claiming a slot.
+                        if (game3.level == 2 && blockedByWall(shooter, shooter.turnOwner, 4)) {
+                            return;
+                        }
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 0, shooter.tryCount + jumpOffsets[shooter.turnOwner][0], shooter.intValue + jumpOffsets[shooter.turnOwner][1], jumpOffsets[shooter.turnOwner][2],
+                                shooter.turnOwner, shooter, 0);
+                    }
+                    shooter.dialogs[0] = game3.projectiles[i];
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fires one projectile in each of directions 0 to 3 from the actor's own spot at height 20,
+     * filling slots 1 to 4. A new volley starts only when all four slots are empty. With fewer
+     * usable pool entries, fewer are fired.
+     */
+    public void spawnVolley(Scene shooter) {
+        if (shooter.dialogs[1] == null && shooter.dialogs[2] == null
+                && shooter.dialogs[3] == null && shooter.dialogs[4] == null) {
+            for (int i = 0; i < 12; i++) {
+                if (game3.projectiles[i].subtype == 2) {
+                    if (shooter.dialogs[1] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 0, shooter, 1);
+                        shooter.dialogs[1] = game3.projectiles[i];
+                    } else if (shooter.dialogs[2] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 1, shooter, 2);
+                        shooter.dialogs[2] = game3.projectiles[i];
+                    } else if (shooter.dialogs[3] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 2, shooter, 3);
+                        shooter.dialogs[3] = game3.projectiles[i];
+                    } else if (shooter.dialogs[4] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 3, shooter, 4);
+                        shooter.dialogs[4] = game3.projectiles[i];
+                    }
+                }
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------移动判定
+    public byte turnAround(byte dir) {
+        byte result = -1;
+        if (dir == 0) {
+            result = 1;
+        } else if (dir == 1) {
+            result = 0;
+        } else if (dir == 2) {
+            result = 3;
+        } else if (dir == 3) {
+            result = 2;
+        }
+        return result;
+    }
+
+    /**
+     * The edge test runs first so the tile and wall lookups never get coordinates off the map.
+     */
+    public boolean canMove(Scene actor, byte dir, int moveSpeed) {
+        if (blockedByEdge(actor, dir, moveSpeed)) {
+            return false;
+        }
+        if (blockedByPickup(actor, dir, moveSpeed)) {
+            return false;
+        }
+        if (blockedByTile(actor, dir, moveSpeed)) {
+            return false;
+        }
+        if (blockedByWall(actor, dir, moveSpeed)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * y must stay at least 10 and x at least 0, up to mapHeight and mapWidth inclusive. Diagonals
+     * test the full speed on both axes.
+     */
+    public boolean blockedByEdge(Scene actor, byte dir, int moveSpeed) {
+        boolean ban = false;
+        switch (dir) {
+            case 0:
+                if (actor.intValue - moveSpeed < 10) {
+                    ban = true;
+                }
+                break;
+            case 1:
+                if (actor.intValue + moveSpeed > game3.mapHeight) {
+                    ban = true;
+                }
+                break;
+            case 2:
+                if (actor.tryCount - moveSpeed < 0) {
+                    ban = true;
+                }
+                break;
+            case 3:
+                if (actor.tryCount + moveSpeed > game3.mapWidth) {
+                    ban = true;
+                }
+                break;
+            case 4:
+                if (actor.intValue - moveSpeed < 10 ||
+                        actor.tryCount - moveSpeed < 0) {
+                    ban = true;
+                }
+                break;
+            case 5:
+                if (actor.intValue - moveSpeed < 10 ||
+                        actor.tryCount + moveSpeed > game3.mapWidth) {
+                    ban = true;
+                }
+                break;
+            case 6:
+                if (actor.intValue + moveSpeed > game3.mapHeight ||
+                        actor.tryCount - moveSpeed < 0) {
+                    ban = true;
+                }
+                break;
+            case 7:
+                if (actor.intValue + moveSpeed > game3.mapHeight ||
+                        actor.tryCount + moveSpeed > game3.mapWidth) {
+                    ban = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return ban;
+    }
+
+    /**
+     * Only tests the neighbouring tile, and only when the step crosses into it. With tileSize 16
+     * and y 33, a step of 4 reaches row 1 and tests it, while a step of 1 stays in row 2. Assumes
+     * a step no larger than one tile.
+     */
+    public boolean blockedByTile(Scene actor, byte dir, int moveSpeed) {
+        boolean ban = false;
+
+        int gridX = actor.tryCount / game3.tileSize;
+        int gridY = actor.intValue / game3.tileSize;
+        switch (dir) {
+            case 0:
+                if (gridY != (actor.intValue - moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY - 1)) {
+                    ban = true;
+                }
+                break;
+
+            case 1:
+                if (gridY != (actor.intValue + moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY + 1)) {
+                    ban = true;
+                }
+                break;
+
+            case 2:
+                if (gridX != (actor.tryCount - moveSpeed) / game3.tileSize && game3.isBlocked(gridX - 1, gridY)) {
+                    ban = true;
+                }
+                break;
+            case 3:
+                if (gridX != (actor.tryCount + moveSpeed) / game3.tileSize && game3.isBlocked(gridX + 1, gridY)) {
+                    ban = true;
+                }
+                break;
+
+            case 4:
+                if (blockedByTile(actor, (byte) 0, moveSpeed) || blockedByTile(actor, (byte) 2, moveSpeed)) {
+                    ban = true;
+                }
+                break;
+            case 5:
+                if (blockedByTile(actor, (byte) 0, moveSpeed) || blockedByTile(actor, (byte) 3, moveSpeed)) {
+                    ban = true;
+                }
+                break;
+            case 6:
+                if (blockedByTile(actor, (byte) 1, moveSpeed) || blockedByTile(actor, (byte) 2, moveSpeed)) {
+                    ban = true;
+                }
+                break;
+            case 7:
+                if (blockedByTile(actor, (byte) 1, moveSpeed) || blockedByTile(actor, (byte) 3, moveSpeed)) {
+                    ban = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return ban;
+    }
+
+    /**
+     * The wall index tables map 2-pixel bands to a first and last wall entry, and -1 means none.
+     * Each wall entry is {position, span start, span end}. Exceptions such as a band off the table
+     * are caught and leave the result false.
+     */
+    public boolean blockedByWall(Scene actor, byte dir, int moveSpeed) {
+        boolean ban = false;
+        try {
+            switch (dir) {
+                case 0:
+                {
+                    // Bands from the far end of the step, plus a 7 margin, to the current y. y 41
+                    // moving 4 covers bands 15 to 20.
+                    int sect = (actor.intValue - moveSpeed - 6 - 1) / 2;
+                    short sectY1 = game3.downWallIndex[sect][0];
+                    short sectY2 = game3.downWallIndex[((actor.intValue - 1) / 2)][1];
+                    if (sectY1 != -1 && sectY2 != -1) {
+
+                        for (int intY = sectY1; intY <= sectY2; intY++) {
+                            short intY1 = game3.downWalls[intY][1];
+                            short intY2 = game3.downWalls[intY][2];
+                            // Up and down moves are blocked when either edge of a body 8 wide, at
+                            // x ± 4, falls inside a wall's span.
+                            if (actor.tryCount - 4 >= intY1 && actor.tryCount - 4 <= intY2
+                                    || actor.tryCount + 4 >= intY1 && actor.tryCount + 4 <= intY2) {
+                                ban = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+
+                case 1:
+                {
+                    int sect = (actor.intValue - 1) / 2;
+                    short sectY1 = game3.upWallIndex[sect][0];
+                    short sectY2 = game3.upWallIndex[((actor.intValue + moveSpeed - 1) / 2)][1];
+                    if (sectY1 != -1 && sectY2 != -1) {
+                        for (int intY = sectY1; intY <= sectY2; intY++) {
+                            short intY1 = game3.upWalls[intY][1];
+                            short intY2 = game3.upWalls[intY][2];
+                            if (actor.tryCount - 4 >= intY1 && actor.tryCount - 4 <= intY2
+                                    || actor.tryCount + 4 >= intY1 && actor.tryCount + 4 <= intY2) {
+                                ban = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+
+                case 2:
+                {
+                    int sect = (actor.tryCount - moveSpeed - 1) / 2;
+                    short sectY1 = game3.leftWallIndex[sect][0];
+                    short sectY2 = game3.leftWallIndex[((actor.tryCount - 1) / 2)][1];
+                    if (sectY1 != -1 && sectY2 != -1) {
+                        for (int intY = sectY1; intY <= sectY2; intY++) {
+                            short intY1 = game3.leftWalls[intY][1];
+                            short intY2 = game3.leftWalls[intY][2];
+                            if (actor.intValue >= intY1 && actor.intValue <= intY2) {
+                                // Left and right moves keep a 10 margin. At x 50 moving 4, a wall
+                                // at 38 blocks, since 36 < 38.
+                                if (actor.tryCount - 10 - moveSpeed < game3.leftWalls[intY][0]) {
+                                    ban = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+
+                case 3:
+                {
+                    int sect = (actor.tryCount - 1) / 2;
+                    short sectY1 = game3.rightWallIndex[sect][0];
+                    short sectY2 = game3.rightWallIndex[((actor.tryCount + moveSpeed - 1) / 2)][1];
+                    if (sectY1 != -1 && sectY2 != -1) {
+                        for (int intY = sectY1; intY <= sectY2; intY++) {
+                            short intY1 = game3.rightWalls[intY][1];
+                            short intY2 = game3.rightWalls[intY][2];
+                            if (actor.intValue >= intY1 && actor.intValue <= intY2) {
+                                if (actor.tryCount + 10 + moveSpeed > game3.rightWalls[intY][0]) {
+                                    ban = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+
+                case 4:
+                    if (blockedByWall(actor, (byte) 0, moveSpeed) || blockedByWall(actor, (byte) 2, moveSpeed)) {
+                        ban = true;
+                    }
+                    break;
+                case 5:
+                    if (blockedByWall(actor, (byte) 0, moveSpeed) || blockedByWall(actor, (byte) 3, moveSpeed)) {
+                        ban = true;
+                    }
+                    break;
+                case 6:
+                    if (blockedByWall(actor, (byte) 1, moveSpeed) || blockedByWall(actor, (byte) 2, moveSpeed)) {
+                        ban = true;
+                    }
+                    break;
+                case 7:
+                    if (blockedByWall(actor, (byte) 1, moveSpeed) || blockedByWall(actor, (byte) 3, moveSpeed)) {
+                        ban = true;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ban;
+    }
+
+    /**
+     * Tests only the destination point against each subtype-0 object, in a box byteValue wide that
+     * runs from 16 above the object's y to 4 below it.
+     */
+    public boolean blockedByPickup(Scene actor, byte dir, int moveSpeed) {
+        boolean ban = false;
+
+        int length = game3.mapObjects.length;
+        for (int k = 0; k < length; k++) {
+            Effect effect = game3.mapObjects[k];
+            if (effect.subtype == 0) {
+                switch (dir) {
+                    case 0:
+                        if (pointInRect(actor.tryCount, actor.intValue - moveSpeed,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    case 1:
+                        if (pointInRect(actor.tryCount, actor.intValue + moveSpeed,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    case 2:
+                        if (pointInRect(actor.tryCount - moveSpeed, actor.intValue,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    case 3:
+                        if (pointInRect(actor.tryCount + moveSpeed, actor.intValue,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+
+                    case 4:
+                        if (pointInRect(actor.tryCount, actor.intValue - moveSpeed,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
+                                || pointInRect(actor.tryCount - moveSpeed, actor.intValue,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    case 5:
+                        if (pointInRect(actor.tryCount, actor.intValue - moveSpeed,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
+                                || pointInRect(actor.tryCount + moveSpeed, actor.intValue,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    case 6:
+                        if (pointInRect(actor.tryCount, actor.intValue + moveSpeed,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
+                                || pointInRect(actor.tryCount - moveSpeed, actor.intValue,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    case 7:
+                        if (pointInRect(actor.tryCount, actor.intValue + moveSpeed,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
+                                || pointInRect(actor.tryCount + moveSpeed, actor.intValue,
+                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                            ban = true;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        return ban;
+    }
+
+    /**
+     * Leaves both offsets 0 when blocked. A diagonal moves full speed along the faced axis and 2
+     * on the other. Direction 4 at speed 6 facing 1 gives x -2, y -6; facing 3 gives x -6, y -2.
+     * Any other facing keeps the previous offsets.
+     */
+    public void setMoveOffset(Scene actor, byte dir, int moveSpeed) {
+        if (!canMove(actor, dir, moveSpeed)) {
+            actor.gotoValue = actor.longValue = 0;
+        } else {
+            switch (dir) {
+                case 0:
+                    actor.longValue = 0;
+                    actor.gotoValue = -moveSpeed;
+                    break;
+                case 1:
+                    actor.longValue = 0;
+                    actor.gotoValue = moveSpeed;
+                    break;
+                case 2:
+                    actor.longValue = -moveSpeed;
+                    actor.gotoValue = 0;
+                    break;
+                case 3:
+                    actor.longValue = moveSpeed;
+                    actor.gotoValue = 0;
+                    break;
+
+                case 4:
+                    if (actor.turnOwner == 1) {
+                        actor.longValue = -2;
+                        actor.gotoValue = -moveSpeed;
+                    } else if (actor.turnOwner == 3) {
+                        actor.longValue = -moveSpeed;
+                        actor.gotoValue = -2;
+                    }
+                    break;
+                case 5:
+                    if (actor.turnOwner == 1) {
+                        actor.longValue = 2;
+                        actor.gotoValue = -moveSpeed;
+                    } else if (actor.turnOwner == 2) {
+                        actor.longValue = moveSpeed;
+                        actor.gotoValue = -2;
+                    }
+                    break;
+                case 6:
+                    if (actor.turnOwner == 0) {
+                        actor.longValue = -2;
+                        actor.gotoValue = moveSpeed;
+                    } else if (actor.turnOwner == 3) {
+                        actor.longValue = -moveSpeed;
+                        actor.gotoValue = 2;
+                    }
+                    break;
+                case 7:
+                    if (actor.turnOwner == 0) {
+                        actor.longValue = 2;
+                        actor.gotoValue = moveSpeed;
+                    } else if (actor.turnOwner == 2) {
+                        actor.longValue = moveSpeed;
+                        actor.gotoValue = 2;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Rejects the current spot, so a target always needs a move. The map edges count as inside.
+     */
+    public boolean inBounds(Scene actor, int x, int y) {
+        if (x == actor.tryCount && y == actor.intValue) {
+            return false;
+        }
+        if (!pointInRect(x, y, 0, 0, game3.mapWidth, game3.mapHeight)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * index 0 picks a near spot and index 1 a farther one; stance 3 uses wider ranges. Any other
+     * index uses 0 ranges.
+     */
+    public boolean chooseTarget(Scene actor, int index) {
+        int mX;
+        int mY;
+        int rangeX;
+        int rangeY;
+
+        mY = 0;
+        mX = 0;
+        if (index == 0) {
+            if (actor.stanceId == 3) {
+                rangeX = 80;
+                rangeY = 96;
+            } else {
+                rangeX = 16;
+                rangeY = 64;
+            }
+        } else if (index == 1) {
+            if (actor.stanceId == 3) {
+                rangeX = 96;
+                rangeY = 128;
+            } else {
+                rangeX = 64;
+                rangeY = 128;
+            }
+        } else {
+            rangeX = 0;
+            rangeY = 0;
+        }
+        // mY carries the x coordinate and mX the y coordinate here, matching how they are stored
+        // in lastX and lastY. One axis lines up with the player and the other takes a random step
+        // before or after.
+        switch (absValue(actor.random.nextInt() % 4)) {
+            case 0:
+                mY = RandomUtil.alignToGrid(actor.tryCount, game3.player.tryCount, actor.dialogIndex);
+                mX = RandomUtil.randomStep(actor.intValue, game3.player.intValue, actor.dialogIndex, rangeX, rangeY, '<');
+                break;
+            case 1:
+                mY = RandomUtil.alignToGrid(actor.tryCount, game3.player.tryCount, actor.dialogIndex);
+                mX = RandomUtil.randomStep(actor.intValue, game3.player.intValue, actor.dialogIndex, rangeX, rangeY, '>');
+                break;
+            case 2:
+                mY = RandomUtil.randomStep(actor.tryCount, game3.player.tryCount, actor.dialogIndex, rangeX, rangeY, '<');
+                mX = RandomUtil.alignToGrid(actor.intValue, game3.player.intValue, actor.dialogIndex);
+                break;
+            case 3:
+                mY = RandomUtil.randomStep(actor.tryCount, game3.player.tryCount, actor.dialogIndex, rangeX, rangeY, '>');
+                mX = RandomUtil.alignToGrid(actor.intValue, game3.player.intValue, actor.dialogIndex);
+                break;
+            default:
+                break;
+        }
+        if (inBounds(actor, mY, mX)) {
+            actor.lastX = mY;
+            actor.lastY = mX;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Picks a wander target around the current spot.
+     */
+    public boolean pickRandomTarget(Scene actor) {
+        int index;
+        int mX;
+        int mY;
+
+        index = absValue(actor.random.nextInt() % 8);
+        mY = Direction.randomCoordinate('X', actor.tryCount, actor.intValue, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
+        mX = Direction.randomCoordinate('Y', actor.tryCount, actor.intValue, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
+        if (inBounds(actor, mY, mX)) {
+            actor.lastX = mY;
+            actor.lastY = mX;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean pickNearTarget(Scene actor) {
+        int index;
+        int ownerX;
+        int ownerY;
+        int startX;
+        int startY;
+        int mX;
+        int mY;
+
+        index = absValue(actor.random.nextInt() % 8);
+        ownerX = actor.tickCount;
+        ownerY = actor.quitFlag;
+
+        // 按移动步长对齐出生点
+        startX = (actor.tryCount - ownerX) % actor.dialogIndex;
+        // Keeps the target lattice at whole steps from the actor, because atTarget needs an exact
+        // match. Spawn x 100, current 107, step 4 gives a base of 103. Current 93 gives a
+        // remainder of -3 and a base of 97.
+        if (startX != 0) {
+            ownerX = actor.tickCount + startX;
+        }
+
+        startY = (actor.intValue - ownerY) % actor.dialogIndex;
+        if (startY != 0) {
+            ownerY = actor.quitFlag + startY;
+        }
+
+        mY = Direction.randomCoordinate('X', ownerX, ownerY, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
+        mX = Direction.randomCoordinate('Y', ownerX, ownerY, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
+        if (inBounds(actor, mY, mX)) {
+            actor.lastX = mY;
+            actor.lastY = mX;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A straight target becomes the waypoint. For a diagonal the waypoint is one of the two
+     * corners, so the path runs one axis and then the other.
+     */
+    public void moveToTarget(Scene actor) {
+        byte dir = Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, actor.lastX, actor.lastY, 0);
+        if (dir == 4 || dir == 5 || dir == 6 || dir == 7) {
+            chooseTargetPair(actor, actor.lastX, actor.intValue,
+                    actor.tryCount, actor.lastY);
+        } else {
+            setTarget(actor, actor.lastX, actor.lastY);
+        }
+    }
+
+    /**
+     * Picks at random when both corners are inside the map. If neither is, the waypoint stays as
+     * it was.
+     */
+    public void chooseTargetPair(Scene actor, int mY1, int mX1, int mY2, int mX2) {
+        boolean one;
+        boolean two;
+
+        one = inBounds(actor, mY1, mX1);
+        two = inBounds(actor, mY2, mX2);
+        if (one && two) {
+            if (absValue(actor.random.nextInt() % 2) == 0) {
+                setTarget(actor, mY1, mX1);
+            } else {
+                setTarget(actor, mY2, mX2);
+            }
+        } else if (one) {
+            setTarget(actor, mY1, mX1);
+        } else if (two) {
+            setTarget(actor, mY2, mX2);
+        }
+    }
+
+    /**
+     * lastHp and lastMp hold the current waypoint, not health or mana.
+     */
+    public void setTarget(Scene actor, int mY, int mX) {
+        actor.lastHp = mY;
+        actor.lastMp = mX;
+    }
+
+    //-------------------------------------------------------------------其它
+    
+    public void setFrame(Scene actor, int ownerId) {
+        // ownerId is the frame id. The rects follow it at once, so collision tests on this tick
+        // see the new frame.
+        try {
+            actor.ownerId = ownerId;
+            updateRects(actor);
+        } catch (Exception e) {
+            e.printStackTrace();
+            game3.errorTag = "modify0";
+        }
+    }
+
+    public void moveByFrame(Scene actor, int ownerId, int oldX, int mY, int mX) {
+        // The third offset changes forCount, the height. draw subtracts it from y, so a higher
+        // actor draws further up.
+        try {
+            actor.ownerId = ownerId;
+            actor.tryCount += oldX;
+            actor.intValue += mY;
+            actor.forCount += mX;
+
+            actor.caseValue = actor.tryCount - actor.zoomLevel;
+            actor.newValue = actor.intValue - actor.forCount - actor.armorValue;
+            updateRects(actor);
+        } catch (Exception e) {
+            e.printStackTrace();
+            game3.errorTag = "modify3";
+        }
+    }
+
+    public void updateRects(Scene actor) {
+        try {
+            // heightMap gives the frame's attack box and wallMap its body box, both relative to
+            // the position. A width of 0 means the frame has none.
+            actor.startX = actor.tryCount + actor.heightMap[actor.ownerId][0];
+            actor.startY = actor.intValue + actor.heightMap[actor.ownerId][1];
+            actor.endX = actor.heightMap[actor.ownerId][2];
+            actor.endY = actor.heightMap[actor.ownerId][3];
+
+            actor.cameraX = actor.tryCount + actor.wallMap[actor.ownerId][0];
+            actor.cameraY = actor.intValue + actor.wallMap[actor.ownerId][1];
+            actor.arenaRows = actor.wallMap[actor.ownerId][2];
+            actor.jumpHeight = actor.wallMap[actor.ownerId][3];
+        } catch (Exception e) {
+            e.printStackTrace();
+            game3.errorTag = "modifyRect";
+            System.out.println(actor.stanceId);
+        }
+    }
+
+    /**
+     * True at the waypoint.
+     */
+    public boolean atStart(Scene actor) {
+        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True at the final target.
+     */
+    public boolean atTarget(Scene actor) {
+        if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY) {
+            return true;
+        }
+        return false;
+    }
+
+    public void updateDistanceBand(Scene actor) {
+        // Only bands 0 to 2 can be in range. rectTable gives {dx, dy, w, h} at stanceId * 4.
+        if (actor.cellSize >= 3) {
+            actor.inRange = false;
+            return;
+        }
+        int val = actor.stanceId * 4;
+        short mX = rectTable[val];
+        short mY = rectTable[val + 1];
+        short xSpeed = rectTable[val + 2];
+        short ySpeed = rectTable[val + 3];
+
+        // 横向与纵向各检查一次
+        if (pointInRect(game3.player.tryCount, game3.player.intValue, actor.tryCount - mX,
+                actor.intValue - mY, xSpeed, ySpeed)) {
+            actor.inRange = true;
+        } else if (pointInRect(game3.player.tryCount, game3.player.intValue, actor.tryCount - mY,
+                actor.intValue - mX, ySpeed, xSpeed)) {
+            actor.inRange = true;
+        } else {
+            actor.inRange = false;
+        }
+    }
+    
+    /**
+     * No action while the player is being hit or in the special state, or unless the actor already
+     * faces index. cacheTick must not be 0. Stance 3 also needs its projectile slot empty and, on
+     * level 2, no wall within 4 ahead.
+     */
+    public boolean shouldAct(Scene actor, byte index, int cacheTick) {
+        boolean doit = false;
+
+        if (game3.player.subtype != STATE_HIT && game3.player.subtype != STATE_SPECIAL) {
+            if (actor.turnOwner == index) {
+                if (absValue(actor.random.nextInt() % cacheTick) == 1) {
+                    if (actor.stanceId == 3) {
+                        if (actor.dialogs[0] == null) {
+                            if (game3.level == 2) {
+                                if (blockedByWall(actor, actor.turnOwner, 4)) {
+                                    doit = false;
+                                } else {
+                                    doit = true;
+                                }
+                            } else {
+                                doit = true;
+                            }
+                        }
+                    } else {
+                        doit = true;
+                    }
+                }
+            }
+        }
+        return doit;
+    }
+
+    public void updateAggro(Scene actor) {
+        // The band follows the larger gap: below 64 is 0, below 128 is 1, below 160 is 2, below
+        // 400 is 3, and anything else is 4. A gap of 100 by 30 is band 1, and 150 by 30 is band 2.
+        int absX = absValue(actor.tryCount - game3.player.tryCount);
+        int absY = absValue(actor.intValue - game3.player.intValue);
+        if (absX < 400 && absY < 400) {
+            if (absX < 160 && absY < 160) {
+                if (absX < 128 && absY < 128) {
+                    if (absX < 64 && absY < 64) {
+                        actor.cellSize = 0;
+                    } else {
+                        actor.cellSize = 1;
+                    }
+                } else {
+                    actor.cellSize = 2;
+                }
+            } else {
+                actor.cellSize = 3;
+            }
+        } else {
+            actor.cellSize = 4;
+        }
+    }
+
+    public void applyTurn(Scene actor, byte idx) {
+        // turnTable maps [facing][direction to player]. A straight direction is taken as is. A
+        // diagonal keeps the axis already faced: facing 0 or 1 turns to 0 for 4 and 5 or to 1 for
+        // 6 and 7, and facing 2 or 3 turns to 2 for 4 and 6 or to 3 for 5 and 7.
+        byte nd = turnTable[actor.turnOwner][idx];
+        if (actor.turnOwner != nd) {
+            setDirection(actor, nd);
+        }
+    }
+    
+    //----------------------------------------------------------------------AI
+    public void update(Entity killer) {
+        Scene actor = (Scene) killer;
+
+        // Band 4 freezes the actor entirely, even in the middle of an animation.
+        if (actor.cellSize == 4) {
+            return;
+        }
+
+        Scene player = game3.player;
+
+        byte dir = Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, player.tryCount, player.intValue, 4);
+        switch (actor.subtype) {
+            case STATE_IDLE: {
+                // A nonzero retries means the actor is waiting out an idle pause.
+                if (actor.retries == 0) {
+                    if (actor.cellSize <= 2) {
+                        applyTurn(actor, dir);
+
+                        if (actor.inRange) {
+                            if (shouldAct(actor, dir, actor.pathCount)) {
+                                if (actor.stanceId != 7) {
+                                    tryAttack(actor);
+                                } else {
+                                    // The boss attacks about one time in five and casts otherwise.
+                                    if (absValue(actor.random.nextInt() % 5) == 4) {
+                                        tryAttack(actor);
+                                    } else {
+                                        tryItem(actor);
+                                    }
+                                }
+                            }
+                        } else {
+                            // 限制同时逼近主角的数量
+                            if (game3.nearChasers + game3.farChasers < 4) {
+                                // At most four actors close in at once: up to two take near spots,
+                                // then up to two take far spots. The rest wander.
+                                if (game3.nearChasers < 2) {
+                                    if (chooseTarget(actor, 0)) {
+                                        turn(actor);
+                                    }
+                                } else {
+                                    if (game3.farChasers < 2) {
+                                        if (chooseTarget(actor, 1)) {
+                                            turn(actor);
+                                        }
+                                    }
+                                }
+                            } else {
+                                int ran = absValue(actor.random.nextInt() % 2);
+                                if (ran == 0) {
+                                    if (pickRandomTarget(actor)) {
+                                        run(actor);
+                                    }
+                                } else if (ran == 1) {
+                                    if (pickNearTarget(actor)) {
+                                        jump(actor);
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        // Band 3 either pauses or wanders near the spawn point.
+                        int ran = absValue(actor.random.nextInt() % 2);
+                        if (ran == 1) {
+                            // 5 to 9, which lasts 6 to 10 ticks because the count runs up to
+                            // retries.
+                            actor.retries = absValue(actor.random.nextInt() % 5) + 5;
+                        } else {
+                            if (pickNearTarget(actor)) {
+                                jump(actor);
+                            }
+                        }
+                    }
+                } else {
+                    if (actor.inventoryCount == actor.retries) {
+                        actor.inventoryCount = 0;
+                        actor.retries = 0;
+                    } else {
+                        actor.inventoryCount++;
+                    }
+                }
+                break;
+            }
+            case STATE_TURN: {
+                // Leaves the state at the final target or after 3 blocked steps.
+                if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY
+                        || actor.sceneCount >= 3) {
+                    updateState(actor);
+                } else {
+                    if (actor.inRange) {
+                        if (shouldAct(actor, dir, game3.attackRate)) {
+                            tryAttack(actor);
+                        } else {
+                            updateState(actor);
+                        }
+                    } else {
+                        // At the waypoint a new leg is chosen; otherwise the actor takes the next
+                        // step.
+                        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+                            tryRun(actor);
+                        } else {
+                            tryHop(actor);
+                        }
+                    }
+                }
+                break;
+            }
+            case STATE_RUN: {
+                if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY
+                        || actor.sceneCount >= 3) {
+                    updateState(actor);
+                } else {
+                    // Run and jump stop wandering once within 160 of the player. They attack on a
+                    // roll if in range.
+                    if (actor.cellSize <= 2) {
+                        if (actor.inRange) {
+                            if (shouldAct(actor, dir, game3.attackRate)) {
+                                tryAttack(actor);
+                            } else {
+                                updateState(actor);
+                            }
+                        } else {
+                            updateState(actor);
+                        }
+                    } else {
+                        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+                            tryRun(actor);
+                        } else {
+                            tryHop(actor);
+                        }
+                    }
+                }
+                break;
+            }
+            case STATE_JUMP: {
+                if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY
+                        || actor.sceneCount >= 3) {
+                    updateState(actor);
+                } else {
+                    if (actor.cellSize <= 2) {
+                        if (actor.inRange) {
+                            if (shouldAct(actor, dir, game3.attackRate)) {
+                                tryAttack(actor);
+                            } else {
+                                updateState(actor);
+                            }
+                        } else {
+                            updateState(actor);
+                        }
+                    } else {
+                        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+                            tryRun(actor);
+                        } else {
+                            tryHop(actor);
+                        }
+                    }
+                }
+                break;
+            }
+            case STATE_ATTACK:
+                // Attack lasts one tick per entry of the kindMap row.
+                if (actor.attackPower == actor.kindMap[actor.turnOwner].length) {
+                    updateState(actor);
+                } else {
+                    tryAttack(actor);
+                }
+                break;
+            case STATE_CAST:
+                if (actor.attackCount == actor.flagMap[actor.turnOwner].length) {
+                    updateState(actor);
+                } else {
+                    tryItem(actor);
+                }
+                break;
+            case STATE_HIT: {
+                // Fixed durations: hit 4 ticks, knockback 14, shoot 20, special 36. update does
+                // nothing for walk, guard, use or finish.
+                if (actor.throwCount == 4) {
+                    updateState(actor);
+                } else {
+                    tryHit(actor, null, actor.skillLevel);
+                }
+                break;
+            }
+            case STATE_AIM: {
+                if (actor.energy == 14) {
+                    updateState(actor);
+                } else {
+                    tryAim(actor, actor.afterImage);
+                }
+                break;
+            }
+            case STATE_SHOOT: {
+                if (actor.bonusPoints == 20) {
+                    updateState(actor);
+                } else {
+                    tryShoot(actor);
+                }
+                break;
+            }
+            case STATE_SPECIAL: {
+                if (actor.hitCount == 36) {
+                    updateState(actor);
+                } else {
+                    trySpecial(actor);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void draw(Graphics g, Scene actor) {
+        // 大招状态下闪烁
+        if (actor.subtype != STATE_SPECIAL || actor.hitCount % 8 < 4) {
+            // Draws from the composite tiles in tileMaps and ignores forCount, unlike the other
+            // draw.
+            int mX = actor.tryCount - actor.zoomLevel - game3.viewX;
+            int mY = actor.intValue - actor.armorValue - game3.viewY;
+
+            int imgLength = actor.tileMaps[actor.ownerId].length;
+            for (int k = 0; k < imgLength; k++) {
+                short id = actor.tileMaps[actor.ownerId][k][0];
+                short x = actor.tileMaps[actor.ownerId][k][1];
+                short y = actor.tileMaps[actor.ownerId][k][2];
+                g.drawImage(game3.images[id], mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
+
+    public void draw(Graphics g, Entity killer) {
+        try {
+            Scene actor = (Scene) killer;
+            if (actor.subtype == STATE_SPECIAL) {
+                if (actor.hitCount % 8 >= 4) {
+                    return;
+                }
+            }
+            int mX = actor.tryCount - actor.zoomLevel - game3.viewX;
+            // forCount lifts the sprite. Each part is cut from backBuffer using the four-entry
+            // groups in tileIds.
+            int mY = actor.intValue - actor.forCount - actor.armorValue - game3.viewY;
+
+            int imgLength = actor.layerTiles[actor.ownerId].length;
+            for (int k = 0; k < imgLength; k++) {
+                short no = actor.layerTiles[actor.ownerId][k][0];
+                short x = actor.layerTiles[actor.ownerId][k][1];
+                short y = actor.layerTiles[actor.ownerId][k][2];
+                int index = no * 4;
+                short sx = actor.tileIds[index + 0];
+                short sy = actor.tileIds[index + 1];
+                short sw = actor.tileIds[index + 2];
+                short sh = actor.tileIds[index + 3];
+                g.drawRegion(actor.backBuffer, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+            }
+
+            if (actor.stanceId <= 1) {
+                if (actor.subtype == STATE_CAST) {
+                    // attackCount is at least 1 here, because cast runs its first step on entry.
+                    // The index points at the frame just shown.
+                    if (actor.mapLayers[actor.turnOwner][actor.attackCount - 1].length > 0) {
+                        byte no = actor.mapLayers[actor.turnOwner][actor.attackCount - 1][0];
+                        byte x = actor.mapLayers[actor.turnOwner][actor.attackCount - 1][1];
+                        byte y = actor.mapLayers[actor.turnOwner][actor.attackCount - 1][2];
+                        int index = no * 4;
+                        short sx = hitEffectIds[index + 0];
+                        short sy = hitEffectIds[index + 1];
+                        short sw = hitEffectIds[index + 2];
+                        short sh = hitEffectIds[index + 3];
+                        g.drawRegion(game3.effectImage, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (actor.subtype == STATE_USE_ITEM) {
+                    if (actor.effectTable[actor.useCount - 1].length > 0) {
+                        byte no = actor.effectTable[actor.useCount - 1][0];
+                        byte x = actor.effectTable[actor.useCount - 1][1];
+                        byte y = actor.effectTable[actor.useCount - 1][2];
+                        int index = no * 4;
+                        short sx = hitEffectIds[index + 0];
+                        short sy = hitEffectIds[index + 1];
+                        short sw = hitEffectIds[index + 2];
+                        short sh = hitEffectIds[index + 3];
+                        g.drawRegion(game3.effectImage, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            } else {
+                // 敌人头顶的血条
+                if (game3.showHealthBars) {
+                    g.setColor(0x00ff00);
+                    // The bar is 3 high and waitTicks / 8 wide, so 200 gives 25, drawn 13 left of
+                    // x and 54 above y.
+                    int w = actor.waitTicks / 8;
+                    g.fillRect(actor.tryCount - 13 - game3.viewX, actor.intValue - 54 - game3.viewY, w, 3);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            game3.errorTag = "drawToScreen";
+        }
+    }
+
+    //------------------------------------------------------------------------------------工具函数
+    public boolean rectsOverlap8(int mX1, int mY1, int xSpeed1, int ySpeed1, int mX2, int mY2, int xSpeed2, int ySpeed2) {
+        // Edges count as touching: (0, 0, 10, 10) and (10, 0, 5, 5) overlap.
+        if (mX1 + xSpeed1 < mX2 || mY1 + ySpeed1 < mY2 || mX2 + xSpeed2 < mX1 || mY2 + ySpeed2 < mY1) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean pointInRect(int px, int py, int mX, int mY, int xSpeed, int ySpeed) {
+        // Inclusive on all sides, so a width of 0 matches one column.
+        if (px < mX || px > mX + xSpeed || py < mY || py > mY + ySpeed) {
+            return false;
+        }
+        return true;
+    }
+
+    public int absValue(int val) {
+        return val >= 0 ? val : -val;
+    }
+
+    public int maxValue(int val1, int val2) {
+        return val1 >= val2 ? val1 : val2;
+    }
+}

@@ -1,0 +1,373 @@
+package telnelio.battle;
+
+import javax.microedition.lcdui.Graphics;
+
+import telnelio.GameCanvasMain;
+import telnelio.entity.Entity;
+import telnelio.entity.Hero;
+import telnelio.entity.Scene;
+
+/**
+ * Drives pooled shot entities. Hero.subtype holds the state: 0 active, 1 exploding, 2 done,
+ * matching the STATE constants. tryCount is the x position, intValue the ground y position, and
+ * forCount a height the sprite is drawn above it.
+ */
+public class ProjectileBehavior extends Painter {
+   public static final byte STATE_ACTIVE = 0;
+   public static final byte STATE_EXPLODING = 1;
+   public static final byte STATE_DONE = 2;
+   public static final int KIND_PRIMARY = 0;
+   public static final int KIND_SECONDARY = 1;
+   public static final int KIND_TERTIARY = 2;
+
+   public ProjectileBehavior(GameCanvasMain game) {
+      this.game = game;
+   }
+
+   /**
+    * pose picks the sprite: 0 enemy shot, 1 hero shot, 2 special hero shot. Any other pose keeps
+    * the previous bodyImage, which is null after reset, so getWidth would throw a
+    * NullPointerException.
+    */
+   public void spawn(Hero shot, byte pose, int tryCount, int intValue, int forCount, byte facing, Scene scene, int targetId) {
+      shot.pose = pose;
+      shot.tryCount = tryCount;
+      shot.intValue = intValue;
+      shot.forCount = forCount;
+      shot.facing = facing;
+      shot.scene = scene;
+      shot.targetId = targetId;
+      if(shot.pose == 0) {
+         shot.bodyImage = this.game.enemyShotImage;
+      } else if(shot.pose == 1) {
+         shot.bodyImage = this.game.heroShotImage;
+      } else if(shot.pose == 2) {
+         shot.bodyImage = this.game.heroSpecialShotImage;
+      }
+
+      shot.byteValue = shot.bodyImage.getWidth();
+      shot.ifValue = shot.bodyImage.getHeight();
+      shot.shadowImage = this.game.explosionImage;
+      // The shot is made active before it is added, so its first update already sees state 0.
+      this.activate(shot);
+      this.game.addEntity(shot);
+   }
+
+   /**
+    * facing, pose and targetId go to -1 so no direction or pose branch matches. subtype 2 makes
+    * update and draw do nothing.
+    */
+   public void reset(Hero shot) {
+      shot.subtype = 2;
+      shot.scene = null;
+      shot.facing = -1;
+      shot.pose = -1;
+      shot.forCount = 0;
+      shot.intValue = 0;
+      shot.tryCount = 0;
+      shot.ifValue = 0;
+      shot.byteValue = 0;
+      shot.walkFrame = 0;
+      shot.attackFrame = 0;
+      shot.bodyImage = null;
+      shot.shadowImage = null;
+      shot.deadTimer = 0;
+      shot.hitTimer = 0;
+      shot.spriteY = 0;
+      shot.spriteX = 0;
+      shot.targetId = -1;
+   }
+
+   public void activate(Hero shot) {
+      shot.subtype = 0;
+      shot.walkFrame = 0;
+   }
+
+   public void startExplosion(Hero shot) {
+      shot.subtype = 1;
+      shot.attackFrame = 0;
+   }
+
+   public void finish(Hero shot) {
+      shot.subtype = 2;
+      this.returnToPool(shot);
+   }
+
+   /**
+    * A shot already in state 2 is left alone. This keeps returnToPool from running twice, since
+    * that method clears scene.
+    */
+   public void stop(Hero shot) {
+      if(shot.subtype == 0) {
+         shot.walkFrame = 0;
+         this.finish(shot);
+      } else if(shot.subtype == 1) {
+         shot.attackFrame = 0;
+         this.finish(shot);
+      }
+
+   }
+
+   public void move(Hero shot) {
+      this.step(shot);
+   }
+
+   /**
+    * Runs once per hit. The first hit starts the explosion; any further hit, in the same or a
+    * later step, advances the explosion by one frame.
+    */
+   public void onHit(Hero shot) {
+      if(shot.subtype == 0) {
+         shot.walkFrame = 0;
+         this.startExplosion(shot);
+      } else if(shot.subtype == 1) {
+         this.nextFrame(shot);
+      }
+
+   }
+
+   /**
+    * The position moves before the bounds are recomputed, so the hit test uses the new place. Hit
+    * tests ignore forCount: they work at ground level while the sprite is drawn raised.
+    */
+   public void step(Hero shot) {
+      if(shot.facing == 0) {
+         shot.intValue -= shot.moveSpeed;
+      } else if(shot.facing == 1) {
+         shot.intValue += shot.moveSpeed;
+      } else if(shot.facing == 2) {
+         shot.tryCount -= shot.moveSpeed;
+      } else if(shot.facing == 3) {
+         shot.tryCount += shot.moveSpeed;
+      }
+
+      shot.caseValue = shot.tryCount - shot.byteValue / 2;
+      shot.newValue = shot.intValue - shot.ifValue / 2;
+      this.updateBounds(shot);
+      if(shot.pose == 0) {
+         this.checkTarget(shot);
+      } else if(shot.pose == 1 || shot.pose == 2) {
+         this.checkHits(shot);
+      }
+
+      ++shot.walkFrame;
+      // after 8 steps the shot starts to drop
+      if(shot.pose == 0 && shot.walkFrame > 8) {
+         // Example: forCount 20 falls to 16, 12, 8, 4, 0 over steps 9 to 13. update then sees
+         // forCount not above 0 and stops the shot.
+         shot.forCount -= 4;
+      }
+
+   }
+
+   public void nextFrame(Hero shot) {
+      ++shot.attackFrame;
+   }
+
+   public void returnToPool(Hero shot) {
+      // Needs a non-null scene and a valid targetId. The slot is freed before scene is cleared.
+      shot.scene.dialogs[shot.targetId] = null;
+      shot.scene = null;
+      this.game.removeEntity(shot);
+   }
+
+   public void checkHits(Hero shot) {
+      // Every overlapping kind-2 entity is hit in one pass, because the loop keeps checking after
+      // the first hit.
+      for(int i = this.game.entityCount - 1; i >= 0; --i) {
+         if(this.game.entityKinds[i] == 2) {
+            Entity entity = this.game.entities[this.game.entityOrder[i]];
+            if(entity != null) {
+               Scene target = (Scene)entity;
+               if(target.arenaRows != 0 && this.game.intersects(shot.spriteX, shot.spriteY, shot.hitTimer, shot.deadTimer, target.cameraX, target.cameraY, target.arenaRows, target.jumpHeight)) {
+                  if(shot.pose == 0) {
+                     this.game.combat.hitByShot(target, shot.scene, shot.facing);
+                  } else {
+                     this.game.combat.hitByHeroShot(target, shot.facing);
+                  }
+
+                  this.onHit(shot);
+               }
+            }
+         }
+      }
+
+   }
+
+   public void checkTarget(Hero shot) {
+      Scene target = this.game.player;
+      if(target.arenaRows != 0 && this.game.intersects(shot.spriteX, shot.spriteY, shot.hitTimer, shot.deadTimer, target.cameraX, target.cameraY, target.arenaRows, target.jumpHeight)) {
+         this.game.combat.hitByShot(target, shot.scene, shot.facing);
+         this.onHit(shot);
+      }
+
+   }
+
+   public void updateBounds(Hero shot) {
+      // hit box is widened by 2 pixels on each side along the travel axis
+      if(shot.facing != 0 && shot.facing != 1) {
+         if(shot.facing == 2 || shot.facing == 3) {
+            shot.spriteX = shot.tryCount - shot.ifValue / 2;
+            shot.spriteY = shot.intValue - shot.byteValue / 2 - 2;
+            shot.hitTimer = shot.ifValue;
+            shot.deadTimer = shot.byteValue + 4;
+         }
+      } else {
+         shot.spriteX = shot.tryCount - shot.byteValue / 2 - 2;
+         shot.spriteY = shot.intValue - shot.ifValue / 2;
+         shot.hitTimer = shot.byteValue + 4;
+         shot.deadTimer = shot.ifValue;
+      }
+
+   }
+
+   /**
+    * Only facing 0 checks all four edges, and facing 3 checks only the right edge. A facing
+    * outside 0..3 is never out. For sideways travel, ifValue serves as the half-width because the
+    * sprite is drawn rotated.
+    */
+   public boolean isOutOfBounds(Hero shot) {
+      boolean out = false;
+      // cases fall through, so the later bounds are checked as well
+      switch(shot.facing) {
+      case 0:
+         if(shot.intValue - shot.forCount + shot.ifValue / 2 < this.game.cameraY) {
+            out = true;
+         }
+      case 1:
+         if(shot.intValue - shot.forCount - shot.ifValue / 2 > this.game.cameraY + this.game.viewHeight) {
+            out = true;
+         }
+      case 2:
+         if(shot.tryCount + shot.ifValue / 2 < this.game.cameraX) {
+            out = true;
+         }
+      case 3:
+         if(shot.tryCount - shot.ifValue / 2 > this.game.cameraX + this.game.viewWidth) {
+            out = true;
+         }
+      default:
+         return out;
+      }
+   }
+
+   /**
+    * Walls are grouped in rows or columns 2 pixels wide, and -1 marks an empty entry. The scan
+    * covers every row the shot crosses this step. For example, moving up from y 20 at speed 4
+    * checks rows 7 to 9. A wall blocks only when its [3] is 0 and the shot's other coordinate lies
+    * within [1]..[2].
+    */
+   public boolean isBlocked(Hero shot, byte direction) {
+      boolean blocked = false;
+      switch(direction) {
+      case 0:
+         if((shot.intValue - shot.moveSpeed - 1) / 2 >= 0 && (shot.intValue - 1) / 2 >= 0 && this.game.upWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0] != -1 && this.game.upWallRows[(shot.intValue - 1) / 2][1] != -1) {
+            for(int wall = this.game.upWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0]; wall <= this.game.upWallRows[(shot.intValue - 1) / 2][1]; ++wall) {
+               short from = this.game.upWalls[wall][1];
+               short to = this.game.upWalls[wall][2];
+               if(shot.tryCount >= from && shot.tryCount <= to && this.game.upWalls[wall][3] == 0) {
+                  blocked = true;
+                  break;
+               }
+            }
+         }
+
+         return blocked;
+      case 1:
+         if((shot.intValue - 1) / 2 < this.game.downWallRows.length && (shot.intValue + shot.moveSpeed - 1) / 2 < this.game.downWallRows.length && this.game.downWallRows[(shot.intValue - 1) / 2][0] != -1 && this.game.downWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1] != -1) {
+            for(int wall = this.game.downWallRows[(shot.intValue - 1) / 2][0]; wall <= this.game.downWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1]; ++wall) {
+               short from = this.game.downWalls[wall][1];
+               short to = this.game.downWalls[wall][2];
+               if(shot.tryCount >= from && shot.tryCount <= to && this.game.downWalls[wall][3] == 0) {
+                  blocked = true;
+                  break;
+               }
+            }
+         }
+
+         return blocked;
+      case 2:
+         if((shot.tryCount - shot.moveSpeed - 1) / 2 >= 0 && (shot.tryCount - 1) / 2 >= 0 && this.game.leftWallColumns[(shot.tryCount - shot.moveSpeed - 1) / 2][0] != -1 && this.game.leftWallColumns[(shot.tryCount - 1) / 2][1] != -1) {
+            for(int wall = this.game.leftWallColumns[(shot.tryCount - shot.moveSpeed - 1) / 2][0]; wall <= this.game.leftWallColumns[(shot.tryCount - 1) / 2][1]; ++wall) {
+               short from = this.game.leftWalls[wall][1];
+               short to = this.game.leftWalls[wall][2];
+               if(shot.intValue >= from && shot.intValue <= to && this.game.leftWalls[wall][3] == 0) {
+                  blocked = true;
+                  break;
+               }
+            }
+         }
+
+         return blocked;
+      case 3:
+         if((shot.tryCount - 1) / 2 < this.game.rightWallColumns.length && (shot.tryCount + shot.moveSpeed - 1) / 2 < this.game.rightWallColumns.length && this.game.rightWallColumns[(shot.tryCount - 1) / 2][0] != -1 && this.game.rightWallColumns[(shot.tryCount + shot.moveSpeed - 1) / 2][1] != -1) {
+            for(int wall = this.game.rightWallColumns[(shot.tryCount - 1) / 2][0]; wall <= this.game.rightWallColumns[(shot.tryCount + shot.moveSpeed - 1) / 2][1]; ++wall) {
+               short from = this.game.rightWalls[wall][1];
+               short to = this.game.rightWalls[wall][2];
+               if(shot.intValue >= from && shot.intValue <= to && this.game.rightWalls[wall][3] == 0) {
+                  blocked = true;
+                  break;
+               }
+            }
+         }
+
+         return blocked;
+      default:
+         return blocked;
+      }
+   }
+
+   public void draw(Graphics g, Entity entity) {
+      Hero shot = (Hero)entity;
+      if(shot.subtype == 0) {
+         if(shot.facing == 0) {
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 0, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+         } else if(shot.facing == 1) {
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 1, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+         } else if(shot.facing == 2) {
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 6, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+         } else if(shot.facing == 3) {
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 5, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+         }
+      } else if(shot.subtype == 1) {
+         // Frames are 20x20 cells laid side by side, centred on the shot's raised position. Frame
+         // n is read from x = 20 * n.
+         g.drawRegion(shot.shadowImage, shot.attackFrame * 20, 0, 20, 20, 0, shot.tryCount - 10 - this.game.cameraX, shot.intValue - shot.forCount - 10 - this.game.cameraY, this.game.drawConfig.anchor);
+      }
+
+   }
+
+   /**
+    * Pose 2 shots ignore walls and height and end only off screen. Other shots end off screen or
+    * when forCount runs out, and explode on a wall.
+    */
+   public void update(Entity entity) {
+      Hero shot = (Hero)entity;
+      if(shot.subtype == 0) {
+         if(shot.pose == 2) {
+            if(this.isOutOfBounds(shot)) {
+               this.stop(shot);
+            } else {
+               this.move(shot);
+            }
+         } else if(!this.isOutOfBounds(shot) && shot.forCount > 0) {
+            if(this.isBlocked(shot, shot.facing)) {
+               this.onHit(shot);
+            } else {
+               this.move(shot);
+            }
+         } else {
+            this.stop(shot);
+         }
+      } else if(shot.subtype == 1) {
+         // The explosion shows frames 0, 1 and 2 for one update each, then returns the shot to the
+         // pool.
+         if(shot.attackFrame == 2) {
+            this.stop(shot);
+         } else {
+            this.onHit(shot);
+         }
+      }
+
+   }
+}

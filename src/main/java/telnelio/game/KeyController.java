@@ -1,0 +1,1114 @@
+package telnelio.game;
+
+import telnelio.GameCanvasMain;
+
+public class KeyController {
+	/**
+	 * Maps the key flags held on the shared canvas to menu moves and screen changes; all state
+	 * lives in fields of game, none is kept here.
+	 */
+	GameCanvasMain game;	
+	
+	public KeyController(GameCanvasMain game){
+		this.game = game;
+	}
+	
+	/*
+	 * handles the pressed keys for the current screen state
+	 * */
+	public void readLine(){
+		try	{
+			switch (this.game.state){
+			case 3:
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.upPressed || this.game.downPressed || this.game.leftPressed || this.game.rightPressed || this.game.num0Pressed || this.game.num1Pressed || this.game.num2Pressed || this.game.num3Pressed || this.game.num4Pressed || this.game.num5Pressed || this.game.num6Pressed || this.game.num7Pressed || this.game.num8Pressed || this.game.num9Pressed || this.game.starPressed || this.game.poundPressed) {
+					this.game.setState(4);
+					return;
+				}
+				return;
+			case 5:
+				if (this.game.upPressed || this.game.num2Pressed) {
+					GameCanvasMain gameCanvasMain = this.game;
+					// Both menus wrap: with n items, up from 0 goes to n - 1 and down from n - 1
+					// goes to 0.
+					gameCanvasMain.mainMenuIndex--;
+					if (this.game.mainMenuIndex < 0) {
+						this.game.mainMenuIndex = this.game.mainMenuItems.length - 1;
+						return;
+					}
+					return;
+				} else if (this.game.downPressed || this.game.num8Pressed) {
+					this.game.mainMenuIndex++;
+					if (this.game.mainMenuIndex == this.game.mainMenuItems.length) {
+						this.game.mainMenuIndex = 0;
+						return;
+					}
+					return;
+				} else {
+					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
+						if (this.game.mainMenuIndex == 0) {
+							this.game.setState(12);
+							return;
+						} else if (this.game.mainMenuIndex == 1) {
+							this.game.setState(7);
+							return;
+						} else if (this.game.mainMenuIndex == 2) {
+							this.game.setState(8);
+							return;
+						} else if (this.game.mainMenuIndex == 3) {
+							this.game.setState(9);
+							return;
+						} else if (this.game.mainMenuIndex == 4) {
+							this.game.setState(11);
+							return;
+						} else if (this.game.mainMenuIndex == 5) {
+							// Stops the loop, the player, resources and the save manager before
+							// destroyApp and notifyDestroyed, since under MIDP nothing is meant to
+							// run after notifyDestroyed.
+							this.game.running = false;
+							this.game.stopPlayer("play");
+							this.game.releaseResources();
+							this.game.saveManager.close();
+							this.game.midlet.destroyApp(false);
+							this.game.midlet.notifyDestroyed();
+							return;
+						} else if (this.game.mainMenuIndex != 6) {
+							return;
+						} else {
+							// The demo always starts at level 0 with startDirection 1 and
+							// startMode 2, unlike a normal start from state 12.
+							this.game.level = 0;
+							this.game.startDirection = 1;
+							this.game.startMode = 2;
+							this.game.demoMode = true;
+							this.game.setState(13);
+							return;
+						}
+					} else {
+						return;
+					}
+				}
+			case 6:
+				if (this.game.upPressed || this.game.num2Pressed) {
+					GameCanvasMain gameCanvasMain = this.game;
+					gameCanvasMain.gameMenuIndex--;
+					if (this.game.gameMenuIndex < 0) {
+						this.game.gameMenuIndex = this.game.gameMenuItems.length - 1;
+						return;
+					}
+					return;
+				} else if (this.game.downPressed || this.game.num8Pressed) {
+					this.game.gameMenuIndex++;
+					if (this.game.gameMenuIndex == this.game.gameMenuItems.length) {
+						this.game.gameMenuIndex = 0;
+						return;
+					}
+					return;
+				} else {
+					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
+						if (this.game.gameMenuIndex == 0) {
+							// Clears the confirming keys before resuming, so if the flags are
+							// still set on the next call, state 15 does not read the same press as
+							// left soft and open menu 20 at once.
+							this.game.firePressed = false;
+							this.game.leftSoftPressed = false;
+							this.game.num5Pressed = false;
+							this.game.setState(15);
+							return;
+						} else if (this.game.gameMenuIndex == 1) {
+							this.game.setState(7);
+							return;
+						} else if (this.game.gameMenuIndex == 2) {
+							this.game.setState(12);
+							return;
+						} else if (this.game.gameMenuIndex == 3) {
+							this.game.setState(8);
+							return;
+						} else if (this.game.gameMenuIndex == 4) {
+							this.game.setState(9);
+							return;
+						} else if (this.game.gameMenuIndex == 5) {
+							this.game.setState(10);
+							return;
+						} else if (this.game.gameMenuIndex == 6) {
+							this.game.setState(11);
+							return;
+						} else if (this.game.gameMenuIndex != 7) {
+							return;
+						} else {
+							// Same shutdown as the main menu, with resetGame added because a game
+							// is in progress here.
+							this.game.running = false;
+							this.game.stopPlayer("play");
+							this.game.releaseResources();
+							this.game.resetGame();
+							this.game.saveManager.close();
+							this.game.midlet.destroyApp(false);
+							this.game.midlet.notifyDestroyed();
+							return;
+						}
+					} else {
+						return;
+					}
+				}
+			case 7:
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.num5Pressed) {
+					// Option, help, volume, save, load and level screens return to game menu 6
+					// when a game is running, else to main menu 5.
+					if (this.game.inGame) {
+						this.game.setState(6);
+						return;
+					} else {
+						this.game.setState(5);
+						return;
+					}
+				}
+				if (this.game.leftPressed || this.game.num4Pressed) {
+					GameCanvasMain gameCanvasMain = this.game;
+					gameCanvasMain.optionIndex--;
+					if (this.game.optionIndex < 0) {
+						this.game.optionIndex = this.game.optionCount - 1;
+					}
+					this.game.repaint();
+					return;
+				} else if (this.game.rightPressed || this.game.num6Pressed) {
+					this.game.optionIndex++;
+					if (this.game.optionIndex == this.game.optionCount) {
+						this.game.optionIndex = 0;
+					}
+					this.game.repaint();
+					return;
+				} else if (this.game.upPressed || this.game.num2Pressed) {
+					if (this.game.options[this.game.optionIndex][1] > 0) {
+						GameCanvasMain gameCanvasMain = this.game;
+						gameCanvasMain.options[this.game.optionIndex][1] = gameCanvasMain.options[this.game.optionIndex][1] - 1;
+					}
+					this.game.repaint();
+					return;
+				} else if (this.game.downPressed || this.game.num8Pressed) {
+					// The value ranges from 0 to options[i][0] - optionMargin; with options[i][0]
+					// = 5 and optionMargin 1, down stops at 4. Up lowers the value and down raises
+					// it.
+					if (this.game.options[this.game.optionIndex][1] + this.game.optionMargin < this.game.options[this.game.optionIndex][0]) {
+						GameCanvasMain gameCanvasMain = this.game;
+						gameCanvasMain.options[this.game.optionIndex][1] = gameCanvasMain.options[this.game.optionIndex][1] + 1;
+					}
+					this.game.repaint();
+					return;
+				} else {
+					return;
+				}
+			case 8:
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.num5Pressed) {
+					if (this.game.inGame) {
+						this.game.setState(6);
+						return;
+					} else {
+						this.game.setState(5);
+						return;
+					}
+				} else {
+					return;
+				}
+			case 9:
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
+					// The edited volume is applied only on confirm; right soft leaves volume as it
+					// was and keeps the unsaved setting.
+					this.game.volume = this.game.volumeSetting;
+					if (this.game.inGame) {
+						this.game.setState(6);
+						return;
+					} else {
+						this.game.setState(5);
+						return;
+					}
+				} else if (this.game.rightSoftPressed) {
+					if (this.game.inGame) {
+						this.game.setState(6);
+						return;
+					} else {
+						this.game.setState(5);
+						return;
+					}
+				} else if (this.game.leftPressed || this.game.num4Pressed) {
+					// Volume steps by 10 within 10..100, so left from 10 does nothing.
+					if (this.game.volumeSetting > 10) {
+						this.game.volumeSetting = this.game.volumeSetting - 10;
+						return;
+					}
+					return;
+				} else if (this.game.rightPressed || this.game.num6Pressed) {
+					if (this.game.volumeSetting < 100) {
+						this.game.volumeSetting = this.game.volumeSetting + 10;
+						return;
+					}
+					return;
+				} else {
+					return;
+				}
+			case 10:
+				if (this.game.upPressed || this.game.num2Pressed) {
+					if (this.game.saveSlot > 0) {
+						this.game.saveSlot--;
+						return;
+					}
+					return;
+				} else if (this.game.downPressed || this.game.num8Pressed) {
+					// Allows one slot past the last save so a new one can be written, capped at 4;
+					// with saveCount 2 the slots are 0..2, with saveCount 9 they are 0..4.
+					if (this.game.saveSlot < Math.min(this.game.saveCount, 4)) {
+						this.game.saveSlot++;
+						return;
+					}
+					return;
+				} else {
+					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
+						this.game.saveManager.save();
+						this.game.setState(6);
+						return;
+					} else if (this.game.rightSoftPressed) {
+						this.game.setState(6);
+						return;
+					} else {
+						return;
+					}
+				}
+			case 11:
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
+					if (this.game.saveCount == 0) {
+						if (this.game.inGame) {
+							this.game.setState(6);
+							return;
+						} else {
+							this.game.setState(5);
+							return;
+						}
+					} else {
+						// The load call leaves the state unchanged here.
+						this.game.saveManager.load();
+						return;
+					}
+				} else if (this.game.rightSoftPressed) {
+					if (this.game.inGame) {
+						this.game.setState(6);
+						return;
+					} else {
+						this.game.setState(5);
+						return;
+					}
+				} else if (this.game.upPressed || this.game.num2Pressed) {
+					if (this.game.loadSlot > 0) {
+						this.game.loadSlot--;
+						return;
+					}
+					return;
+				} else if (this.game.downPressed || this.game.num8Pressed) {
+					// Load slots run only over existing saves, 0..saveCount-1; with no saves,
+					// confirm above only leaves the screen.
+					if (this.game.loadSlot < this.game.saveCount - 1) {
+						this.game.loadSlot++;
+						return;
+					}
+					return;
+				} else {
+					return;
+				}
+			case 12:
+				if (this.game.upPressed || this.game.num2Pressed) {
+					if (this.game.selectedLevel > 0) {
+						this.game.selectedLevel--;
+						return;
+					}
+					return;
+				} else if (this.game.downPressed || this.game.num8Pressed) {
+					if (this.game.selectedLevel < 3) {
+						this.game.selectedLevel++;
+						return;
+					}
+					return;
+				} else {
+					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
+						// A running game is reset before the chosen level starts; selectedLevel
+						// stays within 0..3.
+						if (this.game.inGame) {
+							this.game.resetGame();
+						}
+						this.game.level = this.game.selectedLevel;
+						this.game.startDirection = -1;
+						this.game.startMode = 0;
+						this.game.setState(13);
+						return;
+					} else if (this.game.rightSoftPressed) {
+						if (this.game.inGame) {
+							this.game.setState(6);
+							return;
+						} else {
+							this.game.setState(5);
+							return;
+						}
+					} else {
+						return;
+					}
+				}
+			case 14:
+							if (this.game.leftSoftPressed || this.game.firePressed || this.game.rightSoftPressed || this.game.num5Pressed) {
+								{
+									// Clears the confirming keys so the next state does not read
+									// this press again.
+									this.game.firePressed = false;
+									this.game.leftSoftPressed = false;
+									this.game.rightSoftPressed = false;
+									this.game.num5Pressed = false;
+									if (this.game.demoMode) {
+										this.game.setState(18);
+										return;
+									} else {
+										this.game.setState(15);
+										return;
+									}
+								}
+							} else {
+								return;
+							}
+			case 15:
+							if (this.game.starPressed) {
+								{
+									this.game.overlayVisible = !this.game.overlayVisible;
+									return;
+								}
+							} else if (this.game.poundPressed) {
+								{
+									if (this.game.viewMode == 0) {
+										this.game.viewMode = 1;
+									} else {
+										if (this.game.viewMode == 1) {
+											this.game.viewMode = 2;
+										} else if (this.game.viewMode == 2) {
+											this.game.viewMode = 3;
+										} else if (this.game.viewMode == 3) {
+											this.game.viewMode = 0;
+										}
+									}
+									// Pound is cleared so one press moves viewMode one step, 0 to
+									// 1 to 2 to 3 and back to 0; any other value is left as it is.
+									this.game.poundPressed = false;
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									// Leaving play for the game menu or opening menu 20 is allowed
+									// only while playState is 0.
+									if (this.game.playState == 0) {
+										this.game.state = 6;
+										return;
+									} else {
+										return;
+									}
+								}
+							} else if (this.game.leftSoftPressed) {
+								{
+									if (this.game.playState == 0) {
+										this.game.setState(20);
+										return;
+									} else {
+										return;
+									}
+								}
+							} else if (this.game.num0Pressed) {
+								{
+									this.game.hintVisible = !this.game.hintVisible;
+								}
+							}
+							return;
+			case 17:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									// Leaves the game, so later option screens return to main menu
+									// 5 instead of game menu 6.
+									this.game.inGame = false;
+									this.game.state = 5;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 18:
+							if (this.game.starPressed) {
+								this.game.overlayVisible = !this.game.overlayVisible;
+								return;
+							} else if (this.game.rightSoftPressed) {
+								// Ending the demo resets the game and clears demoMode before the
+								// main menu shows.
+								if (this.game.playState == 0) {
+									this.game.resetGame();
+									this.game.demoMode = false;
+									this.game.state = 5;
+									return;
+								} else {
+									return;
+								}
+							} else if (this.game.num0Pressed) {
+								this.game.hintVisible = !this.game.hintVisible;
+							}
+							return;
+			case 19:
+							if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									// Continues play: clears the keys, puts the hero back in
+									// action state 0, refreshes it in the scene, and recomputes
+									// locationInfo[2] from locationInfo[0].
+									this.game.firePressed = false;
+									this.game.leftSoftPressed = false;
+									this.game.num5Pressed = false;
+									this.game.state = 15;
+									this.game.hero.actionState = 0;
+									this.game.scene.refreshActor(this.game.hero);
+									this.game.locationInfo[2] = this.game.mapData.lookup(this.game.locationInfo[0]);
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									// Gives up the current game and returns to the main menu.
+									this.game.rightSoftPressed = false;
+									this.game.inGame = false;
+									this.game.resetGame();
+									this.game.setState(5);
+									return;
+								}
+							} else {
+								return;
+							}
+			case 20:
+							// subMenuIndex wraps within 0..3, matching the four target states
+							// below.
+							if (this.game.leftPressed || this.game.num4Pressed) {
+								if (this.game.subMenuIndex > 0) {
+									this.game.subMenuIndex--;
+								} else {
+									this.game.subMenuIndex = 3;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								if (this.game.subMenuIndex < 3) {
+									this.game.subMenuIndex++;
+								} else {
+									this.game.subMenuIndex = 0;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									if (this.game.subMenuIndex == 0) {
+										this.game.setState(21);
+										return;
+									} else if (this.game.subMenuIndex == 1) {
+										this.game.setState(30);
+										return;
+									} else if (this.game.subMenuIndex == 2) {
+										this.game.setState(40);
+										return;
+									} else if (this.game.subMenuIndex == 3) {
+										this.game.setState(41);
+										return;
+									}
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 15;
+									return;
+								}
+							}
+							return;
+			case 21:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									// List 1 is the owned items (use and sell), list 0 the items
+									// for sale (buy).
+									moveCursor("up", 1);
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									moveCursor("down", 1);
+									return;
+								}
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
+								{
+									moveTab("left", "use");
+									return;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								{
+									moveTab("right", "use");
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed) {
+								{
+									// Fire and left soft act on the selected item at once; num5
+									// opens detail state 26 instead.
+									this.game.shop.useItem();
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									// The use list returns to menu 20, while the buy and sell
+									// lists return to play state 15.
+									this.game.state = 20;
+									return;
+								}
+							} else if (this.game.num5Pressed) {
+								{
+									chooseAction("use");
+									return;
+								}
+							} else {
+								return;
+							}
+			case 22:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									moveCursor("up", 0);
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									moveCursor("down", 0);
+									return;
+								}
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
+								{
+									moveTab("left", "buy");
+									return;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								{
+									moveTab("right", "buy");
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed) {
+								{
+									this.game.shop.buyItem();
+									this.game.setState(23);
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 15;
+									return;
+								}
+							} else if (this.game.num5Pressed) {
+								{
+									chooseAction("buy");
+									return;
+								}
+							} else {
+								return;
+							}
+			case 23:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 22;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 24:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									moveCursor("up", 1);
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									moveCursor("down", 1);
+									return;
+								}
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
+								{
+									moveTab("left", "sale");
+									return;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								{
+									moveTab("right", "sale");
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed) {
+								{
+									this.game.shop.sellItem();
+									this.game.setState(25);
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 15;
+									return;
+								}
+							} else if (this.game.num5Pressed) {
+								{
+									chooseAction("sale");
+									return;
+								}
+							} else {
+								return;
+							}
+			case 25:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 24;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 26:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								// Returns to the list named by itemAction and clears it; an
+								// unknown action leaves the state unchanged but still clears it.
+								if (this.game.itemAction.equals("use")) {
+									this.game.state = 21;
+								} else if (this.game.itemAction.equals("buy")) {
+									this.game.state = 22;
+								} else if (this.game.itemAction.equals("sale")) {
+									this.game.state = 24;
+								}
+								this.game.itemAction = "";
+								return;
+							} else {
+								return;
+							}
+			case 30:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									moveItemCursor("up", 1);
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									moveItemCursor("down", 1);
+									return;
+								}
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
+								{
+									switchPanel("left", "use");
+									return;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								{
+									switchPanel("right", "use");
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed) {
+								{
+									// Goods can be used only from tab 0, and only when that tab
+									// holds something.
+									if (this.game.goodsTab == 0 && this.game.ownedGoods[0]
+											.size() > 0) {
+										this.game.setState(38);
+									}
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 20;
+									return;
+								}
+							} else if (this.game.num5Pressed) {
+								{
+									chooseItemAction("use");
+									return;
+								}
+							} else {
+								return;
+							}
+			case 31:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									moveItemCursor("up", 0);
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									moveItemCursor("down", 0);
+									return;
+								}
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
+								{
+									switchPanel("left", "buy");
+									return;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								{
+									switchPanel("right", "buy");
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed) {
+								{
+									// Buying opens the quantity screen only on goods tab 0.
+									if (this.game.goodsTab == 0) {
+										this.game.setState(32);
+									}
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 15;
+									return;
+								}
+							} else if (this.game.num5Pressed) {
+								{
+									chooseItemAction("buy");
+									return;
+								}
+							} else {
+								return;
+							}
+			case 32:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									// The buy quantity stays within 1..10.
+									if (this.game.buyCount < 10) {
+										this.game.buyCount++;
+									}
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									if (this.game.buyCount > 1) {
+										this.game.buyCount--;
+									}
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.shop.buyGoods();
+									this.game.setState(33);
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 31;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 33:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 31;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 34:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									moveItemCursor("up", 1);
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									moveItemCursor("down", 1);
+									return;
+								}
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
+								{
+									switchPanel("left", "sale");
+									return;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								{
+									switchPanel("right", "sale");
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed) {
+								{
+									if (this.game.ownedGoods[this.game.goodsTab].size() > 0) {
+										this.game.setState(35);
+									}
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 15;
+									return;
+								}
+							} else if (this.game.num5Pressed) {
+								{
+									chooseItemAction("sale");
+									return;
+								}
+							} else {
+								return;
+							}
+			case 35:
+							if (this.game.upPressed || this.game.num2Pressed) {
+								{
+									// The sell quantity can't exceed how many of the selected
+									// goods are owned, and stays at least 1.
+									String valueOf = this.game.shop.selectedName("sale");
+									int ab = this.game.shop.countOf(this.game.goodsTab, valueOf);
+									if (this.game.sellCount < ab) {
+										this.game.sellCount++;
+										return;
+									}
+									return;
+								}
+							} else if (this.game.downPressed || this.game.num8Pressed) {
+								{
+									if (this.game.sellCount > 1) {
+										this.game.sellCount--;
+									}
+									return;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.shop.sellGoods();
+									this.game.setState(36);
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 34;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 36:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 34;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 37:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								// Same as state 26 for goods: goodsAction picks the list to return
+								// to and is then cleared.
+								if (this.game.goodsAction.equals("use")) {
+									this.game.state = 30;
+								} else if (this.game.goodsAction.equals("buy")) {
+									this.game.state = 31;
+								} else if (this.game.goodsAction.equals("sale")) {
+									this.game.state = 34;
+								}
+								this.game.goodsAction = "";
+								return;
+							} else {
+								return;
+							}
+			case 38:
+							if (this.game.leftPressed || this.game.num4Pressed) {
+								// useChoice toggles between 0 and 1 in both directions.
+								if (this.game.useChoice > 0) {
+									this.game.useChoice--;
+								} else {
+									this.game.useChoice = 1;
+								}
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								if (this.game.useChoice < 1) {
+									this.game.useChoice++;
+								} else {
+									this.game.useChoice = 0;
+								}
+							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									if (this.game.useChoice == 0) {
+										String valueOf = this.game.shop.selectedName("use");
+										// Types up to 2 go to the first use or shortcut slot,
+										// higher types to the second.
+										if (this.game.shop.typeOf(0, valueOf) <= 2) {
+											this.game.useGoods(0, valueOf);
+										} else {
+											this.game.useGoods(1, valueOf);
+										}
+										this.game.state = 30;
+										return;
+									} else {
+										String valueOf = this.game.shop.selectedName("use");
+										if (this.game.shop.typeOf(0, valueOf) <= 2) {
+											this.game.firstShortcutName = valueOf;
+											// Stores the count at assignment time; later use or
+											// purchase does not change this copy here.
+											this.game.firstShortcutCount = this.game.shop.countOf(0, valueOf);
+										} else {
+											this.game.secondShortcutName = valueOf;
+											this.game.secondShortcutCount = this.game.shop.countOf(0, valueOf);
+										}
+										this.game.state = 30;
+										return;
+									}
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 30;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 40:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 20;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 41:
+							if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 42;
+									return;
+								}
+							} else if (this.game.rightSoftPressed) {
+								{
+									this.game.state = 20;
+									return;
+								}
+							} else {
+								return;
+							}
+			case 42:
+							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
+								{
+									this.game.state = 41;
+									return;
+								}
+							} else {
+								return;
+							}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}	
+	
+	/*
+	 * switch item tab, used by states 21, 22, 24
+	 * */
+	public void moveTab(String direction, String action) {
+		if (direction.equals("left")) {
+			if (this.game.itemTab > 0) {
+				this.game.itemTab--;
+			} else {
+				this.game.itemTab = 2;
+			}
+			this.game.shop.refreshItemList(action);
+		}
+		else if (direction.equals("right")) {
+			if (this.game.itemTab < 2) {
+				this.game.itemTab++;
+			} else {
+				this.game.itemTab = 0;
+			}
+			this.game.shop.refreshItemList(action);
+		}
+	}
+	
+	/*
+	 * move item cursor, used by states 21, 22, 24
+	 * */
+	public void moveCursor(String direction, int list) {
+		if (direction.equals("up")) {
+			if (this.game.itemCursor > 0) {
+				this.game.itemCursor--;
+			}
+			// Moving up past the top visible row scrolls the window up by one.
+			if (this.game.itemCursor < this.game.itemScroll) {
+				this.game.itemScroll--;
+			}
+		}
+		else if (direction.equals("down")) {
+			// Down moves only when list is 0 or 1; the scroll check below runs either way.
+			if (list == 0) {
+				if (this.game.itemCursor < this.game.itemsForSale[this.game.itemTab].length - 1) {
+					this.game.itemCursor++;
+				}
+			} 
+			else if (list == 1) {
+				if (this.game.itemCursor < this.game.ownedItems[this.game.itemTab].size() - 1) {
+					this.game.itemCursor++;
+				}
+			}
+			
+			if (this.game.itemCursor >= this.game.itemScroll + 4) {
+				this.game.itemScroll++;
+			}
+		}
+	}
+	
+	/*
+	 * choose item action, used by states 21, 22, 24
+	 * */
+	public void chooseAction(String action) {
+		if (this.game.itemListReady && this.game.itemCursor != -1) {
+			this.game.itemAction = action;
+			this.game.setState(26);
+		}
+	}
+	
+	/*
+	 * move goods cursor, used by states 30, 31, 34
+	 * */
+	public void moveItemCursor(String direction, int list) {
+		if (direction.equals("up")) {
+			if (this.game.goodsCursor > 0) {
+				this.game.goodsCursor--;
+			}
+			if (this.game.goodsCursor < this.game.goodsScroll) {
+				this.game.goodsScroll--;
+			}
+		}
+		else if (direction.equals("down")) {
+			if (list == 0) {
+				if (this.game.goodsCursor < this.game.goodsForSale[this.game.goodsTab].length - 1) {
+					this.game.goodsCursor++;
+				}
+			} else if (list == 1) {
+				if (this.game.goodsCursor < this.game.ownedGoods[this.game.goodsTab].size() - 1) {
+					this.game.goodsCursor++;
+				}
+			}
+			
+			if (this.game.goodsCursor >= this.game.goodsScroll + 4) {
+				this.game.goodsScroll++;
+			}
+		}
+	}
+	
+	/*
+	 * switch goods panel, used by states 30, 31, 34
+	 * */
+	public void switchPanel(String direction, String action) {
+		if (direction.equals("left")) {
+			if (this.game.goodsTab > 0) {
+				this.game.goodsTab--;
+			} else {
+				this.game.goodsTab = 1;
+			}
+			this.game.shop.refreshGoodsList(action);
+		}
+		else if (direction.equals("right")) {
+			if (this.game.goodsTab < 1) {
+				this.game.goodsTab++;
+			} else {
+				this.game.goodsTab = 0;
+			}
+			this.game.shop.refreshGoodsList(action);
+		}
+	}
+	
+	/*
+	 * choose goods action, used by states 30, 31, 34
+	 * */
+	public void chooseItemAction(String action) {
+		if (this.game.goodsListReady && this.game.goodsCursor != -1) {
+			this.game.goodsAction = action;
+			this.game.setState(37);
+		}
+	}
+}

@@ -1,0 +1,340 @@
+package telnelio.game;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import javax.microedition.rms.RecordStore;
+
+import telnelio.GameCanvasMain;
+
+/**
+ * Store layout: record 1 is the 4-byte mission record and records 2..6 are five 241-byte save
+ * slots. IDs follow addRecord order, so the mission record must be added first.
+ */
+public class SaveManager {
+
+	public SaveManager(GameCanvasMain game){
+		this.game = game;
+	}
+	GameCanvasMain game;
+	
+	public void openStore(){
+		try {
+			game.recordStore = RecordStore.openRecordStore(game.recordStoreName, true);
+		
+			// An empty store gets a fresh layout. Any other store is assumed to already hold
+			// records 1..6.
+			if(game.recordStore.getNumRecords() == 0){
+				//creata mission record.
+				createMissionRecord();
+				//creata empty records.
+				createEmptyRecords();
+			}else{
+				//read mission record.
+				readMissionRecord();
+				//read all records.
+				readAllRecords();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			game.errorInfo = "OpenDB";
+		}
+	}
+	
+	public void closeStore(){
+		try {
+			game.recordStore.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+			game.errorInfo = "CloseDB";
+		}
+	}
+	
+	public void createMissionRecord(){
+		try {
+			game.recordStore.addRecord(game.missionRecord, 0, 4);
+		} catch (Exception e) {
+			e.printStackTrace();
+			game.errorInfo = "creataMissionRecord";
+		}
+	}
+	
+	public void readMissionRecord(){
+		try {
+			game.missionRecord = game.recordStore.getRecord(1);
+		} catch (Exception e) {
+			e.printStackTrace();
+			game.errorInfo = "readMissionRecord";
+		}
+	}
+	
+	public void saveMissionRecord(){
+		try {
+			// Only indices 0..3 reach the 4 stored bytes, and the byte counter wraps after 127.
+			game.missionRecord[game.missionIndex] ++;;
+			game.recordStore.setRecord(1, game.missionRecord, 0, 4);
+		} catch (Exception e) {
+			e.printStackTrace();
+			game.errorInfo = "saveMissionRecord";
+		}
+	}
+	
+	public void createEmptyRecords(){
+		// Slots start zero-filled. A zero in byte 0 means empty, and saveRecord writes month+1
+		// (1..12), so a saved slot never reads as empty.
+		byte[] data = new byte[241];
+		try {
+			for(int i = 0; i < 5; i ++){
+				game.recordStore.addRecord(data, 0, 241);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void readAllRecords(){
+		try {
+			game.savedCount = 0;
+			for(int i = 0; i < 5; i ++){
+				byte[] data = game.recordStore.getRecord(i+2);
+				for(int j = 0; j < 241; j ++){
+					game.saveSlots[i][j] = data[j];
+				}
+				if(game.saveSlots[i][0] > 0)
+					game.savedCount ++;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void saveRecord() {
+		try {
+			TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
+			@SuppressWarnings("deprecation")
+			Calendar calendar = Calendar.getInstance(timeZone);
+			int day = calendar.get(calendar.DAY_OF_MONTH);
+			int month = calendar.get(calendar.MONTH);
+			int hour = calendar.get(calendar.HOUR_OF_DAY);
+			int minute = calendar.get(calendar.MINUTE);
+	
+			game.calendar = calendar;
+			game.saveSlots[game.saveSlotIndex][0] = (byte)(month+1);
+			game.saveSlots[game.saveSlotIndex][1] = (byte)day;
+			game.saveSlots[game.saveSlotIndex][2] = (byte)hour;
+			game.saveSlots[game.saveSlotIndex][3] = (byte)minute;
+			game.saveSlots[game.saveSlotIndex][4] = (byte)game.savedStage;
+			game.saveSlots[game.saveSlotIndex][5] = (byte)game.savedScene;
+			game.saveSlots[game.saveSlotIndex][6] = (byte)game.savedPhase;
+			
+			packSave(game.saveSlots[game.saveSlotIndex]);
+			
+			game.recordStore.setRecord(game.saveSlotIndex+2, game.saveSlots[game.saveSlotIndex], 0, 241);
+			// Slots are assumed filled from the front. Overwriting a slot below savedCount leaves
+			// the count unchanged.
+			if(game.saveSlotIndex >= game.savedCount) game.savedCount ++;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void loadSavedGame(){
+		game.prepareLoad();
+		game.savedStage = game.saveSlots[game.loadSlotIndex][4];
+		game.savedScene = game.saveSlots[game.loadSlotIndex][5];
+		game.savedPhase = game.saveSlots[game.loadSlotIndex][6];
+		game.loadedFromSave = true;
+		game.changeState(13);
+	}
+	
+	/**
+	 * Byte layout of a 241-byte slot: 0-3 month+1/day/hour/minute, 4-6 stage/scene/phase, 7 kind,
+	 * 8-11 x and y, 12-18 stats 0-3, 19-21 equipment, 22-41 item lists (10+5+5), 42-53 skill lists
+	 * (6+6), 54-65 skill values, 66-68 plot, 69-70 flags, 71-240 roles 1..34 at 5 bytes each (71 +
+	 * 34*5 = 241).
+	 */
+	public void packSave(byte[] data){
+		data[7] = game.mainRole.kind;
+		game.writeShort(data, 8, game.mainRole.x);
+		game.writeShort(data, 10, game.mainRole.y);
+		
+		data[12] = (byte)game.stats[0];
+		game.writeShort(data, 13, game.stats[1]);
+		game.writeShort(data, 15, game.stats[2]);
+		game.writeShort(data, 17, game.stats[3]);
+		
+		int i;
+		for(i = 0; i < 3; i ++){
+			data[19+i] = (byte)game.catalog.indexOfItem(i, game.equippedItems[i]);
+		}
+		// Each list is cut to its fixed capacity and padded with -1. unpackSave stops at the first
+		// negative byte, and catalog indices above 127 would wrap negative.
+		int size = game.itemLists[0].size();
+		for(i = 0; i < 10; i ++){
+			if(i < size){
+				String n = (String)game.itemLists[0].elementAt(i);
+				data[22+i] = (byte)game.catalog.indexOfItem(0, n);
+			}else
+				data[22+i] = -1;
+		}
+		size = game.itemLists[1].size();
+		for(i = 0; i < 5; i ++){
+			if(i < size){
+				String n = (String)game.itemLists[1].elementAt(i);
+				data[32+i] = (byte)game.catalog.indexOfItem(1, n);
+			}else
+				data[32+i] = -1;
+		}
+		size = game.itemLists[2].size();
+		for(i = 0; i < 5; i ++){
+			if(i < size){
+				String n = (String)game.itemLists[2].elementAt(i);
+				data[37+i] = (byte)game.catalog.indexOfItem(2, n);
+			}else
+				data[37+i] = -1;
+		}
+		size = game.skillLists[0].size();
+		for(i = 0; i < 6; i ++){
+			if(i < size){
+				String n = (String)game.skillLists[0].elementAt(i);
+				data[42+i] = (byte)game.catalog.indexOfSkill(0, n);
+			}else
+				data[42+i] = -1;
+		}
+		size = game.skillLists[1].size();
+		for(i = 0; i < 6; i ++){
+			if(i < size){
+				String n = (String)game.skillLists[1].elementAt(i);
+				data[48+i] = (byte)game.catalog.indexOfSkill(1, n);
+			}else
+				data[48+i] = -1;
+		}
+		for(i = 0; i < 6; i ++){
+			data[54+i] = (byte)game.skillValues[0][i];
+		}
+		for(i = 0; i < 6; i ++){
+			data[60+i] = (byte)game.skillValues[1][i];
+		}
+		
+		data[66] = (byte)game.plotStage;
+		data[67] = (byte)game.plotStep;
+		data[68] = (byte)game.plotIndex;
+		
+		if(game.storyFlag) data[69] = 1;
+		else data[69] = 0;
+		if(game.extraFlag) data[70] = 1;
+		else data[70] = 0;
+
+		//每个角色占5字节：类别、x(2字节)、y(2字节)；43表示空位
+		for(i = 1; i < 35; i ++){
+			if(game.roles[i].state != 43){
+				data[71 + (i - 1) * 5] = game.roles[i].kind;
+				game.writeShort(data, 71 + (i - 1) * 5 + 1, game.roles[i].gridX);
+				game.writeShort(data, 71 + (i - 1) * 5 + 3, game.roles[i].gridY);
+			}else{
+				data[71 + (i - 1) * 5] = -1;
+				data[71 + (i - 1) * 5 + 1] = 0;
+				data[71 + (i - 1) * 5 + 2] = 0;
+				data[71 + (i - 1) * 5 + 3] = 0;
+				data[71 + (i - 1) * 5 + 4] = 0;
+			}
+		}
+	}
+	
+	public void unpackSave(byte[] data){
+		int i;
+		
+		if(game.mainRole.kind == 0 && data[7] == 1)
+			game.switchToSecondMode();
+		else if(game.mainRole.kind == 1 && data[7] == 0)
+			game.switchToFirstMode();
+		
+		game.mainRole.x = game.readShort(data, 8);
+		game.mainRole.y = game.readShort(data, 10);
+		game.mainRole.drawX = game.mainRole.x-game.mainRole.anchorX;
+		game.mainRole.drawY = game.mainRole.y-game.mainRole.anchorY-game.mainRole.offsetY;
+	
+		game.stats[0] = data[12];
+		game.stats[1] = game.readShort(data, 13);
+		game.stats[2] = game.readShort(data, 15);
+		game.stats[3] = game.readShort(data, 17);
+		// Stats 4 and 5 are not stored and are rebuilt from the level in stats[0].
+		game.stats[4] = game.levelTable.upperBound(game.stats[0]);
+		game.stats[5] = game.levelTable.nextThreshold(game.stats[0]);
+		
+		// Equipment bytes have no -1 check, so each must hold a valid table index.
+		for(i = 0; i < 3; i ++){
+			byte n = data[19+i];
+			game.equippedItems[i] = game.itemTable[i][n][0];
+		}
+		game.itemLists[0].removeAllElements();
+		for(i = 0; i < 10; i ++){
+			byte n = data[22+i];
+			if(n < 0) break;
+			game.itemLists[0].addElement(game.itemTable[0][n][0]);
+		}
+		game.itemLists[1].removeAllElements();
+		for(i = 0; i < 5; i ++){
+			byte n = data[32+i];
+			if(n < 0) break;
+			game.itemLists[1].addElement(game.itemTable[1][n][0]);
+		}
+		game.itemLists[2].removeAllElements();
+		for(i = 0; i < 5; i ++){
+			byte n = data[37+i];
+			if(n < 0) break;
+			game.itemLists[2].addElement(game.itemTable[2][n][0]);
+		}
+		game.skillLists[0].removeAllElements();
+		for(i = 0; i < 6; i ++){
+			byte n = data[42+i];
+			if(n < 0) break;
+			game.skillLists[0].addElement(game.skillTable[0][n][0]);
+		}
+		game.skillLists[1].removeAllElements();
+		for(i = 0; i < 6; i ++){
+			byte n = data[48+i];
+			if(n < 0) break;
+			game.skillLists[1].addElement(game.skillTable[1][n][0]);
+		}
+		for(i = 0; i < 6; i ++){
+			game.skillValues[0][i] = data[54+i];
+		}
+		for(i = 0; i < 6; i ++){
+			game.skillValues[1][i] = data[60+i];
+		}
+		
+		game.plotStage = data[66];
+		game.plotStep = data[67];
+		game.plotIndex = data[68];
+		
+		if(data[69] == 1) game.storyFlag = true;
+		else game.storyFlag = false;
+		if(data[70] == 1) game.extraFlag = true;
+		else game.extraFlag = false;
+
+		for(i = 1; i < 35; i ++){
+			if(data[71 + (i - 1) * 5] != -1){
+				byte ability = data[71 + (i - 1) * 5];
+				int x = game.readShort(data, 71 + (i - 1) * 5 + 1);
+				int y = game.readShort(data, 71 + (i - 1) * 5 + 3);
+				game.roleManager.initRole(game.roles[i], ability, x, y, 0, (byte)0);
+				if(ability == 7){
+					// If several saved roles have ability 7, the last one becomes heroRole.
+					game.heroRole = game.roles[i];
+				}
+				int d = game.defenseOf(ability);
+				int h = game.healthOf(ability);
+				int r = game.rangeOf(ability);
+				game.roleManager.setAttributes(game.roles[i], d, h, r);
+				game.placeRole(game.roles[i], ability, x+3, y+3);
+			}else
+				game.roles[i].state = 43;
+		}
+		
+		game.pendingTarget = null;
+		game.pendingSource = null;
+		game.targetCounter = 0;
+		game.sourceCounter = 0;
+	}
+}

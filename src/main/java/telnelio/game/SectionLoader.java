@@ -1,0 +1,915 @@
+package telnelio.game;
+
+import javax.microedition.lcdui.Image;
+
+import app.game.ArrayUtil;
+import telnelio.GameCanvasMain;
+import telnelio.StageInfo;
+import telnelio.entity.Item;
+
+/**
+ * This class loads one map section in eleven steps, one step per advance() call. reset() tears the
+ * section down again.
+ */
+public class SectionLoader
+{
+    GameCanvasMain world;
+
+    /**
+     * Each category's position selects its row in tileNames and tileIds, so all three must keep
+     * the same order. The category name also names the image file "<category>.bin", and
+     * StageInfo.code must match one of these names.
+     */
+    String[] tileCategories =
+    {
+        "baihutang", "branch", "builder0", "builder1", "flag",
+        "fodder", "grass", "ground", "other", "stone",
+        "tree"
+    };
+
+    /**
+     * Rows follow the tileCategories order. A name's position in its row selects the entry at the
+     * same position in tileIds.
+     */
+    String[][] tileNames =
+    {
+        { // 白虎堂
+            "armor", "base", "beam", "chair0", "chair1",
+            "door", "flowerpot0", "flowerpot1", "hangingL", "hangingR",
+            "lamp", "pillar", "plaque", "sand", "screen",
+            "shelf", "vase0", "vase1", "weapons0", "weapons1"
+        },
+        { // 树枝
+            "branch0", "branch1", "branch2", "branch3"
+        },
+        {
+            "ceil0", "ceil1", "ceil2", "ceilCorner0", "ceilCorner1",
+            "doorA", "doorB", "doorB1", "wallA0", "wallB0",
+            "wallB1"
+        },
+        {
+            "cantina0", "cantina1", "door", "fence0", "fence1",
+            "fence2", "house0", "house1", "house2", "house3",
+            "house4", "ladder", "noticeBoard", "raft", "tample",
+            "tower"
+        },
+        { // 旗帜
+            "flag0", "flag1", "flag2",
+        },
+        { // 草料
+            "fodder0", "fodder1", "fodder2", "fodder3", "sacks"
+        },
+        {
+            "grass0", "grass1", "grass10", "grass2", "grass3",
+            "grass4", "grass5", "grass6", "grass7", "grass8",
+            "grass9"
+        },
+        { // 地表
+            "ground0", "ground1", "ground2", "ground3", "ground4",
+            "ground5"
+        },
+        {
+            "bridge", "cencer", "censer1", "deskChair", "lion",
+            "rail0", "rail1", "rail2", "well"
+        },
+        { // 雕石
+            "stoneA0", "stoneA1", "stoneA2", "stoneA3", "stoneA5",
+            "stoneA6", "stoneB0", "stoneB1", "stoneB2", "stoneB3",
+            "stoneB4", "stoneC0", "stoneC1", "stoneC2", "stoneD1",
+            "stoneD3", "stoneE0", "stoneE1", "stoneE2", "stoneE3",
+            "stoneE4", "stoneE5"
+        },
+        {
+            "tree0", "tree1", "tree10", "tree11", "tree12",
+            "tree2", "tree3", "tree4", "tree5", "tree6",
+            "tree7", "tree8", "tree9"
+        }
+    };
+
+    /**
+     * tileIds[c][i] belongs to tileNames[c][i], and each row has the same length as its name row.
+     * The value is passed unchanged to loadImage along with the category file.
+     */
+    int[][] tileIds =
+    {
+        {
+            26125, 0, 23248, 16405, 15563,
+            18717, 25397, 24439, 19461, 21038,
+            17243, 22606, 23420, 12179, 8228,
+            15031, 27284, 7548, 17936, 17531
+        },
+        {
+            1259, 0, 4138, 2630
+        },
+        {
+            3261, 2877, 2528, 2201, 6546,
+            0, 5395, 6105, 863, 4308,
+            3557
+        },
+        {
+            7566, 983, 25118, 28609, 28281,
+            0, 48778, 44219, 38188, 19200,
+            53575, 19044, 26662, 291, 32240,
+            29010
+        },
+        {
+            1961, 984, 0
+        },
+        {
+            5076, 3089, 1432, 7682, 0
+        },
+        {
+            9514, 8977, 0, 532, 10355,
+            2564, 900, 5629, 4022, 7464,
+            263
+        },
+        {
+            1582, 28604, 3739, 13015, 18768,
+            0
+        },
+        {
+            3992, 0, 3030, 1957, 1442,
+            1101, 905, 743, 3448
+        },
+        {
+            14176, 12404, 10507, 9036, 6928,
+            16488, 6320, 5891, 5408, 4832,
+            4068, 3736, 3243, 2553, 19713,
+            18956, 1807, 1252, 520, 0,
+            21541, 21044
+        },
+        {
+            21908, 20372, 5552, 15102, 12711,
+            18651, 0, 3077, 11775, 10752,
+            9901, 8677, 8105
+        }
+    };
+
+    public SectionLoader(GameCanvasMain world)
+    {
+        this.world = world;
+    }
+
+    public void advance(int n)
+    {
+        try
+        {
+            // Each call runs one step and then increments loadStep. A step that throws leaves
+            // loadStep unchanged, so the next call repeats it. The helper methods catch their own
+            // exceptions and set their own errorMessage, so a failure inside them does not stop
+            // the steps.
+            if (world.loadStep == 0)
+            {
+                world.mapLoader.load(world.mapTable[world.chapterIndex][world.mapIndex]);
+                // The pixel size comes from the tile counts: 40 columns of 16-pixel tiles give a
+                // width of 640. Steps 4 and 6 halve these values to size their indexes.
+                world.mapWidth = world.mapColumns * world.tileSize;
+                world.mapHeight = world.mapRows * world.tileSize;
+                world.loadStep++;
+            }
+            else if (world.loadStep == 1)
+            {
+                // 更新地表tile
+                loadGroundImage();
+                world.loadStep++;
+            }
+            else if (world.loadStep == 2)
+            {
+                // 更新地表物件tile
+                loadSceneImages();
+                world.loadStep++;
+            }
+            else if (world.loadStep == 3)
+            {
+                // 更新地表物件
+                initBarriers();
+                world.loadStep++;
+            }
+            else if (world.loadStep == 4)
+            {
+                // 取得部分地表物件属性
+                buildBarrierIndex();
+                world.loadStep++;
+            }
+            else if (world.loadStep == 5)
+            {
+                // 取得地表物件的侧墙属性
+                buildWalls();
+                world.loadStep++;
+            }
+            else if (world.loadStep == 6)
+            {
+                // 取得部分地表侧墙属性
+                buildWallIndexes();
+                world.loadStep++;
+            }
+            else if (world.loadStep == 7)
+            {
+                clearScreen();
+                buildPixelTable();
+                world.loadActors("NPC");
+                world.loadStep++;
+            }
+            else if (world.loadStep == 8)
+            {
+                world.loadActors("enemy");
+                world.loadStep++;
+            }
+            else if (world.loadStep == 9)
+            {
+                // 设定各角色的显示坐标
+                if (n == -1)
+                {
+                    world.entryTimer = 0;
+                    world.entryPhase = 0;
+                    world.entryLocked = false;
+                    world.entryHandled = false;
+                }
+                world.placeActors(n);
+                world.refreshView();
+                world.refreshLayers();
+                world.sceneTimer = 0;
+                world.activeTarget = null;
+                if (!world.isSpecialScene)
+                {
+                    world.resetPlayerView();
+                    world.resetHud();
+                }
+                world.loadStep++;
+            }
+            else if (world.loadStep == 10)
+            {
+                world.sectionTimer = 0;
+                // A map transfer moves the hero to the chosen entry point and refreshes the view.
+                // Otherwise the scene resumes.
+                if (world.mapTransfer)
+                {
+                    world.hero.moveTo(world.entryPoints[world.entryIndex]);
+                    world.refreshView();
+                    world.refreshLayers();
+                    world.mapTransfer = false;
+                }
+                else
+                {
+                    world.resumeScene();
+                }
+                // loadStep goes back to 0 so the next section load starts again from the map.
+                world.loadStep = 0;
+                if (n == -1)
+                {
+                    world.setState(14);
+                }
+                else if (world.isSpecialScene)
+                {
+                    world.setState(18);
+                }
+                else
+                {
+                    world.setState(15);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            // For example, the message reads "initialSection:3" when step 3 threw.
+            world.errorMessage = "initialSection:" + world.loadStep;
+        }
+    }
+
+
+    public void reset()
+    {
+        try
+        {
+            world.cameraX = world.cameraY = 0;
+            world.cameraTargetX = world.cameraTargetY = 0;
+            world.activeTarget = null;
+            world.unloadActors("NPC");
+
+            for (int k = 0; k < 4; k++)
+                world.actorSlots[k] = null;
+
+            world.pathData = null;
+            world.unloadActors("enemy");
+            // Every drawn bound is set to -99, the same value clearScreen() sets.
+            world.drawnLeft = world.drawnTop = -99;
+            world.drawnRight = world.drawnBottom = -99;
+            world.drawnCol = world.drawnRow = -99;
+            world.groundTileName = "";
+            // 清除砖块底图
+            world.groundImage = null;
+            world.groundCols = 0;
+            world.groundRows = 0;
+            world.groundTileTable = null;
+            world.mapColumns = world.mapRows = 0;
+            world.mapWidth = world.mapHeight = 0;
+
+            // 重置碰撞侦测格索引
+            for (int k = 0; k < world.gridRows; k++)
+            {
+                for (int j = 0; j < world.gridCols; j++)
+                    world.collisionGrid[k][j] = 0;
+            }
+
+            // 清除地表物件
+            if (world.sceneImages != null)
+            {
+                int length = world.sceneImages.length;
+                for (int k = 0; k < length; k++)
+                    world.sceneImages[k] = null;
+                world.sceneImages = null;
+            }
+
+            // Every slot up to capacity is cleared, not just the ones in use, so each slot must
+            // already exist.
+            for (int k = 0; k < world.stageInfoCapacity; k++)
+            {
+                world.stageInfos[k].title = null;
+                world.stageInfos[k].code = null;
+                world.stageInfos[k].level = 0;
+                world.stageInfos[k].reward = 0;
+                world.stageInfos[k].price = world.stageInfos[k].smsNeeded = 0;
+                world.stageInfos[k].stars = 0;
+            }
+            for (int k = 0; k < world.itemTotal; k++)
+                world.itemPool.recycle(world.items[k]);
+
+            // 清除碰撞墙壁
+            for (int k = 0; k < world.itemRowCapacity; k++)
+                world.itemRows[k][1] = world.itemRows[k][0] = -1;
+
+            for (int k = 0; k < world.wallCapacity; k++)
+            {
+                world.frontWalls[k][3] = world.frontWalls[k][2] = world.frontWalls[k][1] = world.frontWalls[k][0] = 0;
+                world.backWalls[k][3] = world.backWalls[k][2] = world.backWalls[k][1] = world.backWalls[k][0] = 0;
+                world.rightWalls[k][3] = world.rightWalls[k][2] = world.rightWalls[k][1] = world.rightWalls[k][0] = 0;
+                world.leftWalls[k][3] = world.leftWalls[k][2] = world.leftWalls[k][1] = world.leftWalls[k][0] = 0;
+            }
+
+            // The counts are zeroed here because buildWalls only adds to them.
+            world.frontWallCount = 0;
+            world.rightWallCount = world.leftWallCount = world.backWallCount = 0;
+
+            // Y轴排序指针
+            for (int k = 0; k < world.wallRowCapacity; k++)
+                world.backWallRows[k][1] = world.frontWallRows[k][1] = world.backWallRows[k][0] = world.frontWallRows[k][0] = -1;
+
+            for (int k = 0; k < world.wallColCapacity; k++)
+                world.rightWallCols[k][1] = world.leftWallCols[k][1] = world.rightWallCols[k][0] = world.leftWallCols[k][0] = -1;
+
+            world.wallColCount = world.wallRowCount = 0;
+
+            // 清除地面物件
+            for (int k = world.groundObjectCount - 1; k >= 0; k--)
+                world.groundObjects[k] = null;
+            world.groundObjectCount = 0;
+            // 清除半空物件
+            for (int k = world.airObjectCount - 1; k >= 0; k--)
+                world.airObjectTypes[k] = world.airObjectIds[k] = -1;
+            world.airObjectCount = 0;
+
+            // 清除各类角色列表
+            for (int k = 0; k < 35; k++)
+            {
+                world.actorManager.removeActor(world.actors[k]);
+                world.actorManager.clearPath(world.actors[k]);
+                world.actorManager.clearEffects(world.actors[k]);
+                world.actorManager.clearState(world.actors[k]);
+            }
+            for (int k = 0; k < 12; k++)
+                world.effectManager.release(world.effects[k]);
+            for (int k = 0; k < 4; k++)
+                world.bulletManager.release(world.bullets[k]);
+            for (int k = 0; k < 3; k++)
+                world.dropManager.release(world.drops[k]);
+
+            world.activeEvent = null;
+            world.activeEventId = -1;
+            world.activeEventData = null;
+            // 调用垃圾收集程序，释放内存
+            System.gc();
+            // The load progress is reported as complete once teardown is done.
+            world.setLoadProgress(100);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            world.errorMessage = "finishSection";
+        }
+    }
+
+
+    public void loadGroundImage()
+    {
+        try
+        {
+            int categoryIndex = ArrayUtil.indexOfString(tileCategories, "ground");
+
+            // Only the part after the first '/' is kept. With no '/', indexOf gives -1 and the
+            // whole name is used. For example, "ground/ground3" gives "ground3".
+            int pos = world.groundTileName.indexOf('/');
+            String tileName = world.groundTileName.substring(pos + 1);
+            int index = ArrayUtil.indexOfString(tileNames[categoryIndex], tileName);
+
+            int packedIndex = tileIds[categoryIndex][index];
+            // The image loads only when none is held. reset() nulls groundImage so the next
+            // section loads its own.
+            if (world.groundImage == null)
+                world.groundImage = world.loadImage(world.resourcePath + "ground.bin", packedIndex);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            world.errorMessage = "managerImageOfGroundTile";
+        }
+    }
+
+
+    public void loadSceneImages()
+    {
+        try
+        {
+            // The array is allocated only when absent, with one slot per stage info. reset() drops
+            // it so each section gets an array of its own size.
+            if (world.sceneImages == null)
+                world.sceneImages = new Image[world.stageInfoCount];
+            for (int j = 0; j < world.stageInfoCount; j++)
+            {
+                StageInfo stage = world.stageInfos[j];
+
+                String name = stage.title;
+                String category = stage.code;
+                int categoryIndex = ArrayUtil.indexOfString(tileCategories, category);
+
+                int index = ArrayUtil.indexOfString(tileNames[categoryIndex], name);
+                int packedIndex = tileIds[categoryIndex][index];
+
+                if (world.sceneImages[j] == null)
+                    world.sceneImages[j] = world.loadImage(new StringBuffer().append(world.resourcePath).append(category).append(".bin").toString(), packedIndex);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            world.errorMessage = "loadSceneImage";
+        }
+    }
+
+
+    public void initBarriers()
+    {
+        Item item = null;
+        try
+        {
+            for (int j = 0; j < world.itemCount; j++)
+            {
+                item = world.items[j];
+                int index = indexOfName(item.label);
+                // voidCount keeps the stageInfos index for buildWalls. A label with no matching
+                // title gives -1, and the array access throws into the catch that prints the
+                // label.
+                item.voidCount = index;
+                item.icon = world.sceneImages[index];
+                item.width = world.sceneImages[index].getWidth();
+                item.height = world.sceneImages[index].getHeight();
+
+                item.drawX = item.posX;
+                // For example, bottomY 200, offsetY 8 and an image height of 48 give topY 144.
+                item.topY = item.bottomY - item.offsetY - item.height;
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            System.out.println(item.label);
+            world.errorMessage = "managerBarrier";
+        }
+    }
+
+    // 按名称查找场景图片的索引，找不到时返回 -1
+    public int indexOfName(String name)
+    {
+        int result = -1;
+        for (int j = 0; j < world.stageInfoCount; j++)
+        {
+            // Every title among the first stageInfoCount entries must be non-null. When titles
+            // repeat, the first match wins.
+            if (world.stageInfos[j].title.equals(name))
+            {
+                result = j;
+                break;
+            }
+        }
+        return result;
+    }
+
+
+    public void buildBarrierIndex()
+    {
+        // There is one index row per 2 pixels, plus one spare row. A mapHeight of 480 gives 241
+        // rows. Step 0 must already have set mapHeight.
+        world.itemRowCount = (world.mapHeight / 2) + 1;
+        int k = 0;
+        try
+        {
+            // 每行第一个物件的索引
+            for (int j = 0; j < world.itemCount; j++)
+            {
+                Item item = world.items[j];
+                // Row r (2 pixels tall) starts at the first item whose bottomY/2 exceeds r. k only
+                // moves past rows it fills, so this needs reset() to have left every itemRows
+                // entry at -1, and it needs items in ascending bottomY order. For example, items
+                // with bottomY 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
+                // bottomY beyond the last row fills up to itemRowCount.
+                int t1 = item.bottomY > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.bottomY / 2;
+                for (int i2 = k; i2 < t1; i2++)
+                {
+                    if (world.itemRows[i2][0] == -1)
+                    {
+                        world.itemRows[i2][0] = (short)j;
+                        k++;
+                    }
+                }
+            }
+
+            // 每行最后一个物件的索引
+            for (int j = world.itemRowCount - 1; j >= 0; j--)
+            {
+                for (int k2 = world.itemCount - 1; k2 >= 0 ; k2--)
+                {
+                    // Row j ends at the last item whose top is at or above j*2. Rows that no item
+                    // top reaches stay at -1.
+                    if (world.items[k2].topY <= j * 2)
+                    {
+                        world.itemRows[j][1] = (short)k2;
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void buildWalls()
+    {
+        try
+        {
+            // The counts are added to, not assigned. reset() must zero them first, or a second run
+            // doubles them, and the sorts and row indexes then read past the filled rows.
+            for (int i = 0; i < world.itemCount; i++)
+            {
+                Item item = world.items[i];
+                // voidCount holds the stageInfos index set by initBarriers, so step 3 must run
+                // before this one.
+                StageInfo stage = world.stageInfos[item.voidCount];
+
+                if (stage.price > 0)
+                {
+                    world.frontWallCount++;
+                    world.backWallCount++;
+                }
+                if (stage.stars > 0)
+                {
+                    world.rightWallCount++;
+                    world.leftWallCount++;
+                }
+            }
+
+            // 接下来 循环 处理 侦测矩形的值
+            int k = 0, j = 0;
+            for (int i = 0; i < world.itemCount; i++)
+            {
+                Item item = world.items[i];
+                StageInfo stage = world.stageInfos[item.voidCount];
+
+                if (stage.price > 0)
+                {
+                    // Each box is centred at (posX + reward, bottomY - smsNeeded), with half-width
+                    // price and half-depth stars. For example, posX 100, reward 10, price 20,
+                    // bottomY 200, smsNeeded 5 and stars 8 put the front wall at y 203 and the
+                    // back wall at y 187, both spanning x 90 to 130. Results are cast to short, so
+                    // values outside -32768..32767 wrap.
+                    world.frontWalls[k][0] = (short)(item.bottomY - stage.smsNeeded + stage.stars);
+                    world.frontWalls[k][1] = (short)(item.posX + stage.reward - stage.price);
+                    world.frontWalls[k][2] = (short)(item.posX + stage.reward + stage.price);
+                    world.frontWalls[k][3] = (short)stage.level;
+
+                    world.backWalls[k][0] = (short)(item.bottomY - stage.smsNeeded - stage.stars);
+                    world.backWalls[k][1] = (short)(item.posX + stage.reward - stage.price);
+                    world.backWalls[k][2] = (short)(item.posX + stage.reward + stage.price);
+                    world.backWalls[k][3] = (short)stage.level;
+                    k++;
+                }
+                if (stage.stars > 0)
+                {
+                    // This is the same box: in the example above, the right wall is at x 130 and
+                    // the left wall at x 90, both spanning y 187 to 203.
+                    world.rightWalls[j][0] = (short)(item.posX + stage.reward + stage.price);
+                    world.rightWalls[j][1] = (short)(item.bottomY - stage.smsNeeded - stage.stars);
+                    world.rightWalls[j][2] = (short)(item.bottomY - stage.smsNeeded + stage.stars);
+                    world.rightWalls[j][3] = (short)stage.level;
+
+                    world.leftWalls[j][0] = (short)(item.posX + stage.reward - stage.price);
+                    world.leftWalls[j][1] = (short)(item.bottomY - stage.smsNeeded - stage.stars);
+                    world.leftWalls[j][2] = (short)(item.bottomY - stage.smsNeeded + stage.stars);
+                    world.leftWalls[j][3] = (short)stage.level;
+                    j++;
+                }
+            }
+            sortWalls(world.frontWalls, world.frontWallCount);
+            sortWalls(world.backWalls, world.backWallCount);
+            sortWalls(world.rightWalls, world.rightWallCount);
+            sortWalls(world.leftWalls, world.leftWallCount);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            world.errorMessage = "managerWall";
+        }
+    }
+
+    // 按第一列的值做插入排序
+    public void sortWalls(short[][] arr, int i)
+    {
+        // Only the first i rows are sorted. Rows from i onward are left untouched.
+        try
+        {
+            for (int k = 0; k < i; k++)
+            {
+                for (int j = 0; j < k; j++)
+                {
+                    // The strict < keeps equal keys in their original order. All four columns move
+                    // together, so each wall's data stays in one row.
+                    if (arr[k][0] < arr[j][0])
+                    {
+                        // 值换位
+                        short temp0 = arr[k][0];
+                        short temp1 = arr[k][1];
+                        short temp2 = arr[k][2];
+                        short temp3 = arr[k][3];
+                        for (int h = k - 1; h >= j; h--)
+                        {
+                            arr[h + 1][0] = arr[h][0];
+                            arr[h + 1][1] = arr[h][1];
+                            arr[h + 1][2] = arr[h][2];
+                            arr[h + 1][3] = arr[h][3];
+                        }
+                        arr[j][0] = temp0;
+                        arr[j][1] = temp1;
+                        arr[j][2] = temp2;
+                        arr[j][3] = temp3;
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            world.errorMessage = "wallSort";
+        }
+    }
+
+
+
+    public void buildWallIndexes()
+    {
+        // There is one row or column per 2 pixels, without the spare row that buildBarrierIndex
+        // adds. A mapHeight of 480 gives 240 rows.
+        world.wallRowCount = world.mapHeight / 2;
+        indexWallsA(world.wallRowCount);
+        indexWallsB(world.wallRowCount);
+
+        world.wallColCount = world.mapWidth / 2;
+        indexWallsC(world.wallColCount);
+        indexWallsD(world.wallColCount);
+    }
+
+    public void indexWallsA(int i)
+    {
+        // 重置Y轴排序指针
+        for (int k = 0; k < i; k++)
+            world.frontWallRows[k][1] = world.frontWallRows[k][0] = -1;
+
+        int k = 0;
+        try
+        {
+            int j;
+            // 记录每行第一个墙壁的索引
+            for (int t = 0; t < world.frontWallCount; t++)
+            {
+                // This uses the same scheme as the item rows: row r starts at the first wall whose
+                // y/2 exceeds r. That only holds because buildWalls sorted the walls by column 0.
+                // With i 240 and a wall at y 203, that wall starts every row up to 100 not already
+                // taken.
+                j = world.frontWalls[t][0] > i * 2 ? i : world.frontWalls[t][0] / 2;
+                for (int i2 = k; i2 < j; i2++)
+                {
+                    if (world.frontWallRows[i2][0] == -1)
+                    {
+                        world.frontWallRows[i2][0] = (short)t;
+                        k++;
+                    }
+                }
+            }
+
+            for (int t = i - 1; t >= 0; t--)
+            {
+                for (int k2 = world.frontWallCount - 1; k2 >= 0; k2--)
+                {
+                    // Row t ends at the last wall with y at most 2t. Rows above every wall keep
+                    // -1.
+                    if (world.frontWalls[k2][0] < t * 2 + 1)
+                    {
+                        world.frontWallRows[t][1] = (short)k2;
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            // A failure here is only printed. errorMessage is left as it is, and advance() still
+            // moves to the next step.
+            e.printStackTrace();
+        }
+    }
+
+
+    public void indexWallsB(int i)
+    {
+        // 重置Y轴排序指针
+        for (int k = 0; k < i; k++)
+            world.backWallRows[k][1] = world.backWallRows[k][0] = -1;
+
+        int k = 0;
+        try
+        {
+            int j;
+            // 记录每行第一个墙壁的索引
+            for (int t = 0; t < world.backWallCount; t++)
+            {
+                j = world.backWalls[t][0] > i * 2 ? i : world.backWalls[t][0] / 2;
+                for (int i2 = k; i2 < j; i2++)
+                {
+                    if (world.backWallRows[i2][0] == -1)
+                    {
+                        world.backWallRows[i2][0] = (short)t;
+                        k++;
+                    }
+                }
+            }
+
+            for (int t = i - 1; t >= 0; t--)
+            {
+                for (int k2 = world.backWallCount - 1; k2 >= 0; k2--)
+                {
+                    if (world.backWalls[k2][0] < t * 2 + 1)
+                    {
+                        world.backWallRows[t][1] = (short)k2;
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void indexWallsC(int i)
+    {
+        // 重置X轴排序指针
+        for (int k = 0; k < i; k++)
+            world.rightWallCols[k][1] = world.rightWallCols[k][0] = -1;
+
+        int k = 0;
+        try
+        {
+            int j;
+            // 记录每列第一个墙壁的索引
+            for (int t = 0; t < world.rightWallCount; t++)
+            {
+                j = world.rightWalls[t][0] > i * 2 ? i : world.rightWalls[t][0] / 2;
+                for (int i2 = k; i2 < j; i2++)
+                {
+                    if (world.rightWallCols[i2][0] == -1)
+                    {
+                        world.rightWallCols[i2][0] = (short)t;
+                        k++;
+                    }
+                }
+            }
+
+            for (int t = i - 1; t >= 0; t--)
+            {
+                for (int k2 = world.rightWallCount - 1; k2 >= 0; k2--)
+                {
+                    if (world.rightWalls[k2][0] < t * 2 + 1)
+                    {
+                        world.rightWallCols[t][1] = (short)k2;
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void indexWallsD(int i)
+    {
+        // 重置X轴排序指针
+        for (int k = 0; k < i; k++)
+            world.leftWallCols[k][1] = world.leftWallCols[k][0] = -1;
+
+        int k = 0;
+        try
+        {
+            int j;
+            // 记录每列第一个墙壁的索引
+            for (int t = 0; t < world.leftWallCount; t++)
+            {
+                j = world.leftWalls[t][0] > i * 2 ? i : world.leftWalls[t][0] / 2;
+                for (int i2 = k; i2 < j; i2++)
+                {
+                    if (world.leftWallCols[i2][0] == -1)
+                    {
+                        world.leftWallCols[i2][0] = (short)t;
+                        k++;
+                    }
+                }
+            }
+
+            for (int t = i - 1; t >= 0; t--)
+            {
+                for (int k2 = world.leftWallCount - 1; k2 >= 0; k2--)
+                {
+                    if (world.leftWalls[k2][0] < t * 2 + 1)
+                    {
+                        world.leftWallCols[t][1] = (short)k2;
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    public void clearScreen()
+    {
+        world.drawnLeft = world.drawnTop = -99;
+        world.drawnRight = world.drawnBottom = -99;
+        world.drawnCol = world.drawnRow = -99;
+        // The back buffer is filled only when double buffering is on. The screen is always filled.
+        if (world.doubleBuffered)
+        {
+            world.bufferGraphics.setColor(world.backgroundColor);
+            world.bufferGraphics.fillRect(0, 0, world.screenWidth, world.screenHeight);
+        }
+        world.screenGraphics.setColor(world.backgroundColor);
+        world.screenGraphics.fillRect(0, 0, world.screenWidth, world.screenHeight);
+    }
+
+
+
+    public void buildPixelTable()
+    {
+        // Integer division drops any partial tile at the edge. A 160x96 image with 16-pixel tiles
+        // gives 10 x 6 tiles and a table of 180 ints. This needs groundImage from step 1; if it is
+        // null, step 7 throws and is repeated.
+        world.groundCols = world.groundImage.getWidth() / world.tileSize;
+        world.groundRows = world.groundImage.getHeight() / world.tileSize;
+        int i1 = world.groundCols * world.groundRows;
+        world.groundTileTable = new int[i1 * 3];
+
+        int k = 0;
+
+        // 每个砖块占3项：编号、x、y
+        for (int n = 0; n < world.groundRows; n++)
+        {
+            for (int i = 0; i < world.groundCols; i++)
+            {
+                k = (n * world.groundCols + i) * 3;
+                world.groundTileTable[k + 0] = n * world.groundRows + world.groundCols;
+                // These two entries are the tile's pixel origin inside the ground image.
+                world.groundTileTable[k + 1] = i * world.tileSize;
+                world.groundTileTable[k + 2] = n * world.tileSize;
+            }
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package telnelio.input;
+
+import telnelio.GameCanvasMain;
+
+/**
+ * Maps only digit, star, hash, arrow, fire and two softkey codes onto the same flags that
+ * KeyMapFull uses. Each flag has exactly one code here, so no alias can clear a flag while another
+ * key is still held.
+ */
+public class KeyMapBasic extends KeyMapBase {
+    
+    /**
+     * Every handler writes through this reference. If it is null, each event throws and the catch
+     * swallows it.
+     */
+    public KeyMapBasic(GameCanvasMain state) {
+        this.state=state;
+    }
+    
+    /**
+     * Uses the same latch rule as KeyMapFull. Only the first direction press among -1 to -4 and
+     * 50, 52, 54, 56 sets its flag and keyLatch. Further direction presses are ignored until a
+     * matching release.
+     */
+    public void keyPressed(int key) { 
+        try {
+            switch (key) {
+                case 49:
+                this.state.key1=true;
+                break;
+                case 57:
+                this.state.key9=true;
+                break;
+                case 55:
+                this.state.key7=true;
+                break;
+                case 56:
+                // Claims keyLatch so that no second direction can be set while this one is held.
+                if (!this.state.keyLatch) {
+                    this.state.key8=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 52:
+                if (!this.state.keyLatch) {
+                    this.state.key4=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case -3:
+                if (!this.state.keyLatch) {
+                    this.state.left=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 53:
+                this.state.key5=true;
+                break;
+                case 48:
+                this.state.key0=true;
+                break;
+                case 54:
+                if (!this.state.keyLatch) {
+                    this.state.key6=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 50:
+                if (!this.state.keyLatch) {
+                    this.state.key2=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case -1:
+                if (!this.state.keyLatch) {
+                    this.state.up=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 35:
+                this.state.hash=true;
+                break;
+                case -5:
+                this.state.fire=true;
+                break;
+                case -2:
+                if (!this.state.keyLatch) {
+                    this.state.down=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                // The softkeys use -8 for right and -10 for left, codes that KeyMapFull does not
+                // handle.
+                case -8:
+                this.state.softKeyRight=true;
+                break;
+                case 51:
+                this.state.key3=true;
+                break;
+                case -4:
+                if (!this.state.keyLatch) {
+                    this.state.right=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 42:
+                this.state.star=true;
+                break;
+                case -10:
+                this.state.softKeyLeft=true;
+                break;
+            }
+        } catch (Exception e) {
+            // The exception is printed and swallowed, and the event is lost without notice to the
+            // caller.
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * A direction release resets all eight direction flags and keyLatch, but only if the released
+     * code's own direction is set. For example, after pressing 56, releasing -2 clears key8,
+     * because -2 checks down or key8. Releasing a direction whose press was latched out leaves
+     * everything unchanged.
+     */
+    public void keyReleased(int key) { 
+        try {
+            switch (key) {
+                case 42:
+                this.state.star=false;
+                break;
+                case -5:
+                this.state.fire=false;
+                break;
+                case -4:
+                if (this.state.right || this.state.key6) {
+                    // Clears the whole direction group along with keyLatch. Leaving keyLatch set
+                    // would block every later direction press.
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 50:
+                if (this.state.up || this.state.key2) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case -8:
+                this.state.softKeyRight=false;
+                break;
+                case -2:
+                if (this.state.down || this.state.key8) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 35:
+                this.state.hash=false;
+                break;
+                case -1:
+                if (this.state.up || this.state.key2) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case -3:
+                if (this.state.left || this.state.key4) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 52:
+                if (this.state.left || this.state.key4) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 56:
+                if (this.state.down || this.state.key8) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 54:
+                if (this.state.right || this.state.key6) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 53:
+                this.state.key5=false;
+                break;
+                case 48:
+                this.state.key0=false;
+                break;
+                case 51:
+                this.state.key3=false;
+                break;
+                case -10:
+                this.state.softKeyLeft=false;
+                break;
+                case 57:
+                this.state.key9=false;
+                break;
+                case 49:
+                this.state.key1=false;
+                break;
+                case 55:
+                this.state.key7=false;
+                break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,409 @@
+package telnelio.input;
+
+import telnelio.GameCanvasMain;
+
+/**
+ * Maps many key codes, often several per flag, onto the flags in GameCanvasMain. The eight
+ * direction flags (up, down, left, right, key2, key4, key6, key8) are exclusive: keyLatch lets
+ * only one of them be set at a time. Every other flag follows press and release of its codes on
+ * its own, with no latch.
+ */
+public class KeyMapFull extends KeyMapBase {
+    
+    /**
+     * Every handler writes through this reference. If it is null, each event throws, and the catch
+     * in the handler swallows it.
+     */
+    public KeyMapFull(GameCanvasMain state) {
+        this.state=state;
+    }
+    
+    /**
+     * Sets the flag for a known code. Codes not listed fall through the switch and change nothing.
+     * A direction press is dropped while keyLatch is set, so holding -1 and then pressing -3
+     * leaves left false.
+     */
+    public void keyPressed(int key) { 
+        try {
+            switch (key) {
+                // Codes 120, 99 and 55 all set key7. Releasing any one of them clears key7, even
+                // while another of them is still held.
+                case 120:
+                this.state.key7=true;
+                break; 
+                case 106:
+                // This is the first direction to be pressed, so it claims keyLatch. Later
+                // direction presses are ignored until a matching release clears the latch.
+                if (!this.state.keyLatch) {
+                    this.state.key6=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 117:
+                this.state.key3=true;
+                break;
+                case 105:
+                this.state.key3=true;
+                break;
+                case 48:
+                this.state.key0=true;
+                break;
+                case 98:
+                if (!this.state.keyLatch) {
+                    this.state.key8=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 118:
+                if (!this.state.keyLatch) {
+                    this.state.key8=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 50:
+                if (!this.state.keyLatch) {
+                    this.state.key2=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 116:
+                if (!this.state.keyLatch) {
+                    this.state.key2=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 109:
+                this.state.key9=true;
+                break;
+                case 107:
+                if (!this.state.keyLatch) {
+                    this.state.key6=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 99:
+                this.state.key7=true;
+                break;
+                // Code 63 has no statements of its own and falls through, so it sets softKeyRight
+                // just like 58.
+                case 63:
+                case 58:
+                this.state.softKeyRight=true;
+                break;
+                case 49:
+                this.state.key1=true;
+                break;
+                case 35:
+                this.state.hash=true;
+                break;
+                case -5:
+                this.state.fire=true;
+                break;
+                case 57:
+                this.state.key9=true;
+                break;
+                case 42:
+                this.state.star=true;
+                break;
+                case 51:
+                this.state.key3=true;
+                break;
+                case -1:
+                if (!this.state.keyLatch) {
+                    // Code -1 sets up but not key2. On release, either flag counts as the same
+                    // direction, so the two codes act as aliases.
+                    this.state.up=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 54:
+                if (!this.state.keyLatch) {
+                    this.state.key6=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 113:
+                this.state.softKeyLeft=true;
+                break;
+                case -4:
+                if (!this.state.keyLatch) {
+                    this.state.right=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 102:
+                if (!this.state.keyLatch) {
+                    this.state.key4=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 114:
+                this.state.key1=true;
+                break;
+                case 101:
+                this.state.key1=true;
+                break;
+                case 100:
+                if (!this.state.keyLatch) {
+                    this.state.key4=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case -3:
+                if (!this.state.keyLatch) {
+                    this.state.left=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 112:
+                this.state.softKeyRight=true;
+                break;
+                case 121:
+                if (!this.state.keyLatch) {
+                    this.state.key2=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 119:
+                this.state.softKeyLeft=true;
+                break;
+                case 52:
+                if (!this.state.keyLatch) {
+                    this.state.key4=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 47:
+                this.state.softKeyLeft=true;
+                break;
+                case -2:
+                if (!this.state.keyLatch) {
+                    this.state.down=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 56:
+                if (!this.state.keyLatch) {
+                    this.state.key8=true;
+                    this.state.keyLatch=true;
+                }
+                break;
+                case 104:
+                this.state.key5=true;
+                break;
+                case 53:
+                this.state.key5=true;
+                break;
+                case 110:
+                this.state.key9=true;
+                break;
+                case 103:
+                this.state.key5=true;
+                break;
+                case 32:
+                this.state.key0=true;
+                break;
+                case 33:
+                this.state.softKeyLeft=true;
+                break;
+                case 55:
+                this.state.key7=true;
+                break;
+                case 111:
+                this.state.softKeyRight=true;
+                break;
+            }
+        } catch (Exception e) {
+            // The exception is printed and swallowed, so the caller never learns that this key
+            // event was lost.
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Clears the flag for the released code. A direction code resets all eight direction flags and
+     * keyLatch together, but only if its own direction is currently set. For example, releasing -1
+     * needs up or key2 to be set. Releasing a direction whose press the latch dropped therefore
+     * does nothing, and the held direction stays active until its own release.
+     */
+    public void keyReleased(int key) { 
+        try {
+            switch (key) {
+                case -5:
+                this.state.fire=false;
+                break;
+                case 32:
+                this.state.key0=false;
+                break;
+                case 105:
+                this.state.key3=false;
+                break;
+                case -1:
+                // The check accepts up or key2, so a direction pressed as 50 is also cleared by
+                // releasing -1.
+                if (this.state.up || this.state.key2) {
+                    // Resets every direction flag along with keyLatch, so the next direction press
+                    // is accepted. Resetting only up here would leave the latch set and block all
+                    // further direction presses.
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 118:
+                // Code 118 pairs with down and key8. Pressing 98 or 56 and then releasing 118
+                // clears that direction.
+                if (this.state.down || this.state.key8) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 33:
+                this.state.softKeyLeft=false;
+                break;
+                case -4:
+                if (this.state.right || this.state.key6) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 111:
+                this.state.softKeyRight=false;
+                break;
+                case 58:
+                this.state.softKeyRight=false;
+                break;
+                case 49:
+                this.state.key1=false;
+                break;
+                case 52:
+                if (this.state.left || this.state.key4) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 121:
+                if (this.state.up || this.state.key2) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 99:
+                this.state.key7=false;
+                break;
+                case 35:
+                this.state.hash=false;
+                break;
+                case 50:
+                if (this.state.up || this.state.key2) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 102:
+                if (this.state.left || this.state.key4) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 112:
+                this.state.softKeyRight=false;
+                break;
+                case 57:
+                this.state.key9=false;
+                break;
+                case 55:
+                this.state.key7=false;
+                break;
+                case 53:
+                this.state.key5=false;
+                break;
+                case 101:
+                this.state.key1=false;
+                break;
+                case 42:
+                this.state.star=false;
+                break;
+                case 48:
+                this.state.key0=false;
+                break;
+                case 116:
+                if (this.state.up || this.state.key2) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 120:
+                this.state.key7=false;
+                break;
+                case 107:
+                if (this.state.right || this.state.key6) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 113:
+                this.state.softKeyLeft=false;
+                break;
+                case 100:
+                if (this.state.left || this.state.key4) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 63:
+                this.state.softKeyRight=false;
+                break;
+                case -2:
+                if (this.state.down || this.state.key8) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 98:
+                if (this.state.down || this.state.key8) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 110:
+                this.state.key9=false;
+                break;
+                case 54:
+                if (this.state.right || this.state.key6) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 109:
+                this.state.key9=false;
+                break;
+                case 51:
+                this.state.key3=false;
+                break;
+                case 103:
+                this.state.key5=false;
+                break;                
+                case 56:
+                if (this.state.down || this.state.key8) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 114:
+                this.state.key1=false;
+                break;
+                case 47:
+                this.state.softKeyLeft=false;
+                break;
+                case 117:
+                this.state.key3=false;
+                break;
+                case 104:
+                this.state.key5=false;
+                break;
+                case 106:
+                if (this.state.right || this.state.key6) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+                case 119:
+                this.state.softKeyLeft=false;
+                break;
+                case -3:
+                if (this.state.left || this.state.key4) {
+                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                }
+                break;
+            }
+        } catch (Exception e) {
+            // Printed and swallowed as in keyPressed. A flag whose release is lost here stays set.
+            e.printStackTrace();
+        }
+    }
+}
