@@ -61,7 +61,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public String rectPath = "/" + appName + "/rect/";
     public String scenePath = "/" + appName + "/scene/";
     public String shadowPath = "/" + appName + "/shadow/";
-    public int colorCode = 2107201;
+    public int panelColor = 2107201;
     public int[] palette = { 5324291, 12361282, 16246710, 5324291 };
     public String deviceModel;
     public int screenWidth;
@@ -88,19 +88,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public Font smallFont;
     public int charWidth;
     public int fontHeight;
-    public int lineGap;
+    public int lineSpacing;
     public int digitWidth;
     public int digitHeight;
     public boolean active;
     public boolean running;
     public int frameDelay;
-    public int savedFrameDelay;
-    public boolean actionHeld;
-    public boolean rightHeld;
-    public boolean downHeld;
-    public boolean upHeld;
-    public boolean leftHeld;
-    public boolean confirmHeld;
+    public int volumeSetting;
+    public boolean keyLatch;
+    public boolean keyNeg3Held;
+    public boolean keyNeg4Held;
+    public boolean keyNeg1Held;
+    public boolean keyNeg2Held;
+    public boolean firePressed;
     public boolean hasBeenHit;
     public boolean isPaused;
     public boolean isLocked;
@@ -108,18 +108,18 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean skipIntro;
     public boolean debugMode;
     public boolean loadDone;
-    public boolean healPending;
-    public boolean upEdge;
-    public boolean energyPending;
-    public boolean rightEdge;
-    public boolean confirmPressed;
-    public boolean downEdge;
-    public boolean skillPressed;
-    public boolean leftEdge;
-    public boolean throwPressed;
+    public boolean key1;
+    public boolean key50Held;
+    public boolean key3;
+    public boolean key52Held;
+    public boolean num5Pressed;
+    public boolean key54Held;
+    public boolean key7;
+    public boolean key56Held;
+    public boolean key9;
     public boolean longPress;
     public boolean caseFlag;
-    public int gameState;
+    public int state;
     public static final int STATE_BOOT = 0;
     public static final int STATE_SPLASH_TOP = 1;
     public static final int STATE_SPLASH_BOTTOM = 2;
@@ -161,8 +161,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final int STATE_LEVEL = 42;
     public int tempCount;
     public int tabIndex;
-    public int[] tabOrder;
-    public int[] itemOrder;
+    public int[] pauseMenuRows;
+    public int[] popupMenuRows;
     public int itemIndex;
     public int firstDigitKey;
     public int confirmKey;
@@ -173,26 +173,26 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public Image startImageB;
     public Image startImageC;
     public Image startBanner;
-    public Image bgCorner;
+    public Image backgroundImage;
     public Image bgDesign;
     public Image cornerBig;
-    public Image cornerSmall;
+    public Image borderImage;
     public Image menuImage;
-    public Image digitZeroImage;
+    public Image digitsImage;
     public Image digitOneImage;
     public Image spearHeadImage;
     public Image telnelioHeadImage;
     public Image luqianHeadImage;
     public Image wordImage;
-    public int boxInset;
-    public int boxMargin;
+    public int textX;
+    public int textY;
     public int contentRight;
     public int contentBottom;
-    public int buttonY;
+    public int pageIndicatorY;
     public int visibleRows;
     public int wrapChars;
     public int pageCount;
-    public int pageStart;
+    public int optionIndex;
     public Vector[] pageLines;
     public int[][] pageScroll;
     public String[][] storyText;
@@ -203,7 +203,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public String[][] mapNames;
     public int chapterIndex;
     public int chapterCount;
-    public String[] townNames;
+    public String[] levelNames;
     public byte[][][] mapTileIds;
     public byte[][][] mapTileOffsets;
     public String[] questTexts;
@@ -218,21 +218,21 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public byte taskState;
     public int[][][][] exitTable;
     public boolean peaceful;
-    public boolean resetFlag;
+    public boolean inGame;
     public Image flintArrowImage;
     public int shadowFrame;
     public int[][][][] arrowEffectTable;
     public Image telnelioStandImage;
     public String[] statNames;
-    public int[] playerStats;
+    public int[] stats;
     public int[][] panelRects;
     public String[] menuTabNames;
     public int[][] buttonRects;
-    public int infoPage;
+    public int exchangeIndex;
     public static final int MAX_LIST = 200;
     public static final int MAX_LINES = 200;
-    public static final int ROW_HEIGHT = 15;
-    public int[][] menuRects;
+    public static final int rowHeight = 15;
+    public int[][] baseStats;
     public static final int MODE_ZERO = 0;
     public static final int MODE_ONE = 1;
     public static final int MODE_TWO = 2;
@@ -241,53 +241,53 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final int TAB_EQUIP = 0;
     public static final int TAB_ITEM = 1;
     public static final int TAB_MAP = 2;
-    public int buyCursor;
-    public int saleCursor;
+    public int resultCode;
+    public int saleResult;
     public String[] equipCategories;
-    public Vector[][] shopLists;
-    public String[][][] equipDescriptions;
-    public int[][][] enemyStats;
+    public Vector[][] itemDescriptions;
+    public String[][][] itemTable;
+    public int[][][] itemStats;
     public int[][] choiceRects;
     public int useCursor;
     public int buyCount;
     public int sellCount;
-    public int choiceFooterY;
+    public int itemListY;
     public boolean narrowChoices;
-    public Vector[] equipItems;
-    public String[] equippedNames;
+    public Vector[] itemLists;
+    public String[] equipped;
     public String shopTitle;
     public static final int ACTION_USE = 0;
     public static final int ACTION_BUY = 1;
     public static final int ACTION_SALE = 3;
     public static final int PHASE_MAIN = 0;
     public static final int PHASE_SUB = 1;
-    public int buyIndex;
+    public int shopResult;
     public int saleIndex;
     public String[] shopCategories;
-    public Vector[][] shopItemLists;
-    public String[][][] shopItemInfo;
+    public Vector[][] shopDescriptions;
+    public String[][][] shopTable;
     public int[][][] itemPrices;
     public int[][] shopRects;
-    public int useIndex;
-    public int equipCursor;
-    public int rowCount;
-    public int shopFooterY;
+    public int shopTab;
+    public int shopIndex;
+    public int shopTopIndex;
+    public int goodsListY;
     public boolean narrowShop;
-    public Vector[] itemLists;
+    public Vector[] bagItems;
     public int[][] itemCounts;
     public int messageRow;
     public int mapPage;
     public String saveKeyName;
-    public int taskIndex;
+    public int useChoice;
     public telnelio.game.SectionLoader sceneManager;
     public ResourceLoader resourceLoader;
     public KeyController keyHandler;
     public GameRenderer panelManager;
-    public ItemManager menuManager;
+    public ItemManager itemManager;
     public PlayerStats statCalculator;
     public SaveManager saveManager;
     public MonsterAi monsterAi;
-    public ProjectileBehavior projectileBehavior;
+    public ProjectileBehavior projectileManager;
     public ItemPainter itemPainter;
     public SpriteAnimator spriteAnimator;
     public NpcPainter npcPainter;
@@ -305,45 +305,45 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public int lastOffsetY;
     public int[][][] blockedTileIds;
     public Image tileSheet;
-    public int tileSheetRows;
-    public int spawnCount;
-    public String mapNameText;
+    public int groundRows;
+    public int groundCols;
+    public String groundTileName;
     public int[] tileSheetOffsets;
     public String[][] sceneNames;
     public int mapCols;
     public int mapRows;
-    public int mapPixelWidth;
-    public int mapPixelHeight;
+    public int mapWidth;
+    public int mapHeight;
     public int tileRows;
     public int tileCols;
     public byte[][] tileMap;
     public int stageCapacity;
-    public int stageCount;
-    public StageInfo[] stageList;
+    public int stageInfoCount;
+    public StageInfo[] stageInfos;
     public Image[] sceneImages;
     public int barrierCapacity;
-    public int barrierCount;
+    public int itemCount;
     public Item[] barrierItems;
     public int barrierIndexSize;
-    public int barrierIndexCount;
+    public int itemRowCount;
     public short[][] barrierIndex;
     public int wallCapacity;
-    public short[][] horizontalWallsA;
-    public short[][] horizontalWallsB;
-    public short[][] verticalWallsA;
-    public short[][] verticalWallsB;
-    public int horizontalWallCountA;
-    public int horizontalWallCountB;
-    public int verticalWallCountA;
-    public int verticalWallCountB;
+    public short[][] frontWalls;
+    public short[][] backWalls;
+    public short[][] leftWalls;
+    public short[][] rightWalls;
+    public int frontWallCount;
+    public int backWallCount;
+    public int rightWallCount;
+    public int leftWallCount;
     public int pointCapacity;
     public int pointCapacityB;
-    public short[][] pointsA;
-    public short[][] pointsB;
-    public short[][] pointsC;
-    public short[][] pointsD;
-    public int barrierTotal;
-    public int barrierCountB;
+    public short[][] frontWallRows;
+    public short[][] backWallRows;
+    public short[][] rightWallCols;
+    public short[][] leftWallCols;
+    public int wallRowCount;
+    public int wallColCount;
     public final int orderCapacity;
     public int[] spriteOrder;
     public int[] spriteKinds;
@@ -366,16 +366,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public short[][][][] unitFramesA;
     public short[][] unitShapeB;
     public short[][][][] unitFramesB;
-    public byte[][][] unitPatternA;
-    public byte[][][] unitPatternB;
-    public short[][] unitBounds;
+    public byte[][][] firstRects;
+    public byte[][][] secondRects;
+    public short[][] spriteOffsets;
     public String[] enemySpriteNames;
     public short[][] enemySpawns;
     public Image dartImage;
     public Image arrowImage;
     public Image flyWeaponEffectImage;
     public final int heroCapacity;
-    public Hero[] heroes;
+    public Hero[] projectiles;
     public Image[] npcImages;
     public Image npcTipImage;
     public final int npcCountMax;
@@ -388,9 +388,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public Image bucketImage;
     public Image trunkImage;
     public final int effectCapacity;
-    public Effect[] effects;
+    public Effect[] mapObjects;
     public int[][][][] effectSpawns;
-    public int bottomRowY;
+    public int softKeyY;
     public int bottomAreaY;
     public int bottomAreaHeight;
     public String healBuffName;
@@ -401,13 +401,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final byte PANEL_MAIN = 1;
     public static final byte PANEL_SOFT = 2;
     public static final byte PANEL_BOTH = 3;
-    public byte panelMode;
+    public byte viewMode;
     public boolean ready;
     public static final int MESSAGE_DURATION = 140;
     public int messageTimer;
     public String message;
     static final int SIGHT_RANGE = 20;
-    public int attackCounter;
+    public int killCount;
     int[][] levelCaps;
     String failReason;
     public int assassinKills;
@@ -422,9 +422,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     final int cooldownMax;
     public RecordStore recordStore;
     public Calendar calendar;
-    public byte[] counterBytes;
+    public byte[] levelSmsSent;
     public static final int RECORD_SIZE = 241;
-    public byte[][] saveRecords;
+    public byte[][] saveSlots;
     public boolean saveLoaded;
     Random random;
     public String pendingText;
@@ -441,17 +441,17 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // 49 is the MIDP key code of the 1 key.
         this.firstDigitKey = 49;
         this.confirmKey = 13;
-        this.itemOrder = new int[] { 5, 1, 6, 2, 3, 7, 8, 4 };
-        this.tabOrder = new int[] { 0, 1, 2, 3, 8, 4, 11 };
+        this.popupMenuRows = new int[] { 5, 1, 6, 2, 3, 7, 8, 4 };
+        this.pauseMenuRows = new int[] { 0, 1, 2, 3, 8, 4, 11 };
         this.frameDelay = 10;
-        this.savedFrameDelay = this.frameDelay;
+        this.volumeSetting = this.frameDelay;
         this.running = true;
         this.active = true;
         // Font.getFont(0, 0, 8) is the system face, plain, small. charWidth is the width of one
         // full-width character, and the layouts count in that unit.
         this.charWidth = (this.smallFont = Font.getFont(0, 0, 8)).stringWidth("\u952e");
         this.fontHeight = this.smallFont.getHeight();
-        this.lineGap = 3;
+        this.lineSpacing = 3;
         this.visibleRows = 0;
         this.wrapChars = 0;
         this.storyText = new String[][] {
@@ -490,7 +490,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { "\u8349\u6599\u573a", "\u8349\u6599\u573a\u5357" },
             { "\u5c71\u795e\u5e99\u5357", "\u5c71\u795e\u5e99\u897f\u5357", "\u5c71\u795e\u5e99", "\u6881\u5c71\u6cca" }
         };
-        this.townNames = new String[] { "\u767d\u864e\u5802", "\u91ce\u732a\u6797", "\u8349\u6599\u573a", "\u5c71\u795e\u5e99" };
+        this.levelNames = new String[] { "\u767d\u864e\u5802", "\u91ce\u732a\u6797", "\u8349\u6599\u573a", "\u5c71\u795e\u5e99" };
         this.mapTileIds = new byte[][][] {
             { { 0, 1, 2 }, { 0, 1, 2 }, { 0, 1, 2, 17 }, { 0, 1, 2, 17, 16 }, { 0, 1, 2, 17, 16 } },
             { { 3, 4, 5 }, { 3, 4, 5, 15 } },
@@ -525,13 +525,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { { 1184, 48, 0 } }, { { 64, 1408, 1 }, { 1344, 32, 0 } }, { { 48, 1232, 1 }, { 1568, 256, 3 } }, new int[0][] }
         };
         this.statNames = new String[] { "\u7b49\u7ea7", "\u91d1\u94b1", "\u751f\u547d", "\u771f\u6c14", "\u653b\u51fb", "\u9632\u5fa1" };
-        this.playerStats = new int[6];
+        this.stats = new int[6];
         this.panelRects = new int[6][4];
         this.menuTabNames = new String[] { "\u88c5\u5907", "\u7269\u54c1", "\u5730\u56fe", "\u4efb\u52a1" };
         this.buttonRects = new int[4][2];
-        this.menuRects = new int[][] { { 100, 100, 10, 10 }, { 105, 105, 12, 12 }, { 110, 110, 14, 14 }, { 115, 115, 16, 16 }, { 120, 120, 18, 18 }, { 125, 125, 20, 20 }, { 130, 130, 22, 22 }, { 135, 135, 24, 24 }, { 140, 140, 26, 26 }, { 145, 145, 28, 28 } };
+        this.baseStats = new int[][] { { 100, 100, 10, 10 }, { 105, 105, 12, 12 }, { 110, 110, 14, 14 }, { 115, 115, 16, 16 }, { 120, 120, 18, 18 }, { 125, 125, 20, 20 }, { 130, 130, 22, 22 }, { 135, 135, 24, 24 }, { 140, 140, 26, 26 }, { 145, 145, 28, 28 } };
         this.equipCategories = new String[] { "\u6b66\u5668", "\u76d4\u7532", "\u9774\u5b50" };
-        this.equipDescriptions = new String[][][] {
+        this.itemTable = new String[][][] {
             { { "\u86c7\u9570\u67aa", "\u67aa\u8eab\u96d5\u6709\u86c7\u5f62\u56fe\u6848\uff0c\u67aa\u5c16\u9690\u9690\u900f\u9732\u6697\u7ea2\u5149\u534e\uff0c\u653b\u51fb\u529b\u8f83\u9ad8" },
                 { "\u96c1\u7fce\u67aa", "\u62e5\u6709\u4e0d\u9519\u7684\u653b\u51fb\u529b\uff0c\u4f7f\u7528\u8f7b\u5feb\uff0c\u5982\u96c1\u7fce\u98d8\u8fc7" },
                 { "\u9f99\u5830\u67aa", "\u4f20\u8bf4\u6b64\u67aa\u62e5\u6709\u9f99\u4e4b\u795e\u529b\uff0c\u653b\u51fb\u65f6\u72b9\u5982\u795e\u9f99\u89c1\u9996\u4e0d\u89c1\u5c3e\uff0c\u9632\u4e0d\u80dc\u9632" },
@@ -553,16 +553,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 { "\u5fa1\u9f99\u9774", "\u7528\u6700\u6602\u8d35\u7684\u7a00\u6709\u91d1\u5c5e\u6240\u5236\uff0c\u9774\u4f53\u523b\u6709\u795e\u9f99" },
                 { "\u7f57\u6c49\u9774", "\u7528\u7ecf\u8fc7\u591a\u6b21\u51b6\u70bc\u7684\u7cbe\u94c1\u6240\u5236\u6210\uff0c\u4e0d\u4ec5\u9632\u5fa1\u529b\u5f3a\u800c\u4e14\u8f7b\u4fbf" } }
         };
-        this.enemyStats = new int[][][] {
+        this.itemStats = new int[][][] {
             { { 5, 3, 8, 0, 1000, 0 }, { 10, 6, 10, 0, 1500, 1 }, { 15, 9, 11, 0, 2000, 3 }, { 20, 12, 13, 0, 3000, 5 }, { 25, 15, 15, 0, 4000, 7 }, { 5, 3, 8, 0, 1000, 0 }, { 10, 6, 10, 0, 1500, 1 }, { 15, 9, 11, 0, 2000, 3 }, { 20, 12, 13, 0, 3000, 5 }, { 25, 15, 15, 0, 4000, 7 } },
             { { 5, 3, 0, 4, 1200, 0 }, { 10, 6, 0, 5, 1600, 1 }, { 15, 9, 0, 6, 2400, 3 }, { 20, 12, 0, 8, 3200, 5 }, { 25, 15, 0, 9, 4000, 7 } },
             { { 5, 3, 2, 3, 500, 0 }, { 10, 6, 2, 5, 800, 1 }, { 15, 9, 4, 6, 1000, 3 }, { 20, 12, 10, 7, 1800, 5 }, { 25, 15, 15, 8, 3000, 7 } }
         };
         this.choiceRects = new int[3][2];
-        this.equipItems = new Vector[3];
-        this.equippedNames = new String[3];
+        this.itemLists = new Vector[3];
+        this.equipped = new String[3];
         this.shopCategories = new String[] { "\u836f\u5242", "\u5b9d\u77f3" };
-        this.shopItemInfo = new String[][][] {
+        this.shopTable = new String[][][] {
             { { "\u91d1\u521b\u836f", "\u751f\u547d\u503c+8", "\u5305" }, { "\u7518\u8349\u4e38", "\u751f\u547d\u503c+15", "\u7c92" }, { "\u534e\u4f57\u6563", "\u751f\u547d\u503c+100", "\u5305" }, { "\u5c0f\u8fd8\u4e39", "\u771f\u6c14\u503c+8", "\u679a" }, { "\u5927\u8fd8\u4e39", "\u771f\u6c14\u503c+15", "\u679a" }, { "\u5f3a\u5fc3\u4e38", "\u771f\u6c14\u503c+100", "\u7c92" } },
             { { "\u739b\u7459", "\u91c7\u81ea\u6df1\u5c71\u6d1e\u7a9f\uff0c\u8272\u5f69\u6591\u6593\uff0c\u8ff7\u4eba\u53cc\u773c", "\u5757" },
                 { "\u7425\u73c0", "\u665a\u971e\u4e00\u822c\u7684\u6a58\u7ea2\u8272\uff0c\u9690\u7ea6\u6709\u5f02\u9999\u53ef\u8fa8", "\u5757" },
@@ -573,17 +573,17 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         };
         this.itemPrices = new int[][][] { { { 8, 0, 100 }, { 15, 0, 180 }, { 100, 0, 1000 }, { 0, 8, 100 }, { 0, 15, 180 }, { 0, 100, 1000 } }, { { 0, 0, 100 }, { 0, 0, 150 }, { 0, 0, 200 }, { 0, 0, 250 }, { 0, 0, 300 }, { 0, 0, 300 } } };
         this.shopRects = new int[2][2];
-        this.itemLists = new Vector[2];
+        this.bagItems = new Vector[2];
         this.itemCounts = new int[2][6];
         this.sceneManager = new telnelio.game.SectionLoader(this);
         this.resourceLoader = new ResourceLoader(this);
         this.keyHandler = new KeyController(this);
         this.panelManager = new GameRenderer(this);
-        this.menuManager = new ItemManager(this);
+        this.itemManager = new ItemManager(this);
         this.statCalculator = new PlayerStats(this);
         this.saveManager = new SaveManager(this);
         this.monsterAi = new telnelio.battle.MonsterAi(this);
-        this.projectileBehavior = new telnelio.battle.ProjectileBehavior(this);
+        this.projectileManager = new telnelio.battle.ProjectileBehavior(this);
         this.itemPainter = new telnelio.battle.ItemPainter(this);
         this.spriteAnimator = new telnelio.battle.SpriteAnimator(this);
         this.npcPainter = new telnelio.battle.NpcPainter(this);
@@ -601,7 +601,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.tileRows = 100;
         this.tileMap = new byte[this.tileRows][this.tileCols];
         this.stageCapacity = 40;
-        this.stageList = new StageInfo[this.stageCapacity];
+        this.stageInfos = new StageInfo[this.stageCapacity];
         this.sceneImages = null;
         this.barrierCapacity = 256;
         this.barrierItems = new Item[this.barrierCapacity];
@@ -609,16 +609,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.barrierIndexSize = 801;
         this.barrierIndex = new short[this.barrierIndexSize][2];
         this.wallCapacity = 256;
-        this.horizontalWallsA = new short[this.wallCapacity][4];
-        this.horizontalWallsB = new short[this.wallCapacity][4];
-        this.verticalWallsA = new short[this.wallCapacity][4];
-        this.verticalWallsB = new short[this.wallCapacity][4];
+        this.frontWalls = new short[this.wallCapacity][4];
+        this.backWalls = new short[this.wallCapacity][4];
+        this.leftWalls = new short[this.wallCapacity][4];
+        this.rightWalls = new short[this.wallCapacity][4];
         this.pointCapacity = 800;
         this.pointCapacityB = 832;
-        this.pointsA = new short[this.pointCapacity][2];
-        this.pointsB = new short[this.pointCapacity][2];
-        this.pointsC = new short[this.pointCapacityB][2];
-        this.pointsD = new short[this.pointCapacityB][2];
+        this.frontWallRows = new short[this.pointCapacity][2];
+        this.backWallRows = new short[this.pointCapacity][2];
+        this.rightWallCols = new short[this.pointCapacityB][2];
+        this.leftWallCols = new short[this.pointCapacityB][2];
         this.orderCapacity = 50;
         this.spriteOrder = new int[50];
         this.spriteKinds = new int[50];
@@ -640,12 +640,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.unitFramesA = new short[8][][][];
         this.unitShapeB = new short[8][];
         this.unitFramesB = new short[8][][][];
-        this.unitPatternA = new byte[8][][];
-        this.unitPatternB = new byte[8][][];
-        this.unitBounds = new short[][] { { 70, 80, 140, 110 }, { 70, 80, 140, 110 }, { 60, 80, 120, 110 }, { 45, 70, 90, 90 }, { 60, 70, 120, 90 }, { 60, 70, 120, 90 }, { 60, 80, 120, 110 }, { 60, 80, 120, 110 } };
+        this.firstRects = new byte[8][][];
+        this.secondRects = new byte[8][][];
+        this.spriteOffsets = new short[][] { { 70, 80, 140, 110 }, { 70, 80, 140, 110 }, { 60, 80, 120, 110 }, { 45, 70, 90, 90 }, { 60, 70, 120, 90 }, { 60, 70, 120, 90 }, { 60, 80, 120, 110 }, { 60, 80, 120, 110 } };
         this.enemySpriteNames = new String[4];
         this.heroCapacity = 12;
-        this.heroes = new Hero[12];
+        this.projectiles = new Hero[12];
         this.npcImages = new Image[7];
         this.npcCountMax = 3;
         this.npcs = new Creature[3];
@@ -658,7 +658,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { { 3, 960, 1536 }, { 6, 1120, 1500 } }, { { 3, 20, 1300 }, { 6, 144, 1344 } }, { { 4, 160, 1152 }, { 6, 20, 1100 } }, { { 2, 244, 180 } } }
         };
         this.effectCapacity = 4;
-        this.effects = new Effect[4];
+        this.mapObjects = new Effect[4];
         // Effect rows hold five values passed to placeEffect, and at most 4 are active.
         this.effectSpawns = new int[][][][] {
             { new int[0][], new int[0][], { { 0, 1, 20, 1600, 680 }, { 1, 1, 20, 960, 1088 }, { 1, 2, 20, 192, 192 }, { 1, 0, 100, 64, 850 } }, { { 0, 2, 20, 736, 160 }, { 0, 1, 20, 640, 1408 }, { 1, 2, 20, 32, 608 } }, new int[0][] },
@@ -667,7 +667,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { { 0, 2, 20, 128, 1536 }, { 1, 1, 20, 256, 352 }, { 1, 2, 20, 960, 832 }, { 0, 0, 150, 704, 64 } }, { { 0, 1, 20, 960, 384 }, { 1, 2, 20, 704, 1280 } }, { { 0, 1, 20, 576, 1140 }, { 1, 1, 20, 1344, 1024 }, { 0, 2, 20, 1280, 704 }, { 1, 0, 150, 128, 320 } }, new int[0][] }
         };
         // PANEL_BOTH shows the status bar and shortcuts from the start.
-        this.panelMode = 3;
+        this.viewMode = 3;
         this.ready = true;
         // -1 means no message is running.
         this.messageTimer = -1;
@@ -678,9 +678,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.soundEnabled = true;
         this.cooldownTicks = 0;
         this.cooldownMax = 40;
-        this.counterBytes = new byte[] { 0, 0, 0, 0 };
+        this.levelSmsSent = new byte[] { 0, 0, 0, 0 };
         // There are five save slots of RECORD_SIZE bytes each.
-        this.saveRecords = new byte[5][241];
+        this.saveSlots = new byte[5][241];
         this.saveLoaded = false;
         this.random = new Random();
         this.pendingText = "";
@@ -689,9 +689,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.midlet = midlet;
     }
 
-    public void initialize() {
+    public void init() {
         // Only the "Original" model takes the screen size from the canvas here.
-        resourceLoader.loadSettings();
+        resourceLoader.loadPhoneTypes();
         if (deviceModel.equals("Original")) {
             screenWidth = getWidth();
             screenHeight = getHeight();
@@ -715,27 +715,27 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             keyMap = new KeyMapMotoE2(this);
         }
         // The renderer keeps its own copy of the screen size.
-        panelManager.screenWidth = screenWidth;
-        panelManager.screenHeight = screenHeight;
+        panelManager.width = screenWidth;
+        panelManager.height = screenHeight;
         loadImage("start");
         loadSound();
         // The first non-empty start image name picks the first splash state. With all three empty,
         // as the constructor leaves them, the title screen shows directly.
         if (!startNameA.equals("")) {
-            changeState(0);
+            setState(0);
         } else if (!startNameB.equals("")) {
-            changeState(1);
+            setState(1);
         } else if (!startNameC.equals("")) {
-            changeState(2);
+            setState(2);
         } else {
-            changeState(3);
+            setState(3);
         }
         // The frame thread starts last, after the start images and the sound are loaded.
         new Thread(this).start();
     }
 
     // Loads the game in steps, one step per painted frame.
-    public void startLoad() {
+    public void loadResources() {
         // Each paint in state 4 runs one stage and then advances loadStage. An exception leaves
         // loadStage unchanged, so the same stage is retried on the next paint while errorTag is
         // shown.
@@ -743,7 +743,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             if (loadStage == 0) {
                 releaseImage("start");
                 loadImage("play");
-                saveManager.loadRecords();
+                saveManager.openStore();
                 // initTextLayout must run before initPageLines in stage 1, which divides by
                 // wrapChars. It also reads digitZeroImage, which releaseImage("start") leaves
                 // loaded.
@@ -759,8 +759,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             } else if (loadStage == 1) {
                 initPageLines();
                 initQuestLines();
-                menuManager.initEquipment();
-                menuManager.initItems();
+                itemManager.initDescriptions();
+                itemManager.initShopLists();
                 loadStage++;
             } else if (loadStage == 2) {
                 if (doubleBuffered) {
@@ -779,14 +779,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 for (int index = 0; index < 8; index++) {
                     resourceLoader.loadUnit(spriteNames[index] + "_unite", "person", index);
                     resourceLoader.loadUnit(spriteNames[index] + "_shadow_unite", "shadow", index);
-                    resourceLoader.loadRect("rect_" + spriteNames[index], index);
+                    resourceLoader.moveCursor("rect_" + spriteNames[index], index);
                 }
                 loadStage++;
             } else if (loadStage == 4) {
                 // The entity pools are built once here and reused afterwards. initialTelnelio must
                 // follow this step, because it takes enemyScenes[0] as the player.
                 for (int index = 0; index < stageCapacity; index++) {
-                    stageList[index] = new StageInfo(null, 0, 0, 0, 0, null, 0);
+                    stageInfos[index] = new StageInfo(null, 0, 0, 0, 0, null, 0);
                 }
                 for (int index = 0; index < barrierCapacity; index++) {
                     barrierItems[index] = new Item(itemPainter, null, 0, 0, 0);
@@ -795,10 +795,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     enemyScenes[index] = new Scene(monsterAi);
                 }
                 for (int index = 0; index < 12; index++) {
-                    heroes[index] = new Hero(projectileBehavior);
+                    projectiles[index] = new Hero(projectileManager);
                 }
                 for (int index = 0; index < 4; index++) {
-                    effects[index] = new Effect(spriteAnimator);
+                    mapObjects[index] = new Effect(spriteAnimator);
                 }
                 for (int index = 0; index < 3; index++) {
                     npcs[index] = new Creature(npcPainter);
@@ -811,24 +811,24 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 previousSection = -1;
                 chapterIndex = 2;
                 sceneIndex = 0;
-                resourceLoader.loadMap(sceneNames[chapterIndex][sceneIndex]);
+                resourceLoader.chooseAction(sceneNames[chapterIndex][sceneIndex]);
                 // Example: a map of 100 by 80 tiles of 16 px is 1600 by 1280 pixels.
-                mapPixelWidth = mapCols * tileSize;
-                mapPixelHeight = mapRows * tileSize;
-                sceneManager.initTileMap();
+                mapWidth = mapCols * tileSize;
+                mapHeight = mapRows * tileSize;
+                sceneManager.loadGroundImage();
                 loadStage++;
             } else if (loadStage == 6) {
-                sceneManager.loadTileSheet();
+                sceneManager.loadSceneImages();
                 loadStage++;
             } else if (loadStage == 7) {
-                sceneManager.loadBarriers();
-                sceneManager.loadWalls();
-                sceneManager.loadPoints();
-                sceneManager.loadStages();
+                sceneManager.initBarriers();
+                sceneManager.buildBarrierIndex();
+                sceneManager.buildWalls();
+                sceneManager.buildWallIndexes();
                 loadStage++;
             } else if (loadStage == 8) {
-                sceneManager.loadEnemies();
-                sceneManager.loadSpawns();
+                sceneManager.clearScreen();
+                sceneManager.buildPixelTable();
                 loadImage("enemy");
                 loadStage++;
             } else if (loadStage == 9) {
@@ -846,7 +846,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 chapterIndex = 0;
                 sceneIndex = 0;
                 loadStage = 0;
-                changeState(5);
+                setState(5);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -859,34 +859,34 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // Slot 0 of enemyScenes is the player, and produceEnemy only fills slots 1 to 34.
             player = enemyScenes[0];
             for (int index = 0; index < 3; index++) {
-                equipItems[index] = new Vector();
+                itemLists[index] = new Vector();
             }
-            equipItems[0].addElement("\u86c7\u9570\u67aa");
-            equipItems[0].addElement("\u67f3\u53f6\u5200");
-            equipItems[1].addElement("\u8679\u6708\u7384\u94c1\u7532");
-            equipItems[2].addElement("\u4e1d\u9526\u9774");
+            itemLists[0].addElement("\u86c7\u9570\u67aa");
+            itemLists[0].addElement("\u67f3\u53f6\u5200");
+            itemLists[1].addElement("\u8679\u6708\u7384\u94c1\u7532");
+            itemLists[2].addElement("\u4e1d\u9526\u9774");
             // Each equipped name must be one of the owned entries in equipItems above, one per
             // equipCategories entry and in the same order.
-            equippedNames = new String[] { "\u67f3\u53f6\u5200", "\u8679\u6708\u7384\u94c1\u7532", "\u4e1d\u9526\u9774" };
+            equipped = new String[] { "\u67f3\u53f6\u5200", "\u8679\u6708\u7384\u94c1\u7532", "\u4e1d\u9526\u9774" };
             for (int index = 0; index < 2; index++) {
-                itemLists[index] = new Vector();
+                bagItems[index] = new Vector();
             }
             // itemCounts[0] is indexed by the row in shopItemInfo[0]. These two names are rows 0
             // and 3 there, hence the counts on columns 0 and 3, and a name and its count must stay
             // paired this way.
-            itemLists[0].addElement("\u91d1\u521b\u836f");
-            itemLists[0].addElement("\u5c0f\u8fd8\u4e39");
+            bagItems[0].addElement("\u91d1\u521b\u836f");
+            bagItems[0].addElement("\u5c0f\u8fd8\u4e39");
             itemCounts[0][0] = 2;
             itemCounts[0][3] = 2;
             // The level is stored 0-based; checkLevelUp shows playerStats[0] + 1. The stats follow
             // the order of statNames, with life, energy, attack and defense derived from the
             // level.
-            playerStats[0] = 0;
-            playerStats[1] = 2000;
-            playerStats[2] = statCalculator.maxLife(playerStats[0]);
-            playerStats[3] = statCalculator.maxEnergy(playerStats[0]);
-            playerStats[4] = statCalculator.attackOf(playerStats[0]);
-            playerStats[5] = statCalculator.defenseOf(playerStats[0]);
+            stats[0] = 0;
+            stats[1] = 2000;
+            stats[2] = statCalculator.getTotalLife(stats[0]);
+            stats[3] = statCalculator.getTotalEnergy(stats[0]);
+            stats[4] = statCalculator.getTotalAttack(stats[0]);
+            stats[5] = statCalculator.getTotalDefense(stats[0]);
         } catch (Exception e) {
             e.printStackTrace();
             errorTag = "initialTelnelio";
@@ -916,21 +916,21 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     public void initTextLayout() {
         tempCount = screenHeight - 50;
-        bottomRowY = screenHeight - 16 - fontHeight;
+        softKeyY = screenHeight - 16 - fontHeight;
         // number0.png holds 16 equal cells side by side.
-        digitWidth = digitZeroImage.getWidth() / 16;
-        digitHeight = digitZeroImage.getHeight();
-        boxInset = 10;
-        boxMargin = 20;
+        digitWidth = digitsImage.getWidth() / 16;
+        digitHeight = digitsImage.getHeight();
+        textX = 10;
+        textY = 20;
         contentRight = screenWidth - 20;
         contentBottom = screenHeight - 40;
-        buttonY = screenHeight - 20;
-        bottomRowY = screenHeight - 12 - fontHeight;
+        pageIndicatorY = screenHeight - 20;
+        softKeyY = screenHeight - 12 - fontHeight;
         // Example: screenWidth 176 and charWidth 12 give contentRight 156 and 13 characters per
         // line. screenHeight 208, fontHeight 14 and lineGap 3 give 168 / 17 = 9 rows.
         wrapChars = contentRight / charWidth;
-        visibleRows = contentBottom / (fontHeight + lineGap);
-        bottomAreaHeight = 4 * (fontHeight + lineGap) + 20;
+        visibleRows = contentBottom / (fontHeight + lineSpacing);
+        bottomAreaHeight = 4 * (fontHeight + lineSpacing) + 20;
         bottomAreaY = screenHeight - bottomAreaHeight;
     }
 
@@ -986,9 +986,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         int left = (screenWidth - 6 * charWidth - 2 * gap) / 2;
         for (int index = 0; index < 3; index++) {
             choiceRects[index][0] = left + index * (2 * charWidth + gap);
-            choiceRects[index][1] = 20 + (fontHeight + lineGap) + 5;
+            choiceRects[index][1] = 20 + (fontHeight + lineSpacing) + 5;
         }
-        choiceFooterY = 20 + (fontHeight + lineGap) * 2 + 10;
+        itemListY = 20 + (fontHeight + lineSpacing) * 2 + 10;
         if (screenWidth <= 176) {
             narrowChoices = true;
         }
@@ -1000,9 +1000,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         int left = (screenWidth - 4 * charWidth - 1 * gap) / 2;
         for (int index = 0; index < 2; index++) {
             shopRects[index][0] = left + index * (2 * charWidth + gap);
-            shopRects[index][1] = 20 + (fontHeight + lineGap) + 5;
+            shopRects[index][1] = 20 + (fontHeight + lineSpacing) + 5;
         }
-        shopFooterY = 20 + (fontHeight + lineGap) * 2 + 10;
+        goodsListY = 20 + (fontHeight + lineSpacing) * 2 + 10;
         if (screenWidth <= 176) {
             narrowShop = true;
         }
@@ -1038,52 +1038,52 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public void changeState(int gameState) {
+    public void setState(int gameState) {
         try {
             // Entering a state resets that screen's cursors, even when re-entering the same state.
-            this.gameState = gameState;
-            if (this.gameState == 7) {
-                pageStart = 0;
+            this.state = gameState;
+            if (this.state == 7) {
+                optionIndex = 0;
                 for (int page = 0; page < pageCount; page++) {
                     pageScroll[page][1] = 0;
                 }
-            } else if (this.gameState == 9) {
+            } else if (this.state == 9) {
                 // This keeps the frame delay from before the speed screen in savedFrameDelay.
-                savedFrameDelay = frameDelay;
-            } else if (this.gameState != 12) {
-                if (this.gameState == 15) {
+                volumeSetting = frameDelay;
+            } else if (this.state != 12) {
+                if (this.state == 15) {
                     // resetFlag is set on every entry to state 15, and the play paths that leave
                     // for state 12 clear it.
-                    resetFlag = true;
-                } else if (this.gameState == 20) {
-                    infoPage = 0;
-                } else if (this.gameState == 21) {
+                    inGame = true;
+                } else if (this.state == 20) {
+                    exchangeIndex = 0;
+                } else if (this.state == 21) {
                     useCursor = 0;
-                    menuManager.prepareEquipList("use");
-                } else if (this.gameState == 22) {
+                    itemManager.resetCursor("use");
+                } else if (this.state == 22) {
                     useCursor = 0;
-                    menuManager.prepareEquipList("buy");
-                    buyCursor = 0;
-                } else if (this.gameState == 24) {
+                    itemManager.resetCursor("buy");
+                    resultCode = 0;
+                } else if (this.state == 24) {
                     useCursor = 0;
-                    menuManager.prepareEquipList("sale");
-                    saleCursor = 0;
-                } else if (this.gameState == 30) {
-                    useIndex = 0;
-                    menuManager.prepareItemList("use");
-                } else if (this.gameState == 38) {
-                    taskIndex = 0;
-                } else if (this.gameState == 31) {
-                    useIndex = 0;
-                    menuManager.prepareItemList("buy");
-                    buyIndex = 0;
-                } else if (this.gameState == 34) {
-                    useIndex = 0;
-                    menuManager.prepareItemList("sale");
+                    itemManager.resetCursor("sale");
+                    saleResult = 0;
+                } else if (this.state == 30) {
+                    shopTab = 0;
+                    itemManager.resetShopCursor("use");
+                } else if (this.state == 38) {
+                    useChoice = 0;
+                } else if (this.state == 31) {
+                    shopTab = 0;
+                    itemManager.resetShopCursor("buy");
+                    shopResult = 0;
+                } else if (this.state == 34) {
+                    shopTab = 0;
+                    itemManager.resetShopCursor("sale");
                     saleIndex = 0;
-                } else if (this.gameState == 32) {
+                } else if (this.state == 32) {
                     messageRow = 1;
-                } else if (this.gameState == 35) {
+                } else if (this.state == 35) {
                     mapPage = 1;
                 }
             }
@@ -1121,7 +1121,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     public void initialSection(int section) {
         try {
-            sceneManager.loadSection(section);
+            sceneManager.advance(section);
         } catch (Exception e) {
             e.printStackTrace();
             errorTag = "initialSection";
@@ -1167,11 +1167,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // to the chapter's minimum from levelCaps, and life and energy are refilled.
                     // Example: level 0 entering chapter 2 becomes level 4.
                     if (previousSection == -1) {
-                        if (playerStats[0] < levelCaps[chapterIndex][0]) {
-                            playerStats[0] = levelCaps[chapterIndex][0];
+                        if (stats[0] < levelCaps[chapterIndex][0]) {
+                            stats[0] = levelCaps[chapterIndex][0];
                         }
-                        playerStats[2] = statCalculator.maxLife(playerStats[0]);
-                        playerStats[3] = statCalculator.maxEnergy(playerStats[0]);
+                        stats[2] = statCalculator.getTotalLife(stats[0]);
+                        stats[3] = statCalculator.getTotalEnergy(stats[0]);
                     }
                     return;
                 }
@@ -1196,19 +1196,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 }
                 menuImage = Image.createImage(basicPath + "menu.png");
                 cornerBig = Image.createImage(basicPath + "cornerBig.png");
-                cornerSmall = Image.createImage(basicPath + "cornerSmall.png");
-                digitZeroImage = Image.createImage(basicPath + "number0.png");
+                borderImage = Image.createImage(basicPath + "borderImage.png");
+                digitsImage = Image.createImage(basicPath + "number0.png");
                 digitOneImage = Image.createImage(basicPath + "number1.png");
                 spearHeadImage = Image.createImage(basicPath + "spearHead.png");
                 telnelioHeadImage = Image.createImage(basicPath + "telnelioHead.png");
                 luqianHeadImage = Image.createImage(basicPath + "luqianHead.png");
                 // Only screens exactly 176 px wide get the 176 art; all others get the 240 art.
                 if (screenWidth == 176) {
-                    bgCorner = Image.createImage(basicPath + "bgCorner_176.png");
+                    backgroundImage = Image.createImage(basicPath + "bgCorner_176.png");
                     bgDesign = Image.createImage(basicPath + "bgDesign_176.png");
                     startBanner = Image.createImage(basicPath + "start_176.png");
                 } else {
-                    bgCorner = Image.createImage(basicPath + "bgCorner_240.png");
+                    backgroundImage = Image.createImage(basicPath + "bgCorner_240.png");
                     bgDesign = Image.createImage(basicPath + "bgDesign_240.png");
                     startBanner = Image.createImage(basicPath + "start_240.png");
                 }
@@ -1357,7 +1357,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public void releaseSound() {
+    public void releaseResources() {
         try {
             soundStream.close();
             soundPlayer.close();
@@ -1368,7 +1368,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public void playSound() {
+    public void onStrike() {
         try {
             if (soundEnabled && soundPlayer != null) {
                 soundPlayer.stop();
@@ -1380,7 +1380,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public boolean isDeadTile(int column, int row) {
+    public boolean isBlocked(int column, int row) {
         try {
             // tileMap is indexed row first. An index outside it sets errorTag and reports the tile
             // as passable.
@@ -1539,7 +1539,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public String randomGemName() {
         // The result is one of the six names in shopItemInfo[1].
         int index = Math.abs(random.nextInt() % 6);
-        return shopItemInfo[1][index][0];
+        return shopTable[1][index][0];
     }
 
     // Chooses what a freshly spawned enemy drops when it dies.
@@ -1597,7 +1597,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // its state is 43. Spawn rows are used in order and the loop stops once all
                     // are used. Rows left over when no free slot remains are not spawned.
                     for (int slot = 1; slot < 35; slot++) {
-                        if (enemyScenes[slot].state == 43) {
+                        if (enemyScenes[slot].subtype == 43) {
                             byte kind = (byte) enemySpawns[spawnIndex][0];
                             short x = enemySpawns[spawnIndex][1];
                             short y = enemySpawns[spawnIndex][2];
@@ -1643,8 +1643,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 int x = spawns[index][1];
                 int y = spawns[index][2];
                 for (int slot = 0; slot < 3; slot++) {
-                    if (npcs[slot].state == 1) {
-                        npcPainter.placeNpc(npcs[slot], (byte) kind, x, y);
+                    if (npcs[slot].subtype == 1) {
+                        npcPainter.setupNpc(npcs[slot], (byte) kind, x, y);
                         break;
                     }
                 }
@@ -1665,8 +1665,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             int x = spawns[index][3];
             int y = spawns[index][4];
             for (int slot = 0; slot < 4; slot++) {
-                if (effects[slot].state == 3) {
-                    spriteAnimator.placeEffect(effects[slot], kind, variant, value, x, y);
+                if (mapObjects[slot].subtype == 3) {
+                    spriteAnimator.placeSprite(mapObjects[slot], kind, variant, value, x, y);
                     break;
                 }
             }
@@ -1680,13 +1680,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             for (int index = 0; index < spriteCount; index++) {
                 Entity sprite = sprites[index];
                 // Every sprite of kind 2 is treated as a Scene, and its AI runs before counting.
-                if (sprite.kind == 2) {
+                if (sprite.type == 2) {
                     Scene enemy = (Scene) sprite;
-                    monsterAi.think(enemy);
-                    monsterAi.updateStatus(enemy);
-                    if (enemy.alive && enemy.camp == 0) {
+                    monsterAi.updateAggro(enemy);
+                    monsterAi.updateDistanceBand(enemy);
+                    if (enemy.inRange && enemy.cellSize == 0) {
                         enemyCountA++;
-                    } else if (enemy.alive && enemy.camp == 0) {
+                    } else if (enemy.inRange && enemy.cellSize == 0) {
                         enemyCountB++;
                     }
                 }
@@ -1748,7 +1748,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // to read barrierItems instead of sprites.
             for (int index = first; index <= last; index++) {
                 Item barrier = barrierItems[index];
-                if (intersects(barrier.left, barrier.top, barrier.width, barrier.height, cameraX, cameraY, screenWidth, screenHeight)) {
+                if (intersects(barrier.caseValue, barrier.newValue, barrier.byteValue, barrier.ifValue, cameraX, cameraY, screenWidth, screenHeight)) {
                     spriteOrder[visibleCount] = index;
                     spriteKinds[visibleCount] = 0;
                     visibleCount++;
@@ -1764,11 +1764,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             for (int index = 0; index < spriteCount; index++) {
                 Entity sprite = sprites[index];
-                if (intersects(sprite.left, sprite.top, sprite.width, sprite.height, cameraX, cameraY, screenWidth, screenHeight)) {
+                if (intersects(sprite.caseValue, sprite.newValue, sprite.byteValue, sprite.ifValue, cameraX, cameraY, screenWidth, screenHeight)) {
                     // This is an insertion sort by y. A sprite goes before the first entry whose y
                     // is greater, so equal y keeps arrival order, and lower sprites are drawn
                     // later, over higher ones.
-                    int location = findLocation(sprite.y);
+                    int location = findLocation(sprite.intValue);
                     // Entries from location onward move up one slot. spriteOrder holds 50 ints, so
                     // barriers plus visible sprites must not exceed 50; otherwise the write throws
                     // and the remaining sprites are left out this frame.
@@ -1779,7 +1779,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         }
                     }
                     spriteOrder[location] = index;
-                    spriteKinds[location] = sprite.kind;
+                    spriteKinds[location] = sprite.type;
                     visibleCount++;
                 }
             }
@@ -1795,11 +1795,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             for (int index = 0; index < visibleCount; index++) {
                 if (spriteKinds[index] == 0) {
-                    if (barrierItems[spriteOrder[index]].y > y) {
+                    if (barrierItems[spriteOrder[index]].intValue > y) {
                         location = index;
                         break;
                     }
-                } else if (y < sprites[spriteOrder[index]].y) {
+                } else if (y < sprites[spriteOrder[index]].intValue) {
                     location = index;
                     break;
                 }
@@ -2077,7 +2077,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // Only kinds 1 and 2 get a shadow, and they are cast to Scene, so sprites of those
                 // kinds must be Scene objects.
                 if (spriteKinds[index] >= 1 && spriteKinds[index] <= 2) {
-                    monsterAi.paintShadow(graphics, (Scene) sprites[spriteOrder[index]]);
+                    monsterAi.draw(graphics, (Scene) sprites[spriteOrder[index]]);
                 }
             }
         } catch (Exception e) {
@@ -2093,10 +2093,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // through the entity's own painter.
                 if (spriteKinds[index] == 0) {
                     Entity sprite = barrierItems[spriteOrder[index]];
-                    sprite.painter.draw(graphics, sprite);
+                    sprite.def.draw(graphics, sprite);
                 } else {
                     Entity sprite = sprites[spriteOrder[index]];
-                    sprite.painter.draw(graphics, sprite);
+                    sprite.def.draw(graphics, sprite);
                 }
             }
         } catch (Exception e) {
@@ -2109,27 +2109,27 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         graphics.setColor(16711680);
         // Every allocated row is drawn in red relative to the camera. Horizontal rows are y, x1,
         // x2, and vertical rows are x, y1, y2.
-        int length = horizontalWallsA.length;
+        int length = frontWalls.length;
         for (int index = 0; index < length; index++) {
-            graphics.drawLine(horizontalWallsA[index][1] - cameraX, horizontalWallsA[index][0] - cameraY, horizontalWallsA[index][2] - cameraX, horizontalWallsA[index][0] - cameraY);
+            graphics.drawLine(frontWalls[index][1] - cameraX, frontWalls[index][0] - cameraY, frontWalls[index][2] - cameraX, frontWalls[index][0] - cameraY);
         }
-        int lengthB = horizontalWallsB.length;
+        int lengthB = backWalls.length;
         for (int index = 0; index < lengthB; index++) {
-            graphics.drawLine(horizontalWallsB[index][1] - cameraX, horizontalWallsB[index][0] - cameraY, horizontalWallsB[index][2] - cameraX, horizontalWallsB[index][0] - cameraY);
+            graphics.drawLine(backWalls[index][1] - cameraX, backWalls[index][0] - cameraY, backWalls[index][2] - cameraX, backWalls[index][0] - cameraY);
         }
-        int lengthC = verticalWallsA.length;
+        int lengthC = leftWalls.length;
         for (int index = 0; index < lengthC; index++) {
-            graphics.drawLine(verticalWallsA[index][0] - cameraX, verticalWallsA[index][1] - cameraY, verticalWallsA[index][0] - cameraX, verticalWallsA[index][2] - cameraY);
+            graphics.drawLine(leftWalls[index][0] - cameraX, leftWalls[index][1] - cameraY, leftWalls[index][0] - cameraX, leftWalls[index][2] - cameraY);
         }
-        int lengthD = verticalWallsB.length;
+        int lengthD = rightWalls.length;
         for (int index = 0; index < lengthD; index++) {
-            graphics.drawLine(verticalWallsB[index][0] - cameraX, verticalWallsB[index][1] - cameraY, verticalWallsB[index][0] - cameraX, verticalWallsB[index][2] - cameraY);
+            graphics.drawLine(rightWalls[index][0] - cameraX, rightWalls[index][1] - cameraY, rightWalls[index][0] - cameraX, rightWalls[index][2] - cameraY);
         }
     }
 
     public void drawPanels(Graphics graphics) {
         // PANEL_NONE draws nothing, and the boss life bar is added whenever bossEnemy is set.
-        switch (panelMode) {
+        switch (viewMode) {
             case 1:
                 panelManager.drawStatusBar(graphics);
                 if (bossEnemy != null) {
@@ -2158,7 +2158,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // checks decides which single reason lands in failReason.
         boolean done = true;
         if (chapterIndex == 0) {
-            if (sceneIndex == 3 && playerStats[0] < 2) {
+            if (sceneIndex == 3 && stats[0] < 2) {
                 failReason = "\u7b49\u7ea7\u4e0d\u591f";
                 done = false;
             }
@@ -2167,7 +2167,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 if (assassinKills < 5) {
                     failReason = "\u6740\u6b7b\u523a\u5ba2" + assassinKills + "\u540d\uff0c\u6570\u91cf\u4e0d\u591f";
                     done = false;
-                } else if (playerStats[0] < 4) {
+                } else if (stats[0] < 4) {
                     failReason = "\u7b49\u7ea7\u4e0d\u591f";
                     done = false;
                 }
@@ -2180,7 +2180,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 } else if (assassinKills < 6) {
                     failReason = "\u6740\u6b7b\u523a\u5ba2" + assassinKills + "\u540d\uff0c\u6570\u91cf\u4e0d\u591f";
                     done = false;
-                } else if (playerStats[0] < 6) {
+                } else if (stats[0] < 6) {
                     failReason = "\u7b49\u7ea7\u4e0d\u591f";
                     done = false;
                 }
@@ -2189,7 +2189,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             if (!luqianKilled) {
                 failReason = "\u6ca1\u6709\u6740\u6b7b\u9646\u8c26";
                 done = false;
-            } else if (playerStats[0] < 8) {
+            } else if (stats[0] < 8) {
                 failReason = "\u7b49\u7ea7\u4e0d\u591f";
                 done = false;
             }
@@ -2211,7 +2211,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // sprite out with removeSprite, which shifts later entries down, no sprite that
                 // still awaits its update is skipped.
                 for (int index = spriteCount - 1; index >= 1; index--) {
-                    sprites[index].painter.update(sprites[index]);
+                    sprites[index].def.update(sprites[index]);
                 }
                 triggerIndex = findExit();
                 if (triggerIndex != -1) {
@@ -2223,8 +2223,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                             previousSection = -1;
                             sceneIndex = 0;
                             finishSection();
-                            resetFlag = false;
-                            changeState(12);
+                            inGame = false;
+                            setState(12);
                             return true;
                         }
                         // previousSection holds the scene being left, and paint state 13 hands it
@@ -2232,7 +2232,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         previousSection = sceneIndex;
                         sceneIndex = exitTable[chapterIndex][sceneIndex][triggerIndex][4];
                         finishSection();
-                        changeState(13);
+                        setState(13);
                         return true;
                     }
                     // A met task only shows a message here. The exit is taken in taskState 3 once
@@ -2253,31 +2253,31 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // The talk result is acted on once every talk line has been shown. Result 1 goes
                 // to the next scene, 2 back to state 12, 3 to state 17, and 0 returns to free
                 // play.
-                if (currentNpc.talkIndex == currentNpc.talkLines.length) {
-                    if (currentNpc.talkResult == 1) {
+                if (currentNpc.talkIndex == currentNpc.animNames.length) {
+                    if (currentNpc.direction == 1) {
                         previousSection = sceneIndex;
                         sceneIndex++;
                         finishSection();
-                        changeState(13);
+                        setState(13);
                         return true;
                     }
-                    if (currentNpc.talkResult == 2) {
+                    if (currentNpc.direction == 2) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
                         finishSection();
-                        resetFlag = false;
-                        changeState(12);
+                        inGame = false;
+                        setState(12);
                         return true;
                     }
-                    if (currentNpc.talkResult == 3) {
+                    if (currentNpc.direction == 3) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
-                        resetFlag = false;
+                        inGame = false;
                         finishSection();
-                        changeState(17);
+                        setState(17);
                         return true;
                     }
-                    if (currentNpc.talkResult == 0) {
+                    if (currentNpc.direction == 0) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
                         taskState = 0;
@@ -2292,14 +2292,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     previousSection = -1;
                     sceneIndex = 0;
                     finishSection();
-                    resetFlag = false;
-                    changeState(12);
+                    inGame = false;
+                    setState(12);
                     return true;
                 }
                 previousSection = sceneIndex;
                 sceneIndex = exitTable[chapterIndex][sceneIndex][triggerIndex][4];
                 finishSection();
-                changeState(13);
+                setState(13);
                 return true;
             }
             // The drawing order is ground, shadows, exit arrows, then sprites and barriers sorted
@@ -2331,8 +2331,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     Creature npc = npcs[index];
                     // The prompt is drawn over the first NPC in range only, using the same 80 by
                     // 80 box as findNearbyNpc.
-                    if (npcs[index].state == 0 && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
-                        graphics.drawImage(npcTipImage, npcs[index].x - cameraX - 7, npcs[index].y - cameraY - 64, 20);
+                    if (npcs[index].subtype == 0 && contains(player.tryCount, player.intValue, npc.tryCount - 40, npc.intValue - 40, 80, 80)) {
+                        graphics.drawImage(npcTipImage, npcs[index].tryCount - cameraX - 7, npcs[index].intValue - cameraY - 64, 20);
                         return false;
                     }
                 }
@@ -2355,7 +2355,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setFont(smallFont);
-            switch (gameState) {
+            switch (state) {
                 case 1:
                     panelManager.drawSplash(graphics, startImageB);
                     break;
@@ -2363,40 +2363,40 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawSplash(graphics, startImageC);
                     break;
                 case 3:
-                    panelManager.drawTitle(graphics);
+                    panelManager.drawStartPrompt(graphics);
                     break;
                 case 4:
                     panelManager.drawLoading(graphics);
                     // Loading runs inside paint, one stage per frame, after the loading screen is
                     // drawn.
-                    startLoad();
+                    loadResources();
                     break;
                 case 5:
-                    panelManager.drawMenuBackground(graphics);
+                    panelManager.drawFrame(graphics);
                     if (active) {
-                        panelManager.drawMainMenu(graphics);
+                        panelManager.drawMenuBox(graphics);
                     }
                     break;
                 case 6:
-                    panelManager.drawMenuBackground(graphics);
+                    panelManager.drawFrame(graphics);
                     if (active) {
-                        panelManager.drawNewGameMenu(graphics);
+                        panelManager.drawPopupBox(graphics);
                     }
                     break;
                 case 7:
-                    panelManager.drawIntro(graphics);
+                    panelManager.drawMessageList(graphics);
                     break;
                 case 8:
-                    panelManager.drawHelp(graphics);
+                    panelManager.drawHelpText(graphics);
                     break;
                 case 9:
-                    panelManager.drawSpeed(graphics);
+                    panelManager.drawSpeedSetting(graphics);
                     break;
                 case 10:
-                    panelManager.drawStatus(graphics);
+                    panelManager.drawRecordsWithCursor(graphics);
                     break;
                 case 11:
-                    panelManager.drawMap(graphics);
+                    panelManager.drawRecords(graphics);
                     break;
                 case 12:
                     panelManager.drawMenuItems(graphics);
@@ -2411,8 +2411,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     break;
                 case 15:
                     // Death plays for 36 ticks before dialog state 19 replaces play.
-                    if (player.state == 42 && player.deathTick == 36) {
-                        changeState(19);
+                    if (player.subtype == 42 && player.hitCount == 36) {
+                        setState(19);
                         break;
                     }
                     // A true result means the state has already changed, and returning skips the
@@ -2422,19 +2422,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     }
                     break;
                 case 16:
-                    panelManager.drawChat(graphics);
+                    panelManager.drawHintLeft(graphics);
                     break;
                 case 17:
-                    panelManager.drawTalk(graphics);
+                    panelManager.drawHintRight(graphics);
                     break;
                 case 18:
                     // In state 18 a death ends the section and returns to the main menu instead of
                     // showing the dialog. This state draws no exit arrows or messages and checks
                     // no exits.
-                    if (player.state == 42 && player.deathTick == 36) {
+                    if (player.subtype == 42 && player.hitCount == 36) {
                         finishSection();
                         peaceful = false;
-                        changeState(5);
+                        setState(5);
                         return;
                     }
                     managerTelnelioAction();
@@ -2442,7 +2442,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     updateCamera();
                     if (taskState == 0) {
                         for (int index = spriteCount - 1; index >= 1; index--) {
-                            sprites[index].painter.update(sprites[index]);
+                            sprites[index].def.update(sprites[index]);
                         }
                     }
                     clearSpriteOrder();
@@ -2461,8 +2461,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         drawPanels(graphics);
                     }
                     if (taskState == 1) {
-                        if (currentNpc.talkIndex == currentNpc.talkLines.length) {
-                            if (currentNpc.talkResult == 0) {
+                        if (currentNpc.talkIndex == currentNpc.animNames.length) {
+                            if (currentNpc.direction == 0) {
                                 currentNpc.choice = 0;
                                 currentNpc.talkIndex = 0;
                                 taskState = 0;
@@ -2477,28 +2477,28 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     }
                     break;
                 case 19:
-                    panelManager.drawDialog(graphics);
+                    panelManager.drawReviveConfirm(graphics);
                     break;
                 case 20:
-                    panelManager.drawInfo(graphics);
+                    panelManager.drawStatusPage(graphics);
                     break;
                 case 21:
-                    panelManager.drawEquipList(graphics, "use");
+                    panelManager.drawItemPage(graphics, "use");
                     break;
                 case 22:
-                    panelManager.drawEquipList(graphics, "buy");
+                    panelManager.drawItemPage(graphics, "buy");
                     break;
                 case 23:
                     panelManager.drawBuyPage(graphics);
                     break;
                 case 24:
-                    panelManager.drawEquipList(graphics, "sale");
+                    panelManager.drawItemPage(graphics, "sale");
                     break;
                 case 25:
                     panelManager.drawSalePage(graphics);
                     break;
                 case 26:
-                    panelManager.drawBag(graphics);
+                    panelManager.drawBagPage(graphics);
                     break;
                 case 30:
                     panelManager.drawItemList(graphics, "use");
@@ -2510,7 +2510,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawBuyCount(graphics);
                     break;
                 case 33:
-                    panelManager.drawBuyResult(graphics);
+                    panelManager.drawBuyResultMessage(graphics);
                     break;
                 case 34:
                     panelManager.drawItemList(graphics, "sale");
@@ -2522,19 +2522,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawSaleResult(graphics);
                     break;
                 case 37:
-                    panelManager.drawSell(graphics);
+                    panelManager.drawSellList(graphics);
                     break;
                 case 38:
-                    panelManager.drawUseResult(graphics);
+                    panelManager.drawUsePage(graphics);
                     break;
                 case 40:
-                    panelManager.drawSettings(graphics);
+                    panelManager.drawTiles(graphics);
                     break;
                 case 41:
                     panelManager.drawTasks(graphics);
                     break;
                 case 42:
-                    panelManager.drawLevel(graphics);
+                    panelManager.drawLevelStats(graphics);
                     break;
                 default:
                     break;
@@ -2556,11 +2556,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The counter resets at 20 even at the chapter's cap, so progress made at the cap does not
         // carry over. The message shows the 1-based level. Example: chapter 1 caps at 5, shown as
         // 6.
-        if (attackCounter >= 20) {
-            attackCounter = 0;
-            if (playerStats[0] < levelCaps[chapterIndex][1]) {
-                playerStats[0]++;
-                showMessage("\u7b49\u7ea7\u5347\u4e3a:" + (playerStats[0] + 1));
+        if (killCount >= 20) {
+            killCount = 0;
+            if (stats[0] < levelCaps[chapterIndex][1]) {
+                stats[0]++;
+                showMessage("\u7b49\u7ea7\u5347\u4e3a:" + (stats[0] + 1));
             }
         }
     }
@@ -2575,7 +2575,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             int halfHeight = exitTable[chapterIndex][sceneIndex][index][3];
             // The first matching exit wins. The box is centred on the exit point, e.g. half sizes
             // 32 and 8 around (448, 760) cover x 416..480 and y 752..768.
-            if (contains(player.x, player.y, exitX - halfWidth, exitY - halfHeight, 2 * halfWidth, 2 * halfHeight)) {
+            if (contains(player.tryCount, player.intValue, exitX - halfWidth, exitY - halfHeight, 2 * halfWidth, 2 * halfHeight)) {
                 found = index;
                 break;
             }
@@ -2587,10 +2587,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The priority is up, left, right, down, and held or just-pressed both count. -1 means
         // none, and the codes 0..3 match player.direction.
         int direction = -1;
-        if (!upHeld && !upEdge) {
-            if (!leftHeld && !leftEdge) {
-                if (!rightHeld && !rightEdge) {
-                    if (downHeld || downEdge) {
+        if (!keyNeg1Held && !key50Held) {
+            if (!keyNeg2Held && !key56Held) {
+                if (!keyNeg3Held && !key52Held) {
+                    if (keyNeg4Held || key54Held) {
                         direction = 3;
                     }
                 } else {
@@ -2611,7 +2611,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         for (int index = 0; index < length; index++) {
             Creature npc = npcs[index];
             // Only NPCs in state 0 count, while productNPC fills the slots whose state is 1.
-            if (npcs[index].state == 0 && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
+            if (npcs[index].subtype == 0 && contains(player.tryCount, player.intValue, npc.tryCount - 40, npc.intValue - 40, 80, 80)) {
                 found = npc;
                 break;
             }
@@ -2629,15 +2629,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     cooldownTicks = 0;
                 }
             }
-            switch (player.state) {
+            switch (player.subtype) {
                 case 0:
                     if (taskState == 0) {
                         // Holding a direction first turns the player to face it, which takes one
                         // frame, and only the next frame walks.
-                        if (actionHeld) {
+                        if (keyLatch) {
                             byte direction = pressedDirection();
-                            if (direction != player.direction) {
-                                monsterAi.turn(player, direction);
+                            if (direction != player.turnOwner) {
+                                monsterAi.setDirection(player, direction);
                                 break;
                             }
                             monsterAi.walk(player);
@@ -2645,31 +2645,31 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         }
                         // Pending shortcut uses come before attacks. Each flag is cleared once
                         // used, so one press uses one item.
-                        if (healPending) {
+                        if (key1) {
                             useHealItem();
-                            healPending = false;
+                            key1 = false;
                             break;
                         }
-                        if (energyPending) {
+                        if (key3) {
                             useEnergyItem();
-                            energyPending = false;
+                            key3 = false;
                             break;
                         }
                         // Skill and dart only fire while confirm is not active, so confirm takes
                         // priority.
-                        if (!confirmHeld && !confirmPressed) {
-                            if (skillPressed) {
+                        if (!firePressed && !num5Pressed) {
+                            if (key7) {
                                 // The 15-point energy cost is checked before it is taken, so this
                                 // never drives energy below zero.
-                                if (playerStats[3] < 15) {
+                                if (stats[3] < 15) {
                                     showMessage("\u771f\u6c14\u4e0d\u8db3");
                                     break;
                                 }
-                                playerStats[3] -= 15;
+                                stats[3] -= 15;
                                 monsterAi.castSkill(player);
                                 break;
                             }
-                            if (throwPressed) {
+                            if (key9) {
                                 if (throwsLeft > 0) {
                                     monsterAi.throwDart(player);
                                     break;
@@ -2683,8 +2683,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         // line.
                         currentNpc = findNearbyNpc();
                         if (currentNpc != null) {
-                            confirmPressed = false;
-                            confirmHeld = false;
+                            num5Pressed = false;
+                            firePressed = false;
                             taskState = 1;
                             break;
                         }
@@ -2692,11 +2692,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         break;
                     }
                     if (taskState == 1) {
-                        if (!confirmHeld && !confirmPressed) {
+                        if (!firePressed && !num5Pressed) {
                             break;
                         }
-                        confirmPressed = false;
-                        confirmHeld = false;
+                        num5Pressed = false;
+                        firePressed = false;
                         currentNpc.talkIndex++;
                         // NPC types 3, 4 and 6 switch to the choice box after their first line,
                         // while other types keep talking.
@@ -2710,13 +2710,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         // Up moves the choice back and left moves it on, both wrapping within
                         // 0..3. The key flags and actionHeld are cleared so one press moves one
                         // step and does not also walk.
-                        if (!upHeld && !upEdge) {
-                            if (!leftHeld && !leftEdge) {
-                                if (!confirmHeld && !confirmPressed) {
+                        if (!keyNeg1Held && !key50Held) {
+                            if (!keyNeg2Held && !key56Held) {
+                                if (!firePressed && !num5Pressed) {
                                     break;
                                 }
-                                confirmPressed = false;
-                                confirmHeld = false;
+                                num5Pressed = false;
+                                firePressed = false;
                                 // Choice 0 goes on talking, 1 buys, 2 sells and 3 closes. Types 3
                                 // and 4 use the item lists (31, 34), and type 6 uses the equipment
                                 // lists (22, 24).
@@ -2731,11 +2731,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                     taskState = 0;
                                     if (currentNpc.npcType != 3 && currentNpc.npcType != 4) {
                                         if (currentNpc.npcType == 6) {
-                                            changeState(22);
+                                            setState(22);
                                         }
                                         break;
                                     }
-                                    changeState(31);
+                                    setState(31);
                                     break;
                                 }
                                 if (currentNpc.choice == 2) {
@@ -2744,11 +2744,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                     taskState = 0;
                                     if (currentNpc.npcType != 3 && currentNpc.npcType != 4) {
                                         if (currentNpc.npcType == 6) {
-                                            changeState(24);
+                                            setState(24);
                                         }
                                         break;
                                     }
-                                    changeState(34);
+                                    setState(34);
                                     break;
                                 }
                                 if (currentNpc.choice == 3) {
@@ -2758,9 +2758,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                 }
                                 break;
                             }
-                            leftEdge = false;
-                            leftHeld = false;
-                            actionHeld = false;
+                            key56Held = false;
+                            keyNeg2Held = false;
+                            keyLatch = false;
                             if (currentNpc.choice < 3) {
                                 currentNpc.choice++;
                                 break;
@@ -2768,9 +2768,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                             currentNpc.choice = 0;
                             break;
                         }
-                        upEdge = false;
-                        upHeld = false;
-                        actionHeld = false;
+                        key50Held = false;
+                        keyNeg1Held = false;
+                        keyLatch = false;
                         if (currentNpc.choice > 0) {
                             currentNpc.choice--;
                             break;
@@ -2781,38 +2781,38 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 10:
                     // Walking stops as soon as the key for the current direction is released.
                     // Another held key does not redirect the walk here.
-                    if (player.direction == 0 && !upHeld && !upEdge) {
-                        monsterAi.stand(player);
+                    if (player.turnOwner == 0 && !keyNeg1Held && !key50Held) {
+                        monsterAi.updateState(player);
                         break;
                     }
-                    if (player.direction == 1 && !leftHeld && !leftEdge) {
-                        monsterAi.stand(player);
+                    if (player.turnOwner == 1 && !keyNeg2Held && !key56Held) {
+                        monsterAi.updateState(player);
                         break;
                     }
-                    if (player.direction == 2 && !rightHeld && !rightEdge) {
-                        monsterAi.stand(player);
+                    if (player.turnOwner == 2 && !keyNeg3Held && !key52Held) {
+                        monsterAi.updateState(player);
                         break;
                     }
-                    if (player.direction == 3 && !downHeld && !downEdge) {
-                        monsterAi.stand(player);
+                    if (player.turnOwner == 3 && !keyNeg4Held && !key54Held) {
+                        monsterAi.updateState(player);
                         break;
                     }
-                    if (actionHeld) {
+                    if (keyLatch) {
                         monsterAi.walk(player);
                     }
                     break;
                 case 20:
                     // At the last attack frame a queued combo follows; otherwise the player
                     // stands. Confirm at frame 3 queues the combo.
-                    if (player.attackFrame == player.attackFrames[player.direction].length) {
+                    if (player.attackPower == player.kindMap[player.turnOwner].length) {
                         if (player.comboQueued) {
-                            monsterAi.comboAttack(player);
+                            monsterAi.tryItem(player);
                             break;
                         }
-                        monsterAi.stand(player);
+                        monsterAi.updateState(player);
                         break;
                     }
-                    if (player.attackFrame == 3 && (confirmPressed || confirmHeld)) {
+                    if (player.attackPower == 3 && (num5Pressed || firePressed)) {
                         player.comboQueued = true;
                         monsterAi.attack(player);
                         break;
@@ -2820,38 +2820,38 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     monsterAi.attack(player);
                     break;
                 case 22:
-                    if (player.comboFrame == player.comboFrames[player.direction].length) {
-                        monsterAi.stand(player);
+                    if (player.attackCount == player.flagMap[player.turnOwner].length) {
+                        monsterAi.updateState(player);
                         break;
                     }
-                    monsterAi.comboAttack(player);
+                    monsterAi.tryItem(player);
                     break;
                 case 23:
                     // A throw ends after frame 4, a skill after 9 and a hurt after 4. Death runs
                     // until deathTick reaches 36 and then stays.
-                    if (player.throwFrame == 4) {
-                        monsterAi.stand(player);
+                    if (player.guardCount == 4) {
+                        monsterAi.updateState(player);
                         break;
                     }
                     monsterAi.throwDart(player);
                     break;
                 case 24:
-                    if (player.skillFrame == 9) {
-                        monsterAi.stand(player);
+                    if (player.useCount == 9) {
+                        monsterAi.updateState(player);
                         break;
                     }
                     monsterAi.castSkill(player);
                     break;
                 case 30:
-                    if (player.hurtFrame == 4) {
-                        monsterAi.stand(player);
+                    if (player.throwCount == 4) {
+                        monsterAi.updateState(player);
                         break;
                     }
-                    monsterAi.hurt(player, null, player.hurtPower);
+                    monsterAi.tryHit(player, null, player.skillLevel);
                     break;
                 case 42:
-                    if (player.deathTick < 36) {
-                        monsterAi.die(player);
+                    if (player.hitCount < 36) {
+                        monsterAi.trySpecial(player);
                     }
                     break;
                 default:
@@ -2863,9 +2863,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public void resetCamera() {
+    public void refreshView() {
         // A player speed of 6 equals the scroll step set in startLoad.
-        player.speed = 6;
+        player.dialogIndex = 6;
         scrollCellY = 0;
         scrollCellX = 0;
         initScrollBounds();
@@ -2887,15 +2887,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // scrollThresholdX from either edge, within the scroll bounds. Example: screenWidth 176,
         // threshold 70, step 6 and player.x 200 give (200 + 70 - 176) / 6 = 15 steps, so cameraX
         // is 90.
-        if (player.x + scrollThresholdX > screenWidth + scrollCellX * scrollStepX) {
-            scrollCellX = Math.min((player.x + scrollThresholdX - screenWidth) / scrollStepX, maxScrollX);
-        } else if (player.x - scrollThresholdX < scrollCellX * scrollStepX) {
-            scrollCellX = Math.max((player.x - scrollThresholdX) / scrollStepX, minScrollX);
+        if (player.tryCount + scrollThresholdX > screenWidth + scrollCellX * scrollStepX) {
+            scrollCellX = Math.min((player.tryCount + scrollThresholdX - screenWidth) / scrollStepX, maxScrollX);
+        } else if (player.tryCount - scrollThresholdX < scrollCellX * scrollStepX) {
+            scrollCellX = Math.max((player.tryCount - scrollThresholdX) / scrollStepX, minScrollX);
         }
-        if (player.y + scrollThresholdY > screenHeight + scrollCellY * scrollStepY) {
-            scrollCellY = Math.min((player.y + scrollThresholdY - screenHeight) / scrollStepY, maxScrollY);
-        } else if (player.y - 50 - scrollThresholdY < scrollCellY * scrollStepY) {
-            scrollCellY = Math.max((player.y - 50 - scrollThresholdY) / scrollStepY, minScrollY);
+        if (player.intValue + scrollThresholdY > screenHeight + scrollCellY * scrollStepY) {
+            scrollCellY = Math.min((player.intValue + scrollThresholdY - screenHeight) / scrollStepY, maxScrollY);
+        } else if (player.intValue - 50 - scrollThresholdY < scrollCellY * scrollStepY) {
+            scrollCellY = Math.max((player.intValue - 50 - scrollThresholdY) / scrollStepY, minScrollY);
         }
         cameraX = scrollCellX * scrollStepX;
         cameraY = scrollCellY * scrollStepY;
@@ -2918,14 +2918,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     }
 
     // Stores a number as two base-128 digits.
-    public void writeNumber(byte[] data, int offset, int value) {
+    public void writeShort(byte[] data, int offset, int value) {
         // Example: 300 is stored as 2 and 44 and read back as 2 * 128 + 44. Values from 0 to 16383
         // round-trip. From 16384 up the first byte wraps when cast, so the value comes back wrong.
         data[offset] = (byte) (value / 128);
         data[offset + 1] = (byte) (value % 128);
     }
 
-    public int readNumber(byte[] data, int offset) {
+    public int readShort(byte[] data, int offset) {
         // Bytes are read as signed. For 0..16383 both digits lie within 0..127, so no masking is
         // needed.
         return data[offset] * 128 + data[offset + 1];
@@ -2958,21 +2958,21 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean useItem(int kind, String name) {
         // The medicine's row in shopItemInfo[0] selects its itemPrices[0] row. Column 0 there is
         // the life gain and column 1 the energy gain.
-        int index = menuManager.findItemIndex(0, name);
+        int index = itemManager.findItemIndex(0, name);
         if (kind == 0) {
-            statCalculator.addLife(itemPrices[0][index][0], true);
+            statCalculator.changeLife(itemPrices[0][index][0], true);
         } else if (kind == 1) {
-            statCalculator.addEnergy(itemPrices[0][index][1], true);
+            statCalculator.changeEnergy(itemPrices[0][index][1], true);
         }
         itemCounts[0][index]--;
         // At zero the name leaves itemLists[0], and the cursor goes to 0, or to -1 when the list
         // is empty. false tells the caller none is left.
         if (itemCounts[0][index] == 0) {
-            itemLists[0].removeElement(name);
-            if (itemLists[0].size() == 0) {
-                equipCursor = -1;
+            bagItems[0].removeElement(name);
+            if (bagItems[0].size() == 0) {
+                shopIndex = -1;
             } else {
-                equipCursor = 0;
+                shopIndex = 0;
             }
             return false;
         }
@@ -3049,12 +3049,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public void keyPressed(int keyCode) {
         // The device key map sets the input flags before keyHandler reads them. Releases only
         // update the map.
-        keyMap.pressKey(keyCode);
-        keyHandler.handleKey();
+        keyMap.keyPressed(keyCode);
+        keyHandler.readLine();
     }
 
     public void keyReleased(int keyCode) {
-        keyMap.releaseKey(keyCode);
+        keyMap.keyReleased(keyCode);
     }
 
     public void run() {

@@ -74,7 +74,7 @@ public class SmsCanvas extends GameCanvasMain {
         introText = "";
         noticeText = "";
         footerText = "";
-        creditLines = new String[]{"制作：示例工作室"};
+        makerCredits = new String[]{"制作：示例工作室"};
         pages = new String[5][1];
         pages[0][0] = "  游戏共4局。每局需要发送两条短信(2元)；";
         pages[1][0] = "  每个游戏都有一些使用功能权限上的限制，如互联网访问权限、发送接收短信权限、自动启动权限等。索爱手机在<更多--权限>菜单中，诺基亚手机在<程序管理--选项--设置>中；";
@@ -82,8 +82,8 @@ public class SmsCanvas extends GameCanvasMain {
         pages[3][0] = "  如果无法打开游戏发送短信的权限，也可以将游戏删除后重新安装；";
         pages[4][0] = "  关卡只需购买一次，成功付费后如果将游戏删除再安装则需要重新购买；";
         // The last entry of each menu opens the help pages, which keyPressed checks by index.
-        mainMenuItems = new int[]{0, 1, 2, 3, 8, 4, 11, 12};
-        gameMenuItems = new int[]{5, 1, 6, 2, 3, 7, 8, 4, 12};
+        pauseMenuRows = new int[]{0, 1, 2, 3, 8, 4, 11, 12};
+        popupMenuRows = new int[]{5, 1, 6, 2, 3, 7, 8, 4, 12};
         // This must come after pages is filled, because paginate sizes pageLines and pageScroll
         // from pages.length.
         paginate();
@@ -104,10 +104,10 @@ public class SmsCanvas extends GameCanvasMain {
                 // Assigned directly, so whatever setState does for 15 is skipped here. The result
                 // lines were already built above.
                 state = 15;
-                player.frame = 0;
-                world.respawn(player);
-                stats[2] = statTable.healthFor(stats[0]);
-                stats[3] = statTable.energyFor(stats[0]);
+                player.hitCount = 0;
+                monsterAi.idle(player);
+                stats[2] = statCalculator.getTotalLife(stats[0]);
+                stats[3] = statCalculator.getTotalEnergy(stats[0]);
             }
         }
     }
@@ -122,12 +122,12 @@ public class SmsCanvas extends GameCanvasMain {
         for (int i = 0; i < pageCount; i++) {
             pageLines[i] = new Vector();
             for (int j = 0; j < pages[i].length; j++) {
-                int fullLines = pages[i][j].length() / charsPerLine;
+                int fullLines = pages[i][j].length() / wrapChars;
                 for (int k = 0; k < fullLines; k++) {
-                    pageLines[i].addElement(pages[i][j].substring(k * charsPerLine, (k + 1) * charsPerLine));
+                    pageLines[i].addElement(pages[i][j].substring(k * wrapChars, (k + 1) * wrapChars));
                 }
-                if (pages[i][j].length() % charsPerLine != 0) {
-                    pageLines[i].addElement(pages[i][j].substring(fullLines * charsPerLine, pages[i][j].length()));
+                if (pages[i][j].length() % wrapChars != 0) {
+                    pageLines[i].addElement(pages[i][j].substring(fullLines * wrapChars, pages[i][j].length()));
                 }
             }
             // This line count limits scrolling in keyPressed and the scroll markers in
@@ -143,7 +143,7 @@ public class SmsCanvas extends GameCanvasMain {
         resultLines.removeAllElements();
         String text = "";
         text = buyOk ? successText : failText;
-        wrapText(text, resultLines);
+        splitText(text, resultLines);
         resultScroll[0] = resultLines.size();
         resultScroll[1] = 0;
     }
@@ -163,18 +163,18 @@ public class SmsCanvas extends GameCanvasMain {
     }
 
     public void keyPressed(int keyCode) {
-        keyInput.press(keyCode);
+        keyMap.keyPressed(keyCode);
         try {
             // In state 5 or 6, confirming the last menu entry opens help instead of going to the
             // default handler.
-            if (state == 5 && (keyFire || keySoftLeft || keyFireAlt) && mainMenuIndex == mainMenuItems.length - 1 || state == 6 && (keyFire || keySoftLeft || keyFireAlt) && gameMenuIndex == gameMenuItems.length - 1) {
+            if (state == 5 && (firePressed || leftSoftPressed || num5Pressed) && mainMenuIndex == pauseMenuRows.length - 1 || state == 6 && (firePressed || leftSoftPressed || num5Pressed) && gameMenuIndex == popupMenuRows.length - 1) {
                 setState(100);
             } else if (state == 100) {
-                if (keyFire || keySoftLeft || keySoftRight || keyFireAlt) {
+                if (firePressed || leftSoftPressed || rightSoftPressed || num5Pressed) {
                     // Leaving help returns to state 6 while a game is in progress, and otherwise
                     // to 5.
                     setState(inGame ? 6 : 5);
-                } else if (keyUp || keyUpAlt) {
+                } else if (keyNeg1Held || key50Held) {
                     // Up and down wrap around the pages, while left and right scroll lines within
                     // the current page.
                     pageIndex--;
@@ -182,94 +182,94 @@ public class SmsCanvas extends GameCanvasMain {
                         pageIndex = pageCount - 1;
                     }
                     repaint();
-                } else if (keyDown || this.keyDownAlt) {
+                } else if (keyNeg2Held || this.key56Held) {
                     pageIndex++;
                     if (pageIndex == pageCount) {
                         pageIndex = 0;
                     }
                     repaint();
-                } else if (keyLeft || keyLeftAlt) {
+                } else if (keyNeg3Held || key52Held) {
                     if (pageScroll[pageIndex][1] > 0) {
                         pageScroll[pageIndex][1]--;
                     }
                     repaint();
-                } else if (keyRight || keyRightAlt) {
+                } else if (keyNeg4Held || key54Held) {
                     // Scrolling stops once the last line is in view. With 12 lines and
                     // visibleLines 5, the top line can reach 7.
-                    if (pageScroll[pageIndex][1] + visibleLines < pageScroll[pageIndex][0]) {
+                    if (pageScroll[pageIndex][1] + visibleRows < pageScroll[pageIndex][0]) {
                         pageScroll[pageIndex][1]++;
                     }
                     repaint();
                 }
             } else if (state == 12) {
-                if (keyLeft || keyLeftAlt) {
+                if (keyNeg3Held || key52Held) {
                     if (selectedLevel > 0) {
                         selectedLevel--;
                     }
-                } else if (keyRight || keyRightAlt) {
+                } else if (keyNeg4Held || key54Held) {
                     int idx = findLastPurchased();
                     // The selection can go one past the last fully bought level, capped at 3. With
                     // nothing bought, -1 + 1 = 0 keeps it on level 0.
                     if (selectedLevel < Math.min(idx + 1, 3)) {
                         selectedLevel++;
                     }
-                } else if (keyFire || keySoftLeft || keyFireAlt) {
+                } else if (firePressed || leftSoftPressed || num5Pressed) {
                     // A level with both messages sent starts; any other count opens the buy
                     // prompt.
                     if (levelSmsSent[selectedLevel] == 2) {
                         if (inGame) {
                             resetGame();
                         }
-                        currentLevel = selectedLevel;
-                        eventIndex = -1;
-                        levelTick = 0;
+                        chapterIndex = selectedLevel;
+                        previousSection = -1;
+                        sceneIndex = 0;
                         setState(13);
                     } else {
                         setState(102);
                     }
-                } else if (keySoftRight) {
+                } else if (rightSoftPressed) {
                     setState(inGame ? 6 : 5);
                 }
             } else if (state == 102) {
-                if (keyFire || keySoftLeft || keyFireAlt) {
+                if (firePressed || leftSoftPressed || num5Pressed) {
                     // The fire flags are cleared before the dialog is created, so this press is
                     // not read again.
-                    keyFireAlt = false;
-                    keySoftLeft = false;
-                    keyFire = false;
+                    num5Pressed = false;
+                    leftSoftPressed = false;
+                    firePressed = false;
                     // payMode must be set before ResultDialog is created, because setBuyResult and
                     // state 105 branch on it.
                     payMode = 0;
                     dialog = null;
                     dialog = new ResultDialog(this);
-                } else if (keySoftRight) {
+                } else if (rightSoftPressed) {
                     setState(12);
                 }
             } else if (state == 103) {
-                if (keyFire || keySoftLeft || keyFireAlt) {
-                    keyFireAlt = false;
-                    keySoftLeft = false;
-                    keyFire = false;
+                if (firePressed || leftSoftPressed || num5Pressed) {
+                    num5Pressed = false;
+                    leftSoftPressed = false;
+                    firePressed = false;
                     payMode = 1;
                     dialog = null;
                     dialog = new ResultDialog(this);
-                } else if (keySoftRight) {
-                    keySoftRight = false;
+                } else if (rightSoftPressed) {
+                    rightSoftPressed = false;
                     inGame = false;
                     // Declining the revive ends the game and returns to state 5.
                     resetGame();
                     setState(5);
                 }
             } else if (state == 104) {
-                if (keySoftLeft || keyFire || keyFireAlt) {
-                    keyFireAlt = false;
-                    keySoftLeft = false;
-                    keyFire = false;
+                if (leftSoftPressed || firePressed || num5Pressed) {
+                    num5Pressed = false;
+                    leftSoftPressed = false;
+                    firePressed = false;
                     payMode = 2;
                     dialog = null;
                     dialog = new ResultDialog(this);
-                } else if (keySoftRight) {
-                    keySoftRight = false;
+                } else if (rightSoftPressed) {
+                    rightSoftPressed = false;
                     // Assigned directly, without going through setState.
                     state = 20;
                 }
@@ -278,58 +278,58 @@ public class SmsCanvas extends GameCanvasMain {
                 // The dialog reference is dropped and a collection requested before the result
                 // keys are handled.
                 System.gc();
-                delay(50);
+                pause(50);
                 if (payMode == 0) {
-                    if (keyFire || keySoftLeft || keyFireAlt) {
-                        keyFireAlt = false;
-                        keySoftLeft = false;
-                        keyFire = false;
+                    if (firePressed || leftSoftPressed || num5Pressed) {
+                        num5Pressed = false;
+                        leftSoftPressed = false;
+                        firePressed = false;
                         // After one successful send the count can still be 1, so the level starts
                         // only once it reaches 2.
                         if (levelSmsSent[selectedLevel] == 2) {
                             if (inGame) {
                                 resetGame();
                             }
-                            currentLevel = selectedLevel;
-                            eventIndex = -1;
-                            levelTick = 0;
+                            chapterIndex = selectedLevel;
+                            previousSection = -1;
+                            sceneIndex = 0;
                             setState(13);
                         } else {
                             setState(12);
                         }
-                    } else if (keySoftRight) {
-                        keySoftRight = false;
+                    } else if (rightSoftPressed) {
+                        rightSoftPressed = false;
                         setState(12);
                     }
                 } else if (payMode == 1) {
-                    if (keyFire || keySoftLeft || keyFireAlt || keySoftRight) {
-                        keyFireAlt = false;
-                        keySoftLeft = false;
-                        keyFire = false;
-                        keySoftRight = false;
+                    if (firePressed || leftSoftPressed || num5Pressed || rightSoftPressed) {
+                        num5Pressed = false;
+                        leftSoftPressed = false;
+                        firePressed = false;
+                        rightSoftPressed = false;
                         inGame = false;
                         resetGame();
                         setState(5);
                     }
                 } else if (payMode == 2) {
-                    if (keyFire || keySoftLeft || keyFireAlt || keySoftRight) {
-                        keyFireAlt = false;
-                        keySoftLeft = false;
-                        keyFire = false;
-                        keySoftRight = false;
+                    if (firePressed || leftSoftPressed || num5Pressed || rightSoftPressed) {
+                        num5Pressed = false;
+                        leftSoftPressed = false;
+                        firePressed = false;
+                        rightSoftPressed = false;
                         state = 20;
                     }
                 }
             } else if (state == 20) {
                 // Left or right toggles focus between the four items (0) and the single entry
                 // below them (1).
-                if (keyLeft || keyLeftAlt || keyRight || keyRightAlt) {
+                if (keyNeg3Held || key52Held || keyNeg4Held || key54Held) {
                     if (menuFocus == 0) {
                         menuFocus = 1;
                     } else {
                         menuFocus = 0;
                     }
-                } else if (keyUp || keyUpAlt) {
+                } else if (keyNeg1Held || key50Held) {
                     if (menuFocus == 0) {
                         // exchangeIndex wraps within 0 to 3 in both directions.
                         if (exchangeIndex > 0) {
@@ -338,7 +338,7 @@ public class SmsCanvas extends GameCanvasMain {
                             exchangeIndex = 3;
                         }
                     }
-                } else if (keyDown || this.keyDownAlt) {
+                } else if (keyNeg2Held || this.key56Held) {
                     if (menuFocus == 0) {
                         if (exchangeIndex < 3) {
                             exchangeIndex++;
@@ -346,7 +346,7 @@ public class SmsCanvas extends GameCanvasMain {
                             exchangeIndex = 0;
                         }
                     }
-                } else if (keyFire || keySoftLeft || keyFireAlt) {
+                } else if (firePressed || leftSoftPressed || num5Pressed) {
                     if (menuFocus == 0) {
                         if (exchangeIndex == 0) {
                             setState(21);
@@ -361,43 +361,43 @@ public class SmsCanvas extends GameCanvasMain {
                         // Focus 1 opens the coin purchase prompt, state 104.
                         setState(104);
                     }
-                } else if (keySoftRight) {
+                } else if (rightSoftPressed) {
                     // Assigned directly, without going through setState.
                     state = 15;
                 }
             } else {
-                defaultHandler.handleKey();
+                keyHandler.readLine();
             }
         } catch (Exception e) {
             // An exception is not rethrown; it is reported on screen through errorMessage.
             e.printStackTrace();
-            errorMessage = "keyPressed";
+            errorTag = "keyPressed";
         }
     }
 
     public void keyReleased(int keyCode) {
-        keyInput.release(keyCode);
+        keyMap.keyReleased(keyCode);
     }
 
     public void paint(Graphics g) {
-        g.setFont(font);
+        g.setFont(smallFont);
         g.setColor(0);
         try {
             if (state == 15) {
                 // Action 42 at frame 36 opens the revive prompt. Otherwise, if drawPendingResult
                 // returns true, the error text below is not drawn for this frame.
-                if (player.action == 42 && player.frame == 36) {
+                if (player.subtype == 42 && player.hitCount == 36) {
                     setState(103);
                 } else {
-                    if (drawPendingResult(g)) {
+                    if (managerPlayAction(g)) {
                         return;
                     }
                 }
             } else if (state == 100) {
                 drawPage(g);
             } else if (state == 101) {
-                painter.clearScreen(g);
-                painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
+                panelManager.drawFrame(g);
+                panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
                 g.setColor(0);
                 g.drawString("正在发送，请稍等...", textX, textY, anchor);
             } else if (state == 102) {
@@ -407,13 +407,13 @@ public class SmsCanvas extends GameCanvasMain {
             } else if (state == 104) {
                 drawExchangePrompt(g);
             } else if (state == 105) {
-                painter.clearScreen(g);
-                painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
+                panelManager.drawFrame(g);
+                panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
                 g.setColor(0);
                 // Draws from the top index up to visibleLines lines, clamped to the number of
                 // lines.
-                painter.drawLines(g, 0, resultLines, resultScroll[1], Math.min(resultLines.size(), resultScroll[1] + visibleLines), textX, textY, 0);
-                painter.drawSoftKeys(g, "确定", "返回");
+                panelManager.drawStringList(g, 0, resultLines, resultScroll[1], Math.min(resultLines.size(), resultScroll[1] + visibleRows), textX, textY, 0);
+                panelManager.drawSoftKeyLabels(g, "确定", "返回");
             } else if (state == 20) {
                 drawExchangeScreen(g);
             } else {
@@ -421,28 +421,28 @@ public class SmsCanvas extends GameCanvasMain {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            errorMessage = "SMSCanvas paint";
+            errorTag = "SMSCanvas paint";
         }
         // This runs after every branch except the early return, so a stored error stays visible on
         // later frames.
         g.setColor(0xff0000);
-        if (!errorMessage.equals("")) {
-            g.drawString("Error:" + errorMessage, 10, 30, anchor);
+        if (!errorTag.equals("")) {
+            g.drawString("Error:" + errorTag, 10, 30, anchor);
         }
     }
 
     public void drawExchangeScreen(Graphics g) {
-        painter.clearScreen(g);
-        painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
-        g.drawImage(statusImage, 40, 20, anchor);
+        panelManager.drawFrame(g);
+        panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
+        g.drawImage(telnelioStandImage, 40, 20, anchor);
         g.setColor(0);
         for (int i = 0; i < 6; i++) {
-            g.drawString(statLabels[i], statPositions[i][0], statPositions[i][1], anchor);
+            g.drawString(statNames[i], panelRects[i][0], panelRects[i][1], anchor);
             if (i == 0) {
                 // stats[0] is displayed plus one, and the other five as stored.
-                painter.drawNumber(g, digitsImage, 7, 10, stats[i] + 1, statPositions[i][2], statPositions[i][3], 'M');
+                panelManager.drawNumber(g, digitsImage, 7, 10, stats[i] + 1, panelRects[i][2], panelRects[i][3], 'M');
             } else {
-                painter.drawNumber(g, digitsImage, 7, 10, stats[i], statPositions[i][2], statPositions[i][3], 'M');
+                panelManager.drawNumber(g, digitsImage, 7, 10, stats[i], panelRects[i][2], panelRects[i][3], 'M');
             }
         }
         for (int i = 0; i < 4; i++) {
@@ -451,7 +451,7 @@ public class SmsCanvas extends GameCanvasMain {
             } else {
                 g.setColor(0);
             }
-            g.drawString(exchangeItems[i], exchangeItemPositions[i][0], exchangeItemPositions[i][1], anchor);
+            g.drawString(menuTabNames[i], buttonRects[i][0], buttonRects[i][1], anchor);
         }
         if (menuFocus == 0) {
             g.setColor(0);
@@ -463,65 +463,65 @@ public class SmsCanvas extends GameCanvasMain {
         g.setColor(0);
         // The box is 10 characters wide and centred on screen, e.g. 120 px for charWidth 12. It
         // starts half a line above item 0.
-        g.drawRect(screenWidth / 2 - 5 * charWidth, exchangeItemPositions[0][1] - lineHeight / 2, 10 * charWidth, 3 * lineHeight + 8);
-        painter.drawSoftKeys(g, "确定", "返回");
+        g.drawRect(screenWidth / 2 - 5 * charWidth, buttonRects[0][1] - fontHeight / 2, 10 * charWidth, 3 * fontHeight + 8);
+        panelManager.drawSoftKeyLabels(g, "确定", "返回");
     }
 
     public void drawPage(Graphics g) {
-        painter.clearScreen(g);
-        painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
-        painter.drawLines(g, 0, pageLines[pageIndex], pageScroll[pageIndex][1], Math.min(pageLines[pageIndex].size(), pageScroll[pageIndex][1] + visibleLines), textX, textY, 0);
+        panelManager.drawFrame(g);
+        panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
+        panelManager.drawStringList(g, 0, pageLines[pageIndex], pageScroll[pageIndex][1], Math.min(pageLines[pageIndex].size(), pageScroll[pageIndex][1] + visibleRows), textX, textY, 0);
         drawPageNav(g);
     }
 
     public void drawPageNav(Graphics g) {
         // The page number sits left of centre and the page count right of it. The glyph at offset
         // digitWidth * 10 is drawn between them.
-        painter.drawNumber(g, digitsImage, digitWidth, digitHeight, pageIndex + 1, screenWidth / 2 - digitWidth, navY, 'L');
-        painter.drawNumber(g, digitsImage, digitWidth, digitHeight, pageCount, screenWidth / 2 + digitWidth, navY, 'R');
-        g.drawRegion(digitsImage, digitWidth * 10, 0, digitWidth, digitHeight, 0, screenWidth / 2 - digitWidth / 2, navY, anchor);
-        g.drawRegion(digitsImage, 8 * 10 + 4, 0, 7, 10, 0, screenWidth / 2 - 30, navY, anchor);
-        g.drawRegion(digitsImage, 7 * 10 + 7, 0, 7, 10, 0, screenWidth / 2 + 30 - digitWidth, navY, anchor);
+        panelManager.drawNumber(g, digitsImage, digitWidth, digitHeight, pageIndex + 1, screenWidth / 2 - digitWidth, pageIndicatorY, 'L');
+        panelManager.drawNumber(g, digitsImage, digitWidth, digitHeight, pageCount, screenWidth / 2 + digitWidth, pageIndicatorY, 'R');
+        g.drawRegion(digitsImage, digitWidth * 10, 0, digitWidth, digitHeight, 0, screenWidth / 2 - digitWidth / 2, pageIndicatorY, anchor);
+        g.drawRegion(digitsImage, 8 * 10 + 4, 0, 7, 10, 0, screenWidth / 2 - 30, pageIndicatorY, anchor);
+        g.drawRegion(digitsImage, 7 * 10 + 7, 0, 7, 10, 0, screenWidth / 2 + 30 - digitWidth, pageIndicatorY, anchor);
         // The scroll markers use the same tests as the left and right keys, so they appear only
         // when lines lie above or below the window.
         if (pageScroll[pageIndex][1] > 0) {
-            g.drawRegion(digitsImage, 9 * 10 + 8, 0, 7, 10, 0, screenWidth / 2 - 60, navY, anchor);
+            g.drawRegion(digitsImage, 9 * 10 + 8, 0, 7, 10, 0, screenWidth / 2 - 60, pageIndicatorY, anchor);
         }
-        if (pageScroll[pageIndex][1] + visibleLines < pageScroll[pageIndex][0]) {
-            g.drawRegion(digitsImage, 10 * 10 + 5, 0, 7, 10, 0, screenWidth / 2 + 60 - digitWidth, navY, anchor);
+        if (pageScroll[pageIndex][1] + visibleRows < pageScroll[pageIndex][0]) {
+            g.drawRegion(digitsImage, 10 * 10 + 5, 0, 7, 10, 0, screenWidth / 2 + 60 - digitWidth, pageIndicatorY, anchor);
         }
     }
 
     public void drawBuyPrompt(Graphics g) {
-        painter.clearScreen(g);
-        painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
+        panelManager.drawFrame(g);
+        panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.drawString("购买关卡:" + levelNames[selectedLevel], textX, textY, anchor);
-        g.drawString("需要发送短信2条(2元)", textX, textY + (lineHeight + 5), anchor);
-        g.drawString("您已经发送" + levelSmsSent[selectedLevel] + "条", textX, textY + (lineHeight + 5) * 2, anchor);
+        g.drawString("需要发送短信2条(2元)", textX, textY + (fontHeight + 5), anchor);
+        g.drawString("您已经发送" + levelSmsSent[selectedLevel] + "条", textX, textY + (fontHeight + 5) * 2, anchor);
         // The remaining count is 2 minus the messages already sent for this level.
-        g.drawString("还需要发送" + (2 - levelSmsSent[selectedLevel]) + "条", textX, textY + (lineHeight + 5) * 3, anchor);
-        painter.drawSoftKeys(g, "购买", "返回");
+        g.drawString("还需要发送" + (2 - levelSmsSent[selectedLevel]) + "条", textX, textY + (fontHeight + 5) * 3, anchor);
+        panelManager.drawSoftKeyLabels(g, "购买", "返回");
     }
 
     public void drawSendPrompt(Graphics g) {
-        painter.clearScreen(g);
-        painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
+        panelManager.drawFrame(g);
+        panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.drawString("发送一条短信(1元)", textX, 20, anchor);
         g.drawString("可以使林冲复活", textX, 40, anchor);
         g.drawString("您需要发送吗？", textX, 60, anchor);
-        painter.drawSoftKeys(g, "确定", "返回");
+        panelManager.drawSoftKeyLabels(g, "确定", "返回");
     }
 
     public void drawExchangePrompt(Graphics g) {
-        painter.clearScreen(g);
-        painter.drawPanel(g, 0, 0, screenWidth, screenHeight);
+        panelManager.drawFrame(g);
+        panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.drawString("发送一条短信(1元)", 20, 20, anchor);
         g.drawString("可以兑换2000文", 20, 40, anchor);
         g.drawString("您需要发送吗？", 20, 60, anchor);
-        painter.drawSoftKeys(g, "确定", "返回");
+        panelManager.drawSoftKeyLabels(g, "确定", "返回");
     }
 
     // Stores the message for the purchase result screen; a coin purchase also adds 2000 to stats[1].
@@ -549,7 +549,7 @@ public class SmsCanvas extends GameCanvasMain {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            errorMessage = "setBuyResult";
+            errorTag = "setBuyResult";
         }
     }
 

@@ -226,7 +226,7 @@ public class MonsterAi extends Painter {
     }
 
     //------------------------------------------------------动作状态
-    public void startAction(Scene actor, byte stance, int x, int y, int z, byte owner) {
+    public void spawn(Scene actor, byte stance, int x, int y, int z, byte owner) {
         try {
             // The resets run first: resetState sets stanceId and turnOwner to -1 and resetTargets
             // nulls the frame tables, and everything below refills them.
@@ -267,13 +267,13 @@ public class MonsterAi extends Painter {
             // The attack roll divisor for shouldAct. A roll hits when |random % divisor| is 1,
             // which is about one chance in the divisor; 20 gives about 1 in 20. Stances 0 and 1
             // hold 0 here, which shouldAct cannot divide by. level must be 0 to 3.
-            actor.pathCount = rangeTable[game3.level][stance];
+            actor.pathCount = rangeTable[game3.chapterIndex][stance];
             loadActorSprites(actor, stance);
             // Must follow loadActorSprites, which sets zoomLevel and armorValue. For example, x
             // 100 with zoomLevel 20 gives 80.
             actor.caseValue = actor.tryCount - actor.zoomLevel;
             actor.newValue = actor.intValue - actor.forCount - actor.armorValue;
-            game3.addActor(actor);
+            game3.addSprite(actor);
 
             // Number of slowStep calls per step. Stances 6 and 7 step on every call, the rest on
             // every second call.
@@ -295,7 +295,7 @@ public class MonsterAi extends Painter {
      * Swaps the sprite set of an existing actor without moving it or resetting its stats. For
      * stances other than 0 and 1, type, dialogIndex and the effect tables keep their old values.
      */
-    public void startWeapon(Scene actor, byte stance) {
+    public void changeKind(Scene actor, byte stance) {
         try {
             actor.stanceId = stance;
             if (stance == 0) {
@@ -430,7 +430,7 @@ public class MonsterAi extends Painter {
         actor.jobCount = jobCount;
     }
 
-    public void setCommand(Scene actor, byte finishType, int unlockCount, String gameName) {
+    public void setDrop(Scene actor, byte finishType, int unlockCount, String gameName) {
         actor.finishType = finishType;
         actor.unlockCount = unlockCount;
         actor.gameName = gameName;
@@ -441,19 +441,19 @@ public class MonsterAi extends Painter {
      * copied. A stance above 7 gets only the game3 tables.
      */
     public void loadActorSprites(Scene actor, byte stance) {
-        actor.backBuffer = game3.actorImages[stance];
+        actor.backBuffer = game3.personImages[stance];
 
         actor.zoomLevel = game3.spriteOffsets[stance][0];
         actor.armorValue = game3.spriteOffsets[stance][1];
         actor.byteValue = game3.spriteOffsets[stance][2];
         actor.ifValue = game3.spriteOffsets[stance][3];
 
-        actor.tileIds = game3.spriteRegions[stance];
-        actor.layerTiles = game3.spriteFrames[stance];
-        actor.tileMaps = game3.imageFrames[stance];
+        actor.tileIds = game3.unitShapeA[stance];
+        actor.layerTiles = game3.unitFramesA[stance];
+        actor.tileMaps = game3.unitFramesB[stance];
 
-        actor.heightMap = game3.attackRects[stance];
-        actor.wallMap = game3.bodyRects[stance];
+        actor.heightMap = game3.firstRects[stance];
+        actor.wallMap = game3.secondRects[stance];
 
         // Only stances 0 and 1 fill yieldAmount and keyFrames, and only stances 0, 1 and 7 fill
         // flagMap. Guard, use and cast must not start on a stance that lacks the table.
@@ -560,7 +560,7 @@ public class MonsterAi extends Painter {
     public void guard(Scene actor) {
         actor.subtype = STATE_GUARD;
         // Drops once per guard entry, not once per frame.
-        game3.guardUses--;
+        game3.throwsLeft--;
         guardStep(actor);
     }
 
@@ -580,11 +580,11 @@ public class MonsterAi extends Painter {
         }
 
         if (actor.stanceId == 6) {
-            if (game3.level == 1 || game3.level == 2) {
-                game3.specialKills++;
+            if (game3.chapterIndex == 1 || game3.chapterIndex == 2) {
+                game3.assassinKills++;
             }
         } else if (actor.stanceId == 7) {
-            game3.bossDefeated = true;
+            game3.luqianKilled = true;
         }
 
         finishAction(actor);
@@ -596,29 +596,29 @@ public class MonsterAi extends Painter {
         actor.skillLevel = dir;
         if (actor.stanceId < 2) {
             // 每帧只结算一次主角受到的伤害
-            if (game3.playerHitCount == 0) {
+            if (game3.cooldownTicks == 0) {
                 // This method only raises the count and nothing here sets it back to 0, so later
                 // hits do no damage until it is reset.
-                game3.playerHitCount++;
-                int vint = game3.playerData.defenseAt(game3.playerStats[0]);
+                game3.cooldownTicks++;
+                int vint = game3.statCalculator.getTotalDefense(game3.stats[0]);
                 // Damage is attack minus defense, with a floor of 3. Attack 10 against defense 4
                 // takes 6; attack 5 against defense 4 takes 3.
                 if (attacker.optionIndex - vint >= 3) {
-                    game3.playerStats[2] -= attacker.optionIndex - vint;
+                    game3.stats[2] -= attacker.optionIndex - vint;
                 } else {
-                    game3.playerStats[2] -= 3;
+                    game3.stats[2] -= 3;
                 }
 
                 // Only a value below 0 starts the special state; landing exactly on 0 does not.
-                if (game3.playerStats[2] < 0) {
-                    game3.playerStats[2] = 0;
+                if (game3.stats[2] < 0) {
+                    game3.stats[2] = 0;
                     special(actor);
                 }
             }
         } else {
             // Player attack minus this actor's jobCount, with a floor of 2. Attack 9 against 3
             // takes 6 waitTicks.
-            int val = game3.playerData.attackAt(game3.playerStats[0]);
+            int val = game3.statCalculator.getTotalAttack(game3.stats[0]);
             if (val - actor.jobCount >= 2) {
                 actor.waitTicks -= val - actor.jobCount;
             } else {
@@ -674,7 +674,7 @@ public class MonsterAi extends Painter {
         }
         actor.afterImage = aim;
 
-        int val = game3.playerData.attackAt(game3.playerStats[0]);
+        int val = game3.statCalculator.getTotalAttack(game3.stats[0]);
         if (val - actor.jobCount >= 3) {
             actor.waitTicks -= val - actor.jobCount;
         } else {
@@ -720,7 +720,7 @@ public class MonsterAi extends Painter {
             idle(actor);
         } else if (actor.subtype == STATE_CAST) {
             actor.attackCount = 0;
-            actor.castFlag = false;
+            actor.comboQueued = false;
             idle(actor);
         } else if (actor.subtype == STATE_GUARD) {
             actor.guardCount = 0;
@@ -801,7 +801,7 @@ public class MonsterAi extends Painter {
         }
     }
 
-    public void tryGuard(Scene actor) {
+    public void throwDart(Scene actor) {
         if (actor.subtype == STATE_IDLE) {
             guard(actor);
         } else if (actor.subtype == STATE_WALK) {
@@ -812,7 +812,7 @@ public class MonsterAi extends Painter {
         }
     }
 
-    public void tryUse(Scene actor) {
+    public void castSkill(Scene actor) {
         if (actor.subtype == STATE_IDLE) {
             useItem(actor);
         } else if (actor.subtype == STATE_WALK) {
@@ -1093,24 +1093,24 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------事件触发
     public void finishAction(Scene actor) {
         // Removed before the payout.
-        game3.removeActor(actor);
+        game3.removeSprite(actor);
 
         if (actor.finishType != 0) {
             if (actor.finishType == 1) {
-                game3.playerData.addItem(actor.gameName);
+                game3.statCalculator.addItem(actor.gameName);
             } else if (actor.finishType == 2) {
-                game3.playerData.addMoney(actor.unlockCount, true);
+                game3.statCalculator.changeLife(actor.unlockCount, true);
             } else if (actor.finishType == 3) {
-                game3.playerData.addHealth(actor.unlockCount, true);
+                game3.statCalculator.changeEnergy(actor.unlockCount, true);
             } else if (actor.finishType == 4) {
-                game3.playerData.addExperience(actor.unlockCount, true);
+                game3.statCalculator.addGold(actor.unlockCount, true);
             } else if (actor.finishType == 5) {
-                game3.playerData.advance();
+                game3.statCalculator.receiveNotice();
             }
         }
         // Clears the boss reference only for stance 7.
         if (actor.stanceId == 7) {
-            game3.boss = null;
+            game3.bossEnemy = null;
         }
     }
 
@@ -1124,7 +1124,7 @@ public class MonsterAi extends Painter {
             Effect effect = game3.mapObjects[i];
             if (effect.subtype == 0 && rectsOverlap8(actor.startX, actor.startY, actor.endX, actor.endY,
                     effect.tryCount - effect.byteValue / 2, effect.intValue - 10, effect.byteValue, 10)) {
-                game3.objectManager.breakObject(effect);
+                game3.spriteAnimator.updateState(effect);
             }
         }
     }
@@ -1136,14 +1136,14 @@ public class MonsterAi extends Painter {
             // A 12 by 4 box at the actor's feet against a 6 by 4 box at the item.
             if (effect.subtype == 2 && rectsOverlap8(actor.tryCount - 6, actor.intValue - 2, 12, 4,
                     effect.tryCount - 3, effect.intValue - 2, 6, 4)) {
-                game3.objectManager.pickUp(effect);
+                game3.spriteAnimator.updateAttack(effect);
                 // effectY picks the reward: 1 money, 2 health, 0 experience, each of effectLife.
                 if (effect.effectY == 1) {
-                    game3.playerData.addMoney(effect.effectLife, true);
+                    game3.statCalculator.changeLife(effect.effectLife, true);
                 } else if (effect.effectY == 2) {
-                    game3.playerData.addHealth(effect.effectLife, true);
+                    game3.statCalculator.changeEnergy(effect.effectLife, true);
                 } else if (effect.effectY == 0) {
-                    game3.playerData.addExperience(effect.effectLife, true);
+                    game3.statCalculator.addGold(effect.effectLife, true);
                 }
             }
         }
@@ -1154,9 +1154,9 @@ public class MonsterAi extends Painter {
      * the frame has no such box.
      */
     public void checkActors(Scene actor) {
-        for (int i = game3.actorCount - 1; i >= 0; i--) {
-            if (game3.actorKinds[i] == 2) {
-                Scene other = (Scene) game3.entities[game3.actorIndices[i]];
+        for (int i = game3.visibleCount - 1; i >= 0; i--) {
+            if (game3.spriteKinds[i] == 2) {
+                Scene other = (Scene) game3.sprites[game3.spriteOrder[i]];
                 if (actor.endX != 0 && other.arenaRows != 0 && rectsOverlap8(actor.startX, actor.startY, actor.endX, actor.endY,
                         other.cameraX, other.cameraY, other.arenaRows, other.jumpHeight)) {
                     if (actor.subtype == STATE_CAST) {
@@ -1219,7 +1219,7 @@ public class MonsterAi extends Painter {
                     } else if (shooter.stanceId == 3) {
                         // On level 2 stance 3 does not fire when a wall lies within 4 ahead, and
                         // it returns before claiming a slot.
-                        if (game3.level == 2 && blockedByWall(shooter, shooter.turnOwner, 4)) {
+                        if (game3.chapterIndex == 2 && blockedByWall(shooter, shooter.turnOwner, 4)) {
                             return;
                         }
                         game3.projectileManager.launch(game3.projectiles[i], (byte) 0, shooter.tryCount + jumpOffsets[shooter.turnOwner][0], shooter.intValue + jumpOffsets[shooter.turnOwner][1], jumpOffsets[shooter.turnOwner][2],
@@ -1425,13 +1425,13 @@ public class MonsterAi extends Painter {
                     // Bands from the far end of the step, plus a 7 margin, to the current y. y 41
                     // moving 4 covers bands 15 to 20.
                     int sect = (actor.intValue - moveSpeed - 6 - 1) / 2;
-                    short sectY1 = game3.downWallIndex[sect][0];
-                    short sectY2 = game3.downWallIndex[((actor.intValue - 1) / 2)][1];
+                    short sectY1 = game3.frontWallRows[sect][0];
+                    short sectY2 = game3.frontWallRows[((actor.intValue - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
 
                         for (int intY = sectY1; intY <= sectY2; intY++) {
-                            short intY1 = game3.downWalls[intY][1];
-                            short intY2 = game3.downWalls[intY][2];
+                            short intY1 = game3.frontWalls[intY][1];
+                            short intY2 = game3.frontWalls[intY][2];
                             // Up and down moves are blocked when either edge of a body 8 wide, at
                             // x ± 4, falls inside a wall's span.
                             if (actor.tryCount - 4 >= intY1 && actor.tryCount - 4 <= intY2
@@ -1447,12 +1447,12 @@ public class MonsterAi extends Painter {
                 case 1:
                 {
                     int sect = (actor.intValue - 1) / 2;
-                    short sectY1 = game3.upWallIndex[sect][0];
-                    short sectY2 = game3.upWallIndex[((actor.intValue + moveSpeed - 1) / 2)][1];
+                    short sectY1 = game3.backWallRows[sect][0];
+                    short sectY2 = game3.backWallRows[((actor.intValue + moveSpeed - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
                         for (int intY = sectY1; intY <= sectY2; intY++) {
-                            short intY1 = game3.upWalls[intY][1];
-                            short intY2 = game3.upWalls[intY][2];
+                            short intY1 = game3.backWalls[intY][1];
+                            short intY2 = game3.backWalls[intY][2];
                             if (actor.tryCount - 4 >= intY1 && actor.tryCount - 4 <= intY2
                                     || actor.tryCount + 4 >= intY1 && actor.tryCount + 4 <= intY2) {
                                 ban = true;
@@ -1466,8 +1466,8 @@ public class MonsterAi extends Painter {
                 case 2:
                 {
                     int sect = (actor.tryCount - moveSpeed - 1) / 2;
-                    short sectY1 = game3.leftWallIndex[sect][0];
-                    short sectY2 = game3.leftWallIndex[((actor.tryCount - 1) / 2)][1];
+                    short sectY1 = game3.rightWallCols[sect][0];
+                    short sectY2 = game3.rightWallCols[((actor.tryCount - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
                         for (int intY = sectY1; intY <= sectY2; intY++) {
                             short intY1 = game3.leftWalls[intY][1];
@@ -1488,8 +1488,8 @@ public class MonsterAi extends Painter {
                 case 3:
                 {
                     int sect = (actor.tryCount - 1) / 2;
-                    short sectY1 = game3.rightWallIndex[sect][0];
-                    short sectY2 = game3.rightWallIndex[((actor.tryCount + moveSpeed - 1) / 2)][1];
+                    short sectY1 = game3.leftWallCols[sect][0];
+                    short sectY2 = game3.leftWallCols[((actor.tryCount + moveSpeed - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
                         for (int intY = sectY1; intY <= sectY2; intY++) {
                             short intY1 = game3.rightWalls[intY][1];
@@ -1967,7 +1967,7 @@ public class MonsterAi extends Painter {
                 if (absValue(actor.random.nextInt() % cacheTick) == 1) {
                     if (actor.stanceId == 3) {
                         if (actor.dialogs[0] == null) {
-                            if (game3.level == 2) {
+                            if (game3.chapterIndex == 2) {
                                 if (blockedByWall(actor, actor.turnOwner, 4)) {
                                     doit = false;
                                 } else {
@@ -2054,15 +2054,15 @@ public class MonsterAi extends Painter {
                             }
                         } else {
                             // 限制同时逼近主角的数量
-                            if (game3.nearChasers + game3.farChasers < 4) {
+                            if (game3.enemyCountA + game3.enemyCountB < 4) {
                                 // At most four actors close in at once: up to two take near spots,
                                 // then up to two take far spots. The rest wander.
-                                if (game3.nearChasers < 2) {
+                                if (game3.enemyCountA < 2) {
                                     if (chooseTarget(actor, 0)) {
                                         turn(actor);
                                     }
                                 } else {
-                                    if (game3.farChasers < 2) {
+                                    if (game3.enemyCountB < 2) {
                                         if (chooseTarget(actor, 1)) {
                                             turn(actor);
                                         }
@@ -2111,7 +2111,7 @@ public class MonsterAi extends Painter {
                     updateState(actor);
                 } else {
                     if (actor.inRange) {
-                        if (shouldAct(actor, dir, game3.attackRate)) {
+                        if (shouldAct(actor, dir, game3.maxAttacks)) {
                             tryAttack(actor);
                         } else {
                             updateState(actor);
@@ -2137,7 +2137,7 @@ public class MonsterAi extends Painter {
                     // roll if in range.
                     if (actor.cellSize <= 2) {
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, game3.attackRate)) {
+                            if (shouldAct(actor, dir, game3.maxAttacks)) {
                                 tryAttack(actor);
                             } else {
                                 updateState(actor);
@@ -2162,7 +2162,7 @@ public class MonsterAi extends Painter {
                 } else {
                     if (actor.cellSize <= 2) {
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, game3.attackRate)) {
+                            if (shouldAct(actor, dir, game3.maxAttacks)) {
                                 tryAttack(actor);
                             } else {
                                 updateState(actor);
@@ -2239,15 +2239,15 @@ public class MonsterAi extends Painter {
         if (actor.subtype != STATE_SPECIAL || actor.hitCount % 8 < 4) {
             // Draws from the composite tiles in tileMaps and ignores forCount, unlike the other
             // draw.
-            int mX = actor.tryCount - actor.zoomLevel - game3.viewX;
-            int mY = actor.intValue - actor.armorValue - game3.viewY;
+            int mX = actor.tryCount - actor.zoomLevel - game3.cameraX;
+            int mY = actor.intValue - actor.armorValue - game3.cameraY;
 
             int imgLength = actor.tileMaps[actor.ownerId].length;
             for (int k = 0; k < imgLength; k++) {
                 short id = actor.tileMaps[actor.ownerId][k][0];
                 short x = actor.tileMaps[actor.ownerId][k][1];
                 short y = actor.tileMaps[actor.ownerId][k][2];
-                g.drawImage(game3.images[id], mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(game3.shadowImages[id], mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -2260,10 +2260,10 @@ public class MonsterAi extends Painter {
                     return;
                 }
             }
-            int mX = actor.tryCount - actor.zoomLevel - game3.viewX;
+            int mX = actor.tryCount - actor.zoomLevel - game3.cameraX;
             // forCount lifts the sprite. Each part is cut from backBuffer using the four-entry
             // groups in tileIds.
-            int mY = actor.intValue - actor.forCount - actor.armorValue - game3.viewY;
+            int mY = actor.intValue - actor.forCount - actor.armorValue - game3.cameraY;
 
             int imgLength = actor.layerTiles[actor.ownerId].length;
             for (int k = 0; k < imgLength; k++) {
@@ -2291,7 +2291,7 @@ public class MonsterAi extends Painter {
                         short sy = hitEffectIds[index + 1];
                         short sw = hitEffectIds[index + 2];
                         short sh = hitEffectIds[index + 3];
-                        g.drawRegion(game3.effectImage, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(game3.personSheetA, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (actor.subtype == STATE_USE_ITEM) {
                     if (actor.effectTable[actor.useCount - 1].length > 0) {
@@ -2303,17 +2303,17 @@ public class MonsterAi extends Painter {
                         short sy = hitEffectIds[index + 1];
                         short sw = hitEffectIds[index + 2];
                         short sh = hitEffectIds[index + 3];
-                        g.drawRegion(game3.effectImage, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(game3.personSheetA, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             } else {
                 // 敌人头顶的血条
-                if (game3.showHealthBars) {
+                if (game3.ready) {
                     g.setColor(0x00ff00);
                     // The bar is 3 high and waitTicks / 8 wide, so 200 gives 25, drawn 13 left of
                     // x and 54 above y.
                     int w = actor.waitTicks / 8;
-                    g.fillRect(actor.tryCount - 13 - game3.viewX, actor.intValue - 54 - game3.viewY, w, 3);
+                    g.fillRect(actor.tryCount - 13 - game3.cameraX, actor.intValue - 54 - game3.cameraY, w, 3);
                 }
             }
         } catch (Exception e) {

@@ -84,14 +84,14 @@ public class NpcPainter extends Painter {
 	 */
 	public void setupNpc(Creature npcObj, byte npcType, int posX, int posY) {
 		try {
-			npcObj.stateId = npcType;
+			npcObj.npcType = npcType;
 			npcObj.tryCount = posX;
 			npcObj.intValue = posY;
 			npcObj.forCount = 0;
 			// npcType doubles as the index into creatureImages, so the NPC_ constants must match
 			// that array's order.
-			npcObj.normalImage = game.creatureImages[npcType];
-			npcObj.hitImage = game.hitImages[0];
+			npcObj.normalImage = game.npcImages[npcType];
+			npcObj.hitImage = game.shadowImages[0];
 			npcObj.byteValue = npcObj.normalImage.getWidth();
 			npcObj.ifValue = npcObj.normalImage.getHeight();
 			npcObj.caseValue = npcObj.tryCount - npcObj.byteValue / 2;
@@ -100,7 +100,7 @@ public class NpcPainter extends Painter {
 			// 宿元景 afterwards.
 			if (npcType == NPC_GAO_QIU) {
 				// 高俅
-				if (game.stage == 0) { // first stage
+				if (game.sceneIndex == 0) { // first stage
 					npcObj.direction = 1;
 					npcObj.animNames = firstDialog;
 				} else {
@@ -133,15 +133,15 @@ public class NpcPainter extends Painter {
 			}
 			// This must run after animNames is chosen, because the slots are built from that
 			// dialog.
-			npcObj.itemSlots = game.buildSlots(npcObj.animNames);
-			npcObj.frameCount = 0;
-			npcObj.level = 0;
+			npcObj.itemSlots = game.splitTexts(npcObj.animNames);
+			npcObj.talkIndex = 0;
+			npcObj.choice = 0;
 			npcObj.subtype = NpcPainter.KIND_NONE; // indicate this npc is on
 													// scene
-			game.addNpc(npcObj);
+			game.addSprite(npcObj);
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorMessage = "modifyNPC";
+			game.errorTag = "modifyNPC";
 		}
 	}
 
@@ -149,15 +149,15 @@ public class NpcPainter extends Painter {
 		npcObj.subtype = NpcPainter.KIND_ONE; // indicate this npc is removed
 		// stateId and direction are -1 so a cleared NPC matches no NPC type. Position fields are
 		// left unchanged.
-		npcObj.stateId = -1;
+		npcObj.npcType = -1;
 		npcObj.normalImage = null;
 		npcObj.hitImage = null;
 		npcObj.direction = -1;
 		npcObj.animNames = null;
-		npcObj.frameCount = 0;
+		npcObj.talkIndex = 0;
 		npcObj.itemSlots = null;
 		npcObj.itemNames = null;
-		npcObj.level = 0;
+		npcObj.choice = 0;
 	}
 
 	public void draw(Graphics g, Entity entity) {
@@ -176,7 +176,7 @@ public class NpcPainter extends Painter {
 					npcObj.intValue - npcObj.ifValue- game.cameraY, 20);
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorMessage = "drawToScreen";
+			game.errorTag = "drawToScreen";
 		}
 	}
 

@@ -29,7 +29,7 @@ public class ProjectileBehavior extends Painter {
     * the previous bodyImage, which is null after reset, so getWidth would throw a
     * NullPointerException.
     */
-   public void spawn(Hero shot, byte pose, int tryCount, int intValue, int forCount, byte facing, Scene scene, int targetId) {
+   public void launch(Hero shot, byte pose, int tryCount, int intValue, int forCount, byte facing, Scene scene, int targetId) {
       shot.pose = pose;
       shot.tryCount = tryCount;
       shot.intValue = intValue;
@@ -38,19 +38,19 @@ public class ProjectileBehavior extends Painter {
       shot.scene = scene;
       shot.targetId = targetId;
       if(shot.pose == 0) {
-         shot.bodyImage = this.game.enemyShotImage;
+         shot.bodyImage = this.game.arrowImage;
       } else if(shot.pose == 1) {
-         shot.bodyImage = this.game.heroShotImage;
+         shot.bodyImage = this.game.dartImage;
       } else if(shot.pose == 2) {
-         shot.bodyImage = this.game.heroSpecialShotImage;
+         shot.bodyImage = this.game.personSheetB;
       }
 
       shot.byteValue = shot.bodyImage.getWidth();
       shot.ifValue = shot.bodyImage.getHeight();
-      shot.shadowImage = this.game.explosionImage;
+      shot.shadowImage = this.game.flyWeaponEffectImage;
       // The shot is made active before it is added, so its first update already sees state 0.
       this.activate(shot);
-      this.game.addEntity(shot);
+      this.game.addSprite(shot);
    }
 
    /**
@@ -168,22 +168,22 @@ public class ProjectileBehavior extends Painter {
       // Needs a non-null scene and a valid targetId. The slot is freed before scene is cleared.
       shot.scene.dialogs[shot.targetId] = null;
       shot.scene = null;
-      this.game.removeEntity(shot);
+      this.game.removeSprite(shot);
    }
 
    public void checkHits(Hero shot) {
       // Every overlapping kind-2 entity is hit in one pass, because the loop keeps checking after
       // the first hit.
-      for(int i = this.game.entityCount - 1; i >= 0; --i) {
-         if(this.game.entityKinds[i] == 2) {
-            Entity entity = this.game.entities[this.game.entityOrder[i]];
+      for(int i = this.game.visibleCount - 1; i >= 0; --i) {
+         if(this.game.spriteKinds[i] == 2) {
+            Entity entity = this.game.sprites[this.game.spriteOrder[i]];
             if(entity != null) {
                Scene target = (Scene)entity;
                if(target.arenaRows != 0 && this.game.intersects(shot.spriteX, shot.spriteY, shot.hitTimer, shot.deadTimer, target.cameraX, target.cameraY, target.arenaRows, target.jumpHeight)) {
                   if(shot.pose == 0) {
-                     this.game.combat.hitByShot(target, shot.scene, shot.facing);
+                     this.game.monsterAi.tryHit(target, shot.scene, shot.facing);
                   } else {
-                     this.game.combat.hitByHeroShot(target, shot.facing);
+                     this.game.monsterAi.tryAim(target, shot.facing);
                   }
 
                   this.onHit(shot);
@@ -197,7 +197,7 @@ public class ProjectileBehavior extends Painter {
    public void checkTarget(Hero shot) {
       Scene target = this.game.player;
       if(target.arenaRows != 0 && this.game.intersects(shot.spriteX, shot.spriteY, shot.hitTimer, shot.deadTimer, target.cameraX, target.cameraY, target.arenaRows, target.jumpHeight)) {
-         this.game.combat.hitByShot(target, shot.scene, shot.facing);
+         this.game.monsterAi.tryHit(target, shot.scene, shot.facing);
          this.onHit(shot);
       }
 
@@ -235,7 +235,7 @@ public class ProjectileBehavior extends Painter {
             out = true;
          }
       case 1:
-         if(shot.intValue - shot.forCount - shot.ifValue / 2 > this.game.cameraY + this.game.viewHeight) {
+         if(shot.intValue - shot.forCount - shot.ifValue / 2 > this.game.cameraY + this.game.screenHeight) {
             out = true;
          }
       case 2:
@@ -243,7 +243,7 @@ public class ProjectileBehavior extends Painter {
             out = true;
          }
       case 3:
-         if(shot.tryCount - shot.ifValue / 2 > this.game.cameraX + this.game.viewWidth) {
+         if(shot.tryCount - shot.ifValue / 2 > this.game.cameraX + this.game.screenWidth) {
             out = true;
          }
       default:
@@ -261,11 +261,11 @@ public class ProjectileBehavior extends Painter {
       boolean blocked = false;
       switch(direction) {
       case 0:
-         if((shot.intValue - shot.moveSpeed - 1) / 2 >= 0 && (shot.intValue - 1) / 2 >= 0 && this.game.upWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0] != -1 && this.game.upWallRows[(shot.intValue - 1) / 2][1] != -1) {
-            for(int wall = this.game.upWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0]; wall <= this.game.upWallRows[(shot.intValue - 1) / 2][1]; ++wall) {
-               short from = this.game.upWalls[wall][1];
-               short to = this.game.upWalls[wall][2];
-               if(shot.tryCount >= from && shot.tryCount <= to && this.game.upWalls[wall][3] == 0) {
+         if((shot.intValue - shot.moveSpeed - 1) / 2 >= 0 && (shot.intValue - 1) / 2 >= 0 && this.game.frontWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0] != -1 && this.game.frontWallRows[(shot.intValue - 1) / 2][1] != -1) {
+            for(int wall = this.game.frontWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0]; wall <= this.game.frontWallRows[(shot.intValue - 1) / 2][1]; ++wall) {
+               short from = this.game.frontWalls[wall][1];
+               short to = this.game.frontWalls[wall][2];
+               if(shot.tryCount >= from && shot.tryCount <= to && this.game.frontWalls[wall][3] == 0) {
                   blocked = true;
                   break;
                }
@@ -274,11 +274,11 @@ public class ProjectileBehavior extends Painter {
 
          return blocked;
       case 1:
-         if((shot.intValue - 1) / 2 < this.game.downWallRows.length && (shot.intValue + shot.moveSpeed - 1) / 2 < this.game.downWallRows.length && this.game.downWallRows[(shot.intValue - 1) / 2][0] != -1 && this.game.downWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1] != -1) {
-            for(int wall = this.game.downWallRows[(shot.intValue - 1) / 2][0]; wall <= this.game.downWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1]; ++wall) {
-               short from = this.game.downWalls[wall][1];
-               short to = this.game.downWalls[wall][2];
-               if(shot.tryCount >= from && shot.tryCount <= to && this.game.downWalls[wall][3] == 0) {
+         if((shot.intValue - 1) / 2 < this.game.backWallRows.length && (shot.intValue + shot.moveSpeed - 1) / 2 < this.game.backWallRows.length && this.game.backWallRows[(shot.intValue - 1) / 2][0] != -1 && this.game.backWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1] != -1) {
+            for(int wall = this.game.backWallRows[(shot.intValue - 1) / 2][0]; wall <= this.game.backWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1]; ++wall) {
+               short from = this.game.backWalls[wall][1];
+               short to = this.game.backWalls[wall][2];
+               if(shot.tryCount >= from && shot.tryCount <= to && this.game.backWalls[wall][3] == 0) {
                   blocked = true;
                   break;
                }
@@ -287,8 +287,8 @@ public class ProjectileBehavior extends Painter {
 
          return blocked;
       case 2:
-         if((shot.tryCount - shot.moveSpeed - 1) / 2 >= 0 && (shot.tryCount - 1) / 2 >= 0 && this.game.leftWallColumns[(shot.tryCount - shot.moveSpeed - 1) / 2][0] != -1 && this.game.leftWallColumns[(shot.tryCount - 1) / 2][1] != -1) {
-            for(int wall = this.game.leftWallColumns[(shot.tryCount - shot.moveSpeed - 1) / 2][0]; wall <= this.game.leftWallColumns[(shot.tryCount - 1) / 2][1]; ++wall) {
+         if((shot.tryCount - shot.moveSpeed - 1) / 2 >= 0 && (shot.tryCount - 1) / 2 >= 0 && this.game.rightWallCols[(shot.tryCount - shot.moveSpeed - 1) / 2][0] != -1 && this.game.rightWallCols[(shot.tryCount - 1) / 2][1] != -1) {
+            for(int wall = this.game.rightWallCols[(shot.tryCount - shot.moveSpeed - 1) / 2][0]; wall <= this.game.rightWallCols[(shot.tryCount - 1) / 2][1]; ++wall) {
                short from = this.game.leftWalls[wall][1];
                short to = this.game.leftWalls[wall][2];
                if(shot.intValue >= from && shot.intValue <= to && this.game.leftWalls[wall][3] == 0) {
@@ -300,8 +300,8 @@ public class ProjectileBehavior extends Painter {
 
          return blocked;
       case 3:
-         if((shot.tryCount - 1) / 2 < this.game.rightWallColumns.length && (shot.tryCount + shot.moveSpeed - 1) / 2 < this.game.rightWallColumns.length && this.game.rightWallColumns[(shot.tryCount - 1) / 2][0] != -1 && this.game.rightWallColumns[(shot.tryCount + shot.moveSpeed - 1) / 2][1] != -1) {
-            for(int wall = this.game.rightWallColumns[(shot.tryCount - 1) / 2][0]; wall <= this.game.rightWallColumns[(shot.tryCount + shot.moveSpeed - 1) / 2][1]; ++wall) {
+         if((shot.tryCount - 1) / 2 < this.game.leftWallCols.length && (shot.tryCount + shot.moveSpeed - 1) / 2 < this.game.leftWallCols.length && this.game.leftWallCols[(shot.tryCount - 1) / 2][0] != -1 && this.game.leftWallCols[(shot.tryCount + shot.moveSpeed - 1) / 2][1] != -1) {
+            for(int wall = this.game.leftWallCols[(shot.tryCount - 1) / 2][0]; wall <= this.game.leftWallCols[(shot.tryCount + shot.moveSpeed - 1) / 2][1]; ++wall) {
                short from = this.game.rightWalls[wall][1];
                short to = this.game.rightWalls[wall][2];
                if(shot.intValue >= from && shot.intValue <= to && this.game.rightWalls[wall][3] == 0) {
@@ -321,18 +321,18 @@ public class ProjectileBehavior extends Painter {
       Hero shot = (Hero)entity;
       if(shot.subtype == 0) {
          if(shot.facing == 0) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 0, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 0, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
          } else if(shot.facing == 1) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 1, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 1, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
          } else if(shot.facing == 2) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 6, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 6, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
          } else if(shot.facing == 3) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 5, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.drawConfig.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 5, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
          }
       } else if(shot.subtype == 1) {
          // Frames are 20x20 cells laid side by side, centred on the shot's raised position. Frame
          // n is read from x = 20 * n.
-         g.drawRegion(shot.shadowImage, shot.attackFrame * 20, 0, 20, 20, 0, shot.tryCount - 10 - this.game.cameraX, shot.intValue - shot.forCount - 10 - this.game.cameraY, this.game.drawConfig.anchor);
+         g.drawRegion(shot.shadowImage, shot.attackFrame * 20, 0, 20, 20, 0, shot.tryCount - 10 - this.game.cameraX, shot.intValue - shot.forCount - 10 - this.game.cameraY, this.game.panelManager.anchor);
       }
 
    }

@@ -37,9 +37,9 @@ public class SpriteAnimator extends Painter {
 		effect.tryCount = srY;
 		effect.intValue = x;
 		if(effect.effectX == DIR_LEFT) {
-			effect.effectImage = game.effectSheetLeft;
+			effect.effectImage = game.bucketImage;
 		} else if(effect.effectX == DIR_RIGHT){
-			effect.effectImage = game.effectSheetRight;
+			effect.effectImage = game.trunkImage;
 		}
 		// The sheet holds four frames side by side
 		effect.byteValue = effect.effectImage.getWidth()/4;
@@ -49,17 +49,17 @@ public class SpriteAnimator extends Painter {
 		effect.caseValue = effect.tryCount - (effect.byteValue/2);
 		effect.newValue = effect.intValue - effect.ifValue;
 		if(effect.effectY == LAYER_BACK) {
-			effect.effectAltImage = game.hitImageBack;
+			effect.effectAltImage = game.moneySackImage;
 
 		} else if(effect.effectY == LAYER_FRONT) {
-			effect.effectAltImage = game.hitImageFront;
+			effect.effectAltImage = game.bloodVaseImage;
 
 		} else if(effect.effectY == LAYER_TOP) {
-			effect.effectAltImage = game.hitImageTop;
+			effect.effectAltImage = game.energyVaseImage;
 		}
 		// The effect starts standing and shows frame 0 until updateState moves it to walking.
 		setIdle(effect);
-		game.addEffect(effect);
+		game.addSprite(effect);
 	}
     
 	/**

@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Image;
 import telnelio.battle.NpcPainter;
 
 public class Creature extends Entity {
-    public byte stateId = -1;
+    public byte npcType = -1;
     public Image normalImage;
     public Image hitImage;
     public byte direction;
     public String[] animNames;
-    public int frameCount;
+    public int talkIndex;
     public Vector[] itemSlots;
     public String[] itemNames;
-    public int level;
+    public int choice;
 
     /**
      * Creature entities are tagged type 6, subtype 1, and the given painter becomes their def.

@@ -51,18 +51,18 @@ public class Scene extends Entity {
     public Hero[] dialogs = new Hero[5];
     public byte skillLevel;
     public byte afterImage;
-    public boolean enabled;
+    public boolean comboQueued;
     public byte[][][] mapLayers;
-    public byte[][] queueBytes;
+    public byte[][] effectTable;
     public int waitTicks;
     public int optionIndex;
     public int jobCount;
-    public byte actionCost;
+    public byte finishType;
     public int unlockCount;
     public String gameName;
     public int inventoryCount;
     public int retries;
-    public int fogLevel;
+    public int delayCounter;
     public int delayTicks;
     /**
      * All four last* fields start at -999 rather than 0, so a real position or stat of 0 is
@@ -74,7 +74,7 @@ public class Scene extends Entity {
     public int lastMp = -999;
     public int sceneCount;
     public int cellSize;
-    public boolean specialMode;
+    public boolean inRange;
     public int pathCount;
     /**
      * Each Scene gets its own Random instance.

@@ -34,12 +34,12 @@ public class GameRenderer extends Renderer {
 
    public void drawStartPrompt(Graphics graphics) {
       this.drawFrame(graphics);
-      int imageWidth = this.game.titleImage.getWidth();
-      int imageHeight = this.game.titleImage.getHeight();
-      graphics.drawImage(this.game.titleImage, this.width / 2 - imageWidth / 2, this.height / 2 - imageHeight / 2, this.anchor);
+      int imageWidth = this.game.startBanner.getWidth();
+      int imageHeight = this.game.startBanner.getHeight();
+      graphics.drawImage(this.game.startBanner, this.width / 2 - imageWidth / 2, this.height / 2 - imageHeight / 2, this.anchor);
       graphics.setColor(0);
       // Moving left by 3 character widths centres the six-character prompt.
-      graphics.drawString("按任意键开始", this.width / 2 - 3 * this.game.charWidth, this.game.bottomY - 2 * this.game.fontHeight, this.anchor);
+      graphics.drawString("按任意键开始", this.width / 2 - 3 * this.game.charWidth, this.game.tempCount - 2 * this.game.fontHeight, this.anchor);
    }
 
    public void drawMessageList(Graphics graphics) {
@@ -47,7 +47,7 @@ public class GameRenderer extends Renderer {
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       // Shows lines from the scroll offset up to linesPerPage of them, capped at the list size so
       // that a short last window never indexes past the end.
-      this.drawStringList(graphics, 0, this.game.pageTexts[this.game.currentPage], this.game.pageScroll[this.game.currentPage][1], Math.min(this.game.pageTexts[this.game.currentPage].size(), this.game.pageScroll[this.game.currentPage][1] + this.game.linesPerPage), this.game.textX, this.game.textY, 0);
+      this.drawStringList(graphics, 0, this.game.pageLines[this.game.optionIndex], this.game.pageScroll[this.game.optionIndex][1], Math.min(this.game.pageLines[this.game.optionIndex].size(), this.game.pageScroll[this.game.optionIndex][1] + this.game.visibleRows), this.game.textX, this.game.textY, 0);
       this.drawScrollArrows(graphics);
    }
 
@@ -56,10 +56,10 @@ public class GameRenderer extends Renderer {
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
 
-      for(int line = 0; line < this.game.infoLines.length; ++line) {
+      for(int line = 0; line < this.game.makerCredits.length; ++line) {
          // (line - length / 2) centres the block vertically using integer division. With 5 lines
          // the offsets run -2 to 2, and with 4 lines they run -2 to 1.
-         graphics.drawString(this.game.infoLines[line], this.width / 2 - 5 * this.game.charWidth, this.height / 2 + (line - this.game.infoLines.length / 2) * (this.game.fontHeight + 3), this.anchor);
+         graphics.drawString(this.game.makerCredits[line], this.width / 2 - 5 * this.game.charWidth, this.height / 2 + (line - this.game.makerCredits.length / 2) * (this.game.fontHeight + 3), this.anchor);
       }
 
       this.drawSoftKeyLabels(graphics, "", "返回");
@@ -72,7 +72,7 @@ public class GameRenderer extends Renderer {
       graphics.drawLine(this.width / 2 - 50, this.height / 3, this.width / 2 + 49, this.height / 3);
       // The knob's left edge is the line start plus speedSlider minus 10. A speedSlider of 10 puts
       // the knob flush with the left end, and 100 puts its right edge on the last line pixel.
-      graphics.fillRect(this.width / 2 - 50 + (this.game.speedSlider - 10), this.height / 3 - 5, 10, 10);
+      graphics.fillRect(this.width / 2 - 50 + (this.game.volumeSetting - 10), this.height / 3 - 5, 10, 10);
       // Moving left by 2 character widths centres the four-character label.
       graphics.drawString("游戏速度", this.width / 2 - 2 * this.game.charWidth, this.height / 3 + 10, this.anchor);
       // A 128-pixel-wide screen puts the two end labels higher and closer together. Any other
@@ -96,18 +96,18 @@ public class GameRenderer extends Renderer {
       // Always five rows. (slot - 2) centres them on the screen, with slot 2 on the middle line.
       // Slots at or past recordCount show the empty placeholder.
       for(int slot = 0; slot < 5; ++slot) {
-         if (slot < this.game.recordCount) {
+         if (slot < this.game.savedCount) {
             // Bytes 4 and 5 of a record index stageNames. Bytes 0 to 3 are printed as "a-b c:d"
             // after the name.
-            byte nameRow = this.game.records[slot][4];
-            byte nameColumn = this.game.records[slot][5];
-            graphics.drawString(new StringBuffer().append(this.game.stageNames[nameRow][nameColumn]).append(" ").append(this.game.records[slot][0]).append("-").append(this.game.records[slot][1]).append(" ").append(this.game.records[slot][2]).append(":").append(this.game.records[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
+            byte nameRow = this.game.saveSlots[slot][4];
+            byte nameColumn = this.game.saveSlots[slot][5];
+            graphics.drawString(new StringBuffer().append(this.game.mapNames[nameRow][nameColumn]).append(" ").append(this.game.saveSlots[slot][0]).append("-").append(this.game.saveSlots[slot][1]).append(" ").append(this.game.saveSlots[slot][2]).append(":").append(this.game.saveSlots[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          } else {
             graphics.drawString("-------", this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          }
       }
 
-      graphics.drawImage(this.game.cursorImage, this.width / 2 - 70, this.height / 2 + (this.game.recordCursor - 2) * (this.game.fontHeight + 3), this.anchor);
+      graphics.drawImage(this.game.spearHeadImage, this.width / 2 - 70, this.height / 2 + (this.game.saveSlotIndex - 2) * (this.game.fontHeight + 3), this.anchor);
    }
 
    public void drawRecords(Graphics graphics) {
@@ -118,17 +118,17 @@ public class GameRenderer extends Renderer {
       for(int slot = 0; slot < 5; ++slot) {
          // Here a slot counts as empty when its first byte is 0, not by recordCount. The cursor is
          // drawn only once at least one record exists.
-         if (this.game.records[slot][0] == 0) {
+         if (this.game.saveSlots[slot][0] == 0) {
             graphics.drawString("-------", this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          } else {
-            byte nameRow = this.game.records[slot][4];
-            byte nameColumn = this.game.records[slot][5];
-            graphics.drawString(new StringBuffer().append(this.game.stageNames[nameRow][nameColumn]).append(" ").append(this.game.records[slot][0]).append("-").append(this.game.records[slot][1]).append(" ").append(this.game.records[slot][2]).append(":").append(this.game.records[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
+            byte nameRow = this.game.saveSlots[slot][4];
+            byte nameColumn = this.game.saveSlots[slot][5];
+            graphics.drawString(new StringBuffer().append(this.game.mapNames[nameRow][nameColumn]).append(" ").append(this.game.saveSlots[slot][0]).append("-").append(this.game.saveSlots[slot][1]).append(" ").append(this.game.saveSlots[slot][2]).append(":").append(this.game.saveSlots[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          }
       }
 
-      if (this.game.recordCount > 0) {
-         graphics.drawImage(this.game.cursorImage, this.width / 2 - 70, this.height / 2 + (this.game.loadCursor - 2) * (this.game.fontHeight + 3), this.anchor);
+      if (this.game.savedCount > 0) {
+         graphics.drawImage(this.game.spearHeadImage, this.width / 2 - 70, this.height / 2 + (this.game.loadSlot - 2) * (this.game.fontHeight + 3), this.anchor);
       }
 
    }
@@ -137,32 +137,32 @@ public class GameRenderer extends Renderer {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
-      int count = this.game.menuItems.length;
+      int count = this.game.levelNames.length;
 
       for(int item = 0; item < count; ++item) {
          // Rows are stepped by fontHeight + 5 around height/2 - 10, with item 3 on that line. The
          // cursor below uses the same offset so that it lines up with menuCursor.
-         graphics.drawString(this.game.menuItems[item], this.width / 2 - 2 * this.game.charWidth, this.height / 2 - 10 + (item - 3) * (this.game.fontHeight + 5), this.anchor);
+         graphics.drawString(this.game.levelNames[item], this.width / 2 - 2 * this.game.charWidth, this.height / 2 - 10 + (item - 3) * (this.game.fontHeight + 5), this.anchor);
       }
 
-      graphics.drawImage(this.game.cursorImage, this.width / 2 - 50, this.height / 2 - 10 + (this.game.menuCursor - 3) * (this.game.fontHeight + 5), this.anchor);
+      graphics.drawImage(this.game.spearHeadImage, this.width / 2 - 50, this.height / 2 - 10 + (this.game.selectedLevel - 3) * (this.game.fontHeight + 5), this.anchor);
    }
 
-   public void drawLoadingBar(Graphics graphics) {
+   public void drawLoading(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       // loadProgress runs 0 to 10 and maps onto the 80-pixel bar. A progress of 5 fills 40 pixels.
-      this.drawHealthBarFrame(graphics, this.width / 2 - 40, this.game.bottomY - 30, 80, this.game.loadProgress * 80 / 10);
+      this.drawFrame(graphics, this.width / 2 - 40, this.game.tempCount - 30, 80, this.game.loadStage * 80 / 10);
    }
 
    public void drawTiles(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      int rowCount = this.game.mapRows[this.game.stage].length;
+      int rowCount = this.game.mapTileIds[this.game.chapterIndex].length;
 
       for(int row = 0; row < rowCount; ++row) {
-         if (this.game.mapRows[this.game.stage][row].length > 0) {
-            this.drawTileRow(graphics, this.game.mapRows[this.game.stage][row], this.width / 2 + this.game.mapRowOffsets[this.game.stage][row][0], this.height / 2 + this.game.mapRowOffsets[this.game.stage][row][1]);
+         if (this.game.mapTileIds[this.game.chapterIndex][row].length > 0) {
+            this.drawTileRow(graphics, this.game.mapTileIds[this.game.chapterIndex][row], this.width / 2 + this.game.mapTileOffsets[this.game.chapterIndex][row][0], this.height / 2 + this.game.mapTileOffsets[this.game.chapterIndex][row][1]);
          }
       }
 
@@ -176,27 +176,27 @@ public class GameRenderer extends Renderer {
       for(int tile = 0; tile < count; ++tile) {
          // Example: tile index 7 is column 7 % 3 = 1 and row 7 / 3 = 2, so the source cell starts
          // at (16, 30). Tiles are placed edge to edge, 16 pixels apart.
-         graphics.drawRegion(this.game.mapTilesImage, tiles[tile] % 3 * 16, tiles[tile] / 3 * 15, 16, 15, 0, x + tile * 16, y, this.anchor);
+         graphics.drawRegion(this.game.wordImage, tiles[tile] % 3 * 16, tiles[tile] / 3 * 15, 16, 15, 0, x + tile * 16, y, this.anchor);
       }
 
    }
 
    public void drawSelector(Graphics graphics) {
-      int x = this.width / 2 + this.game.mapRowOffsets[this.game.stage][this.game.selectedRow][0];
-      int y = this.height / 2 + this.game.mapRowOffsets[this.game.stage][this.game.selectedRow][1];
-      int tileCount = this.game.mapRows[this.game.stage][this.game.selectedRow].length;
+      int x = this.width / 2 + this.game.mapTileOffsets[this.game.chapterIndex][this.game.sceneIndex][0];
+      int y = this.height / 2 + this.game.mapTileOffsets[this.game.chapterIndex][this.game.sceneIndex][1];
+      int tileCount = this.game.mapTileIds[this.game.chapterIndex][this.game.sceneIndex].length;
       // The frame reaches 7 pixels left and 5 pixels above the row and is 24 pixels tall. That
       // surrounds 16x15 tiles with a margin, and its width grows by 16 per tile.
       this.drawImageCorners(graphics, this.game.borderImage, x - 7, y - 5, tileCount * 16 + 12, 24);
    }
 
-   public void drawTaskList(Graphics graphics) {
+   public void drawTasks(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      this.drawStringList(graphics, 0, this.game.taskTexts[this.game.stage], 0, this.game.taskTexts[this.game.stage].size(), 16, 20, 0);
+      this.drawStringList(graphics, 0, this.game.questLines[this.game.chapterIndex], 0, this.game.questLines[this.game.chapterIndex].size(), 16, 20, 0);
       // The soft-key labels appear only in game state 41. Elsewhere the task list is drawn without
       // them.
-      if (this.game.gameState == 41) {
+      if (this.game.state == 41) {
          this.drawSoftKeyLabels(graphics, "任务完成情况", "返回");
       }
 
@@ -206,19 +206,19 @@ public class GameRenderer extends Renderer {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
-      if (this.game.stage == 0) {
+      if (this.game.chapterIndex == 0) {
          // playerStats[0] is stored zero-based, so the level shown is one higher. Stages 0 to 3
          // each have their own layout, and any other stage shows only the frame.
-         graphics.drawString(new StringBuffer().append("等级为").append(this.game.playerStats[0] + 1).toString(), 16, 20, this.anchor);
+         graphics.drawString(new StringBuffer().append("等级为").append(this.game.stats[0] + 1).toString(), 16, 20, this.anchor);
          graphics.drawString("当前等级下杀死敌人:", 16, 20 + (this.game.fontHeight + 5), this.anchor);
          graphics.drawString(new StringBuffer().append("").append(this.game.killCount).append("名").toString(), 16, 20 + (this.game.fontHeight + 5) * 2, this.anchor);
-      } else if (this.game.stage == 1) {
-         graphics.drawString(new StringBuffer().append("等级为").append(this.game.playerStats[0] + 1).toString(), 16, 20, this.anchor);
+      } else if (this.game.chapterIndex == 1) {
+         graphics.drawString(new StringBuffer().append("等级为").append(this.game.stats[0] + 1).toString(), 16, 20, this.anchor);
          graphics.drawString(new StringBuffer().append("杀死刺客").append(this.game.assassinKills).append("名").toString(), 16, 20 + (this.game.fontHeight + 5), this.anchor);
          graphics.drawString("当前等级下杀死敌人:", 16, 20 + (this.game.fontHeight + 5) * 2, this.anchor);
          graphics.drawString(new StringBuffer().append("").append(this.game.killCount).append("名").toString(), 16, 20 + (this.game.fontHeight + 5) * 3, this.anchor);
-      } else if (this.game.stage == 2) {
-         graphics.drawString(new StringBuffer().append("等级为").append(this.game.playerStats[0] + 1).toString(), 16, 20, this.anchor);
+      } else if (this.game.chapterIndex == 2) {
+         graphics.drawString(new StringBuffer().append("等级为").append(this.game.stats[0] + 1).toString(), 16, 20, this.anchor);
          graphics.drawString(new StringBuffer().append("杀死刺客").append(this.game.assassinKills).append("名").toString(), 16, 20 + (this.game.fontHeight + 5), this.anchor);
          if (this.game.hasDocument) {
             graphics.drawString("已获得公文", 16, 20 + (this.game.fontHeight + 5) * 2, this.anchor);
@@ -228,9 +228,9 @@ public class GameRenderer extends Renderer {
 
          graphics.drawString("当前等级下杀死敌人:", 16, 20 + (this.game.fontHeight + 5) * 3, this.anchor);
          graphics.drawString(new StringBuffer().append("").append(this.game.killCount).append("名").toString(), 16, 20 + (this.game.fontHeight + 5) * 4, this.anchor);
-      } else if (this.game.stage == 3) {
-         graphics.drawString(new StringBuffer().append("等级为").append(this.game.playerStats[0] + 1).toString(), 16, 20, this.anchor);
-         if (this.game.bossKilled) {
+      } else if (this.game.chapterIndex == 3) {
+         graphics.drawString(new StringBuffer().append("等级为").append(this.game.stats[0] + 1).toString(), 16, 20, this.anchor);
+         if (this.game.luqianKilled) {
             graphics.drawString("陆谦已杀死", 16, 20 + (this.game.fontHeight + 5), this.anchor);
          } else {
             graphics.drawString("陆谦未杀死", 16, 20 + (this.game.fontHeight + 5), this.anchor);
@@ -250,8 +250,8 @@ public class GameRenderer extends Renderer {
       this.drawSoftKeyLabels(graphics, "是", "否");
    }
 
-   public void drawHealthBars(Graphics graphics) {
-      graphics.drawImage(this.game.playerPortrait, 5, 5, this.anchor);
+   public void drawStatusBar(Graphics graphics) {
+      graphics.drawImage(this.game.telnelioHeadImage, 5, 5, this.anchor);
       int barX = 21;
       int barY = 13;
       int barWidth = 50;
@@ -260,8 +260,8 @@ public class GameRenderer extends Renderer {
       graphics.drawLine(barX, barY + 4, barX + barWidth, barY + 4);
       // Each bar is 50 pixels wide inside a 52-pixel outline, at 4 stat points per pixel, so a
       // stat of 200 fills it. A stat of 120 gives 30 red pixels and 20 black ones.
-      int healthWidth = this.game.playerStats[2] / 4;
-      int manaWidth = this.game.playerStats[3] / 4;
+      int healthWidth = this.game.stats[2] / 4;
+      int manaWidth = this.game.stats[3] / 4;
       if (healthWidth > 0) {
          graphics.setColor(255, 0, 0);
          graphics.fillRect(barX + 1, barY + 1, healthWidth, 3);
@@ -280,14 +280,14 @@ public class GameRenderer extends Renderer {
       graphics.fillRect(barX + 1 + manaWidth, barY + 5, barWidth - manaWidth, 3);
    }
 
-   public void drawEnergyBar(Graphics graphics) {
-      graphics.drawImage(this.game.enemyPortrait, this.width - 5 - 17, 5, this.anchor);
+   public void drawBossLife(Graphics graphics) {
+      graphics.drawImage(this.game.luqianHeadImage, this.width - 5 - 17, 5, this.anchor);
       int barX = this.width - 5 - 17 - 51;
       int barY = 13;
       int barWidth = 50;
       graphics.setColor(255, 255, 255);
       graphics.drawRect(barX, barY, barWidth + 1, 8);
-      int healthWidth = this.game.targetEnemy.health / 4;
+      int healthWidth = this.game.bossEnemy.waitTicks / 4;
       graphics.setColor(0, 0, 0);
       // This bar empties from the left: black is drawn first over the missing part, then red fills
       // the right-hand part. Example: health 80 gives 20 red pixels at the right end and 30 black
@@ -300,7 +300,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawSoftKeys(Graphics graphics) {
+   public void drawShortcuts(Graphics graphics) {
       graphics.setColor(100, 140, 20);
       graphics.fillRect(5, this.height - 25, 40, 20);
       graphics.setColor(16777215);
@@ -308,14 +308,14 @@ public class GameRenderer extends Renderer {
       graphics.drawLine(25, this.height - 25, 25, this.height - 5);
       // A quick slot is drawn only while an item is assigned to it, and its count is printed to
       // the left of the given x.
-      if (this.game.quickSlot1Item != null) {
-         graphics.drawImage(this.game.quickSlot1Icon, 10, this.height - 21, this.anchor);
-         this.drawNumber(graphics, this.game.smallDigits, 7, 10, this.game.quickSlot1Count, 24, this.height - 16, 'L');
+      if (this.game.healBuffName != null) {
+         graphics.drawImage(this.game.bloodVaseImage, 10, this.height - 21, this.anchor);
+         this.drawNumber(graphics, this.game.digitOneImage, 7, 10, this.game.healBuffTimer, 24, this.height - 16, 'L');
       }
 
-      if (this.game.quickSlot2Item != null) {
-         graphics.drawImage(this.game.quickSlot2Icon, 30, this.height - 22, this.anchor);
-         this.drawNumber(graphics, this.game.smallDigits, 7, 10, this.game.quickSlot2Count, 44, this.height - 16, 'L');
+      if (this.game.energyBuffName != null) {
+         graphics.drawImage(this.game.energyVaseImage, 30, this.height - 22, this.anchor);
+         this.drawNumber(graphics, this.game.digitOneImage, 7, 10, this.game.energyBuffTimer, 44, this.height - 16, 'L');
       }
 
    }
@@ -332,24 +332,24 @@ public class GameRenderer extends Renderer {
       this.drawRowIcon(graphics, 10, this.height / 2 + 3 * (this.game.rowHeight + 3));
    }
 
-   public void drawChatMenu(Graphics graphics) {
-      this.drawFilledPanel(graphics, 0, this.game.dialogY, this.width, this.game.dialogHeight);
-      Vector lines = this.game.dialogBox.pages[this.game.dialogBox.pageIndex];
-      this.drawStringList(graphics, 16777215, lines, 0, lines.size(), 10, this.game.dialogY + 10, 0);
+   public void drawNpcTalk(Graphics graphics) {
+      this.drawFilledPanel(graphics, 0, this.game.bottomAreaY, this.width, this.game.bottomAreaHeight);
+      Vector lines = this.game.currentNpc.itemSlots[this.game.currentNpc.talkIndex];
+      this.drawStringList(graphics, 16777215, lines, 0, lines.size(), 10, this.game.bottomAreaY + 10, 0);
    }
 
-   public void drawTabMenu(Graphics graphics) {
-      this.drawFilledPanel(graphics, 0, this.game.dialogY, this.width, this.game.dialogHeight);
+   public void drawNpcChoice(Graphics graphics) {
+      this.drawFilledPanel(graphics, 0, this.game.bottomAreaY, this.width, this.game.bottomAreaHeight);
 
       // Always four options. The one equal to selectedOption is drawn red and the rest white.
       for(int option = 0; option < 4; ++option) {
-         if (option == this.game.dialogBox.selectedOption) {
+         if (option == this.game.currentNpc.choice) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(16777215);
          }
 
-         graphics.drawString(this.game.dialogBox.options[option], 10, this.game.dialogY + 10 + (this.game.fontHeight + this.game.lineSpacing) * option, this.anchor);
+         graphics.drawString(this.game.currentNpc.itemNames[option], 10, this.game.bottomAreaY + 10 + (this.game.fontHeight + this.game.lineSpacing) * option, this.anchor);
       }
 
    }
@@ -357,28 +357,28 @@ public class GameRenderer extends Renderer {
    public void drawStatusPage(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      graphics.drawImage(this.game.statusImage, 40, 20, this.anchor);
+      graphics.drawImage(this.game.telnelioStandImage, 40, 20, this.anchor);
       graphics.setColor(0);
 
       for(int stat = 0; stat < 6; ++stat) {
-         graphics.drawString(this.game.statLabels[stat], this.game.statPositions[stat][0], this.game.statPositions[stat][1], this.anchor);
+         graphics.drawString(this.game.statNames[stat], this.game.panelRects[stat][0], this.game.panelRects[stat][1], this.anchor);
          if (stat == 0) {
             // Stat 0 gets the same +1 as the level readout elsewhere. The other five stats are
             // shown as stored.
-            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.playerStats[stat] + 1, this.game.statPositions[stat][2], this.game.statPositions[stat][3], 'M');
+            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[stat] + 1, this.game.panelRects[stat][2], this.game.panelRects[stat][3], 'M');
          } else {
-            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.playerStats[stat], this.game.statPositions[stat][2], this.game.statPositions[stat][3], 'M');
+            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[stat], this.game.panelRects[stat][2], this.game.panelRects[stat][3], 'M');
          }
       }
 
       for(int option = 0; option < 4; ++option) {
-         if (option == this.game.statusCursor) {
+         if (option == this.game.exchangeIndex) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(0);
          }
 
-         graphics.drawString(this.game.statusOptions[option], this.game.statusOptionPositions[option][0], this.game.statusOptionPositions[option][1], this.anchor);
+         graphics.drawString(this.game.menuTabNames[option], this.game.buttonRects[option][0], this.game.buttonRects[option][1], this.anchor);
       }
 
       this.drawSoftKeyLabels(graphics, "确定", "返回");
@@ -387,20 +387,20 @@ public class GameRenderer extends Renderer {
    public void drawLevelGoldHeader(Graphics graphics) {
       graphics.setColor(0);
       graphics.drawString("等级", this.width / 2 - 4 * this.game.charWidth, 20, this.anchor);
-      this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.playerStats[0] + 1, this.width / 2 - 2 * this.game.charWidth, 22, 'M');
+      this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[0] + 1, this.width / 2 - 2 * this.game.charWidth, 22, 'M');
       graphics.drawString("金钱", this.width / 2 + this.game.charWidth, 20, this.anchor);
-      this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.playerStats[1], this.width / 2 + 3 * this.game.charWidth, 22, 'R');
+      this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[1], this.width / 2 + 3 * this.game.charWidth, 22, 'R');
    }
 
    public void drawSubTabs(Graphics graphics) {
       for(int tab = 0; tab < 3; ++tab) {
-         if (tab == this.game.itemCategory) {
+         if (tab == this.game.tabIndex) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(0);
          }
 
-         graphics.drawString(this.game.itemCategoryNames[tab], this.game.itemCategoryPositions[tab][0], this.game.itemCategoryPositions[tab][1], this.anchor);
+         graphics.drawString(this.game.equipCategories[tab], this.game.choiceRects[tab][0], this.game.choiceRects[tab][1], this.anchor);
       }
 
    }
@@ -411,24 +411,24 @@ public class GameRenderer extends Renderer {
       int offsetY = 0;
       int count;
       if (mode.equals("buy")) {
-         count = this.game.shopItems[this.game.itemCategory].length;
+         count = this.game.itemTable[this.game.tabIndex].length;
       } else {
-         count = this.game.ownedItems[this.game.itemCategory].size();
+         count = this.game.itemLists[this.game.tabIndex].size();
       }
 
       // At most 4 rows are visible, starting at itemScroll. A row is highlighted red when its
       // absolute index equals selectedItem, and -1 means no row is selected.
       for(int row = 0; row < Math.min(4, count); ++row) {
-         if (row + this.game.itemScroll == this.game.selectedItem) {
+         if (row + this.game.itemTopIndex == this.game.itemIndex) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(0);
          }
 
          if (mode.equals("buy")) {
-            text = this.game.shopItems[this.game.itemCategory][row + this.game.itemScroll][0];
+            text = this.game.itemTable[this.game.tabIndex][row + this.game.itemTopIndex][0];
          } else {
-            text = (String)((String)this.game.ownedItems[this.game.itemCategory].elementAt(row + this.game.itemScroll));
+            text = (String)((String)this.game.itemLists[this.game.tabIndex].elementAt(row + this.game.itemTopIndex));
          }
 
          // Screens up to 176 pixels wide use narrower name and price columns, 4 and 1 character
@@ -440,13 +440,13 @@ public class GameRenderer extends Renderer {
          }
 
          if (mode.equals("sale")) {
-            int price = this.game.itemManager.getPrice(this.game.itemCategory, text);
+            int price = this.game.itemManager.getItemCost(this.game.tabIndex, text);
             // Sale price is half the listed price, rounded down by integer division. A price of 15
             // sells for 7.
             int salePrice = price / 2;
             text = new StringBuffer().append("").append(salePrice).append("文").toString();
          } else if (mode.equals("buy")) {
-            int price = this.game.itemManager.getPrice(this.game.itemCategory, text);
+            int price = this.game.itemManager.getItemCost(this.game.tabIndex, text);
             text = new StringBuffer().append("").append(price).append("文").toString();
          } else if (mode.equals("use")) {
             // In "use" mode the right column only marks the equipped item and is otherwise blank.
@@ -466,24 +466,24 @@ public class GameRenderer extends Renderer {
 
       // The cell at x=98 is drawn when rows are scrolled off above. The cell at x=105, on the
       // fourth row, is drawn when rows remain below.
-      if (this.game.itemScroll > 0) {
+      if (this.game.itemTopIndex > 0) {
          graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, 18, this.game.itemListY, this.anchor);
       }
 
-      if (this.game.itemScroll + 4 < count) {
+      if (this.game.itemTopIndex + 4 < count) {
          graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, 18, this.game.itemListY + 3 * (this.game.fontHeight + this.game.lineSpacing) + 6, this.anchor);
       }
 
       // In hint mode only the prompt is shown. Otherwise the selected item's description is drawn
       // two rows below the list.
-      if (this.game.itemHintMode) {
-         if (this.game.selectedItem != -1) {
+      if (this.game.narrowChoices) {
+         if (this.game.itemIndex != -1) {
             graphics.setColor(0);
             graphics.drawString("简介[5]", this.width / 2 - this.game.charWidth, this.game.softKeyY, this.anchor);
          }
-      } else if (this.game.selectedItem != -1) {
+      } else if (this.game.itemIndex != -1) {
          String name = this.game.itemManager.getSelectedName(mode);
-         Vector description = this.game.itemManager.getDescription(this.game.itemCategory, name);
+         Vector description = this.game.itemManager.getItemDescriptions(this.game.tabIndex, name);
          this.drawStringList(graphics, 0, description, 0, description.size(), 16, this.game.itemListY + 5 * (this.game.fontHeight + this.game.lineSpacing), 1);
       }
 
@@ -508,8 +508,8 @@ public class GameRenderer extends Renderer {
    public void drawBagPage(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      String name = this.game.itemManager.getSelectedName(this.game.itemMode);
-      Vector description = this.game.itemManager.getDescription(this.game.itemCategory, name);
+      String name = this.game.itemManager.getSelectedName(this.game.itemAction);
+      Vector description = this.game.itemManager.getItemDescriptions(this.game.tabIndex, name);
       this.drawStringList(graphics, 0, description, 0, description.size(), 16, 30, 1);
       this.drawSoftKeyLabels(graphics, "", "返回");
    }
@@ -518,13 +518,13 @@ public class GameRenderer extends Renderer {
       this.drawItemPage(graphics, "buy");
       this.drawDialogBackground(graphics, 30, 30);
       graphics.setColor(16777215);
-      if (this.game.buyResult == 1) {
+      if (this.game.resultCode == 1) {
          graphics.drawString("购买成功", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.buyResult == 2) {
+      } else if (this.game.resultCode == 2) {
          graphics.drawString("等级不够", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.buyResult == 3) {
+      } else if (this.game.resultCode == 3) {
          graphics.drawString("金钱不够", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.buyResult == 4) {
+      } else if (this.game.resultCode == 4) {
          graphics.drawString("已购买该装备", 40, this.height / 2 - 10, this.anchor);
       }
 
@@ -544,13 +544,13 @@ public class GameRenderer extends Renderer {
 
    public void drawSubTabsAlt(Graphics graphics) {
       for(int tab = 0; tab < 2; ++tab) {
-         if (tab == this.game.goodsCategory) {
+         if (tab == this.game.shopTab) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(0);
          }
 
-         graphics.drawString(this.game.goodsCategoryNames[tab], this.game.goodsCategoryPositions[tab][0], this.game.goodsCategoryPositions[tab][1], this.anchor);
+         graphics.drawString(this.game.shopCategories[tab], this.game.shopRects[tab][0], this.game.shopRects[tab][1], this.anchor);
       }
 
    }
@@ -562,22 +562,22 @@ public class GameRenderer extends Renderer {
       int offsetZ = 0;
       int count;
       if (mode.equals("buy")) {
-         count = this.game.goodsForSale[this.game.goodsCategory].length;
+         count = this.game.shopTable[this.game.shopTab].length;
       } else {
-         count = this.game.ownedGoods[this.game.goodsCategory].size();
+         count = this.game.bagItems[this.game.shopTab].size();
       }
 
       for(int row = 0; row < Math.min(4, count); ++row) {
-         if (row + this.game.goodsScroll == this.game.selectedGoods) {
+         if (row + this.game.shopTopIndex == this.game.shopIndex) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(0);
          }
 
          if (mode.equals("buy")) {
-            text = this.game.goodsForSale[this.game.goodsCategory][row + this.game.goodsScroll][0];
+            text = this.game.shopTable[this.game.shopTab][row + this.game.shopTopIndex][0];
          } else {
-            text = (String)((String)this.game.ownedGoods[this.game.goodsCategory].elementAt(row + this.game.goodsScroll));
+            text = (String)((String)this.game.bagItems[this.game.shopTab].elementAt(row + this.game.shopTopIndex));
          }
 
          if (this.width <= 176) {
@@ -587,11 +587,11 @@ public class GameRenderer extends Renderer {
          }
 
          if (mode.equals("buy")) {
-            int price = this.game.itemManager.getGoodsPrice(this.game.goodsCategory, text);
+            int price = this.game.itemManager.getShopPrice(this.game.shopTab, text);
             text = new StringBuffer().append("").append(price).append("文").toString();
          } else {
-            int amount = this.game.itemManager.getGoodsCount(this.game.goodsCategory, text);
-            String unit = this.game.itemManager.getGoodsUnit(this.game.goodsCategory, text);
+            int amount = this.game.itemManager.getOwnedCount(this.game.shopTab, text);
+            String unit = this.game.itemManager.getItemInfo(this.game.shopTab, text);
             text = new StringBuffer().append("").append(amount).append(unit).toString();
          }
 
@@ -602,22 +602,22 @@ public class GameRenderer extends Renderer {
          }
       }
 
-      if (this.game.goodsScroll > 0) {
+      if (this.game.shopTopIndex > 0) {
          graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, 18, this.game.goodsListY, this.anchor);
       }
 
-      if (this.game.goodsScroll + 4 < count) {
+      if (this.game.shopTopIndex + 4 < count) {
          graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, 18, this.game.goodsListY + 3 * (this.game.fontHeight + this.game.lineSpacing) + 6, this.anchor);
       }
 
-      if (this.game.goodsHintMode) {
-         if (this.game.selectedGoods != -1) {
+      if (this.game.narrowShop) {
+         if (this.game.shopIndex != -1) {
             graphics.setColor(0);
             graphics.drawString("简介[5]", this.width / 2 - this.game.charWidth, this.game.softKeyY, this.anchor);
          }
-      } else if (this.game.selectedGoods != -1) {
+      } else if (this.game.shopIndex != -1) {
          String name = this.game.itemManager.getSelectedGoodsName(mode);
-         Vector description = this.game.itemManager.getGoodsDescription(this.game.goodsCategory, name);
+         Vector description = this.game.itemManager.getShopDescriptions(this.game.shopTab, name);
          this.drawStringList(graphics, 0, description, 0, description.size(), 16, this.game.itemListY + 5 * (this.game.fontHeight + this.game.lineSpacing), 1);
       }
 
@@ -632,19 +632,19 @@ public class GameRenderer extends Renderer {
       if (mode.equals("use")) {
          // The left soft key is left blank when the action is unavailable. "use" needs category 0
          // with something owned, "buy" needs category 0, and "sale" needs a non-empty category.
-         if (this.game.goodsCategory == 0 && this.game.ownedGoods[0].size() > 0) {
+         if (this.game.shopTab == 0 && this.game.bagItems[0].size() > 0) {
             this.drawSoftKeyLabels(graphics, "使用", "返回");
          } else {
             this.drawSoftKeyLabels(graphics, "", "返回");
          }
       } else if (mode.equals("buy")) {
-         if (this.game.goodsCategory == 0) {
+         if (this.game.shopTab == 0) {
             this.drawSoftKeyLabels(graphics, "购买", "返回");
          } else {
             this.drawSoftKeyLabels(graphics, "", "返回");
          }
       } else if (mode.equals("sale")) {
-         if (this.game.ownedGoods[this.game.goodsCategory].size() == 0) {
+         if (this.game.bagItems[this.game.shopTab].size() == 0) {
             this.drawSoftKeyLabels(graphics, "", "返回");
          } else {
             this.drawSoftKeyLabels(graphics, "出售", "返回");
@@ -656,8 +656,8 @@ public class GameRenderer extends Renderer {
    public void drawSellList(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      String name = this.game.itemManager.getSelectedGoodsName(this.game.goodsMode);
-      Vector description = this.game.itemManager.getGoodsDescription(this.game.goodsCategory, name);
+      String name = this.game.itemManager.getSelectedGoodsName(this.game.goodsAction);
+      Vector description = this.game.itemManager.getShopDescriptions(this.game.shopTab, name);
       this.drawStringList(graphics, 0, description, 0, description.size(), 16, 30, 1);
       this.drawSoftKeyLabels(graphics, "", "返回");
    }
@@ -670,8 +670,8 @@ public class GameRenderer extends Renderer {
       graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, 50, this.height / 2 - 20, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, 50, this.height / 2 + 15, this.anchor);
       this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.buyCount, 50, this.height / 2 - 5, 'M');
-      graphics.drawString(this.game.itemManager.getGoodsUnit(this.game.goodsCategory, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
-      int price = this.game.itemManager.getGoodsPrice(this.game.goodsCategory, name);
+      graphics.drawString(this.game.itemManager.getItemInfo(this.game.shopTab, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
+      int price = this.game.itemManager.getShopPrice(this.game.shopTab, name);
       // The total is recomputed every frame from the unit price and the current buyCount.
       int total = price * this.game.buyCount;
       this.drawNumber(graphics, this.game.digitsImage, 7, 10, total, this.width / 2 + 20, this.height / 2 - 5, 'M');
@@ -682,9 +682,9 @@ public class GameRenderer extends Renderer {
       this.drawShopPage(graphics, "buy");
       this.drawDialogBackground(graphics, 30, 30);
       graphics.setColor(16777215);
-      if (this.game.goodsBuyResult == 1) {
+      if (this.game.shopResult == 1) {
          graphics.drawString("购买成功", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.goodsBuyResult == 3) {
+      } else if (this.game.shopResult == 3) {
          graphics.drawString("金钱不够", 40, this.height / 2 - 10, this.anchor);
       }
 
@@ -697,17 +697,17 @@ public class GameRenderer extends Renderer {
       graphics.setColor(16777215);
       graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, this.width / 2 - 30, this.height / 2 - 20, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, this.width / 2 - 30, this.height / 2 + 15, this.anchor);
-      this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.saleCount, this.width / 2 - 30, this.height / 2 - 5, 'M');
-      graphics.drawString(this.game.itemManager.getGoodsUnit(this.game.goodsCategory, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
+      this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.sellCount, this.width / 2 - 30, this.height / 2 - 5, 'M');
+      graphics.drawString(this.game.itemManager.getItemInfo(this.game.shopTab, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
       int price;
       // Category 0 goods sell at half price, rounded down. Other categories sell at full price.
-      if (this.game.goodsCategory == 0) {
-         price = this.game.itemManager.getGoodsPrice(this.game.goodsCategory, name) / 2;
+      if (this.game.shopTab == 0) {
+         price = this.game.itemManager.getShopPrice(this.game.shopTab, name) / 2;
       } else {
-         price = this.game.itemManager.getGoodsPrice(this.game.goodsCategory, name);
+         price = this.game.itemManager.getShopPrice(this.game.shopTab, name);
       }
 
-      int total = price * this.game.saleCount;
+      int total = price * this.game.sellCount;
       this.drawNumber(graphics, this.game.digitsImage, 7, 10, total, this.width / 2 + 20, this.height / 2 - 5, 'M');
       graphics.drawString("文", this.width / 2 + 40, this.height / 2 - 10, this.anchor);
    }
@@ -724,16 +724,16 @@ public class GameRenderer extends Renderer {
       this.drawDialogBackground(graphics, 20, 30);
       graphics.setColor(16777215);
       String name = this.game.itemManager.getSelectedGoodsName("use");
-      int goodsType = this.game.itemManager.getGoodsType(0, name);
+      int goodsType = this.game.itemManager.findShopIndex(0, name);
       // Red (0xFF0000) marks the highlighted option and white marks the rest.
-      if (this.game.useOption == 0) {
+      if (this.game.useChoice == 0) {
          graphics.setColor(16711680);
       } else {
          graphics.setColor(16777215);
       }
 
       graphics.drawString("吃掉", 28, this.height / 2 + 30 - 6 - this.game.fontHeight, this.anchor);
-      if (this.game.useOption == 1) {
+      if (this.game.useChoice == 1) {
          graphics.setColor(16711680);
       } else {
          graphics.setColor(16777215);
@@ -763,17 +763,17 @@ public class GameRenderer extends Renderer {
       graphics.drawRegion(this.game.backgroundImage, 0, 0, quarterWidth, quarterHeight, 2, this.width / 2, this.height / 2 - quarterHeight, this.anchor);
       graphics.drawRegion(this.game.backgroundImage, 0, 0, quarterWidth, quarterHeight, 1, this.width / 2 - quarterWidth, this.height / 2, this.anchor);
       graphics.drawRegion(this.game.backgroundImage, 0, 0, quarterWidth, quarterHeight, 3, this.width / 2, this.height / 2, this.anchor);
-      int logoWidth = this.game.backgroundLogo.getWidth();
-      int logoHeight = this.game.backgroundLogo.getHeight();
-      graphics.drawImage(this.game.backgroundLogo, this.width / 2 - logoWidth / 2, this.height / 2 - logoHeight / 2, this.anchor);
+      int logoWidth = this.game.bgDesign.getWidth();
+      int logoHeight = this.game.bgDesign.getHeight();
+      graphics.drawImage(this.game.bgDesign, this.width / 2 - logoWidth / 2, this.height / 2 - logoHeight / 2, this.anchor);
    }
 
    public void drawPanel(Graphics graphics, int x, int y, int panelWidth, int panelHeight) {
       // The border image is inset by 5 pixels on every side. A second border is drawn at the full
       // size only when panelBorder is set.
       this.drawImageCorners(graphics, this.game.borderImage, x + 5, y + 5, panelWidth - 10, panelHeight - 10);
-      if (this.game.panelBorder != null) {
-         this.drawImageCorners(graphics, this.game.panelBorder, x, y, panelWidth, panelHeight);
+      if (this.game.cornerBig != null) {
+         this.drawImageCorners(graphics, this.game.cornerBig, x, y, panelWidth, panelHeight);
       }
 
    }
@@ -784,8 +784,8 @@ public class GameRenderer extends Renderer {
       // optional, like in drawPanel.
       graphics.fillRect(x + 2, y + 2, panelWidth - 4, panelHeight - 4);
       this.drawImageCorners(graphics, this.game.borderImage, x + 2, y + 2, panelWidth - 4, panelHeight - 4);
-      if (this.game.dialogBorder != null) {
-         this.drawImageCorners(graphics, this.game.dialogBorder, x, y, panelWidth, panelHeight);
+      if (this.game.cornerBig != null) {
+         this.drawImageCorners(graphics, this.game.cornerBig, x, y, panelWidth, panelHeight);
       }
 
    }
@@ -811,7 +811,7 @@ public class GameRenderer extends Renderer {
          this.drawRowIcon(graphics, this.game.pauseMenuRows[row], this.height / 2 + (row - 4) * (this.game.rowHeight + 3));
       }
 
-      graphics.drawImage(this.game.cursorImage, this.width / 2 - 42, this.height / 2 + (this.game.pauseMenuCursor - 4) * (this.game.rowHeight + 3) - 3, this.anchor);
+      graphics.drawImage(this.game.spearHeadImage, this.width / 2 - 42, this.height / 2 + (this.game.mainMenuIndex - 4) * (this.game.rowHeight + 3) - 3, this.anchor);
    }
 
    public void drawPopupBox(Graphics graphics) {
@@ -825,13 +825,13 @@ public class GameRenderer extends Renderer {
          this.drawRowIcon(graphics, this.game.popupMenuRows[row], this.height / 2 + (row - 5) * (this.game.rowHeight + 3));
       }
 
-      graphics.drawImage(this.game.cursorImage, this.width / 2 - 42, this.height / 2 + (this.game.popupMenuCursor - 5) * (this.game.rowHeight + 3) - 3, this.anchor);
+      graphics.drawImage(this.game.spearHeadImage, this.width / 2 - 42, this.height / 2 + (this.game.gameMenuIndex - 5) * (this.game.rowHeight + 3) - 3, this.anchor);
    }
 
    public void drawRowIcon(Graphics graphics, int row, int y) {
       // Each entry is one horizontal strip, rowHeight tall, of menuTextImage. It is centred on
       // game.screenWidth rather than on this renderer's width.
-      graphics.drawRegion(this.game.menuTextImage, 0, row * this.game.rowHeight, this.game.menuTextWidth, this.game.rowHeight, 0, this.game.screenWidth / 2 - this.game.menuTextWidth / 2, y, this.anchor);
+      graphics.drawRegion(this.game.menuImage, 0, row * this.game.rowHeight, this.game.menuTextWidth, this.game.rowHeight, 0, this.game.screenWidth / 2 - this.game.menuTextWidth / 2, y, this.anchor);
    }
 
    public void drawStringList(Graphics graphics, int color, Vector lines, int from, int to, int x, int y, int style) {
@@ -861,19 +861,19 @@ public class GameRenderer extends Renderer {
    public void drawScrollArrows(Graphics graphics) {
       // The page counter reads "current / total". The current page is stored zero-based, so 1 is
       // added, and the separator is the cell at digitWidth * 10 of the digit strip.
-      this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.currentPage + 1, this.width / 2 - this.game.digitWidth, this.game.pageIndicatorY, 'L');
+      this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.optionIndex + 1, this.width / 2 - this.game.digitWidth, this.game.pageIndicatorY, 'L');
       this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.pageCount, this.width / 2 + this.game.digitWidth, this.game.pageIndicatorY, 'R');
       graphics.drawRegion(this.game.digitsImage, this.game.digitWidth * 10, 0, this.game.digitWidth, this.game.digitHeight, 0, this.width / 2 - this.game.digitWidth / 2, this.game.pageIndicatorY, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 84, 0, 7, 10, 0, this.width / 2 - 30, this.game.pageIndicatorY, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 77, 0, 7, 10, 0, this.width / 2 + 30 - this.game.digitWidth, this.game.pageIndicatorY, this.anchor);
-      if (this.game.pageScroll[this.game.currentPage][1] > 0) {
+      if (this.game.pageScroll[this.game.optionIndex][1] > 0) {
          graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, this.width / 2 - 60, this.game.pageIndicatorY, this.anchor);
       }
 
       // pageScroll[page][0] holds the line count of the page and [1] holds the first visible line.
       // The marker here appears only while lines remain below the window that drawMessageList
       // shows.
-      if (this.game.pageScroll[this.game.currentPage][1] + this.game.linesPerPage < this.game.pageScroll[this.game.currentPage][0]) {
+      if (this.game.pageScroll[this.game.optionIndex][1] + this.game.visibleRows < this.game.pageScroll[this.game.optionIndex][0]) {
          graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, this.width / 2 + 60 - this.game.digitWidth, this.game.pageIndicatorY, this.anchor);
       }
 

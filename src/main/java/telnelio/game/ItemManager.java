@@ -28,12 +28,12 @@ public class ItemManager {
 			game.itemDescriptions[tab] = new Vector[itemCount];
 			for (int i = 0; i < itemCount; i++) {
 				game.itemDescriptions[tab][i] = new Vector();
-				game.wrapText(game.itemTable[tab][i][1],
+				game.splitText(game.itemTable[tab][i][1],
 						game.itemDescriptions[tab][i]);
 
 				// Up to 176 each positive stat gets its own line. Above that they are joined into
 				// one line, which is still added even when empty.
-				if (game.version <= 176) {
+				if (game.screenWidth <= 176) {
 					int hp = game.itemStats[tab][i][0];
 					if (hp > 0) {
 						// The cast keeps only the low 16 bits, so a life bonus of 70000 would show
@@ -93,7 +93,7 @@ public class ItemManager {
 		if (mode.equals("buy")) {
 			game.itemIndex = 0;
 			game.itemTopIndex = 0;
-		} else if (game.ownedItems[game.tabIndex].size() > 0) {
+		} else if (game.itemLists[game.tabIndex].size() > 0) {
 			game.itemIndex = 0;
 			game.itemTopIndex = 0;
 		} else {
@@ -107,7 +107,7 @@ public class ItemManager {
 		if (mode.equals("buy")) {
 			name = game.itemTable[game.tabIndex][game.itemIndex][0];
 		} else {
-			name = (String) game.ownedItems[game.tabIndex]
+			name = (String) game.itemLists[game.tabIndex]
 					.elementAt(game.itemIndex);
 		}
 		return name;
@@ -171,24 +171,24 @@ public class ItemManager {
 					char currentType = currentItem.charAt(2);
 					char newType = newItem.charAt(2);
 					if (currentType == '\u67aa' && newType == '\u5200') {
-						game.applyStaffBonus();
+						game.switchSpearToKnife();
 					} else if (currentType == '\u5200' && newType == '\u67aa') {
-						game.applyBladeBonus();
+						game.switchKnifeToSpear();
 					}
 				}
 				game.equipped[game.tabIndex] = newItem;
-				int hpDiff = game.playerStats.getLifeChange(game.tabIndex,
+				int hpDiff = game.statCalculator.getLifeChange(game.tabIndex,
 						currentItem, newItem);
-				game.playerStats.changeLife(hpDiff, false);
-				int energyDiff = game.playerStats.getEnergyChange(
+				game.statCalculator.changeLife(hpDiff, false);
+				int energyDiff = game.statCalculator.getEnergyChange(
 						game.tabIndex, currentItem, newItem);
-				game.playerStats.changeEnergy(energyDiff, false);
-				game.stats[4] = game.playerStats.getTotalAttack(game.stats[0]);
-				game.stats[5] = game.playerStats.getTotalDefense(game.stats[0]);
+				game.statCalculator.changeEnergy(energyDiff, false);
+				game.stats[4] = game.statCalculator.getTotalAttack(game.stats[0]);
+				game.stats[5] = game.statCalculator.getTotalDefense(game.stats[0]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.lastError = "switchEquip";
+			game.errorTag = "switchEquip";
 		}
 	}
 
@@ -201,12 +201,12 @@ public class ItemManager {
 			game.resultCode = 2;
 		} else if (game.stats[1] < game.itemStats[game.tabIndex][game.itemIndex][4]) {
 			game.resultCode = 3;
-		} else if (game.ownedItems[game.tabIndex]
+		} else if (game.itemLists[game.tabIndex]
 				.contains(game.itemTable[game.tabIndex][game.itemIndex][0])) {
 			game.resultCode = 4;
 		} else {
 			game.stats[1] -= game.itemStats[game.tabIndex][game.itemIndex][4];
-			game.ownedItems[game.tabIndex]
+			game.itemLists[game.tabIndex]
 					.addElement(game.itemTable[game.tabIndex][game.itemIndex][0]);
 			game.resultCode = 1;
 		}
@@ -223,7 +223,7 @@ public class ItemManager {
 			int cost = getItemCost(game.tabIndex, itemName);
 			// Sale pays half the price, rounded down: 15 gives 7.
 			game.stats[1] += cost / 2;
-			game.ownedItems[game.tabIndex].removeElement(itemName);
+			game.itemLists[game.tabIndex].removeElement(itemName);
 			// Removal can leave the index past the end, so the cursor goes back to the top.
 			resetSaleCursor();
 			game.saleResult = 1;
@@ -231,7 +231,7 @@ public class ItemManager {
 	}
 
 	public void resetSaleCursor() {
-		if (game.ownedItems[game.tabIndex].size() > 0) {
+		if (game.itemLists[game.tabIndex].size() > 0) {
 			game.itemTopIndex = 0;
 			game.itemIndex = 0;
 		} else {
@@ -262,7 +262,7 @@ public class ItemManager {
 			game.shopDescriptions[i] = new Vector[items];
 			for (int j = 0; j < items; j++) {
 				game.shopDescriptions[i][j] = new Vector();
-				game.wrapText(game.shopTable[i][j][1],
+				game.splitText(game.shopTable[i][j][1],
 						game.shopDescriptions[i][j]);
 			}
 		}
@@ -281,7 +281,7 @@ public class ItemManager {
 		}
 	}
 
-	public String getShopSelectedName(String mode) {
+	public String getSelectedGoodsName(String mode) {
 		String name = "";
 		if (mode.equals("buy")) {
 			name = game.shopTable[game.shopTab][game.shopIndex][0];
@@ -309,7 +309,7 @@ public class ItemManager {
 		int count = game.shopTable[tab].length;
 		for (int i = 0; i < count; i++) {
 			if (game.shopTable[tab][i][0].equals(itemName)) {
-				price = game.shopStats[tab][i][2];
+				price = game.itemPrices[tab][i][2];
 				break;
 			}
 		}
@@ -357,10 +357,10 @@ public class ItemManager {
 	 * its count was 0. Price 30 times quantity 3 costs 90.
 	 */
 	public void buyShopItem() {
-		String itemName = getShopSelectedName("buy");
+		String itemName = getSelectedGoodsName("buy");
 		int index = findShopIndex(game.shopTab, itemName);
 		int price = getShopPrice(game.shopTab, itemName);
-		int totalCost = price * game.buyQuantity;
+		int totalCost = price * game.buyCount;
 		if (game.stats[1] < totalCost) {
 			game.shopResult = 3;
 		} else {
@@ -368,13 +368,13 @@ public class ItemManager {
 			if (game.itemCounts[game.shopTab][index] == 0) {
 				game.bagItems[game.shopTab].addElement(itemName);
 			}
-			game.itemCounts[game.shopTab][index] += game.buyQuantity;
+			game.itemCounts[game.shopTab][index] += game.buyCount;
 			game.shopResult = 1;
 		}
 	}
 
 	public void sellShopItem() {
-		String itemName = getShopSelectedName("sale");
+		String itemName = getSelectedGoodsName("sale");
 		int index = findShopIndex(game.shopTab, itemName);
 		int price = 0;
 		// Tab 0 sells at half price, rounded down. Other tabs sell at full price.
@@ -383,9 +383,9 @@ public class ItemManager {
 		} else {
 			price = getShopPrice(game.shopTab, itemName);
 		}
-		int totalGain = price * game.sellQuantity;
+		int totalGain = price * game.sellCount;
 		game.stats[1] += totalGain;
-		game.itemCounts[game.shopTab][index] -= game.sellQuantity;
+		game.itemCounts[game.shopTab][index] -= game.sellCount;
 		// The name leaves the bag only when its count reaches exactly 0.
 		if (game.itemCounts[game.shopTab][index] == 0) {
 			game.bagItems[game.shopTab].removeElement(itemName);

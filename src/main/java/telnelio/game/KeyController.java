@@ -20,25 +20,25 @@ public class KeyController {
 		try	{
 			switch (this.game.state){
 			case 3:
-				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.upPressed || this.game.downPressed || this.game.leftPressed || this.game.rightPressed || this.game.num0Pressed || this.game.num1Pressed || this.game.num2Pressed || this.game.num3Pressed || this.game.num4Pressed || this.game.num5Pressed || this.game.num6Pressed || this.game.num7Pressed || this.game.num8Pressed || this.game.num9Pressed || this.game.starPressed || this.game.poundPressed) {
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.keyNeg1Held || this.game.keyNeg2Held || this.game.keyNeg3Held || this.game.keyNeg4Held || this.game.key0 || this.game.key1 || this.game.key50Held || this.game.key3 || this.game.key52Held || this.game.num5Pressed || this.game.key54Held || this.game.key7 || this.game.key56Held || this.game.key9 || this.game.star || this.game.hash) {
 					this.game.setState(4);
 					return;
 				}
 				return;
 			case 5:
-				if (this.game.upPressed || this.game.num2Pressed) {
+				if (this.game.keyNeg1Held || this.game.key50Held) {
 					GameCanvasMain gameCanvasMain = this.game;
 					// Both menus wrap: with n items, up from 0 goes to n - 1 and down from n - 1
 					// goes to 0.
 					gameCanvasMain.mainMenuIndex--;
 					if (this.game.mainMenuIndex < 0) {
-						this.game.mainMenuIndex = this.game.mainMenuItems.length - 1;
+						this.game.mainMenuIndex = this.game.pauseMenuRows.length - 1;
 						return;
 					}
 					return;
-				} else if (this.game.downPressed || this.game.num8Pressed) {
+				} else if (this.game.keyNeg2Held || this.game.key56Held) {
 					this.game.mainMenuIndex++;
-					if (this.game.mainMenuIndex == this.game.mainMenuItems.length) {
+					if (this.game.mainMenuIndex == this.game.pauseMenuRows.length) {
 						this.game.mainMenuIndex = 0;
 						return;
 					}
@@ -65,7 +65,7 @@ public class KeyController {
 							// destroyApp and notifyDestroyed, since under MIDP nothing is meant to
 							// run after notifyDestroyed.
 							this.game.running = false;
-							this.game.stopPlayer("play");
+							this.game.releaseImage("play");
 							this.game.releaseResources();
 							this.game.saveManager.close();
 							this.game.midlet.destroyApp(false);
@@ -76,10 +76,10 @@ public class KeyController {
 						} else {
 							// The demo always starts at level 0 with startDirection 1 and
 							// startMode 2, unlike a normal start from state 12.
-							this.game.level = 0;
-							this.game.startDirection = 1;
-							this.game.startMode = 2;
-							this.game.demoMode = true;
+							this.game.chapterIndex = 0;
+							this.game.previousSection = 1;
+							this.game.sceneIndex = 2;
+							this.game.peaceful = true;
 							this.game.setState(13);
 							return;
 						}
@@ -88,17 +88,17 @@ public class KeyController {
 					}
 				}
 			case 6:
-				if (this.game.upPressed || this.game.num2Pressed) {
+				if (this.game.keyNeg1Held || this.game.key50Held) {
 					GameCanvasMain gameCanvasMain = this.game;
 					gameCanvasMain.gameMenuIndex--;
 					if (this.game.gameMenuIndex < 0) {
-						this.game.gameMenuIndex = this.game.gameMenuItems.length - 1;
+						this.game.gameMenuIndex = this.game.popupMenuRows.length - 1;
 						return;
 					}
 					return;
-				} else if (this.game.downPressed || this.game.num8Pressed) {
+				} else if (this.game.keyNeg2Held || this.game.key56Held) {
 					this.game.gameMenuIndex++;
-					if (this.game.gameMenuIndex == this.game.gameMenuItems.length) {
+					if (this.game.gameMenuIndex == this.game.popupMenuRows.length) {
 						this.game.gameMenuIndex = 0;
 						return;
 					}
@@ -138,7 +138,7 @@ public class KeyController {
 							// Same shutdown as the main menu, with resetGame added because a game
 							// is in progress here.
 							this.game.running = false;
-							this.game.stopPlayer("play");
+							this.game.releaseImage("play");
 							this.game.releaseResources();
 							this.game.resetGame();
 							this.game.saveManager.close();
@@ -162,35 +162,35 @@ public class KeyController {
 						return;
 					}
 				}
-				if (this.game.leftPressed || this.game.num4Pressed) {
+				if (this.game.keyNeg3Held || this.game.key52Held) {
 					GameCanvasMain gameCanvasMain = this.game;
 					gameCanvasMain.optionIndex--;
 					if (this.game.optionIndex < 0) {
-						this.game.optionIndex = this.game.optionCount - 1;
+						this.game.optionIndex = this.game.pageCount - 1;
 					}
 					this.game.repaint();
 					return;
-				} else if (this.game.rightPressed || this.game.num6Pressed) {
+				} else if (this.game.keyNeg4Held || this.game.key54Held) {
 					this.game.optionIndex++;
-					if (this.game.optionIndex == this.game.optionCount) {
+					if (this.game.optionIndex == this.game.pageCount) {
 						this.game.optionIndex = 0;
 					}
 					this.game.repaint();
 					return;
-				} else if (this.game.upPressed || this.game.num2Pressed) {
-					if (this.game.options[this.game.optionIndex][1] > 0) {
+				} else if (this.game.keyNeg1Held || this.game.key50Held) {
+					if (this.game.pageScroll[this.game.optionIndex][1] > 0) {
 						GameCanvasMain gameCanvasMain = this.game;
-						gameCanvasMain.options[this.game.optionIndex][1] = gameCanvasMain.options[this.game.optionIndex][1] - 1;
+						gameCanvasMain.pageScroll[this.game.optionIndex][1] = gameCanvasMain.pageScroll[this.game.optionIndex][1] - 1;
 					}
 					this.game.repaint();
 					return;
-				} else if (this.game.downPressed || this.game.num8Pressed) {
+				} else if (this.game.keyNeg2Held || this.game.key56Held) {
 					// The value ranges from 0 to options[i][0] - optionMargin; with options[i][0]
 					// = 5 and optionMargin 1, down stops at 4. Up lowers the value and down raises
 					// it.
-					if (this.game.options[this.game.optionIndex][1] + this.game.optionMargin < this.game.options[this.game.optionIndex][0]) {
+					if (this.game.pageScroll[this.game.optionIndex][1] + this.game.visibleRows < this.game.pageScroll[this.game.optionIndex][0]) {
 						GameCanvasMain gameCanvasMain = this.game;
-						gameCanvasMain.options[this.game.optionIndex][1] = gameCanvasMain.options[this.game.optionIndex][1] + 1;
+						gameCanvasMain.pageScroll[this.game.optionIndex][1] = gameCanvasMain.pageScroll[this.game.optionIndex][1] + 1;
 					}
 					this.game.repaint();
 					return;
@@ -213,7 +213,7 @@ public class KeyController {
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
 					// The edited volume is applied only on confirm; right soft leaves volume as it
 					// was and keeps the unsaved setting.
-					this.game.volume = this.game.volumeSetting;
+					this.game.frameDelay = this.game.volumeSetting;
 					if (this.game.inGame) {
 						this.game.setState(6);
 						return;
@@ -229,14 +229,14 @@ public class KeyController {
 						this.game.setState(5);
 						return;
 					}
-				} else if (this.game.leftPressed || this.game.num4Pressed) {
+				} else if (this.game.keyNeg3Held || this.game.key52Held) {
 					// Volume steps by 10 within 10..100, so left from 10 does nothing.
 					if (this.game.volumeSetting > 10) {
 						this.game.volumeSetting = this.game.volumeSetting - 10;
 						return;
 					}
 					return;
-				} else if (this.game.rightPressed || this.game.num6Pressed) {
+				} else if (this.game.keyNeg4Held || this.game.key54Held) {
 					if (this.game.volumeSetting < 100) {
 						this.game.volumeSetting = this.game.volumeSetting + 10;
 						return;
@@ -246,23 +246,23 @@ public class KeyController {
 					return;
 				}
 			case 10:
-				if (this.game.upPressed || this.game.num2Pressed) {
-					if (this.game.saveSlot > 0) {
-						this.game.saveSlot--;
+				if (this.game.keyNeg1Held || this.game.key50Held) {
+					if (this.game.saveSlotIndex > 0) {
+						this.game.saveSlotIndex--;
 						return;
 					}
 					return;
-				} else if (this.game.downPressed || this.game.num8Pressed) {
+				} else if (this.game.keyNeg2Held || this.game.key56Held) {
 					// Allows one slot past the last save so a new one can be written, capped at 4;
 					// with saveCount 2 the slots are 0..2, with saveCount 9 they are 0..4.
-					if (this.game.saveSlot < Math.min(this.game.saveCount, 4)) {
-						this.game.saveSlot++;
+					if (this.game.saveSlotIndex < Math.min(this.game.savedCount, 4)) {
+						this.game.saveSlotIndex++;
 						return;
 					}
 					return;
 				} else {
 					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
-						this.game.saveManager.save();
+						this.game.saveManager.saveRecord();
 						this.game.setState(6);
 						return;
 					} else if (this.game.rightSoftPressed) {
@@ -274,7 +274,7 @@ public class KeyController {
 				}
 			case 11:
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
-					if (this.game.saveCount == 0) {
+					if (this.game.savedCount == 0) {
 						if (this.game.inGame) {
 							this.game.setState(6);
 							return;
@@ -284,7 +284,7 @@ public class KeyController {
 						}
 					} else {
 						// The load call leaves the state unchanged here.
-						this.game.saveManager.load();
+						this.game.saveManager.loadSavedGame();
 						return;
 					}
 				} else if (this.game.rightSoftPressed) {
@@ -295,16 +295,16 @@ public class KeyController {
 						this.game.setState(5);
 						return;
 					}
-				} else if (this.game.upPressed || this.game.num2Pressed) {
+				} else if (this.game.keyNeg1Held || this.game.key50Held) {
 					if (this.game.loadSlot > 0) {
 						this.game.loadSlot--;
 						return;
 					}
 					return;
-				} else if (this.game.downPressed || this.game.num8Pressed) {
+				} else if (this.game.keyNeg2Held || this.game.key56Held) {
 					// Load slots run only over existing saves, 0..saveCount-1; with no saves,
 					// confirm above only leaves the screen.
-					if (this.game.loadSlot < this.game.saveCount - 1) {
+					if (this.game.loadSlot < this.game.savedCount - 1) {
 						this.game.loadSlot++;
 						return;
 					}
@@ -313,13 +313,13 @@ public class KeyController {
 					return;
 				}
 			case 12:
-				if (this.game.upPressed || this.game.num2Pressed) {
+				if (this.game.keyNeg1Held || this.game.key50Held) {
 					if (this.game.selectedLevel > 0) {
 						this.game.selectedLevel--;
 						return;
 					}
 					return;
-				} else if (this.game.downPressed || this.game.num8Pressed) {
+				} else if (this.game.keyNeg2Held || this.game.key56Held) {
 					if (this.game.selectedLevel < 3) {
 						this.game.selectedLevel++;
 						return;
@@ -332,9 +332,9 @@ public class KeyController {
 						if (this.game.inGame) {
 							this.game.resetGame();
 						}
-						this.game.level = this.game.selectedLevel;
-						this.game.startDirection = -1;
-						this.game.startMode = 0;
+						this.game.chapterIndex = this.game.selectedLevel;
+						this.game.previousSection = -1;
+						this.game.sceneIndex = 0;
 						this.game.setState(13);
 						return;
 					} else if (this.game.rightSoftPressed) {
@@ -358,7 +358,7 @@ public class KeyController {
 									this.game.leftSoftPressed = false;
 									this.game.rightSoftPressed = false;
 									this.game.num5Pressed = false;
-									if (this.game.demoMode) {
+									if (this.game.peaceful) {
 										this.game.setState(18);
 										return;
 									} else {
@@ -370,12 +370,12 @@ public class KeyController {
 								return;
 							}
 			case 15:
-							if (this.game.starPressed) {
+							if (this.game.star) {
 								{
-									this.game.overlayVisible = !this.game.overlayVisible;
+									this.game.ready = !this.game.ready;
 									return;
 								}
-							} else if (this.game.poundPressed) {
+							} else if (this.game.hash) {
 								{
 									if (this.game.viewMode == 0) {
 										this.game.viewMode = 1;
@@ -390,14 +390,14 @@ public class KeyController {
 									}
 									// Pound is cleared so one press moves viewMode one step, 0 to
 									// 1 to 2 to 3 and back to 0; any other value is left as it is.
-									this.game.poundPressed = false;
+									this.game.hash = false;
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
 									// Leaving play for the game menu or opening menu 20 is allowed
 									// only while playState is 0.
-									if (this.game.playState == 0) {
+									if (this.game.taskState == 0) {
 										this.game.state = 6;
 										return;
 									} else {
@@ -406,16 +406,16 @@ public class KeyController {
 								}
 							} else if (this.game.leftSoftPressed) {
 								{
-									if (this.game.playState == 0) {
+									if (this.game.taskState == 0) {
 										this.game.setState(20);
 										return;
 									} else {
 										return;
 									}
 								}
-							} else if (this.game.num0Pressed) {
+							} else if (this.game.key0) {
 								{
-									this.game.hintVisible = !this.game.hintVisible;
+									this.game.soundEnabled = !this.game.soundEnabled;
 								}
 							}
 							return;
@@ -432,22 +432,22 @@ public class KeyController {
 								return;
 							}
 			case 18:
-							if (this.game.starPressed) {
-								this.game.overlayVisible = !this.game.overlayVisible;
+							if (this.game.star) {
+								this.game.ready = !this.game.ready;
 								return;
 							} else if (this.game.rightSoftPressed) {
 								// Ending the demo resets the game and clears demoMode before the
 								// main menu shows.
-								if (this.game.playState == 0) {
+								if (this.game.taskState == 0) {
 									this.game.resetGame();
-									this.game.demoMode = false;
+									this.game.peaceful = false;
 									this.game.state = 5;
 									return;
 								} else {
 									return;
 								}
-							} else if (this.game.num0Pressed) {
-								this.game.hintVisible = !this.game.hintVisible;
+							} else if (this.game.key0) {
+								this.game.soundEnabled = !this.game.soundEnabled;
 							}
 							return;
 			case 19:
@@ -460,9 +460,9 @@ public class KeyController {
 									this.game.leftSoftPressed = false;
 									this.game.num5Pressed = false;
 									this.game.state = 15;
-									this.game.hero.actionState = 0;
-									this.game.scene.refreshActor(this.game.hero);
-									this.game.locationInfo[2] = this.game.mapData.lookup(this.game.locationInfo[0]);
+									this.game.player.subtype = 0;
+									this.game.monsterAi.playFrame(this.game.player);
+									this.game.stats[2] = this.game.statCalculator.getTotalLife(this.game.stats[0]);
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
@@ -480,30 +480,30 @@ public class KeyController {
 			case 20:
 							// subMenuIndex wraps within 0..3, matching the four target states
 							// below.
-							if (this.game.leftPressed || this.game.num4Pressed) {
-								if (this.game.subMenuIndex > 0) {
-									this.game.subMenuIndex--;
+							if (this.game.keyNeg3Held || this.game.key52Held) {
+								if (this.game.exchangeIndex > 0) {
+									this.game.exchangeIndex--;
 								} else {
-									this.game.subMenuIndex = 3;
+									this.game.exchangeIndex = 3;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
-								if (this.game.subMenuIndex < 3) {
-									this.game.subMenuIndex++;
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+								if (this.game.exchangeIndex < 3) {
+									this.game.exchangeIndex++;
 								} else {
-									this.game.subMenuIndex = 0;
+									this.game.exchangeIndex = 0;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									if (this.game.subMenuIndex == 0) {
+									if (this.game.exchangeIndex == 0) {
 										this.game.setState(21);
 										return;
-									} else if (this.game.subMenuIndex == 1) {
+									} else if (this.game.exchangeIndex == 1) {
 										this.game.setState(30);
 										return;
-									} else if (this.game.subMenuIndex == 2) {
+									} else if (this.game.exchangeIndex == 2) {
 										this.game.setState(40);
 										return;
-									} else if (this.game.subMenuIndex == 3) {
+									} else if (this.game.exchangeIndex == 3) {
 										this.game.setState(41);
 										return;
 									}
@@ -516,24 +516,24 @@ public class KeyController {
 							}
 							return;
 			case 21:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									// List 1 is the owned items (use and sell), list 0 the items
 									// for sale (buy).
 									moveCursor("up", 1);
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									moveCursor("down", 1);
 									return;
 								}
-							} else if (this.game.leftPressed || this.game.num4Pressed) {
+							} else if (this.game.keyNeg3Held || this.game.key52Held) {
 								{
 									moveTab("left", "use");
 									return;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								{
 									moveTab("right", "use");
 									return;
@@ -542,7 +542,7 @@ public class KeyController {
 								{
 									// Fire and left soft act on the selected item at once; num5
 									// opens detail state 26 instead.
-									this.game.shop.useItem();
+									this.game.itemManager.equipItem();
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
@@ -561,29 +561,29 @@ public class KeyController {
 								return;
 							}
 			case 22:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									moveCursor("up", 0);
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									moveCursor("down", 0);
 									return;
 								}
-							} else if (this.game.leftPressed || this.game.num4Pressed) {
+							} else if (this.game.keyNeg3Held || this.game.key52Held) {
 								{
 									moveTab("left", "buy");
 									return;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								{
 									moveTab("right", "buy");
 									return;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
-									this.game.shop.buyItem();
+									this.game.itemManager.tryPurchase();
 									this.game.setState(23);
 									return;
 								}
@@ -610,29 +610,29 @@ public class KeyController {
 								return;
 							}
 			case 24:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									moveCursor("up", 1);
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									moveCursor("down", 1);
 									return;
 								}
-							} else if (this.game.leftPressed || this.game.num4Pressed) {
+							} else if (this.game.keyNeg3Held || this.game.key52Held) {
 								{
 									moveTab("left", "sale");
 									return;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								{
 									moveTab("right", "sale");
 									return;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
-									this.game.shop.sellItem();
+									this.game.itemManager.sellItem();
 									this.game.setState(25);
 									return;
 								}
@@ -675,22 +675,22 @@ public class KeyController {
 								return;
 							}
 			case 30:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									moveItemCursor("up", 1);
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									moveItemCursor("down", 1);
 									return;
 								}
-							} else if (this.game.leftPressed || this.game.num4Pressed) {
+							} else if (this.game.keyNeg3Held || this.game.key52Held) {
 								{
 									switchPanel("left", "use");
 									return;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								{
 									switchPanel("right", "use");
 									return;
@@ -699,7 +699,7 @@ public class KeyController {
 								{
 									// Goods can be used only from tab 0, and only when that tab
 									// holds something.
-									if (this.game.goodsTab == 0 && this.game.ownedGoods[0]
+									if (this.game.shopTab == 0 && this.game.bagItems[0]
 											.size() > 0) {
 										this.game.setState(38);
 									}
@@ -719,22 +719,22 @@ public class KeyController {
 								return;
 							}
 			case 31:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									moveItemCursor("up", 0);
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									moveItemCursor("down", 0);
 									return;
 								}
-							} else if (this.game.leftPressed || this.game.num4Pressed) {
+							} else if (this.game.keyNeg3Held || this.game.key52Held) {
 								{
 									switchPanel("left", "buy");
 									return;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								{
 									switchPanel("right", "buy");
 									return;
@@ -742,7 +742,7 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
 									// Buying opens the quantity screen only on goods tab 0.
-									if (this.game.goodsTab == 0) {
+									if (this.game.shopTab == 0) {
 										this.game.setState(32);
 									}
 									return;
@@ -761,7 +761,7 @@ public class KeyController {
 								return;
 							}
 			case 32:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									// The buy quantity stays within 1..10.
 									if (this.game.buyCount < 10) {
@@ -769,7 +769,7 @@ public class KeyController {
 									}
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									if (this.game.buyCount > 1) {
 										this.game.buyCount--;
@@ -778,7 +778,7 @@ public class KeyController {
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.shop.buyGoods();
+									this.game.itemManager.buyShopItem();
 									this.game.setState(33);
 									return;
 								}
@@ -800,29 +800,29 @@ public class KeyController {
 								return;
 							}
 			case 34:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									moveItemCursor("up", 1);
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									moveItemCursor("down", 1);
 									return;
 								}
-							} else if (this.game.leftPressed || this.game.num4Pressed) {
+							} else if (this.game.keyNeg3Held || this.game.key52Held) {
 								{
 									switchPanel("left", "sale");
 									return;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								{
 									switchPanel("right", "sale");
 									return;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
-									if (this.game.ownedGoods[this.game.goodsTab].size() > 0) {
+									if (this.game.bagItems[this.game.shopTab].size() > 0) {
 										this.game.setState(35);
 									}
 									return;
@@ -841,19 +841,19 @@ public class KeyController {
 								return;
 							}
 			case 35:
-							if (this.game.upPressed || this.game.num2Pressed) {
+							if (this.game.keyNeg1Held || this.game.key50Held) {
 								{
 									// The sell quantity can't exceed how many of the selected
 									// goods are owned, and stays at least 1.
-									String valueOf = this.game.shop.selectedName("sale");
-									int ab = this.game.shop.countOf(this.game.goodsTab, valueOf);
+									String valueOf = this.game.itemManager.getSelectedGoodsName("sale");
+									int ab = this.game.itemManager.getOwnedCount(this.game.shopTab, valueOf);
 									if (this.game.sellCount < ab) {
 										this.game.sellCount++;
 										return;
 									}
 									return;
 								}
-							} else if (this.game.downPressed || this.game.num8Pressed) {
+							} else if (this.game.keyNeg2Held || this.game.key56Held) {
 								{
 									if (this.game.sellCount > 1) {
 										this.game.sellCount--;
@@ -862,7 +862,7 @@ public class KeyController {
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.shop.sellGoods();
+									this.game.itemManager.sellShopItem();
 									this.game.setState(36);
 									return;
 								}
@@ -900,14 +900,14 @@ public class KeyController {
 								return;
 							}
 			case 38:
-							if (this.game.leftPressed || this.game.num4Pressed) {
+							if (this.game.keyNeg3Held || this.game.key52Held) {
 								// useChoice toggles between 0 and 1 in both directions.
 								if (this.game.useChoice > 0) {
 									this.game.useChoice--;
 								} else {
 									this.game.useChoice = 1;
 								}
-							} else if (this.game.rightPressed || this.game.num6Pressed) {
+							} else if (this.game.keyNeg4Held || this.game.key54Held) {
 								if (this.game.useChoice < 1) {
 									this.game.useChoice++;
 								} else {
@@ -916,26 +916,26 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
 									if (this.game.useChoice == 0) {
-										String valueOf = this.game.shop.selectedName("use");
+										String valueOf = this.game.itemManager.getSelectedGoodsName("use");
 										// Types up to 2 go to the first use or shortcut slot,
 										// higher types to the second.
-										if (this.game.shop.typeOf(0, valueOf) <= 2) {
-											this.game.useGoods(0, valueOf);
+										if (this.game.itemManager.findShopIndex(0, valueOf) <= 2) {
+											this.game.useItem(0, valueOf);
 										} else {
-											this.game.useGoods(1, valueOf);
+											this.game.useItem(1, valueOf);
 										}
 										this.game.state = 30;
 										return;
 									} else {
-										String valueOf = this.game.shop.selectedName("use");
-										if (this.game.shop.typeOf(0, valueOf) <= 2) {
-											this.game.firstShortcutName = valueOf;
+										String valueOf = this.game.itemManager.getSelectedGoodsName("use");
+										if (this.game.itemManager.findShopIndex(0, valueOf) <= 2) {
+											this.game.healBuffName = valueOf;
 											// Stores the count at assignment time; later use or
 											// purchase does not change this copy here.
-											this.game.firstShortcutCount = this.game.shop.countOf(0, valueOf);
+											this.game.healBuffTimer = this.game.itemManager.getOwnedCount(0, valueOf);
 										} else {
-											this.game.secondShortcutName = valueOf;
-											this.game.secondShortcutCount = this.game.shop.countOf(0, valueOf);
+											this.game.energyBuffName = valueOf;
+											this.game.energyBuffTimer = this.game.itemManager.getOwnedCount(0, valueOf);
 										}
 										this.game.state = 30;
 										return;
@@ -992,20 +992,20 @@ public class KeyController {
 	 * */
 	public void moveTab(String direction, String action) {
 		if (direction.equals("left")) {
-			if (this.game.itemTab > 0) {
-				this.game.itemTab--;
+			if (this.game.tabIndex > 0) {
+				this.game.tabIndex--;
 			} else {
-				this.game.itemTab = 2;
+				this.game.tabIndex = 2;
 			}
-			this.game.shop.refreshItemList(action);
+			this.game.itemManager.resetCursor(action);
 		}
 		else if (direction.equals("right")) {
-			if (this.game.itemTab < 2) {
-				this.game.itemTab++;
+			if (this.game.tabIndex < 2) {
+				this.game.tabIndex++;
 			} else {
-				this.game.itemTab = 0;
+				this.game.tabIndex = 0;
 			}
-			this.game.shop.refreshItemList(action);
+			this.game.itemManager.resetCursor(action);
 		}
 	}
 	
@@ -1014,29 +1014,29 @@ public class KeyController {
 	 * */
 	public void moveCursor(String direction, int list) {
 		if (direction.equals("up")) {
-			if (this.game.itemCursor > 0) {
-				this.game.itemCursor--;
+			if (this.game.itemIndex > 0) {
+				this.game.itemIndex--;
 			}
 			// Moving up past the top visible row scrolls the window up by one.
-			if (this.game.itemCursor < this.game.itemScroll) {
-				this.game.itemScroll--;
+			if (this.game.itemIndex < this.game.itemTopIndex) {
+				this.game.itemTopIndex--;
 			}
 		}
 		else if (direction.equals("down")) {
 			// Down moves only when list is 0 or 1; the scroll check below runs either way.
 			if (list == 0) {
-				if (this.game.itemCursor < this.game.itemsForSale[this.game.itemTab].length - 1) {
-					this.game.itemCursor++;
+				if (this.game.itemIndex < this.game.itemTable[this.game.tabIndex].length - 1) {
+					this.game.itemIndex++;
 				}
 			} 
 			else if (list == 1) {
-				if (this.game.itemCursor < this.game.ownedItems[this.game.itemTab].size() - 1) {
-					this.game.itemCursor++;
+				if (this.game.itemIndex < this.game.itemLists[this.game.tabIndex].size() - 1) {
+					this.game.itemIndex++;
 				}
 			}
 			
-			if (this.game.itemCursor >= this.game.itemScroll + 4) {
-				this.game.itemScroll++;
+			if (this.game.itemIndex >= this.game.itemTopIndex + 4) {
+				this.game.itemTopIndex++;
 			}
 		}
 	}
@@ -1045,7 +1045,7 @@ public class KeyController {
 	 * choose item action, used by states 21, 22, 24
 	 * */
 	public void chooseAction(String action) {
-		if (this.game.itemListReady && this.game.itemCursor != -1) {
+		if (this.game.narrowChoices && this.game.itemIndex != -1) {
 			this.game.itemAction = action;
 			this.game.setState(26);
 		}
@@ -1056,26 +1056,26 @@ public class KeyController {
 	 * */
 	public void moveItemCursor(String direction, int list) {
 		if (direction.equals("up")) {
-			if (this.game.goodsCursor > 0) {
-				this.game.goodsCursor--;
+			if (this.game.shopIndex > 0) {
+				this.game.shopIndex--;
 			}
-			if (this.game.goodsCursor < this.game.goodsScroll) {
-				this.game.goodsScroll--;
+			if (this.game.shopIndex < this.game.shopTopIndex) {
+				this.game.shopTopIndex--;
 			}
 		}
 		else if (direction.equals("down")) {
 			if (list == 0) {
-				if (this.game.goodsCursor < this.game.goodsForSale[this.game.goodsTab].length - 1) {
-					this.game.goodsCursor++;
+				if (this.game.shopIndex < this.game.shopTable[this.game.shopTab].length - 1) {
+					this.game.shopIndex++;
 				}
 			} else if (list == 1) {
-				if (this.game.goodsCursor < this.game.ownedGoods[this.game.goodsTab].size() - 1) {
-					this.game.goodsCursor++;
+				if (this.game.shopIndex < this.game.bagItems[this.game.shopTab].size() - 1) {
+					this.game.shopIndex++;
 				}
 			}
 			
-			if (this.game.goodsCursor >= this.game.goodsScroll + 4) {
-				this.game.goodsScroll++;
+			if (this.game.shopIndex >= this.game.shopTopIndex + 4) {
+				this.game.shopTopIndex++;
 			}
 		}
 	}
@@ -1085,20 +1085,20 @@ public class KeyController {
 	 * */
 	public void switchPanel(String direction, String action) {
 		if (direction.equals("left")) {
-			if (this.game.goodsTab > 0) {
-				this.game.goodsTab--;
+			if (this.game.shopTab > 0) {
+				this.game.shopTab--;
 			} else {
-				this.game.goodsTab = 1;
+				this.game.shopTab = 1;
 			}
-			this.game.shop.refreshGoodsList(action);
+			this.game.itemManager.resetShopCursor(action);
 		}
 		else if (direction.equals("right")) {
-			if (this.game.goodsTab < 1) {
-				this.game.goodsTab++;
+			if (this.game.shopTab < 1) {
+				this.game.shopTab++;
 			} else {
-				this.game.goodsTab = 0;
+				this.game.shopTab = 0;
 			}
-			this.game.shop.refreshGoodsList(action);
+			this.game.itemManager.resetShopCursor(action);
 		}
 	}
 	
@@ -1106,7 +1106,7 @@ public class KeyController {
 	 * choose goods action, used by states 30, 31, 34
 	 * */
 	public void chooseItemAction(String action) {
-		if (this.game.goodsListReady && this.game.goodsCursor != -1) {
+		if (this.game.narrowShop && this.game.shopIndex != -1) {
 			this.game.goodsAction = action;
 			this.game.setState(37);
 		}

@@ -181,7 +181,7 @@ public class PlayerStats {
 	}
 
 	public void receiveNotice() {
-		game.noticeReceived = true;
+		game.hasDocument = true;
 		game.showMessage("\u83b7\u5f97\u516c\u6587");
 	}
 }

@@ -24,7 +24,7 @@ public class ResourceLoader extends LineReader {
 	//一.读取机型文件，取出游戏机型和画布相关参数
 	public void loadPhoneTypes(){
 		//打开游戏机型文件流，init input stream
-		stream = this.getClass().getResourceAsStream(game2.phoneTypeDir + "phoneType.txt");
+		stream = this.getClass().getResourceAsStream(game2.rootPath + "phoneType.txt");
 		//封装为数据输入流.
 		input = new DataInputStream(stream);
 		
@@ -50,30 +50,30 @@ public class ResourceLoader extends LineReader {
 					//手机名称
 					if(itemName.equals("Type")){
 						readLine();
-						game2.phoneType = new String(buffer, 0, end);
+						game2.deviceModel = new String(buffer, 0, end);
 					//画布宽度
 					} else if(itemName.equals("wCanvas")){
 						readLine();
 						// parseNumber takes inclusive bounds, as the '{'+1 .. '}'-1 count reads
 						// show, so end-1 is the last character of the line.
-						game2.canvasWidth = parseNumber(0, end-1);
+						game2.screenWidth = parseNumber(0, end-1);
 					//画布高度
 					} else if(itemName.equals("hCanvas")){
 						readLine();
 						// end 为取得的字符串长度， end-1表示减掉回车键
-						game2.canvasHeight = parseNumber(0, end-1);
+						game2.screenHeight = parseNumber(0, end-1);
 					//游戏速度	
 					} else if(itemName.equals("GameSpeed")){
 						readLine();
-						game2.gameSpeed = parseNumber(0, end-1);
+						game2.frameDelay = parseNumber(0, end-1);
 					//是否需要离屏
 					} else if(itemName.equals("NeedOffScreen")){
 						readLine();
 						//0为不需要离屏 其他为需要离屏
 						if(parseNumber(0, end-1) == 0)
-							game2.needOffScreen = false;
+							game2.doubleBuffered = false;
 						else
-							game2.needOffScreen = true;
+							game2.doubleBuffered = true;
 					//短信
 					} else if(itemName.equals("sms")){
 						readLine();
@@ -84,7 +84,7 @@ public class ResourceLoader extends LineReader {
 		} catch (Exception e) {
 			//对调用栈的跟踪输出
 			e.printStackTrace();
-			game2.errorInfo = "managerPhoneTypeFile";
+			game2.errorTag = "managerPhoneTypeFile";
 		}
 	}
 
@@ -95,7 +95,7 @@ public class ResourceLoader extends LineReader {
 		//回收内存
 		System.gc();
 		//打开地图文件
-		stream = this.getClass().getResourceAsStream(game2.mapDir + name + ".map");
+		stream = this.getClass().getResourceAsStream(game2.mapPath + name + ".map");
 		input = new DataInputStream(stream);
 		
 		skipToHeader();
@@ -122,12 +122,12 @@ public class ResourceLoader extends LineReader {
 						readLine();
 						String s = new String(buffer, 0, end);
 						//统一路径分隔符
-						game2.groundImageName = s.replace('\\', '/');
+						game2.groundTileName = s.replace('\\', '/');
 					//障碍物图片名
 					}else if(itemName.equals("障碍物图片名")){
 						//{}内为障碍物图片数目
-						game2.obstacleImageCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						for(i = 0; i < game2.obstacleImageCount; i ++){
+						game2.stageInfoCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
+						for(i = 0; i < game2.stageInfoCount; i ++){
 							readLine();
 							if(length == 0) break;
 							//逗号前面即为名称
@@ -155,14 +155,14 @@ public class ResourceLoader extends LineReader {
 							
 							// obstacleImages is not allocated here and must hold at least the
 							// header count. A blank line ends the list early but keeps that count.
-							game2.obstacleImages[i] = new StageInfo(objectName, firstValue, angleFace, fixedFace, dirFact, div, FPS);
+							game2.stageInfos[i] = new StageInfo(objectName, firstValue, angleFace, fixedFace, dirFact, div, FPS);
 
 						}
 					//障碍物位置
 					}else if(itemName.equals("障碍物位置")){
 						//{}内为障碍物数目
-						game2.obstacleCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						for(i = 0; i < game2.obstacleCount; i ++){
+						game2.itemCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
+						for(i = 0; i < game2.itemCount; i ++){
 							readLine();
 							if(length == 0) break;
 							//逗号前面即为名称
@@ -179,7 +179,7 @@ public class ResourceLoader extends LineReader {
 							
 							// obstacles must be preallocated. The last field runs to the end of
 							// the line.
-							game2.obstacles[i] = new Item(game2.obstacleContext, itemName2, itemX, itemY, itemFace);
+							game2.barrierItems[i] = new Item(game2.itemPainter, itemName2, itemX, itemY, itemFace);
 						}
 					//敌人图片名
 					}else if(itemName.equals("敌人图片名")){
@@ -188,16 +188,16 @@ public class ResourceLoader extends LineReader {
 							for(i = 0; i < n; i ++){
 								readLine();
 								if(length == 0) break;
-								game2.enemyImageNames[i] = new String(buffer, 0, end);
+								game2.enemySpriteNames[i] = new String(buffer, 0, end);
 							}
 						}
 					//敌人位置
 					}else if(itemName.equals("敌人位置")){
 						int n = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
 						//没有敌人时不建数组
-						if(n == 0) game2.enemyPositions = null;
+						if(n == 0) game2.enemySpawns = null;
 						else {
-							game2.enemyPositions = new short[n][3];
+							game2.enemySpawns = new short[n][3];
 							for(i = 0; i < n; i ++){
 								readLine();
 								if(length == 0) break;
@@ -212,25 +212,25 @@ public class ResourceLoader extends LineReader {
 								// enemyNames must be filled before this section. Each row is [name
 								// index, x, y] as shorts, and rows after an early blank line stay
 								// zero.
-								int index = ArrayUtil.indexOfString(game2.enemyNames, name2);
-								game2.enemyPositions[i][0] = (short)index;
-								game2.enemyPositions[i][1] = (short)enemyX;
-								game2.enemyPositions[i][2] = (short)enemyY;
+								int index = ArrayUtil.indexOfString(game2.spriteNames, name2);
+								game2.enemySpawns[i][0] = (short)index;
+								game2.enemySpawns[i][1] = (short)enemyX;
+								game2.enemySpawns[i][2] = (short)enemyY;
 							}
 						}
 					//地图格子属性的宽度
 					}else if(itemName.equals("MapTileWidth")){
 						readLine();
-						game2.mapTileWidth = parseNumber(0, end-1);
+						game2.mapCols = parseNumber(0, end-1);
 					//地图格子属性的高度
 					}else if(itemName.equals("MapTileHeight")){
 						readLine();
-						game2.mapTileHeight = parseNumber(0, end-1);
+						game2.mapRows = parseNumber(0, end-1);
 					//地图格子属性{ , }
 					}else if(itemName.equals("MapTilesValue")){
 						//取出宽高，构成网格.
-						int w = game2.mapTileWidth;
-						int h = game2.mapTileHeight;
+						int w = game2.mapCols;
+						int h = game2.mapRows;
 						int start = 0;
 
 						int index;
@@ -249,12 +249,12 @@ public class ResourceLoader extends LineReader {
 									n = indexOfChar(',', start);
 									
 									// The byte cast wraps values above 127.
-									game2.mapTiles[r][index ++] = (byte)parseNumber(start, n - 1);	
+									game2.tileMap[r][index ++] = (byte)parseNumber(start, n - 1);	
 									//重置起点
 									start = n + 1;
 								//如果是最后一列，就只是读到结束
 								}else{
-									game2.mapTiles[r][index ++] = (byte)parseNumber(start, end - 1);
+									game2.tileMap[r][index ++] = (byte)parseNumber(start, end - 1);
 								}
 							}	
 						}
@@ -262,29 +262,29 @@ public class ResourceLoader extends LineReader {
 				}
 			}
 		} catch (Exception e) {
-			game2.errorInfo = "managerMapFile";
+			game2.errorTag = "managerMapFile";
 			e.printStackTrace();;
 		}
 	}
 
 	
 	//三.根据名称读取人物或影子的碎片坐标和帧信息.(person/shadow)
-	public void loadSprites(String dsNameMC, String name, int t){
+	public void loadUnit(String dsNameMC, String name, int t){
 		int f, n, k;
 		int i,j;
 		short[][] a = null;
 		short[][][][] ass = null;
 		//根据类型选择目标数组和文件流
 		if(name.equals("person")){
-			a = game2.personBlocks;
-			ass = game2.personFrames;
+			a = game2.unitShapeA;
+			ass = game2.unitFramesA;
 			//getResourceAsStream(name);获取相对目录下name文件的输入数据流
-			stream = this.getClass().getResourceAsStream(game2.personDir + dsNameMC + ".txt");
+			stream = this.getClass().getResourceAsStream(game2.personPath + dsNameMC + ".txt");
 		}else if(name.equals("shadow")){
-			a = game2.shadowBlocks;
-			ass = game2.shadowFrames;
+			a = game2.unitShapeB;
+			ass = game2.unitFramesB;
 			//getResourceAsStream(name);获取相对目录下name文件的输入数据流
-			stream = this.getClass().getResourceAsStream(game2.shadowDir + dsNameMC + ".txt");
+			stream = this.getClass().getResourceAsStream(game2.shadowPath + dsNameMC + ".txt");
 		}
 		input = new DataInputStream(stream);
 		skipToHeader();
@@ -410,7 +410,7 @@ public class ResourceLoader extends LineReader {
 
 			}
 		} catch (Exception e) {
-			game2.errorInfo = "managerUniteFile";
+			game2.errorTag = "managerUniteFile";
 			e.printStackTrace();
 		}
 	}
@@ -420,7 +420,7 @@ public class ResourceLoader extends LineReader {
 		int k, n;
 		int i,j;
 		
-		stream = this.getClass().getResourceAsStream(game2.rectDir + cursorName + ".txt");
+		stream = this.getClass().getResourceAsStream(game2.rectPath + cursorName + ".txt");
 		input = new DataInputStream(stream);
 		
 		skipToHeader();
@@ -502,7 +502,7 @@ public class ResourceLoader extends LineReader {
 				}
 			}
 		} catch (Exception e) {
-			game2.errorInfo = "managerRectFile";
+			game2.errorTag = "managerRectFile";
 			e.printStackTrace();
 		}
 	}

@@ -37,45 +37,45 @@ public class SaveManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorInfo = "OpenDB";
+			game.errorTag = "OpenDB";
 		}
 	}
 	
-	public void closeStore(){
+	public void close(){
 		try {
 			game.recordStore.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorInfo = "CloseDB";
+			game.errorTag = "CloseDB";
 		}
 	}
 	
 	public void createMissionRecord(){
 		try {
-			game.recordStore.addRecord(game.missionRecord, 0, 4);
+			game.recordStore.addRecord(game.levelSmsSent, 0, 4);
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorInfo = "creataMissionRecord";
+			game.errorTag = "creataMissionRecord";
 		}
 	}
 	
 	public void readMissionRecord(){
 		try {
-			game.missionRecord = game.recordStore.getRecord(1);
+			game.levelSmsSent = game.recordStore.getRecord(1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorInfo = "readMissionRecord";
+			game.errorTag = "readMissionRecord";
 		}
 	}
 	
 	public void saveMissionRecord(){
 		try {
 			// Only indices 0..3 reach the 4 stored bytes, and the byte counter wraps after 127.
-			game.missionRecord[game.missionIndex] ++;;
-			game.recordStore.setRecord(1, game.missionRecord, 0, 4);
+			game.levelSmsSent[game.selectedLevel] ++;;
+			game.recordStore.setRecord(1, game.levelSmsSent, 0, 4);
 		} catch (Exception e) {
 			e.printStackTrace();
-			game.errorInfo = "saveMissionRecord";
+			game.errorTag = "saveMissionRecord";
 		}
 	}
 	
@@ -123,9 +123,9 @@ public class SaveManager {
 			game.saveSlots[game.saveSlotIndex][1] = (byte)day;
 			game.saveSlots[game.saveSlotIndex][2] = (byte)hour;
 			game.saveSlots[game.saveSlotIndex][3] = (byte)minute;
-			game.saveSlots[game.saveSlotIndex][4] = (byte)game.savedStage;
-			game.saveSlots[game.saveSlotIndex][5] = (byte)game.savedScene;
-			game.saveSlots[game.saveSlotIndex][6] = (byte)game.savedPhase;
+			game.saveSlots[game.saveSlotIndex][4] = (byte)game.chapterIndex;
+			game.saveSlots[game.saveSlotIndex][5] = (byte)game.sceneIndex;
+			game.saveSlots[game.saveSlotIndex][6] = (byte)game.previousSection;
 			
 			packSave(game.saveSlots[game.saveSlotIndex]);
 			
@@ -139,12 +139,12 @@ public class SaveManager {
 	}
 	
 	public void loadSavedGame(){
-		game.prepareLoad();
-		game.savedStage = game.saveSlots[game.loadSlotIndex][4];
-		game.savedScene = game.saveSlots[game.loadSlotIndex][5];
-		game.savedPhase = game.saveSlots[game.loadSlotIndex][6];
-		game.loadedFromSave = true;
-		game.changeState(13);
+		game.resetGame();
+		game.chapterIndex = game.saveSlots[game.loadSlot][4];
+		game.sceneIndex = game.saveSlots[game.loadSlot][5];
+		game.previousSection = game.saveSlots[game.loadSlot][6];
+		game.saveLoaded = true;
+		game.setState(13);
 	}
 	
 	/**
@@ -154,9 +154,9 @@ public class SaveManager {
 	 * 34*5 = 241).
 	 */
 	public void packSave(byte[] data){
-		data[7] = game.mainRole.kind;
-		game.writeShort(data, 8, game.mainRole.x);
-		game.writeShort(data, 10, game.mainRole.y);
+		data[7] = game.player.stanceId;
+		game.writeShort(data, 8, game.player.tryCount);
+		game.writeShort(data, 10, game.player.intValue);
 		
 		data[12] = (byte)game.stats[0];
 		game.writeShort(data, 13, game.stats[1]);
@@ -165,7 +165,7 @@ public class SaveManager {
 		
 		int i;
 		for(i = 0; i < 3; i ++){
-			data[19+i] = (byte)game.catalog.indexOfItem(i, game.equippedItems[i]);
+			data[19+i] = (byte)game.itemManager.findItemIndex(i, game.equipped[i]);
 		}
 		// Each list is cut to its fixed capacity and padded with -1. unpackSave stops at the first
 		// negative byte, and catalog indices above 127 would wrap negative.
@@ -173,7 +173,7 @@ public class SaveManager {
 		for(i = 0; i < 10; i ++){
 			if(i < size){
 				String n = (String)game.itemLists[0].elementAt(i);
-				data[22+i] = (byte)game.catalog.indexOfItem(0, n);
+				data[22+i] = (byte)game.itemManager.findItemIndex(0, n);
 			}else
 				data[22+i] = -1;
 		}
@@ -181,7 +181,7 @@ public class SaveManager {
 		for(i = 0; i < 5; i ++){
 			if(i < size){
 				String n = (String)game.itemLists[1].elementAt(i);
-				data[32+i] = (byte)game.catalog.indexOfItem(1, n);
+				data[32+i] = (byte)game.itemManager.findItemIndex(1, n);
 			}else
 				data[32+i] = -1;
 		}
@@ -189,48 +189,48 @@ public class SaveManager {
 		for(i = 0; i < 5; i ++){
 			if(i < size){
 				String n = (String)game.itemLists[2].elementAt(i);
-				data[37+i] = (byte)game.catalog.indexOfItem(2, n);
+				data[37+i] = (byte)game.itemManager.findItemIndex(2, n);
 			}else
 				data[37+i] = -1;
 		}
-		size = game.skillLists[0].size();
+		size = game.bagItems[0].size();
 		for(i = 0; i < 6; i ++){
 			if(i < size){
-				String n = (String)game.skillLists[0].elementAt(i);
-				data[42+i] = (byte)game.catalog.indexOfSkill(0, n);
+				String n = (String)game.bagItems[0].elementAt(i);
+				data[42+i] = (byte)game.itemManager.findShopIndex(0, n);
 			}else
 				data[42+i] = -1;
 		}
-		size = game.skillLists[1].size();
+		size = game.bagItems[1].size();
 		for(i = 0; i < 6; i ++){
 			if(i < size){
-				String n = (String)game.skillLists[1].elementAt(i);
-				data[48+i] = (byte)game.catalog.indexOfSkill(1, n);
+				String n = (String)game.bagItems[1].elementAt(i);
+				data[48+i] = (byte)game.itemManager.findShopIndex(1, n);
 			}else
 				data[48+i] = -1;
 		}
 		for(i = 0; i < 6; i ++){
-			data[54+i] = (byte)game.skillValues[0][i];
+			data[54+i] = (byte)game.itemCounts[0][i];
 		}
 		for(i = 0; i < 6; i ++){
-			data[60+i] = (byte)game.skillValues[1][i];
+			data[60+i] = (byte)game.itemCounts[1][i];
 		}
 		
-		data[66] = (byte)game.plotStage;
-		data[67] = (byte)game.plotStep;
+		data[66] = (byte)game.killCount;
+		data[67] = (byte)game.assassinKills;
 		data[68] = (byte)game.plotIndex;
 		
-		if(game.storyFlag) data[69] = 1;
+		if(game.hasDocument) data[69] = 1;
 		else data[69] = 0;
-		if(game.extraFlag) data[70] = 1;
+		if(game.luqianKilled) data[70] = 1;
 		else data[70] = 0;
 
 		//每个角色占5字节：类别、x(2字节)、y(2字节)；43表示空位
 		for(i = 1; i < 35; i ++){
-			if(game.roles[i].state != 43){
-				data[71 + (i - 1) * 5] = game.roles[i].kind;
-				game.writeShort(data, 71 + (i - 1) * 5 + 1, game.roles[i].gridX);
-				game.writeShort(data, 71 + (i - 1) * 5 + 3, game.roles[i].gridY);
+			if(game.enemyScenes[i].subtype != 43){
+				data[71 + (i - 1) * 5] = game.enemyScenes[i].stanceId;
+				game.writeShort(data, 71 + (i - 1) * 5 + 1, game.enemyScenes[i].tickCount);
+				game.writeShort(data, 71 + (i - 1) * 5 + 3, game.enemyScenes[i].quitFlag);
 			}else{
 				data[71 + (i - 1) * 5] = -1;
 				data[71 + (i - 1) * 5 + 1] = 0;
@@ -244,28 +244,28 @@ public class SaveManager {
 	public void unpackSave(byte[] data){
 		int i;
 		
-		if(game.mainRole.kind == 0 && data[7] == 1)
-			game.switchToSecondMode();
-		else if(game.mainRole.kind == 1 && data[7] == 0)
-			game.switchToFirstMode();
+		if(game.player.stanceId == 0 && data[7] == 1)
+			game.switchSpearToKnife();
+		else if(game.player.stanceId == 1 && data[7] == 0)
+			game.switchKnifeToSpear();
 		
-		game.mainRole.x = game.readShort(data, 8);
-		game.mainRole.y = game.readShort(data, 10);
-		game.mainRole.drawX = game.mainRole.x-game.mainRole.anchorX;
-		game.mainRole.drawY = game.mainRole.y-game.mainRole.anchorY-game.mainRole.offsetY;
+		game.player.tryCount = game.readShort(data, 8);
+		game.player.intValue = game.readShort(data, 10);
+		game.player.caseValue = game.player.tryCount-game.player.zoomLevel;
+		game.player.newValue = game.player.intValue-game.player.armorValue-game.player.forCount;
 	
 		game.stats[0] = data[12];
 		game.stats[1] = game.readShort(data, 13);
 		game.stats[2] = game.readShort(data, 15);
 		game.stats[3] = game.readShort(data, 17);
 		// Stats 4 and 5 are not stored and are rebuilt from the level in stats[0].
-		game.stats[4] = game.levelTable.upperBound(game.stats[0]);
-		game.stats[5] = game.levelTable.nextThreshold(game.stats[0]);
+		game.stats[4] = game.statCalculator.getTotalAttack(game.stats[0]);
+		game.stats[5] = game.statCalculator.getTotalDefense(game.stats[0]);
 		
 		// Equipment bytes have no -1 check, so each must hold a valid table index.
 		for(i = 0; i < 3; i ++){
 			byte n = data[19+i];
-			game.equippedItems[i] = game.itemTable[i][n][0];
+			game.equipped[i] = game.itemTable[i][n][0];
 		}
 		game.itemLists[0].removeAllElements();
 		for(i = 0; i < 10; i ++){
@@ -285,56 +285,56 @@ public class SaveManager {
 			if(n < 0) break;
 			game.itemLists[2].addElement(game.itemTable[2][n][0]);
 		}
-		game.skillLists[0].removeAllElements();
+		game.bagItems[0].removeAllElements();
 		for(i = 0; i < 6; i ++){
 			byte n = data[42+i];
 			if(n < 0) break;
-			game.skillLists[0].addElement(game.skillTable[0][n][0]);
+			game.bagItems[0].addElement(game.shopTable[0][n][0]);
 		}
-		game.skillLists[1].removeAllElements();
+		game.bagItems[1].removeAllElements();
 		for(i = 0; i < 6; i ++){
 			byte n = data[48+i];
 			if(n < 0) break;
-			game.skillLists[1].addElement(game.skillTable[1][n][0]);
+			game.bagItems[1].addElement(game.shopTable[1][n][0]);
 		}
 		for(i = 0; i < 6; i ++){
-			game.skillValues[0][i] = data[54+i];
+			game.itemCounts[0][i] = data[54+i];
 		}
 		for(i = 0; i < 6; i ++){
-			game.skillValues[1][i] = data[60+i];
+			game.itemCounts[1][i] = data[60+i];
 		}
 		
-		game.plotStage = data[66];
-		game.plotStep = data[67];
+		game.killCount = data[66];
+		game.assassinKills = data[67];
 		game.plotIndex = data[68];
 		
-		if(data[69] == 1) game.storyFlag = true;
-		else game.storyFlag = false;
-		if(data[70] == 1) game.extraFlag = true;
-		else game.extraFlag = false;
+		if(data[69] == 1) game.hasDocument = true;
+		else game.hasDocument = false;
+		if(data[70] == 1) game.luqianKilled = true;
+		else game.luqianKilled = false;
 
 		for(i = 1; i < 35; i ++){
 			if(data[71 + (i - 1) * 5] != -1){
 				byte ability = data[71 + (i - 1) * 5];
 				int x = game.readShort(data, 71 + (i - 1) * 5 + 1);
 				int y = game.readShort(data, 71 + (i - 1) * 5 + 3);
-				game.roleManager.initRole(game.roles[i], ability, x, y, 0, (byte)0);
+				game.monsterAi.spawn(game.enemyScenes[i], ability, x, y, 0, (byte)0);
 				if(ability == 7){
 					// If several saved roles have ability 7, the last one becomes heroRole.
-					game.heroRole = game.roles[i];
+					game.bossEnemy = game.enemyScenes[i];
 				}
-				int d = game.defenseOf(ability);
-				int h = game.healthOf(ability);
-				int r = game.rangeOf(ability);
-				game.roleManager.setAttributes(game.roles[i], d, h, r);
-				game.placeRole(game.roles[i], ability, x+3, y+3);
+				int d = game.enemyLife(ability);
+				int h = game.enemyAttack(ability);
+				int r = game.enemyDefense(ability);
+				game.monsterAi.setStats(game.enemyScenes[i], d, h, r);
+				game.assignDrop(game.enemyScenes[i], ability, x+3, y+3);
 			}else
-				game.roles[i].state = 43;
+				game.enemyScenes[i].subtype = 43;
 		}
 		
-		game.pendingTarget = null;
-		game.pendingSource = null;
-		game.targetCounter = 0;
-		game.sourceCounter = 0;
+		game.healBuffName = null;
+		game.energyBuffName = null;
+		game.healBuffTimer = 0;
+		game.energyBuffTimer = 0;
 	}
 }

@@ -158,108 +158,108 @@ public class SectionLoader
             // loadStep unchanged, so the next call repeats it. The helper methods catch their own
             // exceptions and set their own errorMessage, so a failure inside them does not stop
             // the steps.
-            if (world.loadStep == 0)
+            if (world.loadStage == 0)
             {
-                world.mapLoader.load(world.mapTable[world.chapterIndex][world.mapIndex]);
+                world.resourceLoader.chooseAction(world.sceneNames[world.chapterIndex][world.sceneIndex]);
                 // The pixel size comes from the tile counts: 40 columns of 16-pixel tiles give a
                 // width of 640. Steps 4 and 6 halve these values to size their indexes.
-                world.mapWidth = world.mapColumns * world.tileSize;
+                world.mapWidth = world.mapCols * world.tileSize;
                 world.mapHeight = world.mapRows * world.tileSize;
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 1)
+            else if (world.loadStage == 1)
             {
                 // 更新地表tile
                 loadGroundImage();
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 2)
+            else if (world.loadStage == 2)
             {
                 // 更新地表物件tile
                 loadSceneImages();
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 3)
+            else if (world.loadStage == 3)
             {
                 // 更新地表物件
                 initBarriers();
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 4)
+            else if (world.loadStage == 4)
             {
                 // 取得部分地表物件属性
                 buildBarrierIndex();
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 5)
+            else if (world.loadStage == 5)
             {
                 // 取得地表物件的侧墙属性
                 buildWalls();
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 6)
+            else if (world.loadStage == 6)
             {
                 // 取得部分地表侧墙属性
                 buildWallIndexes();
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 7)
+            else if (world.loadStage == 7)
             {
                 clearScreen();
                 buildPixelTable();
-                world.loadActors("NPC");
-                world.loadStep++;
+                world.loadImage("NPC");
+                world.loadStage++;
             }
-            else if (world.loadStep == 8)
+            else if (world.loadStage == 8)
             {
-                world.loadActors("enemy");
-                world.loadStep++;
+                world.loadImage("enemy");
+                world.loadStage++;
             }
-            else if (world.loadStep == 9)
+            else if (world.loadStage == 9)
             {
                 // 设定各角色的显示坐标
                 if (n == -1)
                 {
-                    world.entryTimer = 0;
-                    world.entryPhase = 0;
-                    world.entryLocked = false;
-                    world.entryHandled = false;
+                    world.killCount = 0;
+                    world.assassinKills = 0;
+                    world.hasDocument = false;
+                    world.luqianKilled = false;
                 }
-                world.placeActors(n);
+                world.entry(n);
                 world.refreshView();
-                world.refreshLayers();
+                world.initMaxAttacks();
                 world.sceneTimer = 0;
-                world.activeTarget = null;
-                if (!world.isSpecialScene)
+                world.bossEnemy = null;
+                if (!world.peaceful)
                 {
-                    world.resetPlayerView();
-                    world.resetHud();
+                    world.productNPC();
+                    world.produceEffect();
                 }
-                world.loadStep++;
+                world.loadStage++;
             }
-            else if (world.loadStep == 10)
+            else if (world.loadStage == 10)
             {
-                world.sectionTimer = 0;
+                world.taskState = 0;
                 // A map transfer moves the hero to the chosen entry point and refreshes the view.
                 // Otherwise the scene resumes.
-                if (world.mapTransfer)
+                if (world.saveLoaded)
                 {
-                    world.hero.moveTo(world.entryPoints[world.entryIndex]);
+                    world.saveManager.unpackSave(world.saveSlots[world.loadSlot]);
                     world.refreshView();
-                    world.refreshLayers();
-                    world.mapTransfer = false;
+                    world.initMaxAttacks();
+                    world.saveLoaded = false;
                 }
                 else
                 {
-                    world.resumeScene();
+                    world.produceEnemy();
                 }
                 // loadStep goes back to 0 so the next section load starts again from the map.
-                world.loadStep = 0;
+                world.loadStage = 0;
                 if (n == -1)
                 {
                     world.setState(14);
                 }
-                else if (world.isSpecialScene)
+                else if (world.peaceful)
                 {
                     world.setState(18);
                 }
@@ -273,43 +273,43 @@ public class SectionLoader
         {
             e.printStackTrace();
             // For example, the message reads "initialSection:3" when step 3 threw.
-            world.errorMessage = "initialSection:" + world.loadStep;
+            world.errorTag = "initialSection:" + world.loadStage;
         }
     }
 
 
-    public void reset()
+    public void releaseSection()
     {
         try
         {
             world.cameraX = world.cameraY = 0;
-            world.cameraTargetX = world.cameraTargetY = 0;
-            world.activeTarget = null;
-            world.unloadActors("NPC");
+            world.scrollCellX = world.scrollCellY = 0;
+            world.bossEnemy = null;
+            world.releaseImage("NPC");
 
             for (int k = 0; k < 4; k++)
-                world.actorSlots[k] = null;
+                world.enemySpriteNames[k] = null;
 
-            world.pathData = null;
-            world.unloadActors("enemy");
+            world.enemySpawns = null;
+            world.releaseImage("enemy");
             // Every drawn bound is set to -99, the same value clearScreen() sets.
-            world.drawnLeft = world.drawnTop = -99;
-            world.drawnRight = world.drawnBottom = -99;
-            world.drawnCol = world.drawnRow = -99;
+            world.lastLeftTile = world.lastTopTile = -99;
+            world.lastRightTile = world.lastBottomTile = -99;
+            world.lastOffsetX = world.lastOffsetY = -99;
             world.groundTileName = "";
             // 清除砖块底图
-            world.groundImage = null;
+            world.tileSheet = null;
             world.groundCols = 0;
             world.groundRows = 0;
-            world.groundTileTable = null;
-            world.mapColumns = world.mapRows = 0;
+            world.tileSheetOffsets = null;
+            world.mapCols = world.mapRows = 0;
             world.mapWidth = world.mapHeight = 0;
 
             // 重置碰撞侦测格索引
-            for (int k = 0; k < world.gridRows; k++)
+            for (int k = 0; k < world.tileRows; k++)
             {
-                for (int j = 0; j < world.gridCols; j++)
-                    world.collisionGrid[k][j] = 0;
+                for (int j = 0; j < world.tileCols; j++)
+                    world.tileMap[k][j] = 0;
             }
 
             // 清除地表物件
@@ -323,7 +323,7 @@ public class SectionLoader
 
             // Every slot up to capacity is cleared, not just the ones in use, so each slot must
             // already exist.
-            for (int k = 0; k < world.stageInfoCapacity; k++)
+            for (int k = 0; k < world.stageCapacity; k++)
             {
                 world.stageInfos[k].title = null;
                 world.stageInfos[k].code = null;
@@ -332,19 +332,19 @@ public class SectionLoader
                 world.stageInfos[k].price = world.stageInfos[k].smsNeeded = 0;
                 world.stageInfos[k].stars = 0;
             }
-            for (int k = 0; k < world.itemTotal; k++)
-                world.itemPool.recycle(world.items[k]);
+            for (int k = 0; k < world.barrierCapacity; k++)
+                world.itemPainter.resetItem(world.barrierItems[k]);
 
             // 清除碰撞墙壁
-            for (int k = 0; k < world.itemRowCapacity; k++)
-                world.itemRows[k][1] = world.itemRows[k][0] = -1;
+            for (int k = 0; k < world.barrierIndexSize; k++)
+                world.barrierIndex[k][1] = world.barrierIndex[k][0] = -1;
 
             for (int k = 0; k < world.wallCapacity; k++)
             {
                 world.frontWalls[k][3] = world.frontWalls[k][2] = world.frontWalls[k][1] = world.frontWalls[k][0] = 0;
                 world.backWalls[k][3] = world.backWalls[k][2] = world.backWalls[k][1] = world.backWalls[k][0] = 0;
-                world.rightWalls[k][3] = world.rightWalls[k][2] = world.rightWalls[k][1] = world.rightWalls[k][0] = 0;
                 world.leftWalls[k][3] = world.leftWalls[k][2] = world.leftWalls[k][1] = world.leftWalls[k][0] = 0;
+                world.rightWalls[k][3] = world.rightWalls[k][2] = world.rightWalls[k][1] = world.rightWalls[k][0] = 0;
             }
 
             // The counts are zeroed here because buildWalls only adds to them.
@@ -352,37 +352,37 @@ public class SectionLoader
             world.rightWallCount = world.leftWallCount = world.backWallCount = 0;
 
             // Y轴排序指针
-            for (int k = 0; k < world.wallRowCapacity; k++)
+            for (int k = 0; k < world.pointCapacity; k++)
                 world.backWallRows[k][1] = world.frontWallRows[k][1] = world.backWallRows[k][0] = world.frontWallRows[k][0] = -1;
 
-            for (int k = 0; k < world.wallColCapacity; k++)
+            for (int k = 0; k < world.pointCapacityB; k++)
                 world.rightWallCols[k][1] = world.leftWallCols[k][1] = world.rightWallCols[k][0] = world.leftWallCols[k][0] = -1;
 
             world.wallColCount = world.wallRowCount = 0;
 
             // 清除地面物件
-            for (int k = world.groundObjectCount - 1; k >= 0; k--)
-                world.groundObjects[k] = null;
-            world.groundObjectCount = 0;
+            for (int k = world.spriteCount - 1; k >= 0; k--)
+                world.sprites[k] = null;
+            world.spriteCount = 0;
             // 清除半空物件
-            for (int k = world.airObjectCount - 1; k >= 0; k--)
-                world.airObjectTypes[k] = world.airObjectIds[k] = -1;
-            world.airObjectCount = 0;
+            for (int k = world.visibleCount - 1; k >= 0; k--)
+                world.spriteKinds[k] = world.spriteOrder[k] = -1;
+            world.visibleCount = 0;
 
             // 清除各类角色列表
             for (int k = 0; k < 35; k++)
             {
-                world.actorManager.removeActor(world.actors[k]);
-                world.actorManager.clearPath(world.actors[k]);
-                world.actorManager.clearEffects(world.actors[k]);
-                world.actorManager.clearState(world.actors[k]);
+                world.monsterAi.resetState(world.enemyScenes[k]);
+                world.monsterAi.resetPath(world.enemyScenes[k]);
+                world.monsterAi.resetTargets(world.enemyScenes[k]);
+                world.monsterAi.resetFlags(world.enemyScenes[k]);
             }
             for (int k = 0; k < 12; k++)
-                world.effectManager.release(world.effects[k]);
+                world.projectileManager.reset(world.projectiles[k]);
             for (int k = 0; k < 4; k++)
-                world.bulletManager.release(world.bullets[k]);
+                world.spriteAnimator.resetSprite(world.mapObjects[k]);
             for (int k = 0; k < 3; k++)
-                world.dropManager.release(world.drops[k]);
+                world.npcPainter.resetNpc(world.npcs[k]);
 
             world.activeEvent = null;
             world.activeEventId = -1;
@@ -390,12 +390,12 @@ public class SectionLoader
             // 调用垃圾收集程序，释放内存
             System.gc();
             // The load progress is reported as complete once teardown is done.
-            world.setLoadProgress(100);
+            world.pause(100);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            world.errorMessage = "finishSection";
+            world.errorTag = "finishSection";
         }
     }
 
@@ -415,13 +415,13 @@ public class SectionLoader
             int packedIndex = tileIds[categoryIndex][index];
             // The image loads only when none is held. reset() nulls groundImage so the next
             // section loads its own.
-            if (world.groundImage == null)
-                world.groundImage = world.loadImage(world.resourcePath + "ground.bin", packedIndex);
+            if (world.tileSheet == null)
+                world.tileSheet = world.loadImage(world.scenePath + "ground.bin", packedIndex);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            world.errorMessage = "managerImageOfGroundTile";
+            world.errorTag = "managerImageOfGroundTile";
         }
     }
 
@@ -446,13 +446,13 @@ public class SectionLoader
                 int packedIndex = tileIds[categoryIndex][index];
 
                 if (world.sceneImages[j] == null)
-                    world.sceneImages[j] = world.loadImage(new StringBuffer().append(world.resourcePath).append(category).append(".bin").toString(), packedIndex);
+                    world.sceneImages[j] = world.loadImage(new StringBuffer().append(world.scenePath).append(category).append(".bin").toString(), packedIndex);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            world.errorMessage = "loadSceneImage";
+            world.errorTag = "loadSceneImage";
         }
     }
 
@@ -464,26 +464,26 @@ public class SectionLoader
         {
             for (int j = 0; j < world.itemCount; j++)
             {
-                item = world.items[j];
+                item = world.barrierItems[j];
                 int index = indexOfName(item.label);
                 // voidCount keeps the stageInfos index for buildWalls. A label with no matching
                 // title gives -1, and the array access throws into the catch that prints the
                 // label.
                 item.voidCount = index;
                 item.icon = world.sceneImages[index];
-                item.width = world.sceneImages[index].getWidth();
-                item.height = world.sceneImages[index].getHeight();
+                item.byteValue = world.sceneImages[index].getWidth();
+                item.ifValue = world.sceneImages[index].getHeight();
 
-                item.drawX = item.posX;
+                item.caseValue = item.tryCount;
                 // For example, bottomY 200, offsetY 8 and an image height of 48 give topY 144.
-                item.topY = item.bottomY - item.offsetY - item.height;
+                item.newValue = item.intValue - item.forCount - item.ifValue;
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
             System.out.println(item.label);
-            world.errorMessage = "managerBarrier";
+            world.errorTag = "managerBarrier";
         }
     }
 
@@ -516,18 +516,18 @@ public class SectionLoader
             // 每行第一个物件的索引
             for (int j = 0; j < world.itemCount; j++)
             {
-                Item item = world.items[j];
+                Item item = world.barrierItems[j];
                 // Row r (2 pixels tall) starts at the first item whose bottomY/2 exceeds r. k only
                 // moves past rows it fills, so this needs reset() to have left every itemRows
                 // entry at -1, and it needs items in ascending bottomY order. For example, items
                 // with bottomY 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
                 // bottomY beyond the last row fills up to itemRowCount.
-                int t1 = item.bottomY > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.bottomY / 2;
+                int t1 = item.intValue > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.intValue / 2;
                 for (int i2 = k; i2 < t1; i2++)
                 {
-                    if (world.itemRows[i2][0] == -1)
+                    if (world.barrierIndex[i2][0] == -1)
                     {
-                        world.itemRows[i2][0] = (short)j;
+                        world.barrierIndex[i2][0] = (short)j;
                         k++;
                     }
                 }
@@ -540,9 +540,9 @@ public class SectionLoader
                 {
                     // Row j ends at the last item whose top is at or above j*2. Rows that no item
                     // top reaches stay at -1.
-                    if (world.items[k2].topY <= j * 2)
+                    if (world.barrierItems[k2].newValue <= j * 2)
                     {
-                        world.itemRows[j][1] = (short)k2;
+                        world.barrierIndex[j][1] = (short)k2;
                         break;
                     }
                 }
@@ -563,7 +563,7 @@ public class SectionLoader
             // doubles them, and the sorts and row indexes then read past the filled rows.
             for (int i = 0; i < world.itemCount; i++)
             {
-                Item item = world.items[i];
+                Item item = world.barrierItems[i];
                 // voidCount holds the stageInfos index set by initBarriers, so step 3 must run
                 // before this one.
                 StageInfo stage = world.stageInfos[item.voidCount];
@@ -584,7 +584,7 @@ public class SectionLoader
             int k = 0, j = 0;
             for (int i = 0; i < world.itemCount; i++)
             {
-                Item item = world.items[i];
+                Item item = world.barrierItems[i];
                 StageInfo stage = world.stageInfos[item.voidCount];
 
                 if (stage.price > 0)
@@ -594,14 +594,14 @@ public class SectionLoader
                     // bottomY 200, smsNeeded 5 and stars 8 put the front wall at y 203 and the
                     // back wall at y 187, both spanning x 90 to 130. Results are cast to short, so
                     // values outside -32768..32767 wrap.
-                    world.frontWalls[k][0] = (short)(item.bottomY - stage.smsNeeded + stage.stars);
-                    world.frontWalls[k][1] = (short)(item.posX + stage.reward - stage.price);
-                    world.frontWalls[k][2] = (short)(item.posX + stage.reward + stage.price);
+                    world.frontWalls[k][0] = (short)(item.intValue - stage.smsNeeded + stage.stars);
+                    world.frontWalls[k][1] = (short)(item.tryCount + stage.reward - stage.price);
+                    world.frontWalls[k][2] = (short)(item.tryCount + stage.reward + stage.price);
                     world.frontWalls[k][3] = (short)stage.level;
 
-                    world.backWalls[k][0] = (short)(item.bottomY - stage.smsNeeded - stage.stars);
-                    world.backWalls[k][1] = (short)(item.posX + stage.reward - stage.price);
-                    world.backWalls[k][2] = (short)(item.posX + stage.reward + stage.price);
+                    world.backWalls[k][0] = (short)(item.intValue - stage.smsNeeded - stage.stars);
+                    world.backWalls[k][1] = (short)(item.tryCount + stage.reward - stage.price);
+                    world.backWalls[k][2] = (short)(item.tryCount + stage.reward + stage.price);
                     world.backWalls[k][3] = (short)stage.level;
                     k++;
                 }
@@ -609,27 +609,27 @@ public class SectionLoader
                 {
                     // This is the same box: in the example above, the right wall is at x 130 and
                     // the left wall at x 90, both spanning y 187 to 203.
-                    world.rightWalls[j][0] = (short)(item.posX + stage.reward + stage.price);
-                    world.rightWalls[j][1] = (short)(item.bottomY - stage.smsNeeded - stage.stars);
-                    world.rightWalls[j][2] = (short)(item.bottomY - stage.smsNeeded + stage.stars);
-                    world.rightWalls[j][3] = (short)stage.level;
-
-                    world.leftWalls[j][0] = (short)(item.posX + stage.reward - stage.price);
-                    world.leftWalls[j][1] = (short)(item.bottomY - stage.smsNeeded - stage.stars);
-                    world.leftWalls[j][2] = (short)(item.bottomY - stage.smsNeeded + stage.stars);
+                    world.leftWalls[j][0] = (short)(item.tryCount + stage.reward + stage.price);
+                    world.leftWalls[j][1] = (short)(item.intValue - stage.smsNeeded - stage.stars);
+                    world.leftWalls[j][2] = (short)(item.intValue - stage.smsNeeded + stage.stars);
                     world.leftWalls[j][3] = (short)stage.level;
+
+                    world.rightWalls[j][0] = (short)(item.tryCount + stage.reward - stage.price);
+                    world.rightWalls[j][1] = (short)(item.intValue - stage.smsNeeded - stage.stars);
+                    world.rightWalls[j][2] = (short)(item.intValue - stage.smsNeeded + stage.stars);
+                    world.rightWalls[j][3] = (short)stage.level;
                     j++;
                 }
             }
             sortWalls(world.frontWalls, world.frontWallCount);
             sortWalls(world.backWalls, world.backWallCount);
-            sortWalls(world.rightWalls, world.rightWallCount);
-            sortWalls(world.leftWalls, world.leftWallCount);
+            sortWalls(world.leftWalls, world.rightWallCount);
+            sortWalls(world.rightWalls, world.leftWallCount);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            world.errorMessage = "managerWall";
+            world.errorTag = "managerWall";
         }
     }
 
@@ -671,7 +671,7 @@ public class SectionLoader
         catch (Exception e)
         {
             e.printStackTrace();
-            world.errorMessage = "wallSort";
+            world.errorTag = "wallSort";
         }
     }
 
@@ -796,7 +796,7 @@ public class SectionLoader
             // 记录每列第一个墙壁的索引
             for (int t = 0; t < world.rightWallCount; t++)
             {
-                j = world.rightWalls[t][0] > i * 2 ? i : world.rightWalls[t][0] / 2;
+                j = world.leftWalls[t][0] > i * 2 ? i : world.leftWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
                 {
                     if (world.rightWallCols[i2][0] == -1)
@@ -811,7 +811,7 @@ public class SectionLoader
             {
                 for (int k2 = world.rightWallCount - 1; k2 >= 0; k2--)
                 {
-                    if (world.rightWalls[k2][0] < t * 2 + 1)
+                    if (world.leftWalls[k2][0] < t * 2 + 1)
                     {
                         world.rightWallCols[t][1] = (short)k2;
                         break;
@@ -839,7 +839,7 @@ public class SectionLoader
             // 记录每列第一个墙壁的索引
             for (int t = 0; t < world.leftWallCount; t++)
             {
-                j = world.leftWalls[t][0] > i * 2 ? i : world.leftWalls[t][0] / 2;
+                j = world.rightWalls[t][0] > i * 2 ? i : world.rightWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
                 {
                     if (world.leftWallCols[i2][0] == -1)
@@ -854,7 +854,7 @@ public class SectionLoader
             {
                 for (int k2 = world.leftWallCount - 1; k2 >= 0; k2--)
                 {
-                    if (world.leftWalls[k2][0] < t * 2 + 1)
+                    if (world.rightWalls[k2][0] < t * 2 + 1)
                     {
                         world.leftWallCols[t][1] = (short)k2;
                         break;
@@ -872,16 +872,16 @@ public class SectionLoader
 
     public void clearScreen()
     {
-        world.drawnLeft = world.drawnTop = -99;
-        world.drawnRight = world.drawnBottom = -99;
-        world.drawnCol = world.drawnRow = -99;
+        world.lastLeftTile = world.lastTopTile = -99;
+        world.lastRightTile = world.lastBottomTile = -99;
+        world.lastOffsetX = world.lastOffsetY = -99;
         // The back buffer is filled only when double buffering is on. The screen is always filled.
         if (world.doubleBuffered)
         {
-            world.bufferGraphics.setColor(world.backgroundColor);
-            world.bufferGraphics.fillRect(0, 0, world.screenWidth, world.screenHeight);
+            world.backGraphics.setColor(world.panelColor);
+            world.backGraphics.fillRect(0, 0, world.screenWidth, world.screenHeight);
         }
-        world.screenGraphics.setColor(world.backgroundColor);
+        world.screenGraphics.setColor(world.panelColor);
         world.screenGraphics.fillRect(0, 0, world.screenWidth, world.screenHeight);
     }
 
@@ -892,10 +892,10 @@ public class SectionLoader
         // Integer division drops any partial tile at the edge. A 160x96 image with 16-pixel tiles
         // gives 10 x 6 tiles and a table of 180 ints. This needs groundImage from step 1; if it is
         // null, step 7 throws and is repeated.
-        world.groundCols = world.groundImage.getWidth() / world.tileSize;
-        world.groundRows = world.groundImage.getHeight() / world.tileSize;
+        world.groundCols = world.tileSheet.getWidth() / world.tileSize;
+        world.groundRows = world.tileSheet.getHeight() / world.tileSize;
         int i1 = world.groundCols * world.groundRows;
-        world.groundTileTable = new int[i1 * 3];
+        world.tileSheetOffsets = new int[i1 * 3];
 
         int k = 0;
 
@@ -905,10 +905,10 @@ public class SectionLoader
             for (int i = 0; i < world.groundCols; i++)
             {
                 k = (n * world.groundCols + i) * 3;
-                world.groundTileTable[k + 0] = n * world.groundRows + world.groundCols;
+                world.tileSheetOffsets[k + 0] = n * world.groundRows + world.groundCols;
                 // These two entries are the tile's pixel origin inside the ground image.
-                world.groundTileTable[k + 1] = i * world.tileSize;
-                world.groundTileTable[k + 2] = n * world.tileSize;
+                world.tileSheetOffsets[k + 1] = i * world.tileSize;
+                world.tileSheetOffsets[k + 2] = n * world.tileSize;
             }
         }
     }

@@ -5,9 +5,9 @@ import telnelio.GameCanvasMain;
 /**
  * Declares no handlers of its own; it only stores the game state.
  */
-public class AltKeyHandler extends KeyMapBase {
+public class KeyMapMotoE6 extends KeyMapBase {
 
-	public AltKeyHandler(GameCanvasMain state) {
+	public KeyMapMotoE6(GameCanvasMain state) {
 		super.state = state;
 	}
 }

@@ -4,21 +4,21 @@ import telnelio.GameCanvasMain;
 
 /**
  * Maps only digit, star, hash, arrow, fire and two softkey codes onto the same flags that
- * KeyMapFull uses. Each flag has exactly one code here, so no alias can clear a flag while another
+ * KeyMapM608 uses. Each flag has exactly one code here, so no alias can clear a flag while another
  * key is still held.
  */
-public class KeyMapBasic extends KeyMapBase {
+public class KeyMapW958 extends KeyMapBase {
     
     /**
      * Every handler writes through this reference. If it is null, each event throws and the catch
      * swallows it.
      */
-    public KeyMapBasic(GameCanvasMain state) {
+    public KeyMapW958(GameCanvasMain state) {
         this.state=state;
     }
     
     /**
-     * Uses the same latch rule as KeyMapFull. Only the first direction press among -1 to -4 and
+     * Uses the same latch rule as KeyMapM608. Only the first direction press among -1 to -4 and
      * 50, 52, 54, 56 sets its flag and keyLatch. Further direction presses are ignored until a
      * matching release.
      */
@@ -37,43 +37,43 @@ public class KeyMapBasic extends KeyMapBase {
                 case 56:
                 // Claims keyLatch so that no second direction can be set while this one is held.
                 if (!this.state.keyLatch) {
-                    this.state.key8=true;
+                    this.state.key56Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 52:
                 if (!this.state.keyLatch) {
-                    this.state.key4=true;
+                    this.state.key52Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case -3:
                 if (!this.state.keyLatch) {
-                    this.state.left=true;
+                    this.state.keyNeg3Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 53:
-                this.state.key5=true;
+                this.state.num5Pressed=true;
                 break;
                 case 48:
                 this.state.key0=true;
                 break;
                 case 54:
                 if (!this.state.keyLatch) {
-                    this.state.key6=true;
+                    this.state.key54Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 50:
                 if (!this.state.keyLatch) {
-                    this.state.key2=true;
+                    this.state.key50Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case -1:
                 if (!this.state.keyLatch) {
-                    this.state.up=true;
+                    this.state.keyNeg1Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -81,25 +81,25 @@ public class KeyMapBasic extends KeyMapBase {
                 this.state.hash=true;
                 break;
                 case -5:
-                this.state.fire=true;
+                this.state.firePressed=true;
                 break;
                 case -2:
                 if (!this.state.keyLatch) {
-                    this.state.down=true;
+                    this.state.keyNeg2Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
-                // The softkeys use -8 for right and -10 for left, codes that KeyMapFull does not
+                // The softkeys use -8 for right and -10 for left, codes that KeyMapM608 does not
                 // handle.
                 case -8:
-                this.state.softKeyRight=true;
+                this.state.rightSoftPressed=true;
                 break;
                 case 51:
                 this.state.key3=true;
                 break;
                 case -4:
                 if (!this.state.keyLatch) {
-                    this.state.right=true;
+                    this.state.keyNeg4Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -107,7 +107,7 @@ public class KeyMapBasic extends KeyMapBase {
                 this.state.star=true;
                 break;
                 case -10:
-                this.state.softKeyLeft=true;
+                this.state.leftSoftPressed=true;
                 break;
             }
         } catch (Exception e) {
@@ -130,58 +130,58 @@ public class KeyMapBasic extends KeyMapBase {
                 this.state.star=false;
                 break;
                 case -5:
-                this.state.fire=false;
+                this.state.firePressed=false;
                 break;
                 case -4:
-                if (this.state.right || this.state.key6) {
+                if (this.state.keyNeg4Held || this.state.key54Held) {
                     // Clears the whole direction group along with keyLatch. Leaving keyLatch set
                     // would block every later direction press.
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 50:
-                if (this.state.up || this.state.key2) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg1Held || this.state.key50Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case -8:
-                this.state.softKeyRight=false;
+                this.state.rightSoftPressed=false;
                 break;
                 case -2:
-                if (this.state.down || this.state.key8) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg2Held || this.state.key56Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 35:
                 this.state.hash=false;
                 break;
                 case -1:
-                if (this.state.up || this.state.key2) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg1Held || this.state.key50Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case -3:
-                if (this.state.left || this.state.key4) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg3Held || this.state.key52Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 52:
-                if (this.state.left || this.state.key4) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg3Held || this.state.key52Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 56:
-                if (this.state.down || this.state.key8) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg2Held || this.state.key56Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 54:
-                if (this.state.right || this.state.key6) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg4Held || this.state.key54Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 53:
-                this.state.key5=false;
+                this.state.num5Pressed=false;
                 break;
                 case 48:
                 this.state.key0=false;
@@ -190,7 +190,7 @@ public class KeyMapBasic extends KeyMapBase {
                 this.state.key3=false;
                 break;
                 case -10:
-                this.state.softKeyLeft=false;
+                this.state.leftSoftPressed=false;
                 break;
                 case 57:
                 this.state.key9=false;

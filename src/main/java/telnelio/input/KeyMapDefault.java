@@ -8,12 +8,12 @@ import telnelio.GameCanvasMain;
  * This translates raw key codes into held flags on the shared GameCanvasMain and keeps no state of
  * its own.
  */
-public class KeyHandler extends KeyMapBase {
+public class KeyMapDefault extends KeyMapBase {
     /**
      * The canvas must be non-null. Every handler dereferences it, and the resulting exception
      * would be caught and printed rather than thrown.
      */
-    public KeyHandler(GameCanvasMain gameCanvasMain) {
+    public KeyMapDefault(GameCanvasMain gameCanvasMain) {
         this.state = gameCanvasMain;
     }
 
@@ -27,95 +27,95 @@ public class KeyHandler extends KeyMapBase {
         try {
             switch (keycode) {
                 case Canvas.KEY_NUM1:
-                    this.state.key1Held = true;
+                    this.state.key1 = true;
                     return;
                 case Canvas.KEY_NUM3:
-                    this.state.key3Held = true;
+                    this.state.key3 = true;
                     return;
                 case Canvas.KEY_NUM5:
-                    this.state.key5Held = true;
+                    this.state.num5Pressed = true;
                     return;
                 case Canvas.KEY_NUM7:
-                    this.state.key7Held = true;
+                    this.state.key7 = true;
                     return;
                 case Canvas.KEY_NUM9:
-                    this.state.key9Held = true;
+                    this.state.key9 = true;
                     return;
                 case Canvas.KEY_STAR:
-                    this.state.keyStarHeld = true;
+                    this.state.star = true;
                     return;
                 case Canvas.KEY_NUM0:
-                    this.state.key0Held = true;
+                    this.state.key0 = true;
                     return;
                 case Canvas.KEY_POUND:
-                    this.state.keyHashHeld = true;
+                    this.state.hash = true;
                     return;
                 // A press ignored here is lost. It does not register when the lock later frees,
                 // even if the key is still down.
                 case -1:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.keyNeg1Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -2:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.keyNeg2Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -3:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.keyNeg3Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -4:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.keyNeg4Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -5:
-                    this.state.keyNeg5Held = true;
+                    this.state.firePressed = true;
                     return;
                 case -6:
-                    this.state.keyNeg6Held = true;
+                    this.state.leftSoftPressed = true;
                     return;
                 case -7:
-                    this.state.keyNeg7Held = true;
+                    this.state.rightSoftPressed = true;
                     return;
                 // 50, 52, 54 and 56 are the MIDP codes for number keys 2, 4, 6 and 8. They are
                 // matched as literals and gated like the negative codes.
                 case 50:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.key50Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case 52:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.key52Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case 54:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.key54Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case 56:
-                    if (!this.state.anyKeyConsumed) {
+                    if (!this.state.keyLatch) {
                         this.state.key56Held = true;
-                        this.state.anyKeyConsumed = true;
+                        this.state.keyLatch = true;
                         return;
                     }
                     return;
@@ -138,28 +138,28 @@ public class KeyHandler extends KeyMapBase {
         try {
             switch (keyCode) {
                 case Canvas.KEY_NUM1:
-                    this.state.key1Held = false;
+                    this.state.key1 = false;
                     return;
                 case Canvas.KEY_NUM3:
-                    this.state.key3Held = false;
+                    this.state.key3 = false;
                     return;
                 case Canvas.KEY_NUM5:
-                    this.state.key5Held = false;
+                    this.state.num5Pressed = false;
                     return;
                 case Canvas.KEY_NUM7:
-                    this.state.key7Held = false;
+                    this.state.key7 = false;
                     return;
                 case Canvas.KEY_NUM9:
-                    this.state.key9Held = false;
+                    this.state.key9 = false;
                     return;
                 case Canvas.KEY_STAR:
-                    this.state.keyStarHeld = false;
+                    this.state.star = false;
                     return;
                 case Canvas.KEY_NUM0:
-                    this.state.key0Held = false;
+                    this.state.key0 = false;
                     return;
                 case Canvas.KEY_POUND:
-                    this.state.keyHashHeld = false;
+                    this.state.hash = false;
                     return;
                 // For example, press 50 (the lock is taken and key50Held is set), then release -1.
                 // keyNeg1Held is false but key50Held is true, so the lock is freed anyway.
@@ -185,7 +185,7 @@ public class KeyHandler extends KeyMapBase {
                         // The lock is reset last so the next gated press can register. Without
                         // this reset, every gated key stays blocked until another matching
                         // release.
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     // Releasing a gated key whose pair holds no flag, such as one dropped at press
@@ -208,7 +208,7 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;
@@ -229,7 +229,7 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;
@@ -250,20 +250,20 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 // Ungated keys clear only their own flag and never touch the lock.
                 case -5:
-                    this.state.keyNeg5Held = false;
+                    this.state.firePressed = false;
                     return;
                 case -6:
-                    this.state.keyNeg6Held = false;
+                    this.state.leftSoftPressed = false;
                     return;
                 case -7:
-                    this.state.keyNeg7Held = false;
+                    this.state.rightSoftPressed = false;
                     return;
                 case 50: {
                     if (this.state.keyNeg1Held || this.state.key50Held) {
@@ -281,7 +281,7 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;
@@ -302,7 +302,7 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;
@@ -323,7 +323,7 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;
@@ -344,7 +344,7 @@ public class KeyHandler extends KeyMapBase {
                         key50Target.key50Held = false;
                         key54Target.key54Held = false;
                         key52Target.key52Held = false;
-                        this.state.anyKeyConsumed = false;
+                        this.state.keyLatch = false;
                         return;
                     }
                     return;

@@ -8,13 +8,13 @@ import telnelio.GameCanvasMain;
  * only one of them be set at a time. Every other flag follows press and release of its codes on
  * its own, with no latch.
  */
-public class KeyMapFull extends KeyMapBase {
+public class KeyMapM608 extends KeyMapBase {
     
     /**
      * Every handler writes through this reference. If it is null, each event throws, and the catch
      * in the handler swallows it.
      */
-    public KeyMapFull(GameCanvasMain state) {
+    public KeyMapM608(GameCanvasMain state) {
         this.state=state;
     }
     
@@ -35,7 +35,7 @@ public class KeyMapFull extends KeyMapBase {
                 // This is the first direction to be pressed, so it claims keyLatch. Later
                 // direction presses are ignored until a matching release clears the latch.
                 if (!this.state.keyLatch) {
-                    this.state.key6=true;
+                    this.state.key54Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -50,25 +50,25 @@ public class KeyMapFull extends KeyMapBase {
                 break;
                 case 98:
                 if (!this.state.keyLatch) {
-                    this.state.key8=true;
+                    this.state.key56Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 118:
                 if (!this.state.keyLatch) {
-                    this.state.key8=true;
+                    this.state.key56Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 50:
                 if (!this.state.keyLatch) {
-                    this.state.key2=true;
+                    this.state.key50Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 116:
                 if (!this.state.keyLatch) {
-                    this.state.key2=true;
+                    this.state.key50Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -77,7 +77,7 @@ public class KeyMapFull extends KeyMapBase {
                 break;
                 case 107:
                 if (!this.state.keyLatch) {
-                    this.state.key6=true;
+                    this.state.key54Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -88,7 +88,7 @@ public class KeyMapFull extends KeyMapBase {
                 // just like 58.
                 case 63:
                 case 58:
-                this.state.softKeyRight=true;
+                this.state.rightSoftPressed=true;
                 break;
                 case 49:
                 this.state.key1=true;
@@ -97,7 +97,7 @@ public class KeyMapFull extends KeyMapBase {
                 this.state.hash=true;
                 break;
                 case -5:
-                this.state.fire=true;
+                this.state.firePressed=true;
                 break;
                 case 57:
                 this.state.key9=true;
@@ -112,28 +112,28 @@ public class KeyMapFull extends KeyMapBase {
                 if (!this.state.keyLatch) {
                     // Code -1 sets up but not key2. On release, either flag counts as the same
                     // direction, so the two codes act as aliases.
-                    this.state.up=true;
+                    this.state.keyNeg1Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 54:
                 if (!this.state.keyLatch) {
-                    this.state.key6=true;
+                    this.state.key54Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 113:
-                this.state.softKeyLeft=true;
+                this.state.leftSoftPressed=true;
                 break;
                 case -4:
                 if (!this.state.keyLatch) {
-                    this.state.right=true;
+                    this.state.keyNeg4Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 102:
                 if (!this.state.keyLatch) {
-                    this.state.key4=true;
+                    this.state.key52Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -145,72 +145,72 @@ public class KeyMapFull extends KeyMapBase {
                 break;
                 case 100:
                 if (!this.state.keyLatch) {
-                    this.state.key4=true;
+                    this.state.key52Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case -3:
                 if (!this.state.keyLatch) {
-                    this.state.left=true;
+                    this.state.keyNeg3Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 112:
-                this.state.softKeyRight=true;
+                this.state.rightSoftPressed=true;
                 break;
                 case 121:
                 if (!this.state.keyLatch) {
-                    this.state.key2=true;
+                    this.state.key50Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 119:
-                this.state.softKeyLeft=true;
+                this.state.leftSoftPressed=true;
                 break;
                 case 52:
                 if (!this.state.keyLatch) {
-                    this.state.key4=true;
+                    this.state.key52Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 47:
-                this.state.softKeyLeft=true;
+                this.state.leftSoftPressed=true;
                 break;
                 case -2:
                 if (!this.state.keyLatch) {
-                    this.state.down=true;
+                    this.state.keyNeg2Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 56:
                 if (!this.state.keyLatch) {
-                    this.state.key8=true;
+                    this.state.key56Held=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 104:
-                this.state.key5=true;
+                this.state.num5Pressed=true;
                 break;
                 case 53:
-                this.state.key5=true;
+                this.state.num5Pressed=true;
                 break;
                 case 110:
                 this.state.key9=true;
                 break;
                 case 103:
-                this.state.key5=true;
+                this.state.num5Pressed=true;
                 break;
                 case 32:
                 this.state.key0=true;
                 break;
                 case 33:
-                this.state.softKeyLeft=true;
+                this.state.leftSoftPressed=true;
                 break;
                 case 55:
                 this.state.key7=true;
                 break;
                 case 111:
-                this.state.softKeyRight=true;
+                this.state.rightSoftPressed=true;
                 break;
             }
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class KeyMapFull extends KeyMapBase {
         try {
             switch (key) {
                 case -5:
-                this.state.fire=false;
+                this.state.firePressed=false;
                 break;
                 case 32:
                 this.state.key0=false;
@@ -241,45 +241,45 @@ public class KeyMapFull extends KeyMapBase {
                 case -1:
                 // The check accepts up or key2, so a direction pressed as 50 is also cleared by
                 // releasing -1.
-                if (this.state.up || this.state.key2) {
+                if (this.state.keyNeg1Held || this.state.key50Held) {
                     // Resets every direction flag along with keyLatch, so the next direction press
                     // is accepted. Resetting only up here would leave the latch set and block all
                     // further direction presses.
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 118:
                 // Code 118 pairs with down and key8. Pressing 98 or 56 and then releasing 118
                 // clears that direction.
-                if (this.state.down || this.state.key8) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg2Held || this.state.key56Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 33:
-                this.state.softKeyLeft=false;
+                this.state.leftSoftPressed=false;
                 break;
                 case -4:
-                if (this.state.right || this.state.key6) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg4Held || this.state.key54Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 111:
-                this.state.softKeyRight=false;
+                this.state.rightSoftPressed=false;
                 break;
                 case 58:
-                this.state.softKeyRight=false;
+                this.state.rightSoftPressed=false;
                 break;
                 case 49:
                 this.state.key1=false;
                 break;
                 case 52:
-                if (this.state.left || this.state.key4) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg3Held || this.state.key52Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 121:
-                if (this.state.up || this.state.key2) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg1Held || this.state.key50Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 99:
@@ -289,17 +289,17 @@ public class KeyMapFull extends KeyMapBase {
                 this.state.hash=false;
                 break;
                 case 50:
-                if (this.state.up || this.state.key2) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg1Held || this.state.key50Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 102:
-                if (this.state.left || this.state.key4) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg3Held || this.state.key52Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 112:
-                this.state.softKeyRight=false;
+                this.state.rightSoftPressed=false;
                 break;
                 case 57:
                 this.state.key9=false;
@@ -308,7 +308,7 @@ public class KeyMapFull extends KeyMapBase {
                 this.state.key7=false;
                 break;
                 case 53:
-                this.state.key5=false;
+                this.state.num5Pressed=false;
                 break;
                 case 101:
                 this.state.key1=false;
@@ -320,45 +320,45 @@ public class KeyMapFull extends KeyMapBase {
                 this.state.key0=false;
                 break;
                 case 116:
-                if (this.state.up || this.state.key2) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg1Held || this.state.key50Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 120:
                 this.state.key7=false;
                 break;
                 case 107:
-                if (this.state.right || this.state.key6) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg4Held || this.state.key54Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 113:
-                this.state.softKeyLeft=false;
+                this.state.leftSoftPressed=false;
                 break;
                 case 100:
-                if (this.state.left || this.state.key4) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg3Held || this.state.key52Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 63:
-                this.state.softKeyRight=false;
+                this.state.rightSoftPressed=false;
                 break;
                 case -2:
-                if (this.state.down || this.state.key8) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg2Held || this.state.key56Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 98:
-                if (this.state.down || this.state.key8) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg2Held || this.state.key56Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 110:
                 this.state.key9=false;
                 break;
                 case 54:
-                if (this.state.right || this.state.key6) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg4Held || this.state.key54Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 109:
@@ -368,36 +368,36 @@ public class KeyMapFull extends KeyMapBase {
                 this.state.key3=false;
                 break;
                 case 103:
-                this.state.key5=false;
+                this.state.num5Pressed=false;
                 break;                
                 case 56:
-                if (this.state.down || this.state.key8) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg2Held || this.state.key56Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 114:
                 this.state.key1=false;
                 break;
                 case 47:
-                this.state.softKeyLeft=false;
+                this.state.leftSoftPressed=false;
                 break;
                 case 117:
                 this.state.key3=false;
                 break;
                 case 104:
-                this.state.key5=false;
+                this.state.num5Pressed=false;
                 break;
                 case 106:
-                if (this.state.right || this.state.key6) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg4Held || this.state.key54Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
                 case 119:
-                this.state.softKeyLeft=false;
+                this.state.leftSoftPressed=false;
                 break;
                 case -3:
-                if (this.state.left || this.state.key4) {
-                    this.state.up=this.state.right = this.state.left = this.state.down = this.state.key2 = this.state.key4 = this.state.key6 = this.state.key8 = this.state.keyLatch = false;
+                if (this.state.keyNeg3Held || this.state.key52Held) {
+                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
                 }
                 break;
             }
