@@ -431,6 +431,29 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public int enemyCountA;
     public int enemyCountB;
     int triggerIndex;
+    public boolean leftSoftPressed;
+    public boolean rightSoftPressed;
+    public boolean key0;
+    public boolean star;
+    public boolean hash;
+    public int mainMenuIndex;
+    public int gameMenuIndex;
+    public int selectedLevel;
+    public int itemTopIndex;
+    public String itemAction;
+    public String goodsAction;
+    public int savedCount;
+    public int saveSlotIndex;
+    public int loadSlot;
+    public String recordStoreName = appName;
+    public int menuTextWidth;
+    public int playerSpeed = 6;
+    public String sms;
+    public int plotIndex;
+    public Object activeEvent;
+    public Object activeEventData;
+    public int activeEventId;
+    public int sceneTimer;
 
     public GameCanvasMain(MyMIDlet midlet) {
         // Passing false keeps key events delivered to keyPressed and keyReleased.
@@ -701,6 +724,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             if (getHeight() == 208) {
                 frameDelay = 20;
             }
+            keyMap = new KeyMapDefault(this);
         } else if (!deviceModel.equals("MOTO_E2") && !deviceModel.equals("MOTO_U9")) {
             if (deviceModel.equals("MOTO_E6_A1200")) {
                 keyMap = new KeyMapMotoE6(this);
@@ -717,6 +741,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The renderer keeps its own copy of the screen size.
         panelManager.width = screenWidth;
         panelManager.height = screenHeight;
+        tempCount = screenHeight - 50;
         loadImage("start");
         loadSound();
         // The first non-empty start image name picks the first splash state. With all three empty,
@@ -1058,14 +1083,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 } else if (this.state == 20) {
                     exchangeIndex = 0;
                 } else if (this.state == 21) {
-                    useCursor = 0;
+                    tabIndex = 0;
                     itemManager.resetCursor("use");
                 } else if (this.state == 22) {
-                    useCursor = 0;
+                    tabIndex = 0;
                     itemManager.resetCursor("buy");
                     resultCode = 0;
                 } else if (this.state == 24) {
-                    useCursor = 0;
+                    tabIndex = 0;
                     itemManager.resetCursor("sale");
                     saleResult = 0;
                 } else if (this.state == 30) {
@@ -1082,9 +1107,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     itemManager.resetShopCursor("sale");
                     saleIndex = 0;
                 } else if (this.state == 32) {
-                    messageRow = 1;
+                    buyCount = 1;
                 } else if (this.state == 35) {
-                    mapPage = 1;
+                    sellCount = 1;
                 }
             }
         } catch (Exception e) {
@@ -1135,6 +1160,40 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             e.printStackTrace();
             errorTag = "finishSection";
         }
+    }
+
+    // Drops the game in progress and starts a fresh player. Callers set state and inGame.
+    public void resetGame() {
+        finishSection();
+        for (int tab = 0; tab < 2; tab++) {
+            for (int index = 0; index < 6; index++) {
+                itemCounts[tab][index] = 0;
+            }
+        }
+        initialTelnelio();
+        // The starting weapon is a knife, so the knife image must be the one loaded.
+        if (personImages[1] == null) {
+            switchSpearToKnife();
+        }
+        killCount = 0;
+        assassinKills = 0;
+        hasDocument = false;
+        luqianKilled = false;
+        bossEnemy = null;
+        throwsLeft = 8;
+        cooldownTicks = 0;
+        peaceful = false;
+        healBuffName = null;
+        healBuffTimer = 0;
+        energyBuffName = null;
+        energyBuffTimer = 0;
+        taskState = 0;
+        currentNpc = null;
+        message = null;
+        messageTimer = -1;
+        chapterIndex = 0;
+        sceneIndex = 0;
+        previousSection = -1;
     }
 
     // Places the player at the spawn point that belongs to the given entrance.
@@ -1195,6 +1254,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     startImageC = Image.createImage(basicPath + startNameC + ".png");
                 }
                 menuImage = Image.createImage(basicPath + "menu.png");
+                menuTextWidth = menuImage.getWidth();
                 cornerBig = Image.createImage(basicPath + "cornerBig.png");
                 borderImage = Image.createImage(basicPath + "borderImage.png");
                 digitsImage = Image.createImage(basicPath + "number0.png");
@@ -1686,7 +1746,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     monsterAi.updateDistanceBand(enemy);
                     if (enemy.inRange && enemy.cellSize == 0) {
                         enemyCountA++;
-                    } else if (enemy.inRange && enemy.cellSize == 0) {
+                    } else if (enemy.inRange && enemy.cellSize == 1) {
                         enemyCountB++;
                     }
                 }
@@ -2501,10 +2561,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawBagPage(graphics);
                     break;
                 case 30:
-                    panelManager.drawItemList(graphics, "use");
+                    panelManager.drawShopPage(graphics, "use");
                     break;
                 case 31:
-                    panelManager.drawItemList(graphics, "buy");
+                    panelManager.drawShopPage(graphics, "buy");
                     break;
                 case 32:
                     panelManager.drawBuyCount(graphics);
@@ -2513,7 +2573,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawBuyResultMessage(graphics);
                     break;
                 case 34:
-                    panelManager.drawItemList(graphics, "sale");
+                    panelManager.drawShopPage(graphics, "sale");
                     break;
                 case 35:
                     panelManager.drawSaleCount(graphics);
@@ -2958,7 +3018,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean useItem(int kind, String name) {
         // The medicine's row in shopItemInfo[0] selects its itemPrices[0] row. Column 0 there is
         // the life gain and column 1 the energy gain.
-        int index = itemManager.findItemIndex(0, name);
+        int index = itemManager.findShopIndex(0, name);
         if (kind == 0) {
             statCalculator.changeLife(itemPrices[0][index][0], true);
         } else if (kind == 1) {
@@ -2971,8 +3031,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             bagItems[0].removeElement(name);
             if (bagItems[0].size() == 0) {
                 shopIndex = -1;
+                shopTopIndex = -1;
             } else {
                 shopIndex = 0;
+                shopTopIndex = 0;
             }
             return false;
         }
@@ -2999,7 +3061,6 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             } else {
                 energyBuffTimer--;
             }
-            showMessage("\u771f\u6c14+10");
         }
     }
 

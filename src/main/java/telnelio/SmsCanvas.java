@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import static app.game.Renderer.anchor;
+
 /**
  * Handles the help pages, the level purchase, revive and coin exchange screens. States not matched
  * here go to super.paint or defaultHandler.
@@ -44,6 +46,7 @@ public class SmsCanvas extends GameCanvasMain {
     Vector resultLines;
     int[] resultScroll;
     ResultDialog dialog;
+    String introText, noticeText, footerText;
 
     public SmsCanvas(MyMIDlet midlet) {
         super(midlet);

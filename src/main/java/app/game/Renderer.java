@@ -6,10 +6,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class Renderer {
 	
-	public final int cellSize;
+	public static final int anchor = 20;
 	
 	public Renderer() {
-		this.cellSize = 20;
 	}
 
 	/**

@@ -76,6 +76,11 @@ public class Scene extends Entity {
     public int cellSize;
     public boolean inRange;
     public int pathCount;
+    public int hitCount;
+    public int attackCount;
+    public int guardCount;
+    public int useCount;
+    public int throwCount;
     /**
      * Each Scene gets its own Random instance.
      */

@@ -64,7 +64,7 @@ public class KeyController {
 							// Stops the loop, the player, resources and the save manager before
 							// destroyApp and notifyDestroyed, since under MIDP nothing is meant to
 							// run after notifyDestroyed.
-							this.game.running = false;
+							this.game.active = false;
 							this.game.releaseImage("play");
 							this.game.releaseResources();
 							this.game.saveManager.close();
@@ -137,7 +137,7 @@ public class KeyController {
 						} else {
 							// Same shutdown as the main menu, with resetGame added because a game
 							// is in progress here.
-							this.game.running = false;
+							this.game.active = false;
 							this.game.releaseImage("play");
 							this.game.releaseResources();
 							this.game.resetGame();

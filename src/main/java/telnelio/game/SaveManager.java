@@ -258,15 +258,15 @@ public class SaveManager {
 		game.stats[1] = game.readShort(data, 13);
 		game.stats[2] = game.readShort(data, 15);
 		game.stats[3] = game.readShort(data, 17);
-		// Stats 4 and 5 are not stored and are rebuilt from the level in stats[0].
-		game.stats[4] = game.statCalculator.getTotalAttack(game.stats[0]);
-		game.stats[5] = game.statCalculator.getTotalDefense(game.stats[0]);
 		
 		// Equipment bytes have no -1 check, so each must hold a valid table index.
 		for(i = 0; i < 3; i ++){
 			byte n = data[19+i];
 			game.equipped[i] = game.itemTable[i][n][0];
 		}
+		// Stats 4 and 5 are not stored and are rebuilt from the level in stats[0].
+		game.stats[4] = game.statCalculator.getTotalAttack(game.stats[0]);
+		game.stats[5] = game.statCalculator.getTotalDefense(game.stats[0]);
 		game.itemLists[0].removeAllElements();
 		for(i = 0; i < 10; i ++){
 			byte n = data[22+i];

@@ -416,7 +416,7 @@ public class SectionLoader
             // The image loads only when none is held. reset() nulls groundImage so the next
             // section loads its own.
             if (world.tileSheet == null)
-                world.tileSheet = world.loadImage(world.scenePath + "ground.bin", packedIndex);
+                world.tileSheet = world.readPackedImage(world.scenePath + "ground.bin", packedIndex);
         }
         catch (Exception e)
         {
@@ -446,7 +446,7 @@ public class SectionLoader
                 int packedIndex = tileIds[categoryIndex][index];
 
                 if (world.sceneImages[j] == null)
-                    world.sceneImages[j] = world.loadImage(new StringBuffer().append(world.scenePath).append(category).append(".bin").toString(), packedIndex);
+                    world.sceneImages[j] = world.readPackedImage(new StringBuffer().append(world.scenePath).append(category).append(".bin").toString(), packedIndex);
             }
         }
         catch (Exception e)
