@@ -1256,7 +1256,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 menuImage = Image.createImage(basicPath + "menu.png");
                 menuTextWidth = menuImage.getWidth();
                 cornerBig = Image.createImage(basicPath + "cornerBig.png");
-                borderImage = Image.createImage(basicPath + "borderImage.png");
+                borderImage = Image.createImage(basicPath + "cornerSmall.png");
                 digitsImage = Image.createImage(basicPath + "number0.png");
                 digitOneImage = Image.createImage(basicPath + "number1.png");
                 spearHeadImage = Image.createImage(basicPath + "spearHead.png");
