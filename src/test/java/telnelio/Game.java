@@ -1,0 +1,134 @@
+package telnelio;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import support.Emulator;
+
+/**
+ * Drives MyMIDlet as the host runs it: keys go through MicroEmulator's display, the game paints on its own frame
+ * thread, and results are read from the game's fields (by reflection, since the MIDlet's classes are the host's
+ * copies).
+ */
+final class Game {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final MIDlet midlet;
+    final Object canvas;
+
+    /** Starts MyMIDlet (a restart when one runs already; the RMS store is kept) and waits for the title. */
+    Game() throws Exception {
+        midlet = Emulator.start("telnelio.MyMIDlet");
+        canvas = get(midlet, "canvas");
+        await(3);
+    }
+
+    /** Starts the game and goes from the title through the staged loading to the main menu. */
+    static Game atMainMenu() throws Exception {
+        Game game = new Game();
+        game.key('5');
+        game.await(5);
+        return game;
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        return field(target.getClass(), name).get(target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    static int getInt(Object target, String name) throws Exception {
+        return ((Number) get(target, name)).intValue();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    Object get(String name) throws Exception {
+        return get(canvas, name);
+    }
+
+    int getInt(String name) throws Exception {
+        return getInt(canvas, name);
+    }
+
+    void set(String name, Object value) throws Exception {
+        set(canvas, name, value);
+    }
+
+    /** Calls one of the game's own methods, for what the host itself would trigger (not for game logic). */
+    Object call(String name, Object... args) throws Exception {
+        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(canvas, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    int state() throws Exception {
+        return getInt("state");
+    }
+
+    Object player() throws Exception {
+        return get("player");
+    }
+
+    String errorTag() throws Exception {
+        return (String) get("errorTag");
+    }
+
+    /** Presses and releases a key, as a tap on the device. */
+    void key(int code) throws Exception {
+        Emulator.press(code);
+        Emulator.release(code);
+    }
+
+    void keys(int... codes) throws Exception {
+        for (int code : codes) {
+            key(code);
+        }
+    }
+
+    void press(int code) throws Exception {
+        Emulator.press(code);
+    }
+
+    void release(int code) throws Exception {
+        Emulator.release(code);
+    }
+
+    /** Lets the frame thread run for about this many frames. */
+    void frames(int count) throws Exception {
+        Thread.sleep((long) count * getInt("frameDelay") + 20);
+    }
+
+    /** Waits until the game reaches the state, failing with the state and error tag it shows instead. */
+    void await(int state) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (state() != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + state() + " instead of " + state + ", error tag \"" + errorTag() + "\"");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
