@@ -34,6 +34,41 @@ final class Game {
         return game;
     }
 
+    /**
+     * From the main menu, buys chapters 0..last through the purchase screens, with the billing stand-in set to
+     * answer paid for these purchases only (two messages a chapter), and ends in chapter select (12).
+     */
+    void buyChapters(int last) throws Exception {
+        keys(FIRE);
+        await(12);
+        org.microemu.cldc.sms.Connection.setPaid(true);
+        try {
+            for (int chapter = 0; chapter <= last; chapter++) {
+                while (getInt("selectedLevel") < chapter) {
+                    key(RIGHT);
+                }
+                for (int message = 0; message < 2; message++) {
+                    key(FIRE);
+                    await(102);
+                    key(FIRE);
+                    await(105);
+                    key(RIGHT_SOFT);
+                    await(12);
+                }
+            }
+        } finally {
+            org.microemu.cldc.sms.Connection.setPaid(false);
+        }
+    }
+
+    /** From chapter select, starts the selected (bought) chapter and plays from its first scene (15). */
+    void startSelected() throws Exception {
+        key(FIRE);
+        await(14);
+        key(FIRE);
+        await(15);
+    }
+
     static Object get(Object target, String name) throws Exception {
         return field(target.getClass(), name).get(target);
     }
