@@ -2492,7 +2492,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // showing the dialog. This state draws no exit arrows or messages and checks
                     // no exits.
                     if (player.subtype == 42 && player.hitCount == 36) {
-                        finishSection();
+                        resetGame();
                         peaceful = false;
                         setState(5);
                         return;

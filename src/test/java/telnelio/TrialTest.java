@@ -56,8 +56,9 @@ public class TrialTest {
     }
 
     @Test
-    public void deathInTheTrialReturnsToTheMainMenu() throws Exception {
+    public void deathInTheTrialReturnsToTheMainMenuWithAFreshPlayer() throws Exception {
         startTrial();
+        int life = ((int[]) game.get("stats"))[2];
         // stand-ins for a fight that went badly: an enemy has come up beside the player, who has 1 life left
         Object enemy = enemies()[1];
         assertTrue("a live enemy", Game.getInt(enemy, "subtype") != 43);
@@ -65,7 +66,7 @@ public class TrialTest {
         Game.set(enemy, "intValue", Game.getInt(game.player(), "intValue"));
         ((int[]) game.get("stats"))[2] = 1;
         game.await(5);
-        assertEquals(0, ((int[]) game.get("stats"))[2]);
+        assertEquals("the next game starts afresh", life, ((int[]) game.get("stats"))[2]);
         assertFalse((Boolean) game.get("peaceful"));
         assertEquals("", game.errorTag());
     }
