@@ -1,0 +1,126 @@
+package telnelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Enemies in play (chapter 1, scene 0): their AI, their death and pay-out, and the player's death. */
+public class CombatTest {
+
+    @BeforeClass
+    public static void buy() throws Exception {
+        Game.atMainMenu().buyChapters(1);
+    }
+
+    /** Restarts the MIDlet and plays chapter 1 (bought in RMS) from its first scene. */
+    private static Game play() throws Exception {
+        Game game = Game.atMainMenu();
+        game.key(Game.FIRE);
+        game.await(12);
+        game.key(Game.RIGHT);
+        game.startSelected();
+        return game;
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits (bounded, the AI rolls dice) until the check holds. */
+    private static void until(String what, Check check) throws Exception {
+        for (int i = 0; i < 1000 && !check.ok(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(what, check.ok());
+    }
+
+    private static Object enemy(Game game, int slot) throws Exception {
+        return ((Object[]) game.get("enemyScenes"))[slot];
+    }
+
+    /**
+     * Stand-in for walking there: puts the enemy in the slot (idle and out of reach at the start: it
+     * does not move yet) at (x, y), and the player at (800, 1000), away from the NPCs and the other
+     * enemies; the player then turns left with the key, which settles its body box at the new spot.
+     */
+    private static Object place(Game game, int slot, int x, int y) throws Exception {
+        Object enemy = enemy(game, slot);
+        Object player = game.player();
+        Game.set(enemy, "tryCount", x);
+        Game.set(enemy, "intValue", y);
+        Game.set(player, "tryCount", 800);
+        Game.set(player, "intValue", 1000);
+        game.press(Game.LEFT);
+        until("turned", () -> Game.getInt(player, "turnOwner") == 2);
+        game.release(Game.LEFT);
+        return enemy;
+    }
+
+    private static int[] stats(Game game) throws Exception {
+        return (int[]) game.get("stats");
+    }
+
+    @Test
+    public void enemyChasesAndHitsThePlayer() throws Exception {
+        Game game = play();
+        assertEquals(4, game.getInt("maxAttacks")); // initMaxAttacks: chapters 0 and 1
+        Object soldier = place(game, 6, 700, 1040); // 100 px off: outside its reach
+        int life = stats(game)[2];
+        until("chasing", () -> Game.getInt(soldier, "subtype") == 12);
+        until("hit", () -> stats(game)[2] < life);
+        assertEquals(30, Game.getInt(game.player(), "subtype"));
+        assertTrue(Game.getInt(soldier, "tryCount") > 700);
+        assertEquals("", game.errorTag());
+    }
+
+    @Test
+    public void killPaysTheDropAndEveryTwentiethRaisesTheLevelUpToTheCap() throws Exception {
+        Game game = play();
+        Object soldier = place(game, 6, 740, 1000); // in line with the dart
+        Game.set(soldier, "waitTicks", 3); // stand-in for a worn-down enemy
+        Game.set(soldier, "finishType", (byte) 4); // stand-in for assignDrop's roll: 123 money
+        Game.set(soldier, "unlockCount", 123);
+        game.set("killCount", 19); // stand-in for 19 kills
+        int level = stats(game)[0], money = stats(game)[1];
+        game.press('9');
+        until("thrown", () -> Game.getInt(game.player(), "subtype") == 23);
+        game.release('9');
+        until("knocked back", () -> Game.getInt(soldier, "subtype") == 40);
+        until("dead", () -> Game.getInt(soldier, "subtype") == 43);
+        assertEquals(money + 123, stats(game)[1]);
+        until("level up", () -> stats(game)[0] == level + 1);
+        assertEquals(0, game.getInt("killCount"));
+        stats(game)[0] = 5; // stand-in: at chapter 1's cap, 20 more kills
+        game.set("killCount", 20);
+        until("counted", () -> game.getInt("killCount") == 0);
+        assertEquals(5, stats(game)[0]);
+    }
+
+    @Test
+    public void archersInTheFarBandCountAsFarChasers() throws Exception {
+        Game game = play();
+        // Both archers (slots 4 and 7) 100 px left and right of the player, in line: band 1, in range.
+        place(game, 4, 700, 1000);
+        place(game, 7, 900, 1000);
+        until("two far", () -> game.getInt("enemyCountB") == 2);
+        assertEquals(0, game.getInt("enemyCountA"));
+    }
+
+    @Test
+    public void deathOpensTheRevivePromptAndDecliningEndsTheGame() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        place(game, 6, 780, 1000); // in its reach
+        stats(game)[2] = 0; // stand-in for a long fight: the next hit kills
+        until("dying", () -> Game.getInt(player, "subtype") == 42);
+        game.await(103);
+        assertEquals(36, Game.getInt(player, "hitCount"));
+        game.key(Game.RIGHT_SOFT);
+        game.await(5);
+        assertEquals(false, game.get("inGame"));
+        assertEquals(0, stats(game)[0]); // resetGame: a new player
+        assertEquals(2000, stats(game)[1]);
+    }
+}

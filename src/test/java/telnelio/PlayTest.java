@@ -1,0 +1,242 @@
+package telnelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/** Play (state 15) in chapter 1, scene 0: the player's own actions. */
+public class PlayTest {
+
+    @BeforeClass
+    public static void buy() throws Exception {
+        Game.atMainMenu().buyChapters(1);
+    }
+
+    /** Restarts the MIDlet and plays chapter 1 (bought in RMS) from its first scene. */
+    private static Game play() throws Exception {
+        Game game = Game.atMainMenu();
+        game.key(Game.FIRE);
+        game.await(12);
+        game.key(Game.RIGHT);
+        game.startSelected();
+        return game;
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits (bounded) until the check holds; false if it never did. */
+    private static boolean until(Check check) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return check.ok();
+    }
+
+    /** Holds the key until the game has taken it (play reads the keys once a frame), as a player's press does. */
+    private static void hold(Game game, int key, Check taken) throws Exception {
+        game.press(key);
+        assertTrue("key " + key + " taken", until(taken));
+        game.release(key);
+    }
+
+    private static void await(Object target, String field, int value) throws Exception {
+        until(() -> Game.getInt(target, field) == value);
+        assertEquals(field, value, Game.getInt(target, field));
+    }
+
+    private static int x(Object actor) throws Exception {
+        return Game.getInt(actor, "tryCount");
+    }
+
+    private static int y(Object actor) throws Exception {
+        return Game.getInt(actor, "intValue");
+    }
+
+    /**
+     * Stand-in for walking there: puts enemy slot 6 (a soldier, idle and out of reach at the start) at (ex, ey),
+     * then the player at (800, 1000) (facing right, as it starts), away from the NPCs and the other enemies.
+     */
+    private static Object face(Game game, int ex, int ey) throws Exception {
+        Object enemy = ((Object[]) game.get("enemyScenes"))[6];
+        Game.set(enemy, "tryCount", ex);
+        Game.set(enemy, "intValue", ey);
+        Object player = game.player();
+        Game.set(player, "tryCount", 800);
+        Game.set(player, "intValue", 1000);
+        return enemy;
+    }
+
+    private static int[] stats(Game game) throws Exception {
+        return (int[]) game.get("stats");
+    }
+
+    @Test
+    public void walkingGoesOneDirectionAtATime() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        int x = x(player), y = y(player);
+        game.press(Game.RIGHT);
+        game.frames(6);
+        game.press(Game.DOWN); // dropped: the right key holds the direction latch
+        game.frames(6);
+        assertEquals(10, Game.getInt(player, "subtype"));
+        assertEquals(3, Game.getInt(player, "turnOwner"));
+        assertTrue(x(player) > x);
+        assertEquals(y, y(player));
+        game.release(Game.DOWN); // leaves the latch to the right key: the walk goes on
+        x = x(player);
+        game.frames(4);
+        assertTrue(x(player) > x);
+        game.release(Game.RIGHT);
+        await(player, "subtype", 0);
+        x = x(player);
+        game.press('8'); // 8 walks down
+        game.frames(6);
+        game.release('8');
+        assertEquals(1, Game.getInt(player, "turnOwner"));
+        assertTrue(y(player) > y);
+        assertEquals(x, x(player));
+        assertEquals("", game.errorTag());
+    }
+
+    @Test
+    public void attackHitsAndTheNextAttackHeldChainsTheCombo() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        Object enemy = face(game, 820, 1008); // in the player's reach, off the enemy's own attack line
+        hold(game, '5', () -> Game.getInt(player, "subtype") == 20);
+        await(player, "subtype", 0);
+        assertTrue(Game.getInt(enemy, "waitTicks") < 85);
+        game.press(Game.FIRE); // a second attack, still held at its 3rd frame: the combo follows
+        await(player, "subtype", 22);
+        game.release(Game.FIRE);
+        await(enemy, "subtype", 40); // the combo's last blow knocks the enemy back
+        await(player, "subtype", 0);
+        assertEquals(0, Game.getInt(player, "attackCount"));
+        assertEquals("", game.errorTag());
+    }
+
+    @Test
+    public void skillCostsEnergyAndIsRefusedWhenTooLow() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        Object enemy = face(game, 820, 1008);
+        int energy = stats(game)[3];
+        hold(game, '7', () -> Game.getInt(player, "subtype") == 24);
+        assertEquals(energy - 15, stats(game)[3]);
+        await(enemy, "subtype", 40);
+        await(player, "subtype", 0);
+        stats(game)[3] = 14; // stand-in for energy spent
+        hold(game, '7', () -> "\u771f\u6c14\u4e0d\u8db3".equals(game.get("message")));
+        assertEquals(0, Game.getInt(player, "subtype"));
+        assertEquals(14, stats(game)[3]);
+    }
+
+    @Test
+    public void dartsFlyHitAndRefillOnSceneEntry() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        Object enemy = face(game, 860, 1000); // on the line the dart flies
+        hold(game, '9', () -> Game.getInt(player, "subtype") == 23);
+        assertEquals(7, game.getInt("throwsLeft"));
+        await(enemy, "subtype", 40);
+        await(player, "subtype", 0);
+        game.set("throwsLeft", 0); // stand-in for the other seven throws
+        hold(game, '9', () -> "\u98de\u9556\u6570\u91cf\u4e3a0".equals(game.get("message")));
+        assertEquals(0, Game.getInt(player, "subtype"));
+        Game.set(player, "tryCount", 1264); // stand-in for walking to the exit to scene 1
+        Game.set(player, "intValue", 1344);
+        game.await(13);
+        game.await(15);
+        assertEquals(1, game.getInt("sceneIndex"));
+        assertEquals(8, game.getInt("throwsLeft"));
+    }
+
+    @Test
+    public void brokenJarLeavesEnergyThatWalkingPicksUp() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        Object jar = ((Object[]) game.get("mapObjects"))[3]; // energy vase of 20 at (500, 150)
+        assertEquals(2, Game.getInt(jar, "effectY"));
+        Game.set(player, "tryCount", 470); // stand-in for walking up to it (facing right, as it starts)
+        Game.set(player, "intValue", 150);
+        int energy = stats(game)[3];
+        hold(game, '5', () -> Game.getInt(jar, "subtype") != 0);
+        await(jar, "subtype", 2);
+        game.press(Game.RIGHT);
+        await(jar, "subtype", 3);
+        game.release(Game.RIGHT);
+        assertEquals(energy + 20, stats(game)[3]);
+    }
+
+    @Test
+    public void shortcutsUseTheAssignedMedicine() throws Exception {
+        Game game = play();
+        // Stand-in for assigning the two starting medicines in the goods screen (38).
+        game.set("healBuffName", "\u91d1\u521b\u836f");
+        game.set("energyBuffName", "\u5c0f\u8fd8\u4e39");
+        stats(game)[2] = 50; // stand-in for lost life and energy
+        stats(game)[3] = 50;
+        hold(game, '1', () -> game.get("key1").equals(false));
+        hold(game, '3', () -> game.get("key3").equals(false));
+        assertEquals(58, stats(game)[2]);
+        assertEquals(58, stats(game)[3]);
+        hold(game, '1', () -> game.get("key1").equals(false)); // the last one: the shortcut is cleared
+        assertEquals(66, stats(game)[2]);
+        assertNull(game.get("healBuffName"));
+        assertTrue(!((Vector<?>[]) game.get("bagItems"))[0].contains("\u91d1\u521b\u836f"));
+        hold(game, '1', () -> game.get("key1").equals(false));
+        assertEquals(66, stats(game)[2]);
+    }
+
+    /** Pure green pixels on the device's screen: the enemies' life bars (nothing else is drawn in it). */
+    private static int lifeBarPixels() {
+        BufferedImage screen = (BufferedImage) ((J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice()
+                .getDeviceDisplay()).getDisplayImage()).getImage();
+        int count = 0;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                count += (screen.getRGB(x, y) & 0xffffff) == 0x00ff00 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void hudLifeBarsAndSoundKeysToggle() throws Exception {
+        Game game = play();
+        int[] modes = new int[4];
+        for (int i = 0; i < 4; i++) {
+            game.key('#');
+            modes[i] = game.getInt("viewMode");
+        }
+        assertEquals("[0, 1, 2, 3]", java.util.Arrays.toString(modes));
+        Object enemy = ((Object[]) game.get("enemyScenes"))[6];
+        Game.set(enemy, "tryCount", 120); // stand-in for an enemy walking into view
+        Game.set(enemy, "intValue", 180);
+        assertTrue(until(() -> lifeBarPixels() > 0));
+        game.key('*');
+        assertEquals(false, game.get("ready"));
+        assertTrue(until(() -> lifeBarPixels() == 0));
+        game.key('*');
+        assertTrue(until(() -> lifeBarPixels() > 0));
+        game.key('0');
+        assertEquals(false, game.get("soundEnabled"));
+        game.key('0');
+        assertEquals(true, game.get("soundEnabled"));
+    }
+}
