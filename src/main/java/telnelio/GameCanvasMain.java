@@ -2903,7 +2903,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     monsterAi.castSkill(player);
                     break;
                 case 30:
-                    if (player.throwCount == 4) {
+                    if (player.throwCount >= 4) {
                         monsterAi.updateState(player);
                         break;
                     }

@@ -109,6 +109,27 @@ public class CombatTest {
     }
 
     @Test
+    public void aFighterHitAgainWhileHurtStillRecovers() throws Exception {
+        Game game = play();
+        Object player = game.player();
+        Object soldier = place(game, 6, 780, 1000); // in its reach
+        until("hurt", () -> Game.getInt(player, "subtype") == 30);
+        // more blows land while the player is hurt: each pushes the hurt counter on, past its end
+        Object ai = game.get("monsterAi");
+        java.lang.reflect.Method tryHit = null;
+        for (java.lang.reflect.Method m : ai.getClass().getMethods()) {
+            if (m.getName().equals("tryHit")) {
+                tryHit = m;
+            }
+        }
+        for (int blow = 0; blow < 5; blow++) {
+            tryHit.invoke(ai, player, soldier, (byte) 3);
+        }
+        until("recovered", () -> Game.getInt(player, "subtype") != 30);
+        assertEquals(0, Game.getInt(player, "throwCount"));
+    }
+
+    @Test
     public void deathOpensTheRevivePromptAndDecliningEndsTheGame() throws Exception {
         Game game = play();
         Object player = game.player();

@@ -2198,7 +2198,7 @@ public class MonsterAi extends Painter {
             case STATE_HIT: {
                 // Fixed durations: hit 4 ticks, knockback 14, shoot 20, special 36. update does
                 // nothing for walk, guard, use or finish.
-                if (actor.throwCount == 4) {
+                if (actor.throwCount >= 4) {
                     updateState(actor);
                 } else {
                     tryHit(actor, null, actor.skillLevel);
