@@ -37,7 +37,7 @@ public class ChapterTest {
         game.key(Game.FIRE);
         game.await(15);
         assertEquals(0, game.getInt("sceneIndex"));
-        assertEquals("level raised to the chapter's lowest", 2, ((int[]) game.get("stats"))[0]);
+        assertEquals("level raised to the chapter's lowest", 2, game.stats()[0]);
         assertEquals("", game.errorTag());
     }
 

@@ -3,38 +3,10 @@ package telnelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Enemies in play (chapter 1, scene 0): their AI, their death and pay-out, and the player's death. */
 public class CombatTest {
-
-    @BeforeClass
-    public static void buy() throws Exception {
-        Game.atMainMenu().buyChapters(1);
-    }
-
-    /** Restarts the MIDlet and plays chapter 1 (bought in RMS) from its first scene. */
-    private static Game play() throws Exception {
-        Game game = Game.atMainMenu();
-        game.key(Game.FIRE);
-        game.await(12);
-        game.key(Game.RIGHT);
-        game.startSelected();
-        return game;
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Waits (bounded, the AI rolls dice) until the check holds. */
-    private static void until(String what, Check check) throws Exception {
-        for (int i = 0; i < 1000 && !check.ok(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(what, check.ok());
-    }
 
     private static Object enemy(Game game, int slot) throws Exception {
         return ((Object[]) game.get("enemyScenes"))[slot];
@@ -52,24 +24,18 @@ public class CombatTest {
         Game.set(enemy, "intValue", y);
         Game.set(player, "tryCount", 800);
         Game.set(player, "intValue", 1000);
-        game.press(Game.LEFT);
-        until("turned", () -> Game.getInt(player, "turnOwner") == 2);
-        game.release(Game.LEFT);
+        game.hold(Game.LEFT, () -> Game.getInt(player, "turnOwner") == 2);
         return enemy;
-    }
-
-    private static int[] stats(Game game) throws Exception {
-        return (int[]) game.get("stats");
     }
 
     @Test
     public void enemyChasesAndHitsThePlayer() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         assertEquals(4, game.getInt("maxAttacks")); // initMaxAttacks: chapters 0 and 1
         Object soldier = place(game, 6, 700, 1040); // 100 px off: outside its reach
-        int life = stats(game)[2];
-        until("chasing", () -> Game.getInt(soldier, "subtype") == 12);
-        until("hit", () -> stats(game)[2] < life);
+        int life = game.stats()[2];
+        Game.until("chasing", () -> Game.getInt(soldier, "subtype") == 12);
+        Game.until("hit", () -> game.stats()[2] < life);
         assertEquals(30, Game.getInt(game.player(), "subtype"));
         assertTrue(Game.getInt(soldier, "tryCount") > 700);
         assertEquals("", game.errorTag());
@@ -77,43 +43,41 @@ public class CombatTest {
 
     @Test
     public void killPaysTheDropAndEveryTwentiethRaisesTheLevelUpToTheCap() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object soldier = place(game, 6, 740, 1000); // in line with the dart
         Game.set(soldier, "waitTicks", 3); // stand-in for a worn-down enemy
         Game.set(soldier, "finishType", (byte) 4); // stand-in for assignDrop's roll: 123 money
         Game.set(soldier, "unlockCount", 123);
         game.set("killCount", 19); // stand-in for 19 kills
-        int level = stats(game)[0], money = stats(game)[1];
-        game.press('9');
-        until("thrown", () -> Game.getInt(game.player(), "subtype") == 23);
-        game.release('9');
-        until("knocked back", () -> Game.getInt(soldier, "subtype") == 40);
-        until("dead", () -> Game.getInt(soldier, "subtype") == 43);
-        assertEquals(money + 123, stats(game)[1]);
-        until("level up", () -> stats(game)[0] == level + 1);
+        int level = game.stats()[0], money = game.stats()[1];
+        game.hold('9', () -> Game.getInt(game.player(), "subtype") == 23); // thrown
+        Game.until("knocked back", () -> Game.getInt(soldier, "subtype") == 40);
+        Game.until("dead", () -> Game.getInt(soldier, "subtype") == 43);
+        assertEquals(money + 123, game.stats()[1]);
+        Game.until("level up", () -> game.stats()[0] == level + 1);
         assertEquals(0, game.getInt("killCount"));
-        stats(game)[0] = 5; // stand-in: at chapter 1's cap, 20 more kills
+        game.stats()[0] = 5; // stand-in: at chapter 1's cap, 20 more kills
         game.set("killCount", 20);
-        until("counted", () -> game.getInt("killCount") == 0);
-        assertEquals(5, stats(game)[0]);
+        Game.until("counted", () -> game.getInt("killCount") == 0);
+        assertEquals(5, game.stats()[0]);
     }
 
     @Test
     public void archersInTheFarBandCountAsFarChasers() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         // Both archers (slots 4 and 7) 100 px left and right of the player, in line: band 1, in range.
         place(game, 4, 700, 1000);
         place(game, 7, 900, 1000);
-        until("two far", () -> game.getInt("enemyCountB") == 2);
+        Game.until("two far", () -> game.getInt("enemyCountB") == 2);
         assertEquals(0, game.getInt("enemyCountA"));
     }
 
     @Test
     public void aFighterHitAgainWhileHurtStillRecovers() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         Object soldier = place(game, 6, 780, 1000); // in its reach
-        until("hurt", () -> Game.getInt(player, "subtype") == 30);
+        Game.until("hurt", () -> Game.getInt(player, "subtype") == 30);
         // more blows land while the player is hurt: each pushes the hurt counter on, past its end
         Object ai = game.get("monsterAi");
         java.lang.reflect.Method tryHit = null;
@@ -125,23 +89,23 @@ public class CombatTest {
         for (int blow = 0; blow < 5; blow++) {
             tryHit.invoke(ai, player, soldier, (byte) 3);
         }
-        until("recovered", () -> Game.getInt(player, "subtype") != 30);
+        Game.until("recovered", () -> Game.getInt(player, "subtype") != 30);
         assertEquals(0, Game.getInt(player, "throwCount"));
     }
 
     @Test
     public void deathOpensTheRevivePromptAndDecliningEndsTheGame() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         place(game, 6, 780, 1000); // in its reach
-        stats(game)[2] = 0; // stand-in for a long fight: the next hit kills
-        until("dying", () -> Game.getInt(player, "subtype") == 42);
+        game.stats()[2] = 0; // stand-in for a long fight: the next hit kills
+        Game.until("dying", () -> Game.getInt(player, "subtype") == 42);
         game.await(103);
         assertEquals(36, Game.getInt(player, "hitCount"));
         game.key(Game.RIGHT_SOFT);
         game.await(5);
         assertEquals(false, game.get("inGame"));
-        assertEquals(0, stats(game)[0]); // resetGame: a new player
-        assertEquals(2000, stats(game)[1]);
+        assertEquals(0, game.stats()[0]); // resetGame: a new player
+        assertEquals(2000, game.stats()[1]);
     }
 }

@@ -10,23 +10,11 @@ import org.junit.Test;
  */
 public class ExitTest {
 
-    private static boolean bought;
-
     private Game game;
 
+    /** A fresh game playing the chapter from its first scene. */
     private void start(int chapter) throws Exception {
-        game = Game.atMainMenu();
-        if (!bought) {
-            game.buyChapters(3);
-            bought = true;
-        } else {
-            game.key(Game.FIRE);
-            game.await(12);
-        }
-        while (game.getInt("selectedLevel") != chapter) {
-            game.key(game.getInt("selectedLevel") > chapter ? Game.LEFT : Game.RIGHT);
-        }
-        game.startSelected();
+        game = Game.playing(chapter);
         assertAt(chapter, 0);
     }
 
@@ -81,27 +69,15 @@ public class ExitTest {
             if (Game.getInt(npc, "subtype") == 0 && Game.getInt(npc, "npcType") == npcType) {
                 stand(Game.getInt(npc, "tryCount"), Game.getInt(npc, "intValue") + 20);
                 int lines = ((String[]) Game.get(npc, "animNames")).length;
-                tap();
+                game.hold(Game.FIRE, "firePressed");
                 assertEquals(1, game.getInt("taskState"));
                 for (int line = 0; line < lines; line++) {
-                    tap();
+                    game.hold(Game.FIRE, "firePressed");
                 }
                 return;
             }
         }
         throw new AssertionError("no NPC " + npcType + " in scene " + game.getInt("sceneIndex"));
-    }
-
-    /** Play reads the fire flag once a frame, so a tap is held over two frames. */
-    private void tap() throws Exception {
-        game.press(Game.FIRE);
-        game.frames(2);
-        game.release(Game.FIRE);
-        game.frames(1);
-    }
-
-    private int[] stats() throws Exception {
-        return (int[]) game.get("stats");
     }
 
     @Test
@@ -116,7 +92,7 @@ public class ExitTest {
         exit(448, 760, 2, 1504, 224);
         exit(224, 1264, 3, 224, 224);
         refused(1088, 1552, "等级不够");
-        stats()[0] = 2; // stand-in for the kills of two levels
+        game.stats()[0] = 2; // stand-in for the kills of two levels
         done(13);
         game.await(15);
         assertAt(0, 4);
@@ -136,7 +112,7 @@ public class ExitTest {
         game.set("assassinKills", 5); // stand-in for killing five knights
         game.frames(3);
         assertEquals("等级不够", game.get("message"));
-        stats()[0] = 4; // stand-in for the kills of two levels
+        game.stats()[0] = 4; // stand-in for the kills of two levels
         done(12);
         assertEquals("", game.errorTag());
     }
@@ -151,7 +127,7 @@ public class ExitTest {
         // stand-ins for the carrier's 公文, six knights and two levels
         game.set("hasDocument", true);
         game.set("assassinKills", 6);
-        stats()[0] = 6;
+        game.stats()[0] = 6;
         done(12);
         assertEquals("", game.errorTag());
     }
@@ -167,7 +143,7 @@ public class ExitTest {
         exit(1344, 16, 2, 48, 1184);
         refused(1584, 256, "没有杀死陆谦");
         game.set("luqianKilled", true); // stand-in for the fight with 陆谦 and two levels
-        stats()[0] = 8;
+        game.stats()[0] = 8;
         done(13);
         game.await(15);
         assertAt(3, 3);

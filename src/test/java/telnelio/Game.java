@@ -1,9 +1,15 @@
 package telnelio;
 
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Graphics2D;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.midlet.MIDlet;
+
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import support.Emulator;
 
@@ -15,6 +21,11 @@ import support.Emulator;
 final class Game {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** A condition on the running game, polled by until. */
+    interface Check {
+        boolean ok() throws Exception;
+    }
 
     final MIDlet midlet;
     final Object canvas;
@@ -35,8 +46,20 @@ final class Game {
     }
 
     /**
-     * From the main menu, buys chapters 0..last through the purchase screens, with the billing stand-in set to
-     * answer paid for these purchases only (two messages a chapter), and ends in chapter select (12).
+     * Starts the game and plays the chapter from its first scene (15), after buying through the purchase screens
+     * whatever of chapters 0..chapter the RMS store does not hold yet.
+     */
+    static Game playing(int chapter) throws Exception {
+        Game game = atMainMenu();
+        game.buyChapters(chapter);
+        game.startSelected();
+        return game;
+    }
+
+    /**
+     * From the main menu, buys those of chapters 0..last that the RMS store does not hold yet (confirming a bought
+     * one would start it) through the purchase screens, with the billing stand-in set to answer paid for these
+     * purchases only (two messages a chapter), and ends in chapter select (12) on chapter last.
      */
     void buyChapters(int last) throws Exception {
         keys(FIRE);
@@ -47,7 +70,7 @@ final class Game {
                 while (getInt("selectedLevel") < chapter) {
                     key(RIGHT);
                 }
-                for (int message = 0; message < 2; message++) {
+                for (int sent = ((byte[]) get("levelSmsSent"))[chapter]; sent < 2; sent++) {
                     key(FIRE);
                     await(102);
                     key(FIRE);
@@ -131,6 +154,11 @@ final class Game {
         return (String) get("errorTag");
     }
 
+    /** The player's stats ([0] level, [1] money, [2] life, [3] energy, ...): the game's own array, so writable. */
+    int[] stats() throws Exception {
+        return (int[]) get("stats");
+    }
+
     /** Presses and releases a key, as a tap on the device. */
     void key(int code) throws Exception {
         Emulator.press(code);
@@ -151,6 +179,18 @@ final class Game {
         Emulator.release(code);
     }
 
+    /** Holds the key until the play frame has taken it (it clears the flag the key sets), as a press the game sees. */
+    void hold(int key, String flag) throws Exception {
+        hold(key, () -> !(Boolean) get(flag));
+    }
+
+    /** Holds the key until the game has taken it (play reads the keys once a frame), as a player's press does. */
+    void hold(int key, Check taken) throws Exception {
+        press(key);
+        until("key " + key + " taken", taken);
+        release(key);
+    }
+
     /** Lets the frame thread run for about this many frames. */
     void frames(int count) throws Exception {
         Thread.sleep((long) count * getInt("frameDelay") + 20);
@@ -165,5 +205,50 @@ final class Game {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits (bounded: 1000 checks, 20 ms apart) until the check holds; fails with the message what if not. */
+    static void until(String what, Check check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            if (check.ok()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(what, check.ok());
+    }
+
+    /**
+     * Stand-in for walking beside an NPC in play: puts the player at (x, y), then confirms twice, talking to the NPC
+     * up to its choice box; returns the NPC.
+     */
+    Object talkTo(int x, int y) throws Exception {
+        set(player(), "tryCount", x);
+        set(player(), "intValue", y);
+        hold(FIRE, "firePressed");
+        hold(FIRE, "firePressed");
+        return get("currentNpc");
+    }
+
+    /**
+     * Paints the current screen as the host does, into an image of the screen's size, and returns the texts drawn
+     * whose anchor point lies inside the screen, each between '|'s ("|a|b|").
+     */
+    String painted() throws Exception {
+        int width = getInt("screenWidth"), height = getInt("screenHeight");
+        StringBuilder text = new StringBuilder("|");
+        J2SEMutableImage image = new J2SEMutableImage(width, height);
+        Graphics2D surface = (Graphics2D) image.getImage().getGraphics();
+        surface.setClip(0, 0, width, height);
+        call("paint", new J2SEDisplayGraphics(surface, image) {
+            @Override
+            public void drawString(String s, int x, int y, int anchor) {
+                if (x >= 0 && x < width && y >= 0 && y < height) {
+                    text.append(s).append('|');
+                }
+                super.drawString(s, x, y, anchor);
+            }
+        });
+        return text.toString();
     }
 }

@@ -6,13 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -24,7 +18,7 @@ public class MenuTest {
     @Test
     public void titleLoadsToMainMenuOnAnyKey() throws Exception {
         Game game = new Game();
-        assertTrue("title prompt on screen", drawnOnScreen(game).contains("按任意键开始"));
+        assertTrue("title prompt on screen", game.painted().contains("|按任意键开始|"));
         game.key('#');
         assertEquals(4, game.state());
         game.await(5);
@@ -73,9 +67,7 @@ public class MenuTest {
 
     @Test
     public void gameMenuOpensEachScreenAndReturnsWhilePlaying() throws Exception {
-        Game game = Game.atMainMenu();
-        game.buyChapters(0);
-        game.startSelected();
+        Game game = Game.playing(0);
         game.key(Game.RIGHT_SOFT);
         assertEquals(6, game.state());
         game.key(Game.UP);
@@ -180,40 +172,5 @@ public class MenuTest {
         }
         assertNotNull("frame thread", newest);
         return newest;
-    }
-
-    /** Paints the current screen and returns the strings drawn inside it. */
-    private static List<String> drawnOnScreen(Game game) throws Exception {
-        int width = game.getInt("screenWidth"), height = game.getInt("screenHeight");
-        List<String> texts = new ArrayList<>();
-        game.call("paint", new Graphics() { // records the text; draws nothing (the title uses only these calls)
-            @Override
-            public void setClip(int x, int y, int w, int h) {
-            }
-
-            @Override
-            public void setFont(Font font) {
-            }
-
-            @Override
-            public void setColor(int rgb) {
-            }
-
-            @Override
-            public void drawImage(Image image, int x, int y, int anchor) {
-            }
-
-            @Override
-            public void drawRegion(Image image, int x, int y, int w, int h, int transform, int dx, int dy, int anchor) {
-            }
-
-            @Override
-            public void drawString(String text, int x, int y, int anchor) {
-                if (x >= 0 && x < width && y >= 0 && y < height) {
-                    texts.add(text);
-                }
-            }
-        });
-        return texts;
     }
 }

@@ -37,7 +37,7 @@ public class PaidPurchaseTest {
             assertEquals(1, g.getInt("chapterIndex"));
             g.key(Game.FIRE);
             g.await(15);
-            int[] stats = (int[]) g.get("stats");
+            int[] stats = g.stats();
             int life = stats[2], energy = stats[3]; // full at a chapter's start
 
             stats[3] = 1; // stand-in for skills used up

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
@@ -16,46 +15,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 /** Play (state 15) in chapter 1, scene 0: the player's own actions. */
 public class PlayTest {
 
-    @BeforeClass
-    public static void buy() throws Exception {
-        Game.atMainMenu().buyChapters(1);
-    }
-
-    /** Restarts the MIDlet and plays chapter 1 (bought in RMS) from its first scene. */
-    private static Game play() throws Exception {
-        Game game = Game.atMainMenu();
-        game.key(Game.FIRE);
-        game.await(12);
-        game.key(Game.RIGHT);
-        game.startSelected();
-        return game;
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Waits (bounded) until the check holds; false if it never did. */
-    private static boolean until(Check check) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            if (check.ok()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return check.ok();
-    }
-
-    /** Holds the key until the game has taken it (play reads the keys once a frame), as a player's press does. */
-    private static void hold(Game game, int key, Check taken) throws Exception {
-        game.press(key);
-        assertTrue("key " + key + " taken", until(taken));
-        game.release(key);
-    }
-
     private static void await(Object target, String field, int value) throws Exception {
-        until(() -> Game.getInt(target, field) == value);
-        assertEquals(field, value, Game.getInt(target, field));
+        Game.until(field + " " + value, () -> Game.getInt(target, field) == value);
     }
 
     private static int x(Object actor) throws Exception {
@@ -80,13 +41,9 @@ public class PlayTest {
         return enemy;
     }
 
-    private static int[] stats(Game game) throws Exception {
-        return (int[]) game.get("stats");
-    }
-
     @Test
     public void walkingGoesOneDirectionAtATime() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         int x = x(player), y = y(player);
         game.press(Game.RIGHT);
@@ -115,10 +72,10 @@ public class PlayTest {
 
     @Test
     public void attackHitsAndTheNextAttackHeldChainsTheCombo() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         Object enemy = face(game, 820, 1008); // in the player's reach, off the enemy's own attack line
-        hold(game, '5', () -> Game.getInt(player, "subtype") == 20);
+        game.hold('5', () -> Game.getInt(player, "subtype") == 20);
         await(player, "subtype", 0);
         assertTrue(Game.getInt(enemy, "waitTicks") < 85);
         game.press(Game.FIRE); // a second attack, still held at its 3rd frame: the combo follows
@@ -132,31 +89,31 @@ public class PlayTest {
 
     @Test
     public void skillCostsEnergyAndIsRefusedWhenTooLow() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         Object enemy = face(game, 820, 1008);
-        int energy = stats(game)[3];
-        hold(game, '7', () -> Game.getInt(player, "subtype") == 24);
-        assertEquals(energy - 15, stats(game)[3]);
+        int energy = game.stats()[3];
+        game.hold('7', () -> Game.getInt(player, "subtype") == 24);
+        assertEquals(energy - 15, game.stats()[3]);
         await(enemy, "subtype", 40);
         await(player, "subtype", 0);
-        stats(game)[3] = 14; // stand-in for energy spent
-        hold(game, '7', () -> "\u771f\u6c14\u4e0d\u8db3".equals(game.get("message")));
+        game.stats()[3] = 14; // stand-in for energy spent
+        game.hold('7', () -> "\u771f\u6c14\u4e0d\u8db3".equals(game.get("message")));
         assertEquals(0, Game.getInt(player, "subtype"));
-        assertEquals(14, stats(game)[3]);
+        assertEquals(14, game.stats()[3]);
     }
 
     @Test
     public void dartsFlyHitAndRefillOnSceneEntry() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         Object enemy = face(game, 860, 1000); // on the line the dart flies
-        hold(game, '9', () -> Game.getInt(player, "subtype") == 23);
+        game.hold('9', () -> Game.getInt(player, "subtype") == 23);
         assertEquals(7, game.getInt("throwsLeft"));
         await(enemy, "subtype", 40);
         await(player, "subtype", 0);
         game.set("throwsLeft", 0); // stand-in for the other seven throws
-        hold(game, '9', () -> "\u98de\u9556\u6570\u91cf\u4e3a0".equals(game.get("message")));
+        game.hold('9', () -> "\u98de\u9556\u6570\u91cf\u4e3a0".equals(game.get("message")));
         assertEquals(0, Game.getInt(player, "subtype"));
         Game.set(player, "tryCount", 1264); // stand-in for walking to the exit to scene 1
         Game.set(player, "intValue", 1344);
@@ -168,39 +125,39 @@ public class PlayTest {
 
     @Test
     public void brokenJarLeavesEnergyThatWalkingPicksUp() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         Object player = game.player();
         Object jar = ((Object[]) game.get("mapObjects"))[3]; // energy vase of 20 at (500, 150)
         assertEquals(2, Game.getInt(jar, "effectY"));
         Game.set(player, "tryCount", 470); // stand-in for walking up to it (facing right, as it starts)
         Game.set(player, "intValue", 150);
-        int energy = stats(game)[3];
-        hold(game, '5', () -> Game.getInt(jar, "subtype") != 0);
+        int energy = game.stats()[3];
+        game.hold('5', () -> Game.getInt(jar, "subtype") != 0);
         await(jar, "subtype", 2);
         game.press(Game.RIGHT);
         await(jar, "subtype", 3);
         game.release(Game.RIGHT);
-        assertEquals(energy + 20, stats(game)[3]);
+        assertEquals(energy + 20, game.stats()[3]);
     }
 
     @Test
     public void shortcutsUseTheAssignedMedicine() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         // Stand-in for assigning the two starting medicines in the goods screen (38).
         game.set("healBuffName", "\u91d1\u521b\u836f");
         game.set("energyBuffName", "\u5c0f\u8fd8\u4e39");
-        stats(game)[2] = 50; // stand-in for lost life and energy
-        stats(game)[3] = 50;
-        hold(game, '1', () -> game.get("key1").equals(false));
-        hold(game, '3', () -> game.get("key3").equals(false));
-        assertEquals(58, stats(game)[2]);
-        assertEquals(58, stats(game)[3]);
-        hold(game, '1', () -> game.get("key1").equals(false)); // the last one: the shortcut is cleared
-        assertEquals(66, stats(game)[2]);
+        game.stats()[2] = 50; // stand-in for lost life and energy
+        game.stats()[3] = 50;
+        game.hold('1', "key1");
+        game.hold('3', "key3");
+        assertEquals(58, game.stats()[2]);
+        assertEquals(58, game.stats()[3]);
+        game.hold('1', "key1"); // the last one: the shortcut is cleared
+        assertEquals(66, game.stats()[2]);
         assertNull(game.get("healBuffName"));
         assertTrue(!((Vector<?>[]) game.get("bagItems"))[0].contains("\u91d1\u521b\u836f"));
-        hold(game, '1', () -> game.get("key1").equals(false));
-        assertEquals(66, stats(game)[2]);
+        game.hold('1', "key1");
+        assertEquals(66, game.stats()[2]);
     }
 
     /** Pure green pixels on the device's screen: the enemies' life bars (nothing else is drawn in it). */
@@ -218,7 +175,7 @@ public class PlayTest {
 
     @Test
     public void hudLifeBarsAndSoundKeysToggle() throws Exception {
-        Game game = play();
+        Game game = Game.playing(1);
         int[] modes = new int[4];
         for (int i = 0; i < 4; i++) {
             game.key('#');
@@ -228,12 +185,12 @@ public class PlayTest {
         Object enemy = ((Object[]) game.get("enemyScenes"))[6];
         Game.set(enemy, "tryCount", 120); // stand-in for an enemy walking into view
         Game.set(enemy, "intValue", 180);
-        assertTrue(until(() -> lifeBarPixels() > 0));
+        Game.until("life bars drawn", () -> lifeBarPixels() > 0);
         game.key('*');
         assertEquals(false, game.get("ready"));
-        assertTrue(until(() -> lifeBarPixels() == 0));
+        Game.until("life bars hidden", () -> lifeBarPixels() == 0);
         game.key('*');
-        assertTrue(until(() -> lifeBarPixels() > 0));
+        Game.until("life bars drawn", () -> lifeBarPixels() > 0);
         game.key('0');
         assertEquals(false, game.get("soundEnabled"));
         game.key('0');

@@ -18,7 +18,7 @@ public class PurchaseTest {
         Object knight = ((Object[]) g.get("enemyScenes"))[3];
         Game.set(p, "tryCount", Game.getInt(knight, "tryCount") - 36);
         Game.set(p, "intValue", Game.getInt(knight, "intValue"));
-        ((int[]) g.get("stats"))[2] = 1;
+        g.stats()[2] = 1;
         g.press(Game.RIGHT); // a step puts the player's hit box at the new place
         g.frames(1);
         g.release(Game.RIGHT);
@@ -57,7 +57,7 @@ public class PurchaseTest {
 
         g.keys(Game.RIGHT_SOFT, Game.LEFT);
         g.startSelected();
-        int gold = ((int[]) g.get("stats"))[1];
+        int gold = g.stats()[1];
         g.key(Game.LEFT_SOFT);
         g.await(20);
         g.keys(Game.RIGHT, Game.FIRE);
@@ -66,7 +66,7 @@ public class PurchaseTest {
         assertFailureShown(g);
         g.key(Game.FIRE);
         g.await(20);
-        assertEquals(gold, ((int[]) g.get("stats"))[1]);
+        assertEquals(gold, g.stats()[1]);
 
         g.key(Game.RIGHT_SOFT);
         g.await(15);

@@ -19,7 +19,7 @@ public class SaveLoadTest {
             s.append(f).append('=').append(g.getInt(f)).append(' ');
         }
         s.append("player ").append(Game.get(p, "stanceId")).append(' ').append(Game.get(p, "tryCount")).append(',')
-                .append(Game.get(p, "intValue")).append(" stats ").append(Arrays.toString((int[]) g.get("stats")))
+                .append(Game.get(p, "intValue")).append(" stats ").append(Arrays.toString(g.stats()))
                 .append(" equipped ").append(Arrays.toString((Object[]) g.get("equipped")))
                 .append(" owned ").append(Arrays.toString((Vector[]) g.get("itemLists")))
                 .append(" bag ").append(Arrays.toString((Vector[]) g.get("bagItems")))
@@ -37,7 +37,7 @@ public class SaveLoadTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aGameSavedInOneRunLoadsInTheNext() throws Exception {
-        Game g = inChapter1();
+        Game g = Game.playing(1);
         Object p = g.player();
         // Stand-in for walking there: the player beside the exit to scene 1.
         Game.set(p, "tryCount", 1264);
@@ -86,7 +86,7 @@ public class SaveLoadTest {
     /** The slot layout: byte 0 (month+1) marks a used slot, savedCount counts them, new saves go one past the last. */
     @Test
     public void slotsAreCountedByTheirFirstByteAcrossARestart() throws Exception {
-        Game g = inChapter1();
+        Game g = Game.playing(1);
         int used = g.getInt("savedCount"); // the other test may have saved already (the RMS outlives a test)
         g.keys(Game.RIGHT_SOFT, Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
         g.await(10);
@@ -117,19 +117,5 @@ public class SaveLoadTest {
         next.await(11);
         next.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
         assertEquals(used, next.getInt("loadSlot")); // only used slots can be picked
-    }
-
-    /** From the main menu, buys chapters 0 and 1 unless an earlier test has, and starts chapter 1. */
-    private static Game inChapter1() throws Exception {
-        Game g = Game.atMainMenu();
-        if (((byte[]) g.get("levelSmsSent"))[1] < 2) {
-            g.buyChapters(1);
-        } else {
-            g.key(Game.FIRE);
-            g.await(12);
-            g.key(Game.RIGHT);
-        }
-        g.startSelected();
-        return g;
     }
 }

@@ -11,28 +11,26 @@ import org.junit.Test;
 /** The doctor (NPC type 4) and the blacksmith (type 6) in chapter 1 scene 0: talk, choices, shops. */
 public class ShopTest {
 
-    private static boolean bought;
-
     private Game game;
 
     @Test
     public void npcTalksLineByLineAndItsChoicesWrap() throws Exception {
         Object doctor = visit(80, 100);
         assertEquals(2, game.getInt("taskState"));
-        tap(Game.FIRE, "firePressed"); // choice 0: ask, the talk goes on from line 2
+        game.hold(Game.FIRE, "firePressed"); // choice 0: ask, the talk goes on from line 2
         for (int line = 2; line < ((String[]) Game.get(doctor, "animNames")).length; line++) {
             assertEquals(1, game.getInt("taskState"));
             assertEquals(line, Game.getInt(doctor, "talkIndex"));
-            tap(Game.FIRE, "firePressed");
+            game.hold(Game.FIRE, "firePressed");
         }
         game.frames(2);
         assertEquals(0, game.getInt("taskState"));
         assertEquals(0, Game.getInt(doctor, "talkIndex"));
 
         visit(80, 100);
-        tap(Game.UP, "keyNeg1Held");
+        game.hold(Game.UP, "keyNeg1Held");
         assertEquals(3, Game.getInt(doctor, "choice"));
-        tap(Game.FIRE, "firePressed"); // choice 3: just looking
+        game.hold(Game.FIRE, "firePressed"); // choice 3: just looking
         assertEquals(0, game.getInt("taskState"));
         assertEquals(15, game.state());
         assertEquals("", game.errorTag());
@@ -41,34 +39,34 @@ public class ShopTest {
     @Test
     public void doctorSellsAndBuysGoods() throws Exception {
         visit(80, 100);
-        stats()[1] = 150; // stands in for the money of a longer play
-        tap(Game.DOWN, "keyNeg2Held");
-        tap(Game.FIRE, "firePressed");
+        game.stats()[1] = 150; // stands in for the money of a longer play
+        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.FIRE, "firePressed");
         game.await(31);
         game.keys(Game.FIRE, Game.FIRE); // 金创药, quantity as shown (1)
         assertEquals(1, game.getInt("shopResult"));
-        assertEquals(50, stats()[1]);
+        assertEquals(50, game.stats()[1]);
         assertEquals(3, counts()[0]);
         game.keys(Game.FIRE, Game.FIRE, Game.UP, Game.FIRE); // again, 2 of them: 200 > 50
         assertEquals(33, game.state());
         assertEquals(3, game.getInt("shopResult"));
-        assertEquals(50, stats()[1]);
+        assertEquals(50, game.stats()[1]);
         assertEquals(3, counts()[0]);
         game.keys(Game.FIRE, Game.RIGHT_SOFT);
 
         visit(80, 100);
-        tap(Game.DOWN, "keyNeg2Held");
-        tap(Game.DOWN, "keyNeg2Held");
-        tap(Game.FIRE, "firePressed");
+        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.FIRE, "firePressed");
         game.await(34);
         game.keys(Game.FIRE, Game.UP, Game.UP, Game.UP, Game.FIRE); // all 3 金创药 (the count stops at 3)
         assertEquals(36, game.state());
-        assertEquals(50 + 3 * 50, stats()[1]);
+        assertEquals(50 + 3 * 50, game.stats()[1]);
         assertEquals(0, counts()[0]);
         assertFalse(bag().contains("金创药"));
         game.keys(Game.FIRE, Game.FIRE, Game.FIRE); // 小还丹, the quantity starts at 1 again
         assertEquals(1, counts()[3]);
-        assertEquals(250, stats()[1]);
+        assertEquals(250, game.stats()[1]);
         game.keys(Game.FIRE, Game.RIGHT_SOFT);
         assertEquals(15, game.state());
         assertEquals("", game.errorTag());
@@ -77,9 +75,9 @@ public class ShopTest {
     @Test
     public void blacksmithSellsAndBuysEquipment() throws Exception {
         visit(150, 110);
-        stats()[1] = 2000; // stands in for the money of a longer play
-        tap(Game.DOWN, "keyNeg2Held");
-        tap(Game.FIRE, "firePressed");
+        game.stats()[1] = 2000; // stands in for the money of a longer play
+        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.FIRE, "firePressed");
         game.await(22);
         Vector<?> weapons = ((Vector<?>[]) game.get("itemLists"))[0];
         game.key(Game.FIRE); // 蛇镰枪, owned
@@ -88,26 +86,26 @@ public class ShopTest {
         assertEquals(2, game.getInt("resultCode"));
         game.keys(Game.FIRE, Game.UP, Game.FIRE); // 雁翎枪, 1500
         assertEquals(1, game.getInt("resultCode"));
-        assertEquals(500, stats()[1]);
+        assertEquals(500, game.stats()[1]);
         assertTrue(weapons.contains("雁翎枪"));
         game.keys(Game.FIRE, Game.RIGHT, Game.DOWN, Game.FIRE); // 雁翎战甲, 1600 > 500
         assertEquals(3, game.getInt("resultCode"));
-        assertEquals(500, stats()[1]);
+        assertEquals(500, game.stats()[1]);
         game.keys(Game.FIRE, Game.RIGHT_SOFT);
 
         visit(150, 110);
-        tap(Game.DOWN, "keyNeg2Held");
-        tap(Game.DOWN, "keyNeg2Held");
-        tap(Game.FIRE, "firePressed");
+        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.FIRE, "firePressed");
         game.await(24);
         game.key(Game.FIRE); // 蛇镰枪 at half price
         assertEquals(1, game.getInt("saleResult"));
-        assertEquals(1000, stats()[1]);
+        assertEquals(1000, game.stats()[1]);
         assertFalse(weapons.contains("蛇镰枪"));
         game.keys(Game.FIRE, Game.FIRE); // 柳叶刀 is in use
         assertEquals(2, game.getInt("saleResult"));
         assertTrue(weapons.contains("柳叶刀"));
-        assertEquals(1000, stats()[1]);
+        assertEquals(1000, game.stats()[1]);
         game.keys(Game.FIRE, Game.RIGHT_SOFT);
         assertEquals("", game.errorTag());
     }
@@ -115,35 +113,9 @@ public class ShopTest {
     /** A fresh game in chapter 1 scene 0, the player beside an NPC, talked to up to its choice box. */
     private Object visit(int x, int y) throws Exception {
         if (game == null) {
-            game = Game.atMainMenu();
-            if (bought) {
-                game.keys(Game.FIRE, Game.RIGHT);
-            } else {
-                game.buyChapters(1);
-                bought = true;
-            }
-            game.startSelected();
+            game = Game.playing(1);
         }
-        // stands in for walking to the NPC
-        Game.set(game.player(), "tryCount", x);
-        Game.set(game.player(), "intValue", y);
-        tap(Game.FIRE, "firePressed");
-        tap(Game.FIRE, "firePressed");
-        return game.get("currentNpc");
-    }
-
-    /** Holds a key until the play frame has taken it (it clears the flag), as a press the game sees. */
-    private void tap(int key, String flag) throws Exception {
-        game.press(key);
-        for (int i = 0; (Boolean) game.get(flag); i++) {
-            assertTrue("play frame did not take " + flag, i < 1000);
-            Thread.sleep(10);
-        }
-        game.release(key);
-    }
-
-    private int[] stats() throws Exception {
-        return (int[]) game.get("stats");
+        return game.talkTo(x, y);
     }
 
     private int[] counts() throws Exception {

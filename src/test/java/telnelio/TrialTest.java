@@ -58,15 +58,15 @@ public class TrialTest {
     @Test
     public void deathInTheTrialReturnsToTheMainMenuWithAFreshPlayer() throws Exception {
         startTrial();
-        int life = ((int[]) game.get("stats"))[2];
+        int life = game.stats()[2];
         // stand-ins for a fight that went badly: an enemy has come up beside the player, who has 1 life left
         Object enemy = enemies()[1];
         assertTrue("a live enemy", Game.getInt(enemy, "subtype") != 43);
         Game.set(enemy, "tryCount", Game.getInt(game.player(), "tryCount") - 30);
         Game.set(enemy, "intValue", Game.getInt(game.player(), "intValue"));
-        ((int[]) game.get("stats"))[2] = 1;
+        game.stats()[2] = 1;
         game.await(5);
-        assertEquals("the next game starts afresh", life, ((int[]) game.get("stats"))[2]);
+        assertEquals("the next game starts afresh", life, game.stats()[2]);
         assertFalse((Boolean) game.get("peaceful"));
         assertEquals("", game.errorTag());
     }
