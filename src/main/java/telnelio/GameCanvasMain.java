@@ -1164,6 +1164,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     // Drops the game in progress and starts a fresh player. Callers set state and inGame.
     public void resetGame() {
+        // The starting weapon is a knife, so the knife image must be the one loaded. The swap
+        // plays a frame of the player, so it comes before the section release resets it.
+        if (personImages[1] == null) {
+            switchSpearToKnife();
+        }
         finishSection();
         for (int tab = 0; tab < 2; tab++) {
             for (int index = 0; index < 6; index++) {
@@ -1171,10 +1176,6 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             }
         }
         initialTelnelio();
-        // The starting weapon is a knife, so the knife image must be the one loaded.
-        if (personImages[1] == null) {
-            switchSpearToKnife();
-        }
         killCount = 0;
         assassinKills = 0;
         hasDocument = false;
@@ -1223,14 +1224,17 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // Every entry refills the darts to 8.
                     throwsLeft = 8;
                     // previousSection -1 starts a chapter from its beginning. The level is raised
-                    // to the chapter's minimum from levelCaps, and life and energy are refilled.
-                    // Example: level 0 entering chapter 2 becomes level 4.
+                    // to the chapter's minimum from levelCaps, life and energy are refilled, and
+                    // attack and defence follow the level. Example: level 0 entering chapter 2
+                    // becomes level 4.
                     if (previousSection == -1) {
                         if (stats[0] < levelCaps[chapterIndex][0]) {
                             stats[0] = levelCaps[chapterIndex][0];
                         }
                         stats[2] = statCalculator.getTotalLife(stats[0]);
                         stats[3] = statCalculator.getTotalEnergy(stats[0]);
+                        stats[4] = statCalculator.getTotalAttack(stats[0]);
+                        stats[5] = statCalculator.getTotalDefense(stats[0]);
                     }
                     return;
                 }
@@ -2619,8 +2623,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         if (killCount >= 20) {
             killCount = 0;
             if (stats[0] < levelCaps[chapterIndex][1]) {
-                stats[0]++;
-                showMessage("\u7b49\u7ea7\u5347\u4e3a:" + (stats[0] + 1));
+                statCalculator.levelUp();
             }
         }
     }

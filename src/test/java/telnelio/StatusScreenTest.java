@@ -37,6 +37,14 @@ public class StatusScreenTest {
         game.keys(Game.FIRE, Game.RIGHT_SOFT, Game.RIGHT_SOFT);
         assertEquals(15, game.state());
         assertEquals("", game.errorTag());
+        game.key(Game.RIGHT_SOFT); // in-game menu: choose chapter, start chapter 1 again with the spear worn
+        game.await(6);
+        game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
+        game.await(12);
+        game.startSelected();
+        assertEquals(1, Game.getInt(game.player(), "stanceId")); // a new player: the knife
+        game.frames(3);
+        assertEquals("", game.errorTag());
     }
 
     @Test
