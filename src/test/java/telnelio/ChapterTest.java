@@ -38,7 +38,7 @@ public class ChapterTest {
         game.await(15);
         assertEquals(0, game.getInt("sceneIndex"));
         assertEquals("level raised to the chapter's lowest", 2, game.stats()[0]);
-        CombatTest.assertLevelStats(game, 2);
+        game.assertLevelStats(2);
         assertEquals("", game.errorTag());
     }
 

@@ -28,13 +28,6 @@ public class CombatTest {
         return enemy;
     }
 
-    /** Attack and defence are the level's totals with the worn items. */
-    static void assertLevelStats(Game game, int level) throws Exception {
-        Object calculator = game.get("statCalculator");
-        assertEquals(calculator.getClass().getMethod("getTotalAttack", int.class).invoke(calculator, level), game.stats()[4]);
-        assertEquals(calculator.getClass().getMethod("getTotalDefense", int.class).invoke(calculator, level), game.stats()[5]);
-    }
-
     @Test
     public void enemyChasesAndHitsThePlayer() throws Exception {
         Game game = Game.playing(1);
@@ -62,7 +55,7 @@ public class CombatTest {
         Game.until("dead", () -> Game.getInt(soldier, "subtype") == 43);
         assertEquals(money + 123, game.stats()[1]);
         Game.until("level up", () -> game.stats()[0] == level + 1);
-        assertLevelStats(game, level + 1);
+        game.assertLevelStats(level + 1);
         assertEquals(0, game.getInt("killCount"));
         game.stats()[0] = 5; // stand-in: at chapter 1's cap, 20 more kills
         game.set("killCount", 20);

@@ -1,5 +1,6 @@
 package telnelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
@@ -157,6 +158,13 @@ final class Game {
     /** The player's stats ([0] level, [1] money, [2] life, [3] energy, ...): the game's own array, so writable. */
     int[] stats() throws Exception {
         return (int[]) get("stats");
+    }
+
+    /** Asserts that attack and defence (stats [4], [5]) are the level's totals with the worn items. */
+    void assertLevelStats(int level) throws Exception {
+        Object calculator = get("statCalculator");
+        assertEquals(calculator.getClass().getMethod("getTotalAttack", int.class).invoke(calculator, level), stats()[4]);
+        assertEquals(calculator.getClass().getMethod("getTotalDefense", int.class).invoke(calculator, level), stats()[5]);
     }
 
     /** Presses and releases a key, as a tap on the device. */
