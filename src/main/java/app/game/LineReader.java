@@ -19,7 +19,9 @@ public class LineReader {
 	//  '#'로 시작되는 라인으로 이동한다.
     public void skipToHeader() {
         try {
-        	while ((char)this.input.read() != '#') {} // '#' -> (Header) Start && '#' 바로 다음 위치에서 멈춰있게 된다.
+        	int c;
+        	// The end of the stream (-1) also ends the search, and readLine then reads it as '$'.
+        	while ((c = this.input.read()) != '#' && c != -1) {} // '#' -> (Header) Start && '#' 바로 다음 위치에서 멈춰있게 된다.
 
             // This expects '#' to end its line, with a CR LF pair right after it.
             this.input.read(); // '\r' (return)  -> [ '\r' = 13 ]
@@ -42,6 +44,7 @@ public class LineReader {
             int c;
             while (true) {
             	c = this.input.read();
+            	if (c == -1) c = '$'; // The end of the stream ends the data as '$' does.
             	                
             	// '$' is stored and counted in length. A CR is not stored, and the read below
             	// drops the LF after it.
