@@ -124,6 +124,28 @@ public class PlayTest {
     }
 
     @Test
+    public void aDartThroughFourEnemiesAtOnceEndsItsExplosion() throws Exception {
+        Game game = Game.playing(1);
+        Object player = game.player();
+        Object[] enemies = (Object[]) game.get("enemyScenes");
+        face(game, 826, 1000);
+        for (int slot : new int[] { 2, 5, 6, 8 }) { // four stacked where the dart's first step hits them all
+            Object enemy = enemies[slot];
+            Game.set(enemy, "tryCount", 826);
+            Game.set(enemy, "intValue", 1000);
+            // and the drawn box that a walk there moves with them (moveByFrame), which puts them on screen
+            Game.set(enemy, "caseValue", 826 - Game.getInt(enemy, "zoomLevel"));
+            Game.set(enemy, "newValue", 1000 - Game.getInt(enemy, "forCount") - Game.getInt(enemy, "armorValue"));
+        }
+        game.hold('9', () -> Game.getInt(player, "subtype") == 23);
+        for (int slot : new int[] { 2, 5, 6, 8 }) {
+            await(enemies[slot], "subtype", 40);
+        }
+        Game.until("dart back in the pool", () -> ((Object[]) Game.get(player, "dialogs"))[0] == null);
+        assertEquals("", game.errorTag());
+    }
+
+    @Test
     public void brokenJarLeavesEnergyThatWalkingPicksUp() throws Exception {
         Game game = Game.playing(1);
         Object player = game.player();

@@ -834,12 +834,15 @@ public class MonsterAi extends Painter {
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_TURN) {
             actor.nodeCount = 0;
+            resetFlags(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_RUN) {
             actor.nodeCount = 0;
+            resetFlags(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_JUMP) {
             actor.nodeCount = 0;
+            resetFlags(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_ATTACK) {
             actor.attackPower = 0;

@@ -114,7 +114,7 @@ public class ProjectileBehavior extends Painter {
 
    /**
     * Runs once per hit. The first hit starts the explosion; any further hit, in the same or a
-    * later step, advances the explosion by one frame.
+    * later step, advances the explosion by one frame, up to its last.
     */
    public void onHit(Hero shot) {
       if(shot.subtype == 0) {
@@ -161,7 +161,10 @@ public class ProjectileBehavior extends Painter {
    }
 
    public void nextFrame(Hero shot) {
-      ++shot.attackFrame;
+      // The sheet has frames 0 to 2, so hits beyond that in one step leave the last frame.
+      if(shot.attackFrame < 2) {
+         ++shot.attackFrame;
+      }
    }
 
    public void returnToPool(Hero shot) {
