@@ -37,6 +37,10 @@ public class ChapterTest {
         game.key(Game.FIRE);
         game.await(15);
         assertEquals(0, game.getInt("sceneIndex"));
+        int[] tiles = (int[]) game.get("tileSheetOffsets"); // number, x, y of each tile of the ground image
+        for (int tile = 0; tile < tiles.length / 3; tile++) {
+            assertEquals(tile, tiles[tile * 3]);
+        }
         assertEquals("level raised to the chapter's lowest", 2, game.stats()[0]);
         game.assertLevelStats(2);
         assertEquals("", game.errorTag());

@@ -412,6 +412,12 @@ public class ResourceLoader extends LineReader {
 		} catch (Exception e) {
 			game2.errorTag = "managerUniteFile";
 			e.printStackTrace();
+			// The stream is closed on this path too.
+			try {
+				input.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 

@@ -135,6 +135,7 @@ public class SaveManager {
 			if(game.saveSlotIndex >= game.savedCount) game.savedCount ++;
 		} catch (Exception e) {
 			e.printStackTrace();
+			game.errorTag = "saveRecord";
 		}
 	}
 	

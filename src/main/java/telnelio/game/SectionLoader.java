@@ -905,7 +905,7 @@ public class SectionLoader
             for (int i = 0; i < world.groundCols; i++)
             {
                 k = (n * world.groundCols + i) * 3;
-                world.tileSheetOffsets[k + 0] = n * world.groundRows + world.groundCols;
+                world.tileSheetOffsets[k + 0] = n * world.groundCols + i;
                 // These two entries are the tile's pixel origin inside the ground image.
                 world.tileSheetOffsets[k + 1] = i * world.tileSize;
                 world.tileSheetOffsets[k + 2] = n * world.tileSize;
