@@ -1,5 +1,6 @@
 package telnelio;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
@@ -1396,7 +1397,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // image.
             data = new byte[(in.read() & 0xff) << 24 | (in.read() & 0xff) << 16
                     | (in.read() & 0xff) << 8 | in.read() & 0xff];
-            in.read(data, 0, data.length);
+            // One read may return fewer bytes than asked for, so the data is read in full.
+            new DataInputStream(in).readFully(data);
             in.close();
             System.gc();
         } catch (Exception e) {
