@@ -1750,9 +1750,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     Scene enemy = (Scene) sprite;
                     monsterAi.updateAggro(enemy);
                     monsterAi.updateDistanceBand(enemy);
-                    if (enemy.inRange && enemy.cellSize == 0) {
+                    if (enemy.inRange && enemy.distanceBand == 0) {
                         enemyCountA++;
-                    } else if (enemy.inRange && enemy.cellSize == 1) {
+                    } else if (enemy.inRange && enemy.distanceBand == 1) {
                         enemyCountB++;
                     }
                 }
@@ -1814,7 +1814,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // to read barrierItems instead of sprites.
             for (int index = first; index <= last; index++) {
                 Item barrier = barrierItems[index];
-                if (intersects(barrier.caseValue, barrier.newValue, barrier.byteValue, barrier.ifValue, cameraX, cameraY, screenWidth, screenHeight)) {
+                if (intersects(barrier.left, barrier.top, barrier.width, barrier.height, cameraX, cameraY, screenWidth, screenHeight)) {
                     spriteOrder[visibleCount] = index;
                     spriteKinds[visibleCount] = 0;
                     visibleCount++;
@@ -1830,11 +1830,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             for (int index = 0; index < spriteCount; index++) {
                 Entity sprite = sprites[index];
-                if (intersects(sprite.caseValue, sprite.newValue, sprite.byteValue, sprite.ifValue, cameraX, cameraY, screenWidth, screenHeight)) {
+                if (intersects(sprite.left, sprite.top, sprite.width, sprite.height, cameraX, cameraY, screenWidth, screenHeight)) {
                     // This is an insertion sort by y. A sprite goes before the first entry whose y
                     // is greater, so equal y keeps arrival order, and lower sprites are drawn
                     // later, over higher ones.
-                    int location = findLocation(sprite.intValue);
+                    int location = findLocation(sprite.y);
                     // Entries from location onward move up one slot. spriteOrder holds 50 ints, so
                     // barriers plus visible sprites must not exceed 50; otherwise the write throws
                     // and the remaining sprites are left out this frame.
@@ -1861,11 +1861,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             for (int index = 0; index < visibleCount; index++) {
                 if (spriteKinds[index] == 0) {
-                    if (barrierItems[spriteOrder[index]].intValue > y) {
+                    if (barrierItems[spriteOrder[index]].y > y) {
                         location = index;
                         break;
                     }
-                } else if (y < sprites[spriteOrder[index]].intValue) {
+                } else if (y < sprites[spriteOrder[index]].y) {
                     location = index;
                     break;
                 }
@@ -2159,10 +2159,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // through the entity's own painter.
                 if (spriteKinds[index] == 0) {
                     Entity sprite = barrierItems[spriteOrder[index]];
-                    sprite.def.draw(graphics, sprite);
+                    sprite.painter.draw(graphics, sprite);
                 } else {
                     Entity sprite = sprites[spriteOrder[index]];
-                    sprite.def.draw(graphics, sprite);
+                    sprite.painter.draw(graphics, sprite);
                 }
             }
         } catch (Exception e) {
@@ -2277,7 +2277,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // sprite out with removeSprite, which shifts later entries down, no sprite that
                 // still awaits its update is skipped.
                 for (int index = spriteCount - 1; index >= 1; index--) {
-                    sprites[index].def.update(sprites[index]);
+                    sprites[index].painter.update(sprites[index]);
                 }
                 triggerIndex = findExit();
                 if (triggerIndex != -1) {
@@ -2319,15 +2319,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 // The talk result is acted on once every talk line has been shown. Result 1 goes
                 // to the next scene, 2 back to state 12, 3 to state 17, and 0 returns to free
                 // play.
-                if (currentNpc.talkIndex == currentNpc.animNames.length) {
-                    if (currentNpc.direction == 1) {
+                if (currentNpc.talkIndex == currentNpc.talkLines.length) {
+                    if (currentNpc.talkResult == 1) {
                         previousSection = sceneIndex;
                         sceneIndex++;
                         finishSection();
                         setState(13);
                         return true;
                     }
-                    if (currentNpc.direction == 2) {
+                    if (currentNpc.talkResult == 2) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
                         finishSection();
@@ -2335,7 +2335,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         setState(12);
                         return true;
                     }
-                    if (currentNpc.direction == 3) {
+                    if (currentNpc.talkResult == 3) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
                         inGame = false;
@@ -2343,7 +2343,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         setState(17);
                         return true;
                     }
-                    if (currentNpc.direction == 0) {
+                    if (currentNpc.talkResult == 0) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
                         taskState = 0;
@@ -2397,8 +2397,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     Creature npc = npcs[index];
                     // The prompt is drawn over the first NPC in range only, using the same 80 by
                     // 80 box as findNearbyNpc.
-                    if (npcs[index].subtype == 0 && contains(player.tryCount, player.intValue, npc.tryCount - 40, npc.intValue - 40, 80, 80)) {
-                        graphics.drawImage(npcTipImage, npcs[index].tryCount - cameraX - 7, npcs[index].intValue - cameraY - 64, 20);
+                    if (npcs[index].subtype == 0 && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
+                        graphics.drawImage(npcTipImage, npcs[index].x - cameraX - 7, npcs[index].y - cameraY - 64, 20);
                         return false;
                     }
                 }
@@ -2508,7 +2508,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     updateCamera();
                     if (taskState == 0) {
                         for (int index = spriteCount - 1; index >= 1; index--) {
-                            sprites[index].def.update(sprites[index]);
+                            sprites[index].painter.update(sprites[index]);
                         }
                     }
                     clearSpriteOrder();
@@ -2527,8 +2527,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         drawPanels(graphics);
                     }
                     if (taskState == 1) {
-                        if (currentNpc.talkIndex == currentNpc.animNames.length) {
-                            if (currentNpc.direction == 0) {
+                        if (currentNpc.talkIndex == currentNpc.talkLines.length) {
+                            if (currentNpc.talkResult == 0) {
                                 currentNpc.choice = 0;
                                 currentNpc.talkIndex = 0;
                                 taskState = 0;
@@ -2640,7 +2640,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             int halfHeight = exitTable[chapterIndex][sceneIndex][index][3];
             // The first matching exit wins. The box is centred on the exit point, e.g. half sizes
             // 32 and 8 around (448, 760) cover x 416..480 and y 752..768.
-            if (contains(player.tryCount, player.intValue, exitX - halfWidth, exitY - halfHeight, 2 * halfWidth, 2 * halfHeight)) {
+            if (contains(player.x, player.y, exitX - halfWidth, exitY - halfHeight, 2 * halfWidth, 2 * halfHeight)) {
                 found = index;
                 break;
             }
@@ -2676,7 +2676,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         for (int index = 0; index < length; index++) {
             Creature npc = npcs[index];
             // Only NPCs in state 0 count, while productNPC fills the slots whose state is 1.
-            if (npcs[index].subtype == 0 && contains(player.tryCount, player.intValue, npc.tryCount - 40, npc.intValue - 40, 80, 80)) {
+            if (npcs[index].subtype == 0 && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
                 found = npc;
                 break;
             }
@@ -2701,7 +2701,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         // frame, and only the next frame walks.
                         if (keyLatch) {
                             byte direction = pressedDirection();
-                            if (direction != player.turnOwner) {
+                            if (direction != player.facing) {
                                 monsterAi.setDirection(player, direction);
                                 break;
                             }
@@ -2846,19 +2846,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 10:
                     // Walking stops as soon as the key for the current direction is released.
                     // Another held key does not redirect the walk here.
-                    if (player.turnOwner == 0 && !keyNeg1Held && !key50Held) {
+                    if (player.facing == 0 && !keyNeg1Held && !key50Held) {
                         monsterAi.updateState(player);
                         break;
                     }
-                    if (player.turnOwner == 1 && !keyNeg2Held && !key56Held) {
+                    if (player.facing == 1 && !keyNeg2Held && !key56Held) {
                         monsterAi.updateState(player);
                         break;
                     }
-                    if (player.turnOwner == 2 && !keyNeg3Held && !key52Held) {
+                    if (player.facing == 2 && !keyNeg3Held && !key52Held) {
                         monsterAi.updateState(player);
                         break;
                     }
-                    if (player.turnOwner == 3 && !keyNeg4Held && !key54Held) {
+                    if (player.facing == 3 && !keyNeg4Held && !key54Held) {
                         monsterAi.updateState(player);
                         break;
                     }
@@ -2869,7 +2869,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 20:
                     // At the last attack frame a queued combo follows; otherwise the player
                     // stands. Confirm at frame 3 queues the combo.
-                    if (player.attackPower == player.kindMap[player.turnOwner].length) {
+                    if (player.attackTick == player.attackFrames[player.facing].length) {
                         if (player.comboQueued) {
                             monsterAi.tryItem(player);
                             break;
@@ -2877,7 +2877,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         monsterAi.updateState(player);
                         break;
                     }
-                    if (player.attackPower == 3 && (num5Pressed || firePressed)) {
+                    if (player.attackTick == 3 && (num5Pressed || firePressed)) {
                         player.comboQueued = true;
                         monsterAi.attack(player);
                         break;
@@ -2885,7 +2885,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     monsterAi.attack(player);
                     break;
                 case 22:
-                    if (player.attackCount == player.flagMap[player.turnOwner].length) {
+                    if (player.comboTick == player.comboFrames[player.facing].length) {
                         monsterAi.updateState(player);
                         break;
                     }
@@ -2894,25 +2894,25 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 23:
                     // A throw ends after frame 4, a skill after 9 and a hurt after 4. Death runs
                     // until deathTick reaches 36 and then stays.
-                    if (player.guardCount == 4) {
+                    if (player.dartTick == 4) {
                         monsterAi.updateState(player);
                         break;
                     }
                     monsterAi.throwDart(player);
                     break;
                 case 24:
-                    if (player.useCount == 9) {
+                    if (player.skillTick == 9) {
                         monsterAi.updateState(player);
                         break;
                     }
                     monsterAi.castSkill(player);
                     break;
                 case 30:
-                    if (player.throwCount >= 4) {
+                    if (player.hurtTick >= 4) {
                         monsterAi.updateState(player);
                         break;
                     }
-                    monsterAi.tryHit(player, null, player.skillLevel);
+                    monsterAi.tryHit(player, null, player.hurtDirection);
                     break;
                 case 42:
                     if (player.hitCount < 36) {
@@ -2930,7 +2930,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     public void refreshView() {
         // A player speed of 6 equals the scroll step set in startLoad.
-        player.dialogIndex = 6;
+        player.moveSpeed = 6;
         scrollCellY = 0;
         scrollCellX = 0;
         initScrollBounds();
@@ -2952,15 +2952,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // scrollThresholdX from either edge, within the scroll bounds. Example: screenWidth 176,
         // threshold 70, step 6 and player.x 200 give (200 + 70 - 176) / 6 = 15 steps, so cameraX
         // is 90.
-        if (player.tryCount + scrollThresholdX > screenWidth + scrollCellX * scrollStepX) {
-            scrollCellX = Math.min((player.tryCount + scrollThresholdX - screenWidth) / scrollStepX, maxScrollX);
-        } else if (player.tryCount - scrollThresholdX < scrollCellX * scrollStepX) {
-            scrollCellX = Math.max((player.tryCount - scrollThresholdX) / scrollStepX, minScrollX);
+        if (player.x + scrollThresholdX > screenWidth + scrollCellX * scrollStepX) {
+            scrollCellX = Math.min((player.x + scrollThresholdX - screenWidth) / scrollStepX, maxScrollX);
+        } else if (player.x - scrollThresholdX < scrollCellX * scrollStepX) {
+            scrollCellX = Math.max((player.x - scrollThresholdX) / scrollStepX, minScrollX);
         }
-        if (player.intValue + scrollThresholdY > screenHeight + scrollCellY * scrollStepY) {
-            scrollCellY = Math.min((player.intValue + scrollThresholdY - screenHeight) / scrollStepY, maxScrollY);
-        } else if (player.intValue - 50 - scrollThresholdY < scrollCellY * scrollStepY) {
-            scrollCellY = Math.max((player.intValue - 50 - scrollThresholdY) / scrollStepY, minScrollY);
+        if (player.y + scrollThresholdY > screenHeight + scrollCellY * scrollStepY) {
+            scrollCellY = Math.min((player.y + scrollThresholdY - screenHeight) / scrollStepY, maxScrollY);
+        } else if (player.y - 50 - scrollThresholdY < scrollCellY * scrollStepY) {
+            scrollCellY = Math.max((player.y - 50 - scrollThresholdY) / scrollStepY, minScrollY);
         }
         cameraX = scrollCellX * scrollStepX;
         cameraY = scrollCellY * scrollStepY;

@@ -4,21 +4,21 @@ package telnelio;
  * Plain holder for one stage's values; every field is public and can change after construction.
  */
 public class StageInfo {
-    public String title;
-    public int reward;
-    public int smsNeeded;
-    public int price;
-    public int stars;
-    public String code;
-    public int level;
+    public String imageName;
+    public int boxOffsetX;
+    public int boxOffsetY;
+    public int boxHalfWidth;
+    public int boxHalfDepth;
+    public String category;
+    public int wallType;
 
-    public StageInfo(String title, int reward, int smsNeeded, int price, int stars, String code, int level) {
-        this.title = title;
-        this.reward = reward;
-        this.smsNeeded = smsNeeded;
-        this.price = price;
-        this.stars = stars;
-        this.code = code;
-        this.level = level;
+    public StageInfo(String imageName, int boxOffsetX, int boxOffsetY, int boxHalfWidth, int boxHalfDepth, String category, int wallType) {
+        this.imageName = imageName;
+        this.boxOffsetX = boxOffsetX;
+        this.boxOffsetY = boxOffsetY;
+        this.boxHalfWidth = boxHalfWidth;
+        this.boxHalfDepth = boxHalfDepth;
+        this.category = category;
+        this.wallType = wallType;
     }
 }

@@ -20,11 +20,11 @@ public class CombatTest {
     private static Object place(Game game, int slot, int x, int y) throws Exception {
         Object enemy = enemy(game, slot);
         Object player = game.player();
-        Game.set(enemy, "tryCount", x);
-        Game.set(enemy, "intValue", y);
-        Game.set(player, "tryCount", 800);
-        Game.set(player, "intValue", 1000);
-        game.hold(Game.LEFT, () -> Game.getInt(player, "turnOwner") == 2);
+        Game.set(enemy, "x", x);
+        Game.set(enemy, "y", y);
+        Game.set(player, "x", 800);
+        Game.set(player, "y", 1000);
+        game.hold(Game.LEFT, () -> Game.getInt(player, "facing") == 2);
         return enemy;
     }
 
@@ -37,7 +37,7 @@ public class CombatTest {
         Game.until("chasing", () -> Game.getInt(soldier, "subtype") == 12);
         Game.until("hit", () -> game.stats()[2] < life);
         assertEquals(30, Game.getInt(game.player(), "subtype"));
-        assertTrue(Game.getInt(soldier, "tryCount") > 700);
+        assertTrue(Game.getInt(soldier, "x") > 700);
         assertEquals("", game.errorTag());
     }
 
@@ -45,9 +45,9 @@ public class CombatTest {
     public void killPaysTheDropAndEveryTwentiethRaisesTheLevelUpToTheCap() throws Exception {
         Game game = Game.playing(1);
         Object soldier = place(game, 6, 740, 1000); // in line with the dart
-        Game.set(soldier, "waitTicks", 3); // stand-in for a worn-down enemy
-        Game.set(soldier, "finishType", (byte) 4); // stand-in for assignDrop's roll: 123 money
-        Game.set(soldier, "unlockCount", 123);
+        Game.set(soldier, "life", 3); // stand-in for a worn-down enemy
+        Game.set(soldier, "dropKind", (byte) 4); // stand-in for assignDrop's roll: 123 money
+        Game.set(soldier, "dropAmount", 123);
         game.set("killCount", 19); // stand-in for 19 kills
         int level = game.stats()[0], money = game.stats()[1];
         game.hold('9', () -> Game.getInt(game.player(), "subtype") == 23); // thrown
@@ -91,7 +91,7 @@ public class CombatTest {
             tryHit.invoke(ai, player, soldier, (byte) 3);
         }
         Game.until("recovered", () -> Game.getInt(player, "subtype") != 30);
-        assertEquals(0, Game.getInt(player, "throwCount"));
+        assertEquals(0, Game.getInt(player, "hurtTick"));
     }
 
     @Test

@@ -20,8 +20,8 @@ public class ExitTest {
 
     /** Stand-in for walking there: puts the player's feet on the point (tryCount = x, intValue = y). */
     private void stand(int x, int y) throws Exception {
-        Game.set(game.player(), "tryCount", x);
-        Game.set(game.player(), "intValue", y);
+        Game.set(game.player(), "x", x);
+        Game.set(game.player(), "y", y);
     }
 
     private void assertAt(int chapter, int scene) throws Exception {
@@ -41,7 +41,7 @@ public class ExitTest {
 
     private void assertSpawnedAt(int x, int y) throws Exception {
         // entry() spawns the player 3 px up and left of the sceneSpawns point
-        assertEquals(x - 3 + "," + (y - 3), Game.getInt(game.player(), "tryCount") + "," + Game.getInt(game.player(), "intValue"));
+        assertEquals(x - 3 + "," + (y - 3), Game.getInt(game.player(), "x") + "," + Game.getInt(game.player(), "y"));
     }
 
     private int[] taskExit;
@@ -67,8 +67,8 @@ public class ExitTest {
     private void talk(int npcType) throws Exception {
         for (Object npc : (Object[]) game.get("npcs")) {
             if (Game.getInt(npc, "subtype") == 0 && Game.getInt(npc, "npcType") == npcType) {
-                stand(Game.getInt(npc, "tryCount"), Game.getInt(npc, "intValue") + 20);
-                int lines = ((String[]) Game.get(npc, "animNames")).length;
+                stand(Game.getInt(npc, "x"), Game.getInt(npc, "y") + 20);
+                int lines = ((String[]) Game.get(npc, "talkLines")).length;
                 game.hold(Game.FIRE, "firePressed");
                 assertEquals(1, game.getInt("taskState"));
                 for (int line = 0; line < lines; line++) {

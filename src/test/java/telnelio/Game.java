@@ -231,8 +231,8 @@ final class Game {
      * up to its choice box; returns the NPC.
      */
     Object talkTo(int x, int y) throws Exception {
-        set(player(), "tryCount", x);
-        set(player(), "intValue", y);
+        set(player(), "x", x);
+        set(player(), "y", y);
         hold(FIRE, "firePressed");
         hold(FIRE, "firePressed");
         return get("currentNpc");

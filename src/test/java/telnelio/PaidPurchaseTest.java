@@ -44,7 +44,7 @@ public class PaidPurchaseTest {
             PurchaseTest.dieBesideTheKnight(g);
             // while the prompt waits, the knight is put out of reach, so no blow lands before the checks
             Object knight = ((Object[]) g.get("enemyScenes"))[3];
-            Game.set(knight, "tryCount", Game.getInt(knight, "tryCount") + 400);
+            Game.set(knight, "x", Game.getInt(knight, "x") + 400);
             g.key(Game.FIRE);
             g.await(15);
             g.frames(2);

@@ -20,11 +20,11 @@ public class PlayTest {
     }
 
     private static int x(Object actor) throws Exception {
-        return Game.getInt(actor, "tryCount");
+        return Game.getInt(actor, "x");
     }
 
     private static int y(Object actor) throws Exception {
-        return Game.getInt(actor, "intValue");
+        return Game.getInt(actor, "y");
     }
 
     /**
@@ -33,11 +33,11 @@ public class PlayTest {
      */
     private static Object face(Game game, int ex, int ey) throws Exception {
         Object enemy = ((Object[]) game.get("enemyScenes"))[6];
-        Game.set(enemy, "tryCount", ex);
-        Game.set(enemy, "intValue", ey);
+        Game.set(enemy, "x", ex);
+        Game.set(enemy, "y", ey);
         Object player = game.player();
-        Game.set(player, "tryCount", 800);
-        Game.set(player, "intValue", 1000);
+        Game.set(player, "x", 800);
+        Game.set(player, "y", 1000);
         return enemy;
     }
 
@@ -51,7 +51,7 @@ public class PlayTest {
         game.press(Game.DOWN); // dropped: the right key holds the direction latch
         game.frames(6);
         assertEquals(10, Game.getInt(player, "subtype"));
-        assertEquals(3, Game.getInt(player, "turnOwner"));
+        assertEquals(3, Game.getInt(player, "facing"));
         assertTrue(x(player) > x);
         assertEquals(y, y(player));
         game.release(Game.DOWN); // leaves the latch to the right key: the walk goes on
@@ -64,7 +64,7 @@ public class PlayTest {
         game.press('8'); // 8 walks down
         game.frames(6);
         game.release('8');
-        assertEquals(1, Game.getInt(player, "turnOwner"));
+        assertEquals(1, Game.getInt(player, "facing"));
         assertTrue(y(player) > y);
         assertEquals(x, x(player));
         assertEquals("", game.errorTag());
@@ -77,13 +77,13 @@ public class PlayTest {
         Object enemy = face(game, 820, 1008); // in the player's reach, off the enemy's own attack line
         game.hold('5', () -> Game.getInt(player, "subtype") == 20);
         await(player, "subtype", 0);
-        assertTrue(Game.getInt(enemy, "waitTicks") < 85);
+        assertTrue(Game.getInt(enemy, "life") < 85);
         game.press(Game.FIRE); // a second attack, still held at its 3rd frame: the combo follows
         await(player, "subtype", 22);
         game.release(Game.FIRE);
         await(enemy, "subtype", 40); // the combo's last blow knocks the enemy back
         await(player, "subtype", 0);
-        assertEquals(0, Game.getInt(player, "attackCount"));
+        assertEquals(0, Game.getInt(player, "comboTick"));
         assertEquals("", game.errorTag());
     }
 
@@ -115,8 +115,8 @@ public class PlayTest {
         game.set("throwsLeft", 0); // stand-in for the other seven throws
         game.hold('9', () -> "\u98de\u9556\u6570\u91cf\u4e3a0".equals(game.get("message")));
         assertEquals(0, Game.getInt(player, "subtype"));
-        Game.set(player, "tryCount", 1264); // stand-in for walking to the exit to scene 1
-        Game.set(player, "intValue", 1344);
+        Game.set(player, "x", 1264); // stand-in for walking to the exit to scene 1
+        Game.set(player, "y", 1344);
         game.await(13);
         game.await(15);
         assertEquals(1, game.getInt("sceneIndex"));
@@ -131,17 +131,17 @@ public class PlayTest {
         face(game, 826, 1000);
         for (int slot : new int[] { 2, 5, 6, 8 }) { // four stacked where the dart's first step hits them all
             Object enemy = enemies[slot];
-            Game.set(enemy, "tryCount", 826);
-            Game.set(enemy, "intValue", 1000);
+            Game.set(enemy, "x", 826);
+            Game.set(enemy, "y", 1000);
             // and the drawn box that a walk there moves with them (moveByFrame), which puts them on screen
-            Game.set(enemy, "caseValue", 826 - Game.getInt(enemy, "zoomLevel"));
-            Game.set(enemy, "newValue", 1000 - Game.getInt(enemy, "forCount") - Game.getInt(enemy, "armorValue"));
+            Game.set(enemy, "left", 826 - Game.getInt(enemy, "anchorX"));
+            Game.set(enemy, "top", 1000 - Game.getInt(enemy, "z") - Game.getInt(enemy, "anchorY"));
         }
         game.hold('9', () -> Game.getInt(player, "subtype") == 23);
         for (int slot : new int[] { 2, 5, 6, 8 }) {
             await(enemies[slot], "subtype", 40);
         }
-        Game.until("dart back in the pool", () -> ((Object[]) Game.get(player, "dialogs"))[0] == null);
+        Game.until("dart back in the pool", () -> ((Object[]) Game.get(player, "shots"))[0] == null);
         assertEquals("", game.errorTag());
     }
 
@@ -150,9 +150,9 @@ public class PlayTest {
         Game game = Game.playing(1);
         Object player = game.player();
         Object jar = ((Object[]) game.get("mapObjects"))[3]; // energy vase of 20 at (500, 150)
-        assertEquals(2, Game.getInt(jar, "effectY"));
-        Game.set(player, "tryCount", 470); // stand-in for walking up to it (facing right, as it starts)
-        Game.set(player, "intValue", 150);
+        assertEquals(2, Game.getInt(jar, "rewardKind"));
+        Game.set(player, "x", 470); // stand-in for walking up to it (facing right, as it starts)
+        Game.set(player, "y", 150);
         int energy = game.stats()[3];
         game.hold('5', () -> Game.getInt(jar, "subtype") != 0);
         await(jar, "subtype", 2);
@@ -205,8 +205,8 @@ public class PlayTest {
         }
         assertEquals("[0, 1, 2, 3]", java.util.Arrays.toString(modes));
         Object enemy = ((Object[]) game.get("enemyScenes"))[6];
-        Game.set(enemy, "tryCount", 120); // stand-in for an enemy walking into view
-        Game.set(enemy, "intValue", 180);
+        Game.set(enemy, "x", 120); // stand-in for an enemy walking into view
+        Game.set(enemy, "y", 180);
         Game.until("life bars drawn", () -> lifeBarPixels() > 0);
         game.key('*');
         assertEquals(false, game.get("ready"));

@@ -16,8 +16,8 @@ public class PurchaseTest {
     static void dieBesideTheKnight(Game g) throws Exception {
         Object p = g.player();
         Object knight = ((Object[]) g.get("enemyScenes"))[3];
-        Game.set(p, "tryCount", Game.getInt(knight, "tryCount") - 36);
-        Game.set(p, "intValue", Game.getInt(knight, "intValue"));
+        Game.set(p, "x", Game.getInt(knight, "x") - 36);
+        Game.set(p, "y", Game.getInt(knight, "y"));
         g.stats()[2] = 1;
         g.press(Game.RIGHT); // a step puts the player's hit box at the new place
         g.frames(1);

@@ -18,8 +18,8 @@ public class SaveLoadTest {
         for (String f : new String[] {"chapterIndex", "sceneIndex", "previousSection", "killCount", "assassinKills"}) {
             s.append(f).append('=').append(g.getInt(f)).append(' ');
         }
-        s.append("player ").append(Game.get(p, "stanceId")).append(' ').append(Game.get(p, "tryCount")).append(',')
-                .append(Game.get(p, "intValue")).append(" stats ").append(Arrays.toString(g.stats()))
+        s.append("player ").append(Game.get(p, "stanceId")).append(' ').append(Game.get(p, "x")).append(',')
+                .append(Game.get(p, "y")).append(" stats ").append(Arrays.toString(g.stats()))
                 .append(" equipped ").append(Arrays.toString((Object[]) g.get("equipped")))
                 .append(" owned ").append(Arrays.toString((Vector[]) g.get("itemLists")))
                 .append(" bag ").append(Arrays.toString((Vector[]) g.get("bagItems")))
@@ -28,7 +28,7 @@ public class SaveLoadTest {
         for (int i = 1; i < enemies.length; i++) {
             if (Game.getInt(enemies[i], "subtype") != 43) {
                 s.append(" enemy").append(i).append(' ').append(Game.get(enemies[i], "stanceId")).append('@')
-                        .append(Game.get(enemies[i], "tickCount")).append(',').append(Game.get(enemies[i], "quitFlag"));
+                        .append(Game.get(enemies[i], "homeX")).append(',').append(Game.get(enemies[i], "homeY"));
             }
         }
         return s.toString();
@@ -40,16 +40,16 @@ public class SaveLoadTest {
         Game g = Game.playing(1);
         Object p = g.player();
         // Stand-in for walking there: the player beside the exit to scene 1.
-        Game.set(p, "tryCount", 1264);
-        Game.set(p, "intValue", 1344);
+        Game.set(p, "x", 1264);
+        Game.set(p, "y", 1344);
         g.await(13);
         g.await(15);
         // Stand-in for a fight: the first knight's life is gone and the player faces it; the skill (7) knocks it down.
         Object knight = ((Object[]) g.get("enemyScenes"))[1];
-        Game.set(knight, "waitTicks", 0);
-        Game.set(p, "tryCount", Game.getInt(knight, "tryCount") - 30);
-        Game.set(p, "intValue", Game.getInt(knight, "intValue"));
-        Game.set(p, "turnOwner", (byte) 3);
+        Game.set(knight, "life", 0);
+        Game.set(p, "x", Game.getInt(knight, "x") - 30);
+        Game.set(p, "y", Game.getInt(knight, "y"));
+        Game.set(p, "facing", (byte) 3);
         g.press('7'); // held for some frames, as play keys are read by the frame thread
         g.frames(6);
         g.release('7');

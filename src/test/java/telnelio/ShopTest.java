@@ -18,7 +18,7 @@ public class ShopTest {
         Object doctor = visit(80, 100);
         assertEquals(2, game.getInt("taskState"));
         game.hold(Game.FIRE, "firePressed"); // choice 0: ask, the talk goes on from line 2
-        for (int line = 2; line < ((String[]) Game.get(doctor, "animNames")).length; line++) {
+        for (int line = 2; line < ((String[]) Game.get(doctor, "talkLines")).length; line++) {
             assertEquals(1, game.getInt("taskState"));
             assertEquals(line, Game.getInt(doctor, "talkIndex"));
             game.hold(Game.FIRE, "firePressed");

@@ -30,8 +30,8 @@ public class TrialTest {
     public void trialPlaysSceneTwoInPeaceUntilRightSoft() throws Exception {
         startTrial();
         // entered from scene 1: sceneSpawns row (1504, 224), placed 3 px up and left
-        assertEquals(1501, Game.getInt(game.player(), "tryCount"));
-        assertEquals(221, Game.getInt(game.player(), "intValue"));
+        assertEquals(1501, Game.getInt(game.player(), "x"));
+        assertEquals(221, Game.getInt(game.player(), "y"));
         for (Object npc : (Object[]) game.get("npcs")) {
             assertEquals("no NPC is placed", 1, Game.getInt(npc, "subtype"));
         }
@@ -39,13 +39,13 @@ public class TrialTest {
         for (int slot = 1; slot < enemies().length; slot++) {
             if (Game.getInt(enemies()[slot], "subtype") != 43) {
                 enemies++;
-                assertEquals("no drops", 0, Game.getInt(enemies()[slot], "finishType"));
+                assertEquals("no drops", 0, Game.getInt(enemies()[slot], "dropKind"));
             }
         }
         assertTrue(enemies > 0);
         // stand-in for walking onto the exit to scene 3: the trial checks no exits
-        Game.set(game.player(), "tryCount", 224);
-        Game.set(game.player(), "intValue", 1264);
+        Game.set(game.player(), "x", 224);
+        Game.set(game.player(), "y", 1264);
         game.frames(20);
         assertEquals(18, game.state());
         assertEquals(2, game.getInt("sceneIndex"));
@@ -62,8 +62,8 @@ public class TrialTest {
         // stand-ins for a fight that went badly: an enemy has come up beside the player, who has 1 life left
         Object enemy = enemies()[1];
         assertTrue("a live enemy", Game.getInt(enemy, "subtype") != 43);
-        Game.set(enemy, "tryCount", Game.getInt(game.player(), "tryCount") - 30);
-        Game.set(enemy, "intValue", Game.getInt(game.player(), "intValue"));
+        Game.set(enemy, "x", Game.getInt(game.player(), "x") - 30);
+        Game.set(enemy, "y", Game.getInt(game.player(), "y"));
         game.stats()[2] = 1;
         game.await(5);
         assertEquals("the next game starts afresh", life, game.stats()[2]);

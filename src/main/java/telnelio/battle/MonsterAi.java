@@ -237,42 +237,42 @@ public class MonsterAi extends Painter {
 
             actor.stanceId = stance;
 
-            actor.tryCount = x;
-            actor.intValue = y;
+            actor.x = x;
+            actor.y = y;
 
-            actor.forCount = z;
-            actor.turnOwner = owner;
+            actor.z = z;
+            actor.facing = owner;
             // Only stances 0 and 1 get effect tables and move at playerSpeed. Every other stance
             // steps 4 per move.
             if (stance == 0) {
                 actor.type = 1;
-                actor.dialogIndex = game3.playerSpeed;
-                actor.mapLayers = hitEffectTable;
-                actor.effectTable = idleEffectTable;
+                actor.moveSpeed = game3.playerSpeed;
+                actor.comboEffects = hitEffectTable;
+                actor.skillEffects = idleEffectTable;
             } else if (stance == 1) {
                 actor.type = 1;
-                actor.dialogIndex = game3.playerSpeed;
-                actor.mapLayers = guardEffectTable;
-                actor.effectTable = idleEffectAlt;
+                actor.moveSpeed = game3.playerSpeed;
+                actor.comboEffects = guardEffectTable;
+                actor.skillEffects = idleEffectAlt;
             } else {
                 actor.type = 2;
-                actor.dialogIndex = 4;
+                actor.moveSpeed = 4;
             }
             // Seeded from stance and spawn point, so the same spawn replays the same choices.
             // Stance 2 at (40, 60) gives 200 + 400 + 6000 = 6600.
             actor.random.setSeed((long) (stance * 100) + x * 10 + y * 100);
             // tickCount and quitFlag keep the spawn point for pickNearTarget.
-            actor.tickCount = x;
-            actor.quitFlag = y;
+            actor.homeX = x;
+            actor.homeY = y;
             // The attack roll divisor for shouldAct. A roll hits when |random % divisor| is 1,
             // which is about one chance in the divisor; 20 gives about 1 in 20. Stances 0 and 1
             // hold 0 here, which shouldAct cannot divide by. level must be 0 to 3.
-            actor.pathCount = rangeTable[game3.chapterIndex][stance];
+            actor.attackDivisor = rangeTable[game3.chapterIndex][stance];
             loadActorSprites(actor, stance);
             // Must follow loadActorSprites, which sets zoomLevel and armorValue. For example, x
             // 100 with zoomLevel 20 gives 80.
-            actor.caseValue = actor.tryCount - actor.zoomLevel;
-            actor.newValue = actor.intValue - actor.forCount - actor.armorValue;
+            actor.left = actor.x - actor.anchorX;
+            actor.top = actor.y - actor.z - actor.anchorY;
             game3.addSprite(actor);
 
             // Number of slowStep calls per step. Stances 6 and 7 step on every call, the rest on
@@ -300,14 +300,14 @@ public class MonsterAi extends Painter {
             actor.stanceId = stance;
             if (stance == 0) {
                 actor.type = 1;
-                actor.dialogIndex = game3.playerSpeed;
-                actor.mapLayers = hitEffectTable;
-                actor.effectTable = idleEffectTable;
+                actor.moveSpeed = game3.playerSpeed;
+                actor.comboEffects = hitEffectTable;
+                actor.skillEffects = idleEffectTable;
             } else if (stance == 1) {
                 actor.type = 1;
-                actor.dialogIndex = game3.playerSpeed;
-                actor.mapLayers = guardEffectTable;
-                actor.effectTable = idleEffectAlt;
+                actor.moveSpeed = game3.playerSpeed;
+                actor.comboEffects = guardEffectTable;
+                actor.skillEffects = idleEffectAlt;
             }
 
             // Must precede loadActorSprites, because it nulls the tables that call refills.
@@ -323,34 +323,34 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------重置属性
     public void resetState(Scene actor) {
         actor.subtype = STATE_FINISH;
-        actor.turnOwner = -1;
+        actor.facing = -1;
 
         actor.stanceId = -1;
-        actor.quitFlag = -1;
-        actor.tickCount = -1;
-        actor.backBuffer = null;
-        actor.armorValue = 0;
-        actor.zoomLevel = 0;
+        actor.homeY = -1;
+        actor.homeX = -1;
+        actor.spriteImage = null;
+        actor.anchorY = 0;
+        actor.anchorX = 0;
 
-        actor.tileIds = null;
-        actor.layerTiles = actor.tileMaps = null;
+        actor.partRects = null;
+        actor.frameParts = actor.shadowParts = null;
 
-        actor.heightMap = actor.wallMap = null;
+        actor.attackRects = actor.bodyRects = null;
 
-        actor.endY = 0;
-        actor.arenaRows = 0;
-        actor.startY = 0;
-        actor.startX = 0;
+        actor.attackHeight = 0;
+        actor.bodyWidth = 0;
+        actor.attackY = 0;
+        actor.attackX = 0;
 
-        actor.jumpHeight = 0;
-        actor.arenaRows = 0;
+        actor.bodyHeight = 0;
+        actor.bodyWidth = 0;
 
-        actor.cameraY = 0;
-        actor.cameraX = 0;
+        actor.bodyY = 0;
+        actor.bodyX = 0;
 
-        actor.dialogIndex = 0;
+        actor.moveSpeed = 0;
         for (int i = 0; i < 5; i++) {
-            actor.dialogs[i] = null;
+            actor.shots[i] = null;
         }
     }
 
@@ -359,30 +359,30 @@ public class MonsterAi extends Painter {
      * until a hit or an aim sets them.
      */
     public void resetTargets(Scene actor) {
-        actor.nodeCount = 0;
-        actor.attackPower = 0;
+        actor.walkTick = 0;
+        actor.attackTick = 0;
 
-        actor.attackCount = 0;
-        actor.guardCount = 0;
-        actor.useCount = 0;
+        actor.comboTick = 0;
+        actor.dartTick = 0;
+        actor.skillTick = 0;
 
-        actor.throwCount = 0;
-        actor.energy = 0;
+        actor.hurtTick = 0;
+        actor.knockbackTick = 0;
 
-        actor.bonusPoints = 0;
+        actor.getUpTick = 0;
         actor.hitCount = 0;
 
-        actor.unitRoster = null;
+        actor.hurtFrames = null;
 
-        actor.yieldAmount = null;
-        actor.goldAmount = null;
-        actor.flagMap = actor.kindMap = actor.posMap = null;
+        actor.dartFrames = null;
+        actor.idleFrames = null;
+        actor.comboFrames = actor.attackFrames = actor.walkFrames = null;
 
-        actor.accentColor = null;
-        actor.keyFrames = null;
+        actor.knockdownFrames = null;
+        actor.skillFrames = null;
 
-        actor.skillLevel = -1;
-        actor.afterImage = -1;
+        actor.hurtDirection = -1;
+        actor.knockbackDirection = -1;
     }
 
     /**
@@ -390,14 +390,14 @@ public class MonsterAi extends Painter {
      * only hold if called after startAction.
      */
     public void resetPath(Scene actor) {
-        actor.jobCount = 0;
-        actor.optionIndex = 0;
+        actor.defense = 0;
+        actor.attack = 0;
 
-        actor.waitTicks = 0;
-        actor.finishType = 0;
-        actor.unlockCount = 0;
+        actor.life = 0;
+        actor.dropKind = 0;
+        actor.dropAmount = 0;
 
-        actor.gameName = null;
+        actor.dropItemName = null;
     }
 
     /**
@@ -406,16 +406,16 @@ public class MonsterAi extends Painter {
      * updateAggro runs.
      */
     public void resetFlags(Scene actor) {
-        actor.lastY = -999;
-        actor.lastX = -999;
-        actor.lastMp = -999;
-        actor.lastHp = -999;
+        actor.targetY = -999;
+        actor.targetX = -999;
+        actor.waypointY = -999;
+        actor.waypointX = -999;
 
-        actor.sceneCount = 0;
-        actor.retries = 0;
-        actor.inventoryCount = 0;
+        actor.stuckSteps = 0;
+        actor.pauseLength = 0;
+        actor.pauseTick = 0;
         actor.delayCounter = 0;
-        actor.cellSize = 0;
+        actor.distanceBand = 0;
 
         actor.inRange = false;
     }
@@ -425,15 +425,15 @@ public class MonsterAi extends Painter {
      * attack against the player and jobCount as its defense against the player's attack.
      */
     public void setStats(Scene actor, int waitTicks, int optionIndex, int jobCount) {
-        actor.waitTicks = waitTicks;
-        actor.optionIndex = optionIndex;
-        actor.jobCount = jobCount;
+        actor.life = waitTicks;
+        actor.attack = optionIndex;
+        actor.defense = jobCount;
     }
 
     public void setDrop(Scene actor, byte finishType, int unlockCount, String gameName) {
-        actor.finishType = finishType;
-        actor.unlockCount = unlockCount;
-        actor.gameName = gameName;
+        actor.dropKind = finishType;
+        actor.dropAmount = unlockCount;
+        actor.dropItemName = gameName;
     }
 
     /**
@@ -441,77 +441,77 @@ public class MonsterAi extends Painter {
      * copied. A stance above 7 gets only the game3 tables.
      */
     public void loadActorSprites(Scene actor, byte stance) {
-        actor.backBuffer = game3.personImages[stance];
+        actor.spriteImage = game3.personImages[stance];
 
-        actor.zoomLevel = game3.spriteOffsets[stance][0];
-        actor.armorValue = game3.spriteOffsets[stance][1];
-        actor.byteValue = game3.spriteOffsets[stance][2];
-        actor.ifValue = game3.spriteOffsets[stance][3];
+        actor.anchorX = game3.spriteOffsets[stance][0];
+        actor.anchorY = game3.spriteOffsets[stance][1];
+        actor.width = game3.spriteOffsets[stance][2];
+        actor.height = game3.spriteOffsets[stance][3];
 
-        actor.tileIds = game3.unitShapeA[stance];
-        actor.layerTiles = game3.unitFramesA[stance];
-        actor.tileMaps = game3.unitFramesB[stance];
+        actor.partRects = game3.unitShapeA[stance];
+        actor.frameParts = game3.unitFramesA[stance];
+        actor.shadowParts = game3.unitFramesB[stance];
 
-        actor.heightMap = game3.firstRects[stance];
-        actor.wallMap = game3.secondRects[stance];
+        actor.attackRects = game3.firstRects[stance];
+        actor.bodyRects = game3.secondRects[stance];
 
         // Only stances 0 and 1 fill yieldAmount and keyFrames, and only stances 0, 1 and 7 fill
         // flagMap. Guard, use and cast must not start on a stance that lacks the table.
         if (stance == 0) {
-            actor.goldAmount = idleFrames;
-            actor.posMap = walkFrames;
-            actor.kindMap = runFrames;
-            actor.flagMap = attackFrames;
-            actor.unitRoster = deathFrames;
-            actor.yieldAmount = hurtFrames;
-            actor.keyFrames = skillFrames;
-            actor.accentColor = skillFramesAlt;
+            actor.idleFrames = idleFrames;
+            actor.walkFrames = walkFrames;
+            actor.attackFrames = runFrames;
+            actor.comboFrames = attackFrames;
+            actor.hurtFrames = deathFrames;
+            actor.dartFrames = hurtFrames;
+            actor.skillFrames = skillFrames;
+            actor.knockdownFrames = skillFramesAlt;
         } else if (stance == 1) {
-            actor.goldAmount = guardFrames;
-            actor.posMap = guardWalkFrames;
-            actor.kindMap = jumpFrames;
-            actor.flagMap = attackHitFrames;
-            actor.unitRoster = sitFrames;
-            actor.yieldAmount = sitFramesAlt;
-            actor.keyFrames = castFrames;
-            actor.accentColor = castFramesAlt;
+            actor.idleFrames = guardFrames;
+            actor.walkFrames = guardWalkFrames;
+            actor.attackFrames = jumpFrames;
+            actor.comboFrames = attackHitFrames;
+            actor.hurtFrames = sitFrames;
+            actor.dartFrames = sitFramesAlt;
+            actor.skillFrames = castFrames;
+            actor.knockdownFrames = castFramesAlt;
         } else if (stance == 2) {
-            actor.goldAmount = itemFrames;
-            actor.posMap = itemWalkFrames;
-            actor.kindMap = itemUseFrames;
-            actor.unitRoster = itemIdFrames;
-            actor.accentColor = itemFramesShort;
+            actor.idleFrames = itemFrames;
+            actor.walkFrames = itemWalkFrames;
+            actor.attackFrames = itemUseFrames;
+            actor.hurtFrames = itemIdFrames;
+            actor.knockdownFrames = itemFramesShort;
         } else if (stance == 3) {
-            actor.goldAmount = throwFrames;
-            actor.posMap = throwWalkFrames;
-            actor.kindMap = throwUseFrames;
-            actor.unitRoster = throwIdFrames;
-            actor.accentColor = throwFramesShort;
+            actor.idleFrames = throwFrames;
+            actor.walkFrames = throwWalkFrames;
+            actor.attackFrames = throwUseFrames;
+            actor.hurtFrames = throwIdFrames;
+            actor.knockdownFrames = throwFramesShort;
         } else if (stance == 4) {
-            actor.goldAmount = bowFrames;
-            actor.posMap = bowWalkFrames;
-            actor.kindMap = bowUseFrames;
-            actor.unitRoster = bowIdFrames;
-            actor.accentColor = bowFramesShort;
+            actor.idleFrames = bowFrames;
+            actor.walkFrames = bowWalkFrames;
+            actor.attackFrames = bowUseFrames;
+            actor.hurtFrames = bowIdFrames;
+            actor.knockdownFrames = bowFramesShort;
         } else if (stance == 5) {
-            actor.goldAmount = specialFrames;
-            actor.posMap = specialWalkFrames;
-            actor.kindMap = specialUseFrames;
-            actor.unitRoster = specialIdFrames;
-            actor.accentColor = specialFramesShort;
+            actor.idleFrames = specialFrames;
+            actor.walkFrames = specialWalkFrames;
+            actor.attackFrames = specialUseFrames;
+            actor.hurtFrames = specialIdFrames;
+            actor.knockdownFrames = specialFramesShort;
         } else if (stance == 6) {
-            actor.goldAmount = dodgeFrames;
-            actor.posMap = dodgeWalkFrames;
-            actor.kindMap = dodgeUseFrames;
-            actor.unitRoster = dodgeIdFrames;
-            actor.accentColor = dodgeFramesShort;
+            actor.idleFrames = dodgeFrames;
+            actor.walkFrames = dodgeWalkFrames;
+            actor.attackFrames = dodgeUseFrames;
+            actor.hurtFrames = dodgeIdFrames;
+            actor.knockdownFrames = dodgeFramesShort;
         } else if (stance == 7) {
-            actor.goldAmount = hopFrames;
-            actor.posMap = hopWalkFrames;
-            actor.kindMap = hopUseFrames;
-            actor.flagMap = hopIdFrames;
-            actor.unitRoster = fallFrames;
-            actor.accentColor = fallFramesShort;
+            actor.idleFrames = hopFrames;
+            actor.walkFrames = hopWalkFrames;
+            actor.attackFrames = hopUseFrames;
+            actor.comboFrames = hopIdFrames;
+            actor.hurtFrames = fallFrames;
+            actor.knockdownFrames = fallFramesShort;
         }
     }
 
@@ -593,7 +593,7 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------控制
     public void takeHit(Scene actor, Scene attacker, byte dir) {
         actor.subtype = STATE_HIT;
-        actor.skillLevel = dir;
+        actor.hurtDirection = dir;
         if (actor.stanceId < 2) {
             // 每帧只结算一次主角受到的伤害
             if (game3.cooldownTicks == 0) {
@@ -603,8 +603,8 @@ public class MonsterAi extends Painter {
                 int vint = game3.statCalculator.getTotalDefense(game3.stats[0]);
                 // Damage is attack minus defense, with a floor of 3. Attack 10 against defense 4
                 // takes 6; attack 5 against defense 4 takes 3.
-                if (attacker.optionIndex - vint >= 3) {
-                    game3.stats[2] -= attacker.optionIndex - vint;
+                if (attacker.attack - vint >= 3) {
+                    game3.stats[2] -= attacker.attack - vint;
                 } else {
                     game3.stats[2] -= 3;
                 }
@@ -619,13 +619,13 @@ public class MonsterAi extends Painter {
             // Player attack minus this actor's jobCount, with a floor of 2. Attack 9 against 3
             // takes 6 waitTicks.
             int val = game3.statCalculator.getTotalAttack(game3.stats[0]);
-            if (val - actor.jobCount >= 2) {
-                actor.waitTicks -= val - actor.jobCount;
+            if (val - actor.defense >= 2) {
+                actor.life -= val - actor.defense;
             } else {
-                actor.waitTicks -= 2;
+                actor.life -= 2;
             }
-            if (actor.waitTicks < 0) {
-                actor.waitTicks = 0;
+            if (actor.life < 0) {
+                actor.life = 0;
             }
         }
     }
@@ -639,7 +639,7 @@ public class MonsterAi extends Painter {
 
         if (aim <= 3) {
             // Faces the reverse of a straight push, so a push toward 0 leaves the actor facing 1.
-            actor.turnOwner = turnAround(aim);
+            actor.facing = turnAround(aim);
         } else {
             Scene telnelio = game3.player;
 
@@ -647,41 +647,41 @@ public class MonsterAi extends Painter {
             // player. Each choice is one that setMoveOffset accepts for that diagonal. Any other
             // facing would leave the old offsets in place during throwStep.
             if (aim == 4) {
-                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
-                    actor.turnOwner = 3;
+                if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
+                    actor.facing = 3;
                 } else {
-                    actor.turnOwner = 1;
+                    actor.facing = 1;
                 }
             } else if (aim == 5) {
-                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
-                    actor.turnOwner = 2;
+                if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
+                    actor.facing = 2;
                 } else {
-                    actor.turnOwner = 1;
+                    actor.facing = 1;
                 }
             } else if (aim == 6) {
-                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
-                    actor.turnOwner = 3;
+                if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
+                    actor.facing = 3;
                 } else {
-                    actor.turnOwner = 0;
+                    actor.facing = 0;
                 }
             } else if (aim == 7) {
-                if (absValue(actor.tryCount - telnelio.tryCount) >= absValue(actor.intValue - telnelio.intValue)) {
-                    actor.turnOwner = 2;
+                if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
+                    actor.facing = 2;
                 } else {
-                    actor.turnOwner = 0;
+                    actor.facing = 0;
                 }
             }
         }
-        actor.afterImage = aim;
+        actor.knockbackDirection = aim;
 
         int val = game3.statCalculator.getTotalAttack(game3.stats[0]);
-        if (val - actor.jobCount >= 3) {
-            actor.waitTicks -= val - actor.jobCount;
+        if (val - actor.defense >= 3) {
+            actor.life -= val - actor.defense;
         } else {
-            actor.waitTicks -= 3;
+            actor.life -= 3;
         }
-        if (actor.waitTicks < 0) {
-            actor.waitTicks = 0;
+        if (actor.life < 0) {
+            actor.life = 0;
         }
 
         throwStep(actor);
@@ -701,47 +701,47 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------事件响应
     public void updateState(Scene actor) {
         if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_TURN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             idle(actor);
         } else if (actor.subtype == STATE_RUN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             idle(actor);
         } else if (actor.subtype == STATE_JUMP) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             idle(actor);
         } else if (actor.subtype == STATE_ATTACK) {
-            actor.attackPower = 0;
+            actor.attackTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_CAST) {
-            actor.attackCount = 0;
+            actor.comboTick = 0;
             actor.comboQueued = false;
             idle(actor);
         } else if (actor.subtype == STATE_GUARD) {
-            actor.guardCount = 0;
+            actor.dartTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_USE_ITEM) {
-            actor.useCount = 0;
+            actor.skillTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_HIT) {
-            actor.throwCount = 0;
+            actor.hurtTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_AIM) {
-            actor.energy = 0;
+            actor.knockbackTick = 0;
             // After the knockback the actor fires while it still has waitTicks; at 0 it goes to
             // the special state and then finishes.
-            if (actor.waitTicks > 0) {
+            if (actor.life > 0) {
                 shootArrow(actor);
             } else {
                 special(actor);
             }
         } else if (actor.subtype == STATE_SHOOT) {
-            actor.bonusPoints = 0;
+            actor.getUpTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_SPECIAL) {
             actor.hitCount = 0;
@@ -768,18 +768,18 @@ public class MonsterAi extends Painter {
         if (actor.subtype == STATE_IDLE) {
             attack(actor);
         } else if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             attack(actor);
         } else if (actor.subtype == STATE_TURN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             attack(actor);
         } else if (actor.subtype == STATE_RUN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             attack(actor);
         } else if (actor.subtype == STATE_JUMP) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             attack(actor);
         } else if (actor.subtype == STATE_ATTACK) {
@@ -791,10 +791,10 @@ public class MonsterAi extends Painter {
         if (actor.subtype == STATE_IDLE) {
             cast(actor);
         } else if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             cast(actor);
         } else if (actor.subtype == STATE_ATTACK) {
-            actor.attackPower = 0;
+            actor.attackTick = 0;
             cast(actor);
         } else if (actor.subtype == STATE_CAST) {
             itemStep(actor);
@@ -805,7 +805,7 @@ public class MonsterAi extends Painter {
         if (actor.subtype == STATE_IDLE) {
             guard(actor);
         } else if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             guard(actor);
         } else if (actor.subtype == STATE_GUARD) {
             guardStep(actor);
@@ -816,7 +816,7 @@ public class MonsterAi extends Painter {
         if (actor.subtype == STATE_IDLE) {
             useItem(actor);
         } else if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             useItem(actor);
         } else if (actor.subtype == STATE_USE_ITEM) {
             useStep(actor);
@@ -830,25 +830,25 @@ public class MonsterAi extends Painter {
         if (actor.subtype == STATE_IDLE) {
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_TURN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_RUN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_JUMP) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_ATTACK) {
-            actor.attackPower = 0;
+            actor.attackTick = 0;
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_CAST) {
-            actor.attackCount = 0;
+            actor.comboTick = 0;
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_HIT) {
             hitStep(actor);
@@ -863,25 +863,25 @@ public class MonsterAi extends Painter {
         if (actor.subtype == STATE_IDLE) {
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_WALK) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_TURN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_RUN) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_JUMP) {
-            actor.nodeCount = 0;
+            actor.walkTick = 0;
             resetFlags(actor);
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_ATTACK) {
-            actor.attackPower = 0;
+            actor.attackTick = 0;
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_HIT) {
-            actor.throwCount = 0;
+            actor.hurtTick = 0;
             aimShot(actor, aim);
         } else if (actor.subtype == STATE_AIM) {
             throwStep(actor);
@@ -930,13 +930,13 @@ public class MonsterAi extends Painter {
      * dir must be 0 to 3, because goldAmount has one entry per facing.
      */
     public void setDirection(Scene actor, byte dir) {
-        actor.turnOwner = dir;
-        setFrame(actor, actor.goldAmount[actor.turnOwner]);
+        actor.facing = dir;
+        setFrame(actor, actor.idleFrames[actor.facing]);
     }
 
     //-------------------------------------------------------------------帧动画 
     public void playFrame(Scene actor) {
-        setFrame(actor, actor.goldAmount[actor.turnOwner]);
+        setFrame(actor, actor.idleFrames[actor.facing]);
     }
 
     /**
@@ -945,11 +945,11 @@ public class MonsterAi extends Painter {
      */
     public void walkStep(Scene actor) {
         try {
-            setMoveOffset(actor, actor.turnOwner, actor.dialogIndex);
-            moveByFrame(actor, actor.posMap[actor.turnOwner][actor.nodeCount], actor.longValue, actor.gotoValue, 0);
-            actor.nodeCount++;
-            if (actor.nodeCount == frameCounts[actor.stanceId]) {
-                actor.nodeCount = 0;
+            setMoveOffset(actor, actor.facing, actor.moveSpeed);
+            moveByFrame(actor, actor.walkFrames[actor.facing][actor.walkTick], actor.dx, actor.dy, 0);
+            actor.walkTick++;
+            if (actor.walkTick == frameCounts[actor.stanceId]) {
+                actor.walkTick = 0;
             }
             // Only stances 0 and 1 collect dropped items.
             if (actor.stanceId <= 1) {
@@ -958,7 +958,7 @@ public class MonsterAi extends Painter {
         } catch (Exception e) {
             e.printStackTrace();
             game3.errorTag = "walk";
-            System.out.println("btName:" + actor.stanceId + " P:" + actor.nodeCount);
+            System.out.println("btName:" + actor.stanceId + " P:" + actor.walkTick);
         }
     }
 
@@ -971,26 +971,26 @@ public class MonsterAi extends Painter {
         actor.delayCounter++;
         if (actor.delayCounter >= actor.delayTicks) {
             actor.delayCounter = 0;
-            byte dir = Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, actor.lastHp, actor.lastMp, 0);
-            if (actor.turnOwner != dir) {
+            byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, actor.waypointX, actor.waypointY, 0);
+            if (actor.facing != dir) {
                 setDirection(actor, dir);
             }
             walkStep(actor);
 
             // 没能移动时计数，用于判断卡住
-            if (actor.longValue == 0 && actor.gotoValue == 0) {
+            if (actor.dx == 0 && actor.dy == 0) {
                 // Counts steps where no movement was possible. update leaves turn, run and jump
                 // once this reaches 3.
-                actor.sceneCount++;
+                actor.stuckSteps++;
             }
         }
     }
 
     public void attackStep(Scene actor) {
-        setFrame(actor, actor.kindMap[actor.turnOwner][actor.attackPower]);
-        actor.attackPower++;
+        setFrame(actor, actor.attackFrames[actor.facing][actor.attackTick]);
+        actor.attackTick++;
         // Stance 3 fires on its third attack frame, because the counter has already been raised.
-        if (actor.stanceId == 3 && actor.attackPower == 3) {
+        if (actor.stanceId == 3 && actor.attackTick == 3) {
             spawnArrow(actor);
         }
 
@@ -1009,29 +1009,29 @@ public class MonsterAi extends Painter {
      */
     public void itemStep(Scene actor) {
         if (actor.stanceId == 0) {
-            if (actor.turnOwner <= 1) {
-                setMoveOffset(actor, actor.turnOwner, pathX[actor.attackCount]);
+            if (actor.facing <= 1) {
+                setMoveOffset(actor, actor.facing, pathX[actor.comboTick]);
             } else {
-                setMoveOffset(actor, actor.turnOwner, pathY[actor.attackCount]);
+                setMoveOffset(actor, actor.facing, pathY[actor.comboTick]);
             }
 
             // Stance 0 strikes on its sixth cast frame, stance 1 on its twelfth.
-            if (actor.attackCount == 5) {
+            if (actor.comboTick == 5) {
                 game3.onStrike();
             }
         } else if (actor.stanceId == 1) {
-            setMoveOffset(actor, actor.turnOwner, pathFlags[actor.attackCount]);
+            setMoveOffset(actor, actor.facing, pathFlags[actor.comboTick]);
 
-            if (actor.attackCount == 11) {
+            if (actor.comboTick == 11) {
                 game3.onStrike();
             }
         } else if (actor.stanceId == 7) {
-            setMoveOffset(actor, actor.turnOwner, pathSteps[actor.attackCount]);
+            setMoveOffset(actor, actor.facing, pathSteps[actor.comboTick]);
         }
 
-        moveByFrame(actor, actor.flagMap[actor.turnOwner][actor.attackCount], actor.longValue, actor.gotoValue, 0);
+        moveByFrame(actor, actor.comboFrames[actor.facing][actor.comboTick], actor.dx, actor.dy, 0);
 
-        actor.attackCount++;
+        actor.comboTick++;
         if (actor.stanceId == 7) {
             checkPlayerCollision(actor);
         } else {
@@ -1041,56 +1041,56 @@ public class MonsterAi extends Painter {
     }
 
     public void guardStep(Scene actor) {
-        setFrame(actor, actor.yieldAmount[actor.turnOwner]);
+        setFrame(actor, actor.dartFrames[actor.facing]);
 
         // Fires only on the first guard frame.
-        if (actor.guardCount == 0) {
+        if (actor.dartTick == 0) {
             spawnArrow(actor);
         }
-        actor.guardCount++;
+        actor.dartTick++;
     }
 
     public void useStep(Scene actor) {
-        setFrame(actor, actor.keyFrames[actor.useCount]);
+        setFrame(actor, actor.skillFrames[actor.skillTick]);
         // Fires the volley only on the first use frame. useCount indexes keyFrames directly, not
         // by facing.
-        if (actor.useCount == 0) {
+        if (actor.skillTick == 0) {
             spawnVolley(actor);
         }
-        actor.useCount++;
+        actor.skillTick++;
         checkActors(actor);
     }
 
     public void hitStep(Scene actor) {
         // Pushes 2 per tick in skillLevel's direction. With update ending the hit at 4 ticks, that
         // is up to 8.
-        setMoveOffset(actor, actor.skillLevel, 2);
-        moveByFrame(actor, actor.unitRoster[actor.turnOwner], actor.longValue, actor.gotoValue, 0);
-        actor.throwCount++;
+        setMoveOffset(actor, actor.hurtDirection, 2);
+        moveByFrame(actor, actor.hurtFrames[actor.facing], actor.dx, actor.dy, 0);
+        actor.hurtTick++;
     }
 
     public void specialStep(Scene actor) {
         // update ends this state at 36 ticks. draw hides the actor on 4 of every 8 ticks.
-        setFrame(actor, actor.accentColor[actor.turnOwner]);
+        setFrame(actor, actor.knockdownFrames[actor.facing]);
         actor.hitCount++;
     }
 
     public void throwStep(Scene actor) {
         // Pushed 6 per tick along afterImage.
-        setMoveOffset(actor, actor.afterImage, 6);
+        setMoveOffset(actor, actor.knockbackDirection, 6);
         // 前半段上升，后半段下落
-        if (actor.energy <= 6) {
-            actor.elseValue = 2;
+        if (actor.knockbackTick <= 6) {
+            actor.dz = 2;
         } else {
-            actor.elseValue = -2;
+            actor.dz = -2;
         }
-        moveByFrame(actor, actor.accentColor[actor.turnOwner], actor.longValue, actor.gotoValue, actor.elseValue);
-        actor.energy++;
+        moveByFrame(actor, actor.knockdownFrames[actor.facing], actor.dx, actor.dy, actor.dz);
+        actor.knockbackTick++;
     }
 
     public void shootStep(Scene actor) {
-        setFrame(actor, actor.accentColor[actor.turnOwner]);
-        actor.bonusPoints++;
+        setFrame(actor, actor.knockdownFrames[actor.facing]);
+        actor.getUpTick++;
     }
 
     //-------------------------------------------------------------------事件触发
@@ -1098,16 +1098,16 @@ public class MonsterAi extends Painter {
         // Removed before the payout.
         game3.removeSprite(actor);
 
-        if (actor.finishType != 0) {
-            if (actor.finishType == 1) {
-                game3.statCalculator.addItem(actor.gameName);
-            } else if (actor.finishType == 2) {
-                game3.statCalculator.changeLife(actor.unlockCount, true);
-            } else if (actor.finishType == 3) {
-                game3.statCalculator.changeEnergy(actor.unlockCount, true);
-            } else if (actor.finishType == 4) {
-                game3.statCalculator.addGold(actor.unlockCount, true);
-            } else if (actor.finishType == 5) {
+        if (actor.dropKind != 0) {
+            if (actor.dropKind == 1) {
+                game3.statCalculator.addItem(actor.dropItemName);
+            } else if (actor.dropKind == 2) {
+                game3.statCalculator.changeLife(actor.dropAmount, true);
+            } else if (actor.dropKind == 3) {
+                game3.statCalculator.changeEnergy(actor.dropAmount, true);
+            } else if (actor.dropKind == 4) {
+                game3.statCalculator.addGold(actor.dropAmount, true);
+            } else if (actor.dropKind == 5) {
                 game3.statCalculator.receiveNotice();
             }
         }
@@ -1125,8 +1125,8 @@ public class MonsterAi extends Painter {
         int length = game3.mapObjects.length;
         for (int i = 0; i < length; i++) {
             Effect effect = game3.mapObjects[i];
-            if (effect.subtype == 0 && rectsOverlap8(actor.startX, actor.startY, actor.endX, actor.endY,
-                    effect.tryCount - effect.byteValue / 2, effect.intValue - 10, effect.byteValue, 10)) {
+            if (effect.subtype == 0 && rectsOverlap8(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
+                    effect.x - effect.width / 2, effect.y - 10, effect.width, 10)) {
                 game3.spriteAnimator.updateState(effect);
             }
         }
@@ -1137,16 +1137,16 @@ public class MonsterAi extends Painter {
         for (int i = 0; i < length; i++) {
             Effect effect = game3.mapObjects[i];
             // A 12 by 4 box at the actor's feet against a 6 by 4 box at the item.
-            if (effect.subtype == 2 && rectsOverlap8(actor.tryCount - 6, actor.intValue - 2, 12, 4,
-                    effect.tryCount - 3, effect.intValue - 2, 6, 4)) {
+            if (effect.subtype == 2 && rectsOverlap8(actor.x - 6, actor.y - 2, 12, 4,
+                    effect.x - 3, effect.y - 2, 6, 4)) {
                 game3.spriteAnimator.updateAttack(effect);
                 // effectY picks the reward: 1 money, 2 health, 0 experience, each of effectLife.
-                if (effect.effectY == 1) {
-                    game3.statCalculator.changeLife(effect.effectLife, true);
-                } else if (effect.effectY == 2) {
-                    game3.statCalculator.changeEnergy(effect.effectLife, true);
-                } else if (effect.effectY == 0) {
-                    game3.statCalculator.addGold(effect.effectLife, true);
+                if (effect.rewardKind == 1) {
+                    game3.statCalculator.changeLife(effect.rewardAmount, true);
+                } else if (effect.rewardKind == 2) {
+                    game3.statCalculator.changeEnergy(effect.rewardAmount, true);
+                } else if (effect.rewardKind == 0) {
+                    game3.statCalculator.addGold(effect.rewardAmount, true);
                 }
             }
         }
@@ -1160,33 +1160,33 @@ public class MonsterAi extends Painter {
         for (int i = game3.visibleCount - 1; i >= 0; i--) {
             if (game3.spriteKinds[i] == 2) {
                 Scene other = (Scene) game3.sprites[game3.spriteOrder[i]];
-                if (actor.endX != 0 && other.arenaRows != 0 && rectsOverlap8(actor.startX, actor.startY, actor.endX, actor.endY,
-                        other.cameraX, other.cameraY, other.arenaRows, other.jumpHeight)) {
+                if (actor.attackWidth != 0 && other.bodyWidth != 0 && rectsOverlap8(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
+                        other.bodyX, other.bodyY, other.bodyWidth, other.bodyHeight)) {
                     if (actor.subtype == STATE_CAST) {
                         if (actor.stanceId == 0) {
                             // During a cast of stance 0, these attackFrames ids knock the target
                             // back instead of landing a plain hit.
-                            if (actor.ownerId == 89 || actor.ownerId == 91 || actor.ownerId == 93 ||
-                                    actor.ownerId == 96 || actor.ownerId == 98 || actor.ownerId == 101) {
-                                tryAim(other, Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, other.tryCount, other.intValue, 4));
+                            if (actor.frameId == 89 || actor.frameId == 91 || actor.frameId == 93 ||
+                                    actor.frameId == 96 || actor.frameId == 98 || actor.frameId == 101) {
+                                tryAim(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                             } else {
-                                tryHit(other, actor, actor.turnOwner);
+                                tryHit(other, actor, actor.facing);
                             }
                         } else if (actor.stanceId == 1) {
                             // These are the last frame ids of each attackHitFrames row, so stance
                             // 1 knocks back on the final frame of a cast.
-                            if (actor.ownerId == 109 || actor.ownerId == 105
-                                    || actor.ownerId == 113 || actor.ownerId == 117) {
-                                tryAim(other, Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, other.tryCount, other.intValue, 4));
+                            if (actor.frameId == 109 || actor.frameId == 105
+                                    || actor.frameId == 113 || actor.frameId == 117) {
+                                tryAim(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                             } else {
-                                tryHit(other, actor, actor.turnOwner);
+                                tryHit(other, actor, actor.facing);
                             }
                         }
                     } else if (actor.subtype == STATE_USE_ITEM) {
                         // A use always knocks back.
-                        tryAim(other, Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, other.tryCount, other.intValue, 4));
+                        tryAim(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                     } else {
-                        tryHit(other, actor, actor.turnOwner);
+                        tryHit(other, actor, actor.facing);
                     }
                 }
             }
@@ -1198,9 +1198,9 @@ public class MonsterAi extends Painter {
      */
     public void checkPlayerCollision(Scene actor) {
         Scene telnelio = game3.player;
-        if (actor.endX != 0 && telnelio.arenaRows != 0 && rectsOverlap8(actor.startX, actor.startY,
-                actor.endX, actor.endY, telnelio.cameraX, telnelio.cameraY, telnelio.arenaRows, telnelio.jumpHeight)) {
-            tryHit(telnelio, actor, actor.turnOwner);
+        if (actor.attackWidth != 0 && telnelio.bodyWidth != 0 && rectsOverlap8(actor.attackX, actor.attackY,
+                actor.attackWidth, actor.attackHeight, telnelio.bodyX, telnelio.bodyY, telnelio.bodyWidth, telnelio.bodyHeight)) {
+            tryHit(telnelio, actor, actor.facing);
         }
     }
 
@@ -1210,25 +1210,25 @@ public class MonsterAi extends Painter {
     public void spawnArrow(Scene shooter) {
         // One projectile per shooter, kept in dialogs[0]. It takes the first of the 12 pool
         // entries whose subtype is 2.
-        if (shooter.dialogs[0] == null) {
+        if (shooter.shots[0] == null) {
             for (int i = 0; i < 12; i++) {
                 if (game3.projectiles[i].subtype == 2) {
                     if (shooter.stanceId == 0) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.tryCount + bowOffsets[shooter.turnOwner][0], shooter.intValue + bowOffsets[shooter.turnOwner][1], bowOffsets[shooter.turnOwner][2],
-                                shooter.turnOwner, shooter, 0);
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.x + bowOffsets[shooter.facing][0], shooter.y + bowOffsets[shooter.facing][1], bowOffsets[shooter.facing][2],
+                                shooter.facing, shooter, 0);
                     } else if (shooter.stanceId == 1) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.tryCount + fallOffsets[shooter.turnOwner][0], shooter.intValue + fallOffsets[shooter.turnOwner][1], fallOffsets[shooter.turnOwner][2],
-                                shooter.turnOwner, shooter, 0);
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.x + fallOffsets[shooter.facing][0], shooter.y + fallOffsets[shooter.facing][1], fallOffsets[shooter.facing][2],
+                                shooter.facing, shooter, 0);
                     } else if (shooter.stanceId == 3) {
                         // On level 2 stance 3 does not fire when a wall lies within 4 ahead, and
                         // it returns before claiming a slot.
-                        if (game3.chapterIndex == 2 && blockedByWall(shooter, shooter.turnOwner, 4)) {
+                        if (game3.chapterIndex == 2 && blockedByWall(shooter, shooter.facing, 4)) {
                             return;
                         }
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 0, shooter.tryCount + jumpOffsets[shooter.turnOwner][0], shooter.intValue + jumpOffsets[shooter.turnOwner][1], jumpOffsets[shooter.turnOwner][2],
-                                shooter.turnOwner, shooter, 0);
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 0, shooter.x + jumpOffsets[shooter.facing][0], shooter.y + jumpOffsets[shooter.facing][1], jumpOffsets[shooter.facing][2],
+                                shooter.facing, shooter, 0);
                     }
-                    shooter.dialogs[0] = game3.projectiles[i];
+                    shooter.shots[0] = game3.projectiles[i];
                     return;
                 }
             }
@@ -1241,22 +1241,22 @@ public class MonsterAi extends Painter {
      * usable pool entries, fewer are fired.
      */
     public void spawnVolley(Scene shooter) {
-        if (shooter.dialogs[1] == null && shooter.dialogs[2] == null
-                && shooter.dialogs[3] == null && shooter.dialogs[4] == null) {
+        if (shooter.shots[1] == null && shooter.shots[2] == null
+                && shooter.shots[3] == null && shooter.shots[4] == null) {
             for (int i = 0; i < 12; i++) {
                 if (game3.projectiles[i].subtype == 2) {
-                    if (shooter.dialogs[1] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 0, shooter, 1);
-                        shooter.dialogs[1] = game3.projectiles[i];
-                    } else if (shooter.dialogs[2] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 1, shooter, 2);
-                        shooter.dialogs[2] = game3.projectiles[i];
-                    } else if (shooter.dialogs[3] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 2, shooter, 3);
-                        shooter.dialogs[3] = game3.projectiles[i];
-                    } else if (shooter.dialogs[4] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.tryCount, shooter.intValue, 20, (byte) 3, shooter, 4);
-                        shooter.dialogs[4] = game3.projectiles[i];
+                    if (shooter.shots[1] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 0, shooter, 1);
+                        shooter.shots[1] = game3.projectiles[i];
+                    } else if (shooter.shots[2] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 1, shooter, 2);
+                        shooter.shots[2] = game3.projectiles[i];
+                    } else if (shooter.shots[3] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 2, shooter, 3);
+                        shooter.shots[3] = game3.projectiles[i];
+                    } else if (shooter.shots[4] == null) {
+                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 3, shooter, 4);
+                        shooter.shots[4] = game3.projectiles[i];
                     }
                 }
             }
@@ -1305,46 +1305,46 @@ public class MonsterAi extends Painter {
         boolean ban = false;
         switch (dir) {
             case 0:
-                if (actor.intValue - moveSpeed < 10) {
+                if (actor.y - moveSpeed < 10) {
                     ban = true;
                 }
                 break;
             case 1:
-                if (actor.intValue + moveSpeed > game3.mapHeight) {
+                if (actor.y + moveSpeed > game3.mapHeight) {
                     ban = true;
                 }
                 break;
             case 2:
-                if (actor.tryCount - moveSpeed < 0) {
+                if (actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
             case 3:
-                if (actor.tryCount + moveSpeed > game3.mapWidth) {
+                if (actor.x + moveSpeed > game3.mapWidth) {
                     ban = true;
                 }
                 break;
             case 4:
-                if (actor.intValue - moveSpeed < 10 ||
-                        actor.tryCount - moveSpeed < 0) {
+                if (actor.y - moveSpeed < 10 ||
+                        actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
             case 5:
-                if (actor.intValue - moveSpeed < 10 ||
-                        actor.tryCount + moveSpeed > game3.mapWidth) {
+                if (actor.y - moveSpeed < 10 ||
+                        actor.x + moveSpeed > game3.mapWidth) {
                     ban = true;
                 }
                 break;
             case 6:
-                if (actor.intValue + moveSpeed > game3.mapHeight ||
-                        actor.tryCount - moveSpeed < 0) {
+                if (actor.y + moveSpeed > game3.mapHeight ||
+                        actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
             case 7:
-                if (actor.intValue + moveSpeed > game3.mapHeight ||
-                        actor.tryCount + moveSpeed > game3.mapWidth) {
+                if (actor.y + moveSpeed > game3.mapHeight ||
+                        actor.x + moveSpeed > game3.mapWidth) {
                     ban = true;
                 }
                 break;
@@ -1362,28 +1362,28 @@ public class MonsterAi extends Painter {
     public boolean blockedByTile(Scene actor, byte dir, int moveSpeed) {
         boolean ban = false;
 
-        int gridX = actor.tryCount / game3.tileSize;
-        int gridY = actor.intValue / game3.tileSize;
+        int gridX = actor.x / game3.tileSize;
+        int gridY = actor.y / game3.tileSize;
         switch (dir) {
             case 0:
-                if (gridY != (actor.intValue - moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY - 1)) {
+                if (gridY != (actor.y - moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY - 1)) {
                     ban = true;
                 }
                 break;
 
             case 1:
-                if (gridY != (actor.intValue + moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY + 1)) {
+                if (gridY != (actor.y + moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY + 1)) {
                     ban = true;
                 }
                 break;
 
             case 2:
-                if (gridX != (actor.tryCount - moveSpeed) / game3.tileSize && game3.isBlocked(gridX - 1, gridY)) {
+                if (gridX != (actor.x - moveSpeed) / game3.tileSize && game3.isBlocked(gridX - 1, gridY)) {
                     ban = true;
                 }
                 break;
             case 3:
-                if (gridX != (actor.tryCount + moveSpeed) / game3.tileSize && game3.isBlocked(gridX + 1, gridY)) {
+                if (gridX != (actor.x + moveSpeed) / game3.tileSize && game3.isBlocked(gridX + 1, gridY)) {
                     ban = true;
                 }
                 break;
@@ -1427,9 +1427,9 @@ public class MonsterAi extends Painter {
                 {
                     // Bands from the far end of the step, plus a 7 margin, to the current y. y 41
                     // moving 4 covers bands 15 to 20.
-                    int sect = (actor.intValue - moveSpeed - 6 - 1) / 2;
+                    int sect = (actor.y - moveSpeed - 6 - 1) / 2;
                     short sectY1 = game3.frontWallRows[sect][0];
-                    short sectY2 = game3.frontWallRows[((actor.intValue - 1) / 2)][1];
+                    short sectY2 = game3.frontWallRows[((actor.y - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
 
                         for (int intY = sectY1; intY <= sectY2; intY++) {
@@ -1437,8 +1437,8 @@ public class MonsterAi extends Painter {
                             short intY2 = game3.frontWalls[intY][2];
                             // Up and down moves are blocked when either edge of a body 8 wide, at
                             // x ± 4, falls inside a wall's span.
-                            if (actor.tryCount - 4 >= intY1 && actor.tryCount - 4 <= intY2
-                                    || actor.tryCount + 4 >= intY1 && actor.tryCount + 4 <= intY2) {
+                            if (actor.x - 4 >= intY1 && actor.x - 4 <= intY2
+                                    || actor.x + 4 >= intY1 && actor.x + 4 <= intY2) {
                                 ban = true;
                                 break;
                             }
@@ -1449,15 +1449,15 @@ public class MonsterAi extends Painter {
 
                 case 1:
                 {
-                    int sect = (actor.intValue - 1) / 2;
+                    int sect = (actor.y - 1) / 2;
                     short sectY1 = game3.backWallRows[sect][0];
-                    short sectY2 = game3.backWallRows[((actor.intValue + moveSpeed - 1) / 2)][1];
+                    short sectY2 = game3.backWallRows[((actor.y + moveSpeed - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
                         for (int intY = sectY1; intY <= sectY2; intY++) {
                             short intY1 = game3.backWalls[intY][1];
                             short intY2 = game3.backWalls[intY][2];
-                            if (actor.tryCount - 4 >= intY1 && actor.tryCount - 4 <= intY2
-                                    || actor.tryCount + 4 >= intY1 && actor.tryCount + 4 <= intY2) {
+                            if (actor.x - 4 >= intY1 && actor.x - 4 <= intY2
+                                    || actor.x + 4 >= intY1 && actor.x + 4 <= intY2) {
                                 ban = true;
                                 break;
                             }
@@ -1468,17 +1468,17 @@ public class MonsterAi extends Painter {
 
                 case 2:
                 {
-                    int sect = (actor.tryCount - moveSpeed - 1) / 2;
+                    int sect = (actor.x - moveSpeed - 1) / 2;
                     short sectY1 = game3.rightWallCols[sect][0];
-                    short sectY2 = game3.rightWallCols[((actor.tryCount - 1) / 2)][1];
+                    short sectY2 = game3.rightWallCols[((actor.x - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
                         for (int intY = sectY1; intY <= sectY2; intY++) {
                             short intY1 = game3.leftWalls[intY][1];
                             short intY2 = game3.leftWalls[intY][2];
-                            if (actor.intValue >= intY1 && actor.intValue <= intY2) {
+                            if (actor.y >= intY1 && actor.y <= intY2) {
                                 // Left and right moves keep a 10 margin. At x 50 moving 4, a wall
                                 // at 38 blocks, since 36 < 38.
-                                if (actor.tryCount - 10 - moveSpeed < game3.leftWalls[intY][0]) {
+                                if (actor.x - 10 - moveSpeed < game3.leftWalls[intY][0]) {
                                     ban = true;
                                     break;
                                 }
@@ -1490,15 +1490,15 @@ public class MonsterAi extends Painter {
 
                 case 3:
                 {
-                    int sect = (actor.tryCount - 1) / 2;
+                    int sect = (actor.x - 1) / 2;
                     short sectY1 = game3.leftWallCols[sect][0];
-                    short sectY2 = game3.leftWallCols[((actor.tryCount + moveSpeed - 1) / 2)][1];
+                    short sectY2 = game3.leftWallCols[((actor.x + moveSpeed - 1) / 2)][1];
                     if (sectY1 != -1 && sectY2 != -1) {
                         for (int intY = sectY1; intY <= sectY2; intY++) {
                             short intY1 = game3.rightWalls[intY][1];
                             short intY2 = game3.rightWalls[intY][2];
-                            if (actor.intValue >= intY1 && actor.intValue <= intY2) {
-                                if (actor.tryCount + 10 + moveSpeed > game3.rightWalls[intY][0]) {
+                            if (actor.y >= intY1 && actor.y <= intY2) {
+                                if (actor.x + 10 + moveSpeed > game3.rightWalls[intY][0]) {
                                     ban = true;
                                     break;
                                 }
@@ -1551,59 +1551,59 @@ public class MonsterAi extends Painter {
             if (effect.subtype == 0) {
                 switch (dir) {
                     case 0:
-                        if (pointInRect(actor.tryCount, actor.intValue - moveSpeed,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x, actor.y - moveSpeed,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
                     case 1:
-                        if (pointInRect(actor.tryCount, actor.intValue + moveSpeed,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x, actor.y + moveSpeed,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
                     case 2:
-                        if (pointInRect(actor.tryCount - moveSpeed, actor.intValue,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x - moveSpeed, actor.y,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
                     case 3:
-                        if (pointInRect(actor.tryCount + moveSpeed, actor.intValue,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x + moveSpeed, actor.y,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
 
                     case 4:
-                        if (pointInRect(actor.tryCount, actor.intValue - moveSpeed,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
-                                || pointInRect(actor.tryCount - moveSpeed, actor.intValue,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x, actor.y - moveSpeed,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
+                                || pointInRect(actor.x - moveSpeed, actor.y,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
                     case 5:
-                        if (pointInRect(actor.tryCount, actor.intValue - moveSpeed,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
-                                || pointInRect(actor.tryCount + moveSpeed, actor.intValue,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x, actor.y - moveSpeed,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
+                                || pointInRect(actor.x + moveSpeed, actor.y,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
                     case 6:
-                        if (pointInRect(actor.tryCount, actor.intValue + moveSpeed,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
-                                || pointInRect(actor.tryCount - moveSpeed, actor.intValue,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x, actor.y + moveSpeed,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
+                                || pointInRect(actor.x - moveSpeed, actor.y,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
                     case 7:
-                        if (pointInRect(actor.tryCount, actor.intValue + moveSpeed,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)
-                                || pointInRect(actor.tryCount + moveSpeed, actor.intValue,
-                                effect.tryCount - effect.byteValue / 2, effect.intValue - 16, effect.byteValue, 20)) {
+                        if (pointInRect(actor.x, actor.y + moveSpeed,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
+                                || pointInRect(actor.x + moveSpeed, actor.y,
+                                effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
@@ -1622,60 +1622,60 @@ public class MonsterAi extends Painter {
      */
     public void setMoveOffset(Scene actor, byte dir, int moveSpeed) {
         if (!canMove(actor, dir, moveSpeed)) {
-            actor.gotoValue = actor.longValue = 0;
+            actor.dy = actor.dx = 0;
         } else {
             switch (dir) {
                 case 0:
-                    actor.longValue = 0;
-                    actor.gotoValue = -moveSpeed;
+                    actor.dx = 0;
+                    actor.dy = -moveSpeed;
                     break;
                 case 1:
-                    actor.longValue = 0;
-                    actor.gotoValue = moveSpeed;
+                    actor.dx = 0;
+                    actor.dy = moveSpeed;
                     break;
                 case 2:
-                    actor.longValue = -moveSpeed;
-                    actor.gotoValue = 0;
+                    actor.dx = -moveSpeed;
+                    actor.dy = 0;
                     break;
                 case 3:
-                    actor.longValue = moveSpeed;
-                    actor.gotoValue = 0;
+                    actor.dx = moveSpeed;
+                    actor.dy = 0;
                     break;
 
                 case 4:
-                    if (actor.turnOwner == 1) {
-                        actor.longValue = -2;
-                        actor.gotoValue = -moveSpeed;
-                    } else if (actor.turnOwner == 3) {
-                        actor.longValue = -moveSpeed;
-                        actor.gotoValue = -2;
+                    if (actor.facing == 1) {
+                        actor.dx = -2;
+                        actor.dy = -moveSpeed;
+                    } else if (actor.facing == 3) {
+                        actor.dx = -moveSpeed;
+                        actor.dy = -2;
                     }
                     break;
                 case 5:
-                    if (actor.turnOwner == 1) {
-                        actor.longValue = 2;
-                        actor.gotoValue = -moveSpeed;
-                    } else if (actor.turnOwner == 2) {
-                        actor.longValue = moveSpeed;
-                        actor.gotoValue = -2;
+                    if (actor.facing == 1) {
+                        actor.dx = 2;
+                        actor.dy = -moveSpeed;
+                    } else if (actor.facing == 2) {
+                        actor.dx = moveSpeed;
+                        actor.dy = -2;
                     }
                     break;
                 case 6:
-                    if (actor.turnOwner == 0) {
-                        actor.longValue = -2;
-                        actor.gotoValue = moveSpeed;
-                    } else if (actor.turnOwner == 3) {
-                        actor.longValue = -moveSpeed;
-                        actor.gotoValue = 2;
+                    if (actor.facing == 0) {
+                        actor.dx = -2;
+                        actor.dy = moveSpeed;
+                    } else if (actor.facing == 3) {
+                        actor.dx = -moveSpeed;
+                        actor.dy = 2;
                     }
                     break;
                 case 7:
-                    if (actor.turnOwner == 0) {
-                        actor.longValue = 2;
-                        actor.gotoValue = moveSpeed;
-                    } else if (actor.turnOwner == 2) {
-                        actor.longValue = moveSpeed;
-                        actor.gotoValue = 2;
+                    if (actor.facing == 0) {
+                        actor.dx = 2;
+                        actor.dy = moveSpeed;
+                    } else if (actor.facing == 2) {
+                        actor.dx = moveSpeed;
+                        actor.dy = 2;
                     }
                     break;
                 default:
@@ -1688,7 +1688,7 @@ public class MonsterAi extends Painter {
      * Rejects the current spot, so a target always needs a move. The map edges count as inside.
      */
     public boolean inBounds(Scene actor, int x, int y) {
-        if (x == actor.tryCount && y == actor.intValue) {
+        if (x == actor.x && y == actor.y) {
             return false;
         }
         if (!pointInRect(x, y, 0, 0, game3.mapWidth, game3.mapHeight)) {
@@ -1734,27 +1734,27 @@ public class MonsterAi extends Painter {
         // before or after.
         switch (absValue(actor.random.nextInt() % 4)) {
             case 0:
-                mY = RandomUtil.alignToGrid(actor.tryCount, game3.player.tryCount, actor.dialogIndex);
-                mX = RandomUtil.randomStep(actor.intValue, game3.player.intValue, actor.dialogIndex, rangeX, rangeY, '<');
+                mY = RandomUtil.alignToGrid(actor.x, game3.player.x, actor.moveSpeed);
+                mX = RandomUtil.randomStep(actor.y, game3.player.y, actor.moveSpeed, rangeX, rangeY, '<');
                 break;
             case 1:
-                mY = RandomUtil.alignToGrid(actor.tryCount, game3.player.tryCount, actor.dialogIndex);
-                mX = RandomUtil.randomStep(actor.intValue, game3.player.intValue, actor.dialogIndex, rangeX, rangeY, '>');
+                mY = RandomUtil.alignToGrid(actor.x, game3.player.x, actor.moveSpeed);
+                mX = RandomUtil.randomStep(actor.y, game3.player.y, actor.moveSpeed, rangeX, rangeY, '>');
                 break;
             case 2:
-                mY = RandomUtil.randomStep(actor.tryCount, game3.player.tryCount, actor.dialogIndex, rangeX, rangeY, '<');
-                mX = RandomUtil.alignToGrid(actor.intValue, game3.player.intValue, actor.dialogIndex);
+                mY = RandomUtil.randomStep(actor.x, game3.player.x, actor.moveSpeed, rangeX, rangeY, '<');
+                mX = RandomUtil.alignToGrid(actor.y, game3.player.y, actor.moveSpeed);
                 break;
             case 3:
-                mY = RandomUtil.randomStep(actor.tryCount, game3.player.tryCount, actor.dialogIndex, rangeX, rangeY, '>');
-                mX = RandomUtil.alignToGrid(actor.intValue, game3.player.intValue, actor.dialogIndex);
+                mY = RandomUtil.randomStep(actor.x, game3.player.x, actor.moveSpeed, rangeX, rangeY, '>');
+                mX = RandomUtil.alignToGrid(actor.y, game3.player.y, actor.moveSpeed);
                 break;
             default:
                 break;
         }
         if (inBounds(actor, mY, mX)) {
-            actor.lastX = mY;
-            actor.lastY = mX;
+            actor.targetX = mY;
+            actor.targetY = mX;
             return true;
         }
         return false;
@@ -1769,11 +1769,11 @@ public class MonsterAi extends Painter {
         int mY;
 
         index = absValue(actor.random.nextInt() % 8);
-        mY = Direction.randomCoordinate('X', actor.tryCount, actor.intValue, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
-        mX = Direction.randomCoordinate('Y', actor.tryCount, actor.intValue, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
+        mY = Direction.randomCoordinate('X', actor.x, actor.y, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
+        mX = Direction.randomCoordinate('Y', actor.x, actor.y, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
         if (inBounds(actor, mY, mX)) {
-            actor.lastX = mY;
-            actor.lastY = mX;
+            actor.targetX = mY;
+            actor.targetY = mX;
             return true;
         }
         return false;
@@ -1789,28 +1789,28 @@ public class MonsterAi extends Painter {
         int mY;
 
         index = absValue(actor.random.nextInt() % 8);
-        ownerX = actor.tickCount;
-        ownerY = actor.quitFlag;
+        ownerX = actor.homeX;
+        ownerY = actor.homeY;
 
         // 按移动步长对齐出生点
-        startX = (actor.tryCount - ownerX) % actor.dialogIndex;
+        startX = (actor.x - ownerX) % actor.moveSpeed;
         // Keeps the target lattice at whole steps from the actor, because atTarget needs an exact
         // match. Spawn x 100, current 107, step 4 gives a base of 103. Current 93 gives a
         // remainder of -3 and a base of 97.
         if (startX != 0) {
-            ownerX = actor.tickCount + startX;
+            ownerX = actor.homeX + startX;
         }
 
-        startY = (actor.intValue - ownerY) % actor.dialogIndex;
+        startY = (actor.y - ownerY) % actor.moveSpeed;
         if (startY != 0) {
-            ownerY = actor.quitFlag + startY;
+            ownerY = actor.homeY + startY;
         }
 
-        mY = Direction.randomCoordinate('X', ownerX, ownerY, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
-        mX = Direction.randomCoordinate('Y', ownerX, ownerY, hitWidth, hitHeight, actor.dialogIndex, index, actor.random);
+        mY = Direction.randomCoordinate('X', ownerX, ownerY, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
+        mX = Direction.randomCoordinate('Y', ownerX, ownerY, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
         if (inBounds(actor, mY, mX)) {
-            actor.lastX = mY;
-            actor.lastY = mX;
+            actor.targetX = mY;
+            actor.targetY = mX;
             return true;
         }
         return false;
@@ -1821,12 +1821,12 @@ public class MonsterAi extends Painter {
      * corners, so the path runs one axis and then the other.
      */
     public void moveToTarget(Scene actor) {
-        byte dir = Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, actor.lastX, actor.lastY, 0);
+        byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, actor.targetX, actor.targetY, 0);
         if (dir == 4 || dir == 5 || dir == 6 || dir == 7) {
-            chooseTargetPair(actor, actor.lastX, actor.intValue,
-                    actor.tryCount, actor.lastY);
+            chooseTargetPair(actor, actor.targetX, actor.y,
+                    actor.x, actor.targetY);
         } else {
-            setTarget(actor, actor.lastX, actor.lastY);
+            setTarget(actor, actor.targetX, actor.targetY);
         }
     }
 
@@ -1857,8 +1857,8 @@ public class MonsterAi extends Painter {
      * lastHp and lastMp hold the current waypoint, not health or mana.
      */
     public void setTarget(Scene actor, int mY, int mX) {
-        actor.lastHp = mY;
-        actor.lastMp = mX;
+        actor.waypointX = mY;
+        actor.waypointY = mX;
     }
 
     //-------------------------------------------------------------------其它
@@ -1867,7 +1867,7 @@ public class MonsterAi extends Painter {
         // ownerId is the frame id. The rects follow it at once, so collision tests on this tick
         // see the new frame.
         try {
-            actor.ownerId = ownerId;
+            actor.frameId = ownerId;
             updateRects(actor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1879,13 +1879,13 @@ public class MonsterAi extends Painter {
         // The third offset changes forCount, the height. draw subtracts it from y, so a higher
         // actor draws further up.
         try {
-            actor.ownerId = ownerId;
-            actor.tryCount += oldX;
-            actor.intValue += mY;
-            actor.forCount += mX;
+            actor.frameId = ownerId;
+            actor.x += oldX;
+            actor.y += mY;
+            actor.z += mX;
 
-            actor.caseValue = actor.tryCount - actor.zoomLevel;
-            actor.newValue = actor.intValue - actor.forCount - actor.armorValue;
+            actor.left = actor.x - actor.anchorX;
+            actor.top = actor.y - actor.z - actor.anchorY;
             updateRects(actor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1897,15 +1897,15 @@ public class MonsterAi extends Painter {
         try {
             // heightMap gives the frame's attack box and wallMap its body box, both relative to
             // the position. A width of 0 means the frame has none.
-            actor.startX = actor.tryCount + actor.heightMap[actor.ownerId][0];
-            actor.startY = actor.intValue + actor.heightMap[actor.ownerId][1];
-            actor.endX = actor.heightMap[actor.ownerId][2];
-            actor.endY = actor.heightMap[actor.ownerId][3];
+            actor.attackX = actor.x + actor.attackRects[actor.frameId][0];
+            actor.attackY = actor.y + actor.attackRects[actor.frameId][1];
+            actor.attackWidth = actor.attackRects[actor.frameId][2];
+            actor.attackHeight = actor.attackRects[actor.frameId][3];
 
-            actor.cameraX = actor.tryCount + actor.wallMap[actor.ownerId][0];
-            actor.cameraY = actor.intValue + actor.wallMap[actor.ownerId][1];
-            actor.arenaRows = actor.wallMap[actor.ownerId][2];
-            actor.jumpHeight = actor.wallMap[actor.ownerId][3];
+            actor.bodyX = actor.x + actor.bodyRects[actor.frameId][0];
+            actor.bodyY = actor.y + actor.bodyRects[actor.frameId][1];
+            actor.bodyWidth = actor.bodyRects[actor.frameId][2];
+            actor.bodyHeight = actor.bodyRects[actor.frameId][3];
         } catch (Exception e) {
             e.printStackTrace();
             game3.errorTag = "modifyRect";
@@ -1917,7 +1917,7 @@ public class MonsterAi extends Painter {
      * True at the waypoint.
      */
     public boolean atStart(Scene actor) {
-        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+        if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
             return true;
         }
         return false;
@@ -1927,7 +1927,7 @@ public class MonsterAi extends Painter {
      * True at the final target.
      */
     public boolean atTarget(Scene actor) {
-        if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY) {
+        if (actor.x == actor.targetX && actor.y == actor.targetY) {
             return true;
         }
         return false;
@@ -1935,7 +1935,7 @@ public class MonsterAi extends Painter {
 
     public void updateDistanceBand(Scene actor) {
         // Only bands 0 to 2 can be in range. rectTable gives {dx, dy, w, h} at stanceId * 4.
-        if (actor.cellSize >= 3) {
+        if (actor.distanceBand >= 3) {
             actor.inRange = false;
             return;
         }
@@ -1946,11 +1946,11 @@ public class MonsterAi extends Painter {
         short ySpeed = rectTable[val + 3];
 
         // 横向与纵向各检查一次
-        if (pointInRect(game3.player.tryCount, game3.player.intValue, actor.tryCount - mX,
-                actor.intValue - mY, xSpeed, ySpeed)) {
+        if (pointInRect(game3.player.x, game3.player.y, actor.x - mX,
+                actor.y - mY, xSpeed, ySpeed)) {
             actor.inRange = true;
-        } else if (pointInRect(game3.player.tryCount, game3.player.intValue, actor.tryCount - mY,
-                actor.intValue - mX, ySpeed, xSpeed)) {
+        } else if (pointInRect(game3.player.x, game3.player.y, actor.x - mY,
+                actor.y - mX, ySpeed, xSpeed)) {
             actor.inRange = true;
         } else {
             actor.inRange = false;
@@ -1966,12 +1966,12 @@ public class MonsterAi extends Painter {
         boolean doit = false;
 
         if (game3.player.subtype != STATE_HIT && game3.player.subtype != STATE_SPECIAL) {
-            if (actor.turnOwner == index) {
+            if (actor.facing == index) {
                 if (absValue(actor.random.nextInt() % cacheTick) == 1) {
                     if (actor.stanceId == 3) {
-                        if (actor.dialogs[0] == null) {
+                        if (actor.shots[0] == null) {
                             if (game3.chapterIndex == 2) {
-                                if (blockedByWall(actor, actor.turnOwner, 4)) {
+                                if (blockedByWall(actor, actor.facing, 4)) {
                                     doit = false;
                                 } else {
                                     doit = true;
@@ -1992,24 +1992,24 @@ public class MonsterAi extends Painter {
     public void updateAggro(Scene actor) {
         // The band follows the larger gap: below 64 is 0, below 128 is 1, below 160 is 2, below
         // 400 is 3, and anything else is 4. A gap of 100 by 30 is band 1, and 150 by 30 is band 2.
-        int absX = absValue(actor.tryCount - game3.player.tryCount);
-        int absY = absValue(actor.intValue - game3.player.intValue);
+        int absX = absValue(actor.x - game3.player.x);
+        int absY = absValue(actor.y - game3.player.y);
         if (absX < 400 && absY < 400) {
             if (absX < 160 && absY < 160) {
                 if (absX < 128 && absY < 128) {
                     if (absX < 64 && absY < 64) {
-                        actor.cellSize = 0;
+                        actor.distanceBand = 0;
                     } else {
-                        actor.cellSize = 1;
+                        actor.distanceBand = 1;
                     }
                 } else {
-                    actor.cellSize = 2;
+                    actor.distanceBand = 2;
                 }
             } else {
-                actor.cellSize = 3;
+                actor.distanceBand = 3;
             }
         } else {
-            actor.cellSize = 4;
+            actor.distanceBand = 4;
         }
     }
 
@@ -2017,8 +2017,8 @@ public class MonsterAi extends Painter {
         // turnTable maps [facing][direction to player]. A straight direction is taken as is. A
         // diagonal keeps the axis already faced: facing 0 or 1 turns to 0 for 4 and 5 or to 1 for
         // 6 and 7, and facing 2 or 3 turns to 2 for 4 and 6 or to 3 for 5 and 7.
-        byte nd = turnTable[actor.turnOwner][idx];
-        if (actor.turnOwner != nd) {
+        byte nd = turnTable[actor.facing][idx];
+        if (actor.facing != nd) {
             setDirection(actor, nd);
         }
     }
@@ -2028,22 +2028,22 @@ public class MonsterAi extends Painter {
         Scene actor = (Scene) killer;
 
         // Band 4 freezes the actor entirely, even in the middle of an animation.
-        if (actor.cellSize == 4) {
+        if (actor.distanceBand == 4) {
             return;
         }
 
         Scene player = game3.player;
 
-        byte dir = Direction.directionCode(actor.turnOwner, actor.tryCount, actor.intValue, player.tryCount, player.intValue, 4);
+        byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, player.x, player.y, 4);
         switch (actor.subtype) {
             case STATE_IDLE: {
                 // A nonzero retries means the actor is waiting out an idle pause.
-                if (actor.retries == 0) {
-                    if (actor.cellSize <= 2) {
+                if (actor.pauseLength == 0) {
+                    if (actor.distanceBand <= 2) {
                         applyTurn(actor, dir);
 
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, actor.pathCount)) {
+                            if (shouldAct(actor, dir, actor.attackDivisor)) {
                                 if (actor.stanceId != 7) {
                                     tryAttack(actor);
                                 } else {
@@ -2090,7 +2090,7 @@ public class MonsterAi extends Painter {
                         if (ran == 1) {
                             // 5 to 9, which lasts 6 to 10 ticks because the count runs up to
                             // retries.
-                            actor.retries = absValue(actor.random.nextInt() % 5) + 5;
+                            actor.pauseLength = absValue(actor.random.nextInt() % 5) + 5;
                         } else {
                             if (pickNearTarget(actor)) {
                                 jump(actor);
@@ -2098,19 +2098,19 @@ public class MonsterAi extends Painter {
                         }
                     }
                 } else {
-                    if (actor.inventoryCount == actor.retries) {
-                        actor.inventoryCount = 0;
-                        actor.retries = 0;
+                    if (actor.pauseTick == actor.pauseLength) {
+                        actor.pauseTick = 0;
+                        actor.pauseLength = 0;
                     } else {
-                        actor.inventoryCount++;
+                        actor.pauseTick++;
                     }
                 }
                 break;
             }
             case STATE_TURN: {
                 // Leaves the state at the final target or after 3 blocked steps.
-                if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY
-                        || actor.sceneCount >= 3) {
+                if (actor.x == actor.targetX && actor.y == actor.targetY
+                        || actor.stuckSteps >= 3) {
                     updateState(actor);
                 } else {
                     if (actor.inRange) {
@@ -2122,7 +2122,7 @@ public class MonsterAi extends Painter {
                     } else {
                         // At the waypoint a new leg is chosen; otherwise the actor takes the next
                         // step.
-                        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+                        if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
                             tryRun(actor);
                         } else {
                             tryHop(actor);
@@ -2132,13 +2132,13 @@ public class MonsterAi extends Painter {
                 break;
             }
             case STATE_RUN: {
-                if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY
-                        || actor.sceneCount >= 3) {
+                if (actor.x == actor.targetX && actor.y == actor.targetY
+                        || actor.stuckSteps >= 3) {
                     updateState(actor);
                 } else {
                     // Run and jump stop wandering once within 160 of the player. They attack on a
                     // roll if in range.
-                    if (actor.cellSize <= 2) {
+                    if (actor.distanceBand <= 2) {
                         if (actor.inRange) {
                             if (shouldAct(actor, dir, game3.maxAttacks)) {
                                 tryAttack(actor);
@@ -2149,7 +2149,7 @@ public class MonsterAi extends Painter {
                             updateState(actor);
                         }
                     } else {
-                        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+                        if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
                             tryRun(actor);
                         } else {
                             tryHop(actor);
@@ -2159,11 +2159,11 @@ public class MonsterAi extends Painter {
                 break;
             }
             case STATE_JUMP: {
-                if (actor.tryCount == actor.lastX && actor.intValue == actor.lastY
-                        || actor.sceneCount >= 3) {
+                if (actor.x == actor.targetX && actor.y == actor.targetY
+                        || actor.stuckSteps >= 3) {
                     updateState(actor);
                 } else {
-                    if (actor.cellSize <= 2) {
+                    if (actor.distanceBand <= 2) {
                         if (actor.inRange) {
                             if (shouldAct(actor, dir, game3.maxAttacks)) {
                                 tryAttack(actor);
@@ -2174,7 +2174,7 @@ public class MonsterAi extends Painter {
                             updateState(actor);
                         }
                     } else {
-                        if (actor.tryCount == actor.lastHp && actor.intValue == actor.lastMp) {
+                        if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
                             tryRun(actor);
                         } else {
                             tryHop(actor);
@@ -2185,14 +2185,14 @@ public class MonsterAi extends Painter {
             }
             case STATE_ATTACK:
                 // Attack lasts one tick per entry of the kindMap row.
-                if (actor.attackPower == actor.kindMap[actor.turnOwner].length) {
+                if (actor.attackTick == actor.attackFrames[actor.facing].length) {
                     updateState(actor);
                 } else {
                     tryAttack(actor);
                 }
                 break;
             case STATE_CAST:
-                if (actor.attackCount == actor.flagMap[actor.turnOwner].length) {
+                if (actor.comboTick == actor.comboFrames[actor.facing].length) {
                     updateState(actor);
                 } else {
                     tryItem(actor);
@@ -2201,23 +2201,23 @@ public class MonsterAi extends Painter {
             case STATE_HIT: {
                 // Fixed durations: hit 4 ticks, knockback 14, shoot 20, special 36. update does
                 // nothing for walk, guard, use or finish.
-                if (actor.throwCount >= 4) {
+                if (actor.hurtTick >= 4) {
                     updateState(actor);
                 } else {
-                    tryHit(actor, null, actor.skillLevel);
+                    tryHit(actor, null, actor.hurtDirection);
                 }
                 break;
             }
             case STATE_AIM: {
-                if (actor.energy == 14) {
+                if (actor.knockbackTick == 14) {
                     updateState(actor);
                 } else {
-                    tryAim(actor, actor.afterImage);
+                    tryAim(actor, actor.knockbackDirection);
                 }
                 break;
             }
             case STATE_SHOOT: {
-                if (actor.bonusPoints == 20) {
+                if (actor.getUpTick == 20) {
                     updateState(actor);
                 } else {
                     tryShoot(actor);
@@ -2242,14 +2242,14 @@ public class MonsterAi extends Painter {
         if (actor.subtype != STATE_SPECIAL || actor.hitCount % 8 < 4) {
             // Draws from the composite tiles in tileMaps and ignores forCount, unlike the other
             // draw.
-            int mX = actor.tryCount - actor.zoomLevel - game3.cameraX;
-            int mY = actor.intValue - actor.armorValue - game3.cameraY;
+            int mX = actor.x - actor.anchorX - game3.cameraX;
+            int mY = actor.y - actor.anchorY - game3.cameraY;
 
-            int imgLength = actor.tileMaps[actor.ownerId].length;
+            int imgLength = actor.shadowParts[actor.frameId].length;
             for (int k = 0; k < imgLength; k++) {
-                short id = actor.tileMaps[actor.ownerId][k][0];
-                short x = actor.tileMaps[actor.ownerId][k][1];
-                short y = actor.tileMaps[actor.ownerId][k][2];
+                short id = actor.shadowParts[actor.frameId][k][0];
+                short x = actor.shadowParts[actor.frameId][k][1];
+                short y = actor.shadowParts[actor.frameId][k][2];
                 g.drawImage(game3.shadowImages[id], mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -2263,32 +2263,32 @@ public class MonsterAi extends Painter {
                     return;
                 }
             }
-            int mX = actor.tryCount - actor.zoomLevel - game3.cameraX;
+            int mX = actor.x - actor.anchorX - game3.cameraX;
             // forCount lifts the sprite. Each part is cut from backBuffer using the four-entry
             // groups in tileIds.
-            int mY = actor.intValue - actor.forCount - actor.armorValue - game3.cameraY;
+            int mY = actor.y - actor.z - actor.anchorY - game3.cameraY;
 
-            int imgLength = actor.layerTiles[actor.ownerId].length;
+            int imgLength = actor.frameParts[actor.frameId].length;
             for (int k = 0; k < imgLength; k++) {
-                short no = actor.layerTiles[actor.ownerId][k][0];
-                short x = actor.layerTiles[actor.ownerId][k][1];
-                short y = actor.layerTiles[actor.ownerId][k][2];
+                short no = actor.frameParts[actor.frameId][k][0];
+                short x = actor.frameParts[actor.frameId][k][1];
+                short y = actor.frameParts[actor.frameId][k][2];
                 int index = no * 4;
-                short sx = actor.tileIds[index + 0];
-                short sy = actor.tileIds[index + 1];
-                short sw = actor.tileIds[index + 2];
-                short sh = actor.tileIds[index + 3];
-                g.drawRegion(actor.backBuffer, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                short sx = actor.partRects[index + 0];
+                short sy = actor.partRects[index + 1];
+                short sw = actor.partRects[index + 2];
+                short sh = actor.partRects[index + 3];
+                g.drawRegion(actor.spriteImage, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
             }
 
             if (actor.stanceId <= 1) {
                 if (actor.subtype == STATE_CAST) {
                     // attackCount is at least 1 here, because cast runs its first step on entry.
                     // The index points at the frame just shown.
-                    if (actor.mapLayers[actor.turnOwner][actor.attackCount - 1].length > 0) {
-                        byte no = actor.mapLayers[actor.turnOwner][actor.attackCount - 1][0];
-                        byte x = actor.mapLayers[actor.turnOwner][actor.attackCount - 1][1];
-                        byte y = actor.mapLayers[actor.turnOwner][actor.attackCount - 1][2];
+                    if (actor.comboEffects[actor.facing][actor.comboTick - 1].length > 0) {
+                        byte no = actor.comboEffects[actor.facing][actor.comboTick - 1][0];
+                        byte x = actor.comboEffects[actor.facing][actor.comboTick - 1][1];
+                        byte y = actor.comboEffects[actor.facing][actor.comboTick - 1][2];
                         int index = no * 4;
                         short sx = hitEffectIds[index + 0];
                         short sy = hitEffectIds[index + 1];
@@ -2297,10 +2297,10 @@ public class MonsterAi extends Painter {
                         g.drawRegion(game3.personSheetA, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (actor.subtype == STATE_USE_ITEM) {
-                    if (actor.effectTable[actor.useCount - 1].length > 0) {
-                        byte no = actor.effectTable[actor.useCount - 1][0];
-                        byte x = actor.effectTable[actor.useCount - 1][1];
-                        byte y = actor.effectTable[actor.useCount - 1][2];
+                    if (actor.skillEffects[actor.skillTick - 1].length > 0) {
+                        byte no = actor.skillEffects[actor.skillTick - 1][0];
+                        byte x = actor.skillEffects[actor.skillTick - 1][1];
+                        byte y = actor.skillEffects[actor.skillTick - 1][2];
                         int index = no * 4;
                         short sx = hitEffectIds[index + 0];
                         short sy = hitEffectIds[index + 1];
@@ -2315,8 +2315,8 @@ public class MonsterAi extends Painter {
                     g.setColor(0x00ff00);
                     // The bar is 3 high and waitTicks / 8 wide, so 200 gives 25, drawn 13 left of
                     // x and 54 above y.
-                    int w = actor.waitTicks / 8;
-                    g.fillRect(actor.tryCount - 13 - game3.cameraX, actor.intValue - 54 - game3.cameraY, w, 3);
+                    int w = actor.life / 8;
+                    g.fillRect(actor.x - 13 - game3.cameraX, actor.y - 54 - game3.cameraY, w, 3);
                 }
             }
         } catch (Exception e) {

@@ -85,55 +85,55 @@ public class NpcPainter extends Painter {
 	public void setupNpc(Creature npcObj, byte npcType, int posX, int posY) {
 		try {
 			npcObj.npcType = npcType;
-			npcObj.tryCount = posX;
-			npcObj.intValue = posY;
-			npcObj.forCount = 0;
+			npcObj.x = posX;
+			npcObj.y = posY;
+			npcObj.z = 0;
 			// npcType doubles as the index into creatureImages, so the NPC_ constants must match
 			// that array's order.
-			npcObj.normalImage = game.npcImages[npcType];
-			npcObj.hitImage = game.shadowImages[0];
-			npcObj.byteValue = npcObj.normalImage.getWidth();
-			npcObj.ifValue = npcObj.normalImage.getHeight();
-			npcObj.caseValue = npcObj.tryCount - npcObj.byteValue / 2;
-			npcObj.newValue = npcObj.intValue - npcObj.ifValue;
+			npcObj.image = game.npcImages[npcType];
+			npcObj.shadowImage = game.shadowImages[0];
+			npcObj.width = npcObj.image.getWidth();
+			npcObj.height = npcObj.image.getHeight();
+			npcObj.left = npcObj.x - npcObj.width / 2;
+			npcObj.top = npcObj.y - npcObj.height;
 			// 高俅 shows the accusation dialog in the first stage and shares the escape dialog with
 			// 宿元景 afterwards.
 			if (npcType == NPC_GAO_QIU) {
 				// 高俅
 				if (game.sceneIndex == 0) { // first stage
-					npcObj.direction = 1;
-					npcObj.animNames = firstDialog;
+					npcObj.talkResult = 1;
+					npcObj.talkLines = firstDialog;
 				} else {
-					npcObj.direction = 2;
-					npcObj.animNames = escapeDialog;
+					npcObj.talkResult = 2;
+					npcObj.talkLines = escapeDialog;
 				}
 			} else if (npcType == NPC_SU_YUANJING) {
 				// 宿元景
-				npcObj.direction = 2;
-				npcObj.animNames = escapeDialog;
+				npcObj.talkResult = 2;
+				npcObj.talkLines = escapeDialog;
 			} else if (npcType == NPC_ZHU_GUI) {
 				// 朱贵
-				npcObj.direction = 3;
-				npcObj.animNames = recruitDialog;
+				npcObj.talkResult = 3;
+				npcObj.talkLines = recruitDialog;
 			} else if (npcType == NPC_ELDER) {
 				// npc help in level and skill
-				npcObj.direction = 0;
-				npcObj.animNames = skillHelpText;
+				npcObj.talkResult = 0;
+				npcObj.talkLines = skillHelpText;
 			} else if (npcType == NPC_SMITH) {
 				// npc help in equipments|choose and sell equipments
-				npcObj.direction = 0;
-				npcObj.animNames = equipHelpText;
-				npcObj.itemNames = equipMenuItems;
+				npcObj.talkResult = 0;
+				npcObj.talkLines = equipHelpText;
+				npcObj.menuOptions = equipMenuItems;
 			} else if (npcType == NPC_DOCTOR
 					|| npcType == NPC_DOCTOR_ALT) {
 				// npc help in items|buy and sell items
-				npcObj.direction = 0;
-				npcObj.animNames = itemHelpText;
-				npcObj.itemNames = itemMenuItems;
+				npcObj.talkResult = 0;
+				npcObj.talkLines = itemHelpText;
+				npcObj.menuOptions = itemMenuItems;
 			}
 			// This must run after animNames is chosen, because the slots are built from that
 			// dialog.
-			npcObj.itemSlots = game.splitTexts(npcObj.animNames);
+			npcObj.talkPages = game.splitTexts(npcObj.talkLines);
 			npcObj.talkIndex = 0;
 			npcObj.choice = 0;
 			npcObj.subtype = NpcPainter.KIND_NONE; // indicate this npc is on
@@ -150,13 +150,13 @@ public class NpcPainter extends Painter {
 		// stateId and direction are -1 so a cleared NPC matches no NPC type. Position fields are
 		// left unchanged.
 		npcObj.npcType = -1;
-		npcObj.normalImage = null;
-		npcObj.hitImage = null;
-		npcObj.direction = -1;
-		npcObj.animNames = null;
+		npcObj.image = null;
+		npcObj.shadowImage = null;
+		npcObj.talkResult = -1;
+		npcObj.talkLines = null;
 		npcObj.talkIndex = 0;
-		npcObj.itemSlots = null;
-		npcObj.itemNames = null;
+		npcObj.talkPages = null;
+		npcObj.menuOptions = null;
 		npcObj.choice = 0;
 	}
 
@@ -164,16 +164,16 @@ public class NpcPainter extends Painter {
 		try {
 			Creature npcObj = (Creature) entity;
 			// The hit image is drawn first, so the character image lands on top of it.
-			Image img = npcObj.hitImage;
+			Image img = npcObj.shadowImage;
 			// Anchor 20 is Graphics.TOP | LEFT. World coordinates minus the camera give screen
 			// coordinates.
-			g.drawImage(img, npcObj.tryCount - 15 - game.cameraX, npcObj.intValue
+			g.drawImage(img, npcObj.x - 15 - game.cameraX, npcObj.y
 					- 5 - game.cameraY, 20);
-			img = npcObj.normalImage;
+			img = npcObj.image;
 			// These are the same left and top values that setupNpc stores in caseValue and
 			// newValue.
-			g.drawImage(img, npcObj.tryCount - npcObj.byteValue / 2 - game.cameraX,
-					npcObj.intValue - npcObj.ifValue- game.cameraY, 20);
+			g.drawImage(img, npcObj.x - npcObj.width / 2 - game.cameraX,
+					npcObj.y - npcObj.height- game.cameraY, 20);
 		} catch (Exception e) {
 			e.printStackTrace();
 			game.errorTag = "drawToScreen";

@@ -30,24 +30,24 @@ public class ProjectileBehavior extends Painter {
     * NullPointerException.
     */
    public void launch(Hero shot, byte pose, int tryCount, int intValue, int forCount, byte facing, Scene scene, int targetId) {
-      shot.pose = pose;
-      shot.tryCount = tryCount;
-      shot.intValue = intValue;
-      shot.forCount = forCount;
+      shot.shotKind = pose;
+      shot.x = tryCount;
+      shot.y = intValue;
+      shot.z = forCount;
       shot.facing = facing;
-      shot.scene = scene;
-      shot.targetId = targetId;
-      if(shot.pose == 0) {
+      shot.shooter = scene;
+      shot.shotSlot = targetId;
+      if(shot.shotKind == 0) {
          shot.bodyImage = this.game.arrowImage;
-      } else if(shot.pose == 1) {
+      } else if(shot.shotKind == 1) {
          shot.bodyImage = this.game.dartImage;
-      } else if(shot.pose == 2) {
+      } else if(shot.shotKind == 2) {
          shot.bodyImage = this.game.personSheetB;
       }
 
-      shot.byteValue = shot.bodyImage.getWidth();
-      shot.ifValue = shot.bodyImage.getHeight();
-      shot.shadowImage = this.game.flyWeaponEffectImage;
+      shot.width = shot.bodyImage.getWidth();
+      shot.height = shot.bodyImage.getHeight();
+      shot.explosionImage = this.game.flyWeaponEffectImage;
       // The shot is made active before it is added, so its first update already sees state 0.
       this.activate(shot);
       this.game.addSprite(shot);
@@ -59,33 +59,33 @@ public class ProjectileBehavior extends Painter {
     */
    public void reset(Hero shot) {
       shot.subtype = 2;
-      shot.scene = null;
+      shot.shooter = null;
       shot.facing = -1;
-      shot.pose = -1;
-      shot.forCount = 0;
-      shot.intValue = 0;
-      shot.tryCount = 0;
-      shot.ifValue = 0;
-      shot.byteValue = 0;
-      shot.walkFrame = 0;
-      shot.attackFrame = 0;
+      shot.shotKind = -1;
+      shot.z = 0;
+      shot.y = 0;
+      shot.x = 0;
+      shot.height = 0;
+      shot.width = 0;
+      shot.flightTick = 0;
+      shot.explosionFrame = 0;
       shot.bodyImage = null;
-      shot.shadowImage = null;
-      shot.deadTimer = 0;
-      shot.hitTimer = 0;
-      shot.spriteY = 0;
-      shot.spriteX = 0;
-      shot.targetId = -1;
+      shot.explosionImage = null;
+      shot.hitHeight = 0;
+      shot.hitWidth = 0;
+      shot.hitY = 0;
+      shot.hitX = 0;
+      shot.shotSlot = -1;
    }
 
    public void activate(Hero shot) {
       shot.subtype = 0;
-      shot.walkFrame = 0;
+      shot.flightTick = 0;
    }
 
    public void startExplosion(Hero shot) {
       shot.subtype = 1;
-      shot.attackFrame = 0;
+      shot.explosionFrame = 0;
    }
 
    public void finish(Hero shot) {
@@ -99,10 +99,10 @@ public class ProjectileBehavior extends Painter {
     */
    public void stop(Hero shot) {
       if(shot.subtype == 0) {
-         shot.walkFrame = 0;
+         shot.flightTick = 0;
          this.finish(shot);
       } else if(shot.subtype == 1) {
-         shot.attackFrame = 0;
+         shot.explosionFrame = 0;
          this.finish(shot);
       }
 
@@ -118,7 +118,7 @@ public class ProjectileBehavior extends Painter {
     */
    public void onHit(Hero shot) {
       if(shot.subtype == 0) {
-         shot.walkFrame = 0;
+         shot.flightTick = 0;
          this.startExplosion(shot);
       } else if(shot.subtype == 1) {
          this.nextFrame(shot);
@@ -132,45 +132,45 @@ public class ProjectileBehavior extends Painter {
     */
    public void step(Hero shot) {
       if(shot.facing == 0) {
-         shot.intValue -= shot.moveSpeed;
+         shot.y -= shot.moveSpeed;
       } else if(shot.facing == 1) {
-         shot.intValue += shot.moveSpeed;
+         shot.y += shot.moveSpeed;
       } else if(shot.facing == 2) {
-         shot.tryCount -= shot.moveSpeed;
+         shot.x -= shot.moveSpeed;
       } else if(shot.facing == 3) {
-         shot.tryCount += shot.moveSpeed;
+         shot.x += shot.moveSpeed;
       }
 
-      shot.caseValue = shot.tryCount - shot.byteValue / 2;
-      shot.newValue = shot.intValue - shot.ifValue / 2;
+      shot.left = shot.x - shot.width / 2;
+      shot.top = shot.y - shot.height / 2;
       this.updateBounds(shot);
-      if(shot.pose == 0) {
+      if(shot.shotKind == 0) {
          this.checkTarget(shot);
-      } else if(shot.pose == 1 || shot.pose == 2) {
+      } else if(shot.shotKind == 1 || shot.shotKind == 2) {
          this.checkHits(shot);
       }
 
-      ++shot.walkFrame;
+      ++shot.flightTick;
       // after 8 steps the shot starts to drop
-      if(shot.pose == 0 && shot.walkFrame > 8) {
+      if(shot.shotKind == 0 && shot.flightTick > 8) {
          // Example: forCount 20 falls to 16, 12, 8, 4, 0 over steps 9 to 13. update then sees
          // forCount not above 0 and stops the shot.
-         shot.forCount -= 4;
+         shot.z -= 4;
       }
 
    }
 
    public void nextFrame(Hero shot) {
       // The sheet has frames 0 to 2, so hits beyond that in one step leave the last frame.
-      if(shot.attackFrame < 2) {
-         ++shot.attackFrame;
+      if(shot.explosionFrame < 2) {
+         ++shot.explosionFrame;
       }
    }
 
    public void returnToPool(Hero shot) {
       // Needs a non-null scene and a valid targetId. The slot is freed before scene is cleared.
-      shot.scene.dialogs[shot.targetId] = null;
-      shot.scene = null;
+      shot.shooter.shots[shot.shotSlot] = null;
+      shot.shooter = null;
       this.game.removeSprite(shot);
    }
 
@@ -182,9 +182,9 @@ public class ProjectileBehavior extends Painter {
             Entity entity = this.game.sprites[this.game.spriteOrder[i]];
             if(entity != null) {
                Scene target = (Scene)entity;
-               if(target.arenaRows != 0 && this.game.intersects(shot.spriteX, shot.spriteY, shot.hitTimer, shot.deadTimer, target.cameraX, target.cameraY, target.arenaRows, target.jumpHeight)) {
-                  if(shot.pose == 0) {
-                     this.game.monsterAi.tryHit(target, shot.scene, shot.facing);
+               if(target.bodyWidth != 0 && this.game.intersects(shot.hitX, shot.hitY, shot.hitWidth, shot.hitHeight, target.bodyX, target.bodyY, target.bodyWidth, target.bodyHeight)) {
+                  if(shot.shotKind == 0) {
+                     this.game.monsterAi.tryHit(target, shot.shooter, shot.facing);
                   } else {
                      this.game.monsterAi.tryAim(target, shot.facing);
                   }
@@ -199,8 +199,8 @@ public class ProjectileBehavior extends Painter {
 
    public void checkTarget(Hero shot) {
       Scene target = this.game.player;
-      if(target.arenaRows != 0 && this.game.intersects(shot.spriteX, shot.spriteY, shot.hitTimer, shot.deadTimer, target.cameraX, target.cameraY, target.arenaRows, target.jumpHeight)) {
-         this.game.monsterAi.tryHit(target, shot.scene, shot.facing);
+      if(target.bodyWidth != 0 && this.game.intersects(shot.hitX, shot.hitY, shot.hitWidth, shot.hitHeight, target.bodyX, target.bodyY, target.bodyWidth, target.bodyHeight)) {
+         this.game.monsterAi.tryHit(target, shot.shooter, shot.facing);
          this.onHit(shot);
       }
 
@@ -210,16 +210,16 @@ public class ProjectileBehavior extends Painter {
       // hit box is widened by 2 pixels on each side along the travel axis
       if(shot.facing != 0 && shot.facing != 1) {
          if(shot.facing == 2 || shot.facing == 3) {
-            shot.spriteX = shot.tryCount - shot.ifValue / 2;
-            shot.spriteY = shot.intValue - shot.byteValue / 2 - 2;
-            shot.hitTimer = shot.ifValue;
-            shot.deadTimer = shot.byteValue + 4;
+            shot.hitX = shot.x - shot.height / 2;
+            shot.hitY = shot.y - shot.width / 2 - 2;
+            shot.hitWidth = shot.height;
+            shot.hitHeight = shot.width + 4;
          }
       } else {
-         shot.spriteX = shot.tryCount - shot.byteValue / 2 - 2;
-         shot.spriteY = shot.intValue - shot.ifValue / 2;
-         shot.hitTimer = shot.byteValue + 4;
-         shot.deadTimer = shot.ifValue;
+         shot.hitX = shot.x - shot.width / 2 - 2;
+         shot.hitY = shot.y - shot.height / 2;
+         shot.hitWidth = shot.width + 4;
+         shot.hitHeight = shot.height;
       }
 
    }
@@ -234,19 +234,19 @@ public class ProjectileBehavior extends Painter {
       // cases fall through, so the later bounds are checked as well
       switch(shot.facing) {
       case 0:
-         if(shot.intValue - shot.forCount + shot.ifValue / 2 < this.game.cameraY) {
+         if(shot.y - shot.z + shot.height / 2 < this.game.cameraY) {
             out = true;
          }
       case 1:
-         if(shot.intValue - shot.forCount - shot.ifValue / 2 > this.game.cameraY + this.game.screenHeight) {
+         if(shot.y - shot.z - shot.height / 2 > this.game.cameraY + this.game.screenHeight) {
             out = true;
          }
       case 2:
-         if(shot.tryCount + shot.ifValue / 2 < this.game.cameraX) {
+         if(shot.x + shot.height / 2 < this.game.cameraX) {
             out = true;
          }
       case 3:
-         if(shot.tryCount - shot.ifValue / 2 > this.game.cameraX + this.game.screenWidth) {
+         if(shot.x - shot.height / 2 > this.game.cameraX + this.game.screenWidth) {
             out = true;
          }
       default:
@@ -264,11 +264,11 @@ public class ProjectileBehavior extends Painter {
       boolean blocked = false;
       switch(direction) {
       case 0:
-         if((shot.intValue - shot.moveSpeed - 1) / 2 >= 0 && (shot.intValue - 1) / 2 >= 0 && this.game.frontWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0] != -1 && this.game.frontWallRows[(shot.intValue - 1) / 2][1] != -1) {
-            for(int wall = this.game.frontWallRows[(shot.intValue - shot.moveSpeed - 1) / 2][0]; wall <= this.game.frontWallRows[(shot.intValue - 1) / 2][1]; ++wall) {
+         if((shot.y - shot.moveSpeed - 1) / 2 >= 0 && (shot.y - 1) / 2 >= 0 && this.game.frontWallRows[(shot.y - shot.moveSpeed - 1) / 2][0] != -1 && this.game.frontWallRows[(shot.y - 1) / 2][1] != -1) {
+            for(int wall = this.game.frontWallRows[(shot.y - shot.moveSpeed - 1) / 2][0]; wall <= this.game.frontWallRows[(shot.y - 1) / 2][1]; ++wall) {
                short from = this.game.frontWalls[wall][1];
                short to = this.game.frontWalls[wall][2];
-               if(shot.tryCount >= from && shot.tryCount <= to && this.game.frontWalls[wall][3] == 0) {
+               if(shot.x >= from && shot.x <= to && this.game.frontWalls[wall][3] == 0) {
                   blocked = true;
                   break;
                }
@@ -277,11 +277,11 @@ public class ProjectileBehavior extends Painter {
 
          return blocked;
       case 1:
-         if((shot.intValue - 1) / 2 < this.game.backWallRows.length && (shot.intValue + shot.moveSpeed - 1) / 2 < this.game.backWallRows.length && this.game.backWallRows[(shot.intValue - 1) / 2][0] != -1 && this.game.backWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1] != -1) {
-            for(int wall = this.game.backWallRows[(shot.intValue - 1) / 2][0]; wall <= this.game.backWallRows[(shot.intValue + shot.moveSpeed - 1) / 2][1]; ++wall) {
+         if((shot.y - 1) / 2 < this.game.backWallRows.length && (shot.y + shot.moveSpeed - 1) / 2 < this.game.backWallRows.length && this.game.backWallRows[(shot.y - 1) / 2][0] != -1 && this.game.backWallRows[(shot.y + shot.moveSpeed - 1) / 2][1] != -1) {
+            for(int wall = this.game.backWallRows[(shot.y - 1) / 2][0]; wall <= this.game.backWallRows[(shot.y + shot.moveSpeed - 1) / 2][1]; ++wall) {
                short from = this.game.backWalls[wall][1];
                short to = this.game.backWalls[wall][2];
-               if(shot.tryCount >= from && shot.tryCount <= to && this.game.backWalls[wall][3] == 0) {
+               if(shot.x >= from && shot.x <= to && this.game.backWalls[wall][3] == 0) {
                   blocked = true;
                   break;
                }
@@ -290,11 +290,11 @@ public class ProjectileBehavior extends Painter {
 
          return blocked;
       case 2:
-         if((shot.tryCount - shot.moveSpeed - 1) / 2 >= 0 && (shot.tryCount - 1) / 2 >= 0 && this.game.rightWallCols[(shot.tryCount - shot.moveSpeed - 1) / 2][0] != -1 && this.game.rightWallCols[(shot.tryCount - 1) / 2][1] != -1) {
-            for(int wall = this.game.rightWallCols[(shot.tryCount - shot.moveSpeed - 1) / 2][0]; wall <= this.game.rightWallCols[(shot.tryCount - 1) / 2][1]; ++wall) {
+         if((shot.x - shot.moveSpeed - 1) / 2 >= 0 && (shot.x - 1) / 2 >= 0 && this.game.rightWallCols[(shot.x - shot.moveSpeed - 1) / 2][0] != -1 && this.game.rightWallCols[(shot.x - 1) / 2][1] != -1) {
+            for(int wall = this.game.rightWallCols[(shot.x - shot.moveSpeed - 1) / 2][0]; wall <= this.game.rightWallCols[(shot.x - 1) / 2][1]; ++wall) {
                short from = this.game.leftWalls[wall][1];
                short to = this.game.leftWalls[wall][2];
-               if(shot.intValue >= from && shot.intValue <= to && this.game.leftWalls[wall][3] == 0) {
+               if(shot.y >= from && shot.y <= to && this.game.leftWalls[wall][3] == 0) {
                   blocked = true;
                   break;
                }
@@ -303,11 +303,11 @@ public class ProjectileBehavior extends Painter {
 
          return blocked;
       case 3:
-         if((shot.tryCount - 1) / 2 < this.game.leftWallCols.length && (shot.tryCount + shot.moveSpeed - 1) / 2 < this.game.leftWallCols.length && this.game.leftWallCols[(shot.tryCount - 1) / 2][0] != -1 && this.game.leftWallCols[(shot.tryCount + shot.moveSpeed - 1) / 2][1] != -1) {
-            for(int wall = this.game.leftWallCols[(shot.tryCount - 1) / 2][0]; wall <= this.game.leftWallCols[(shot.tryCount + shot.moveSpeed - 1) / 2][1]; ++wall) {
+         if((shot.x - 1) / 2 < this.game.leftWallCols.length && (shot.x + shot.moveSpeed - 1) / 2 < this.game.leftWallCols.length && this.game.leftWallCols[(shot.x - 1) / 2][0] != -1 && this.game.leftWallCols[(shot.x + shot.moveSpeed - 1) / 2][1] != -1) {
+            for(int wall = this.game.leftWallCols[(shot.x - 1) / 2][0]; wall <= this.game.leftWallCols[(shot.x + shot.moveSpeed - 1) / 2][1]; ++wall) {
                short from = this.game.rightWalls[wall][1];
                short to = this.game.rightWalls[wall][2];
-               if(shot.intValue >= from && shot.intValue <= to && this.game.rightWalls[wall][3] == 0) {
+               if(shot.y >= from && shot.y <= to && this.game.rightWalls[wall][3] == 0) {
                   blocked = true;
                   break;
                }
@@ -324,18 +324,18 @@ public class ProjectileBehavior extends Painter {
       Hero shot = (Hero)entity;
       if(shot.subtype == 0) {
          if(shot.facing == 0) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 0, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 0, shot.x - shot.width / 2 - this.game.cameraX, shot.y - shot.z - shot.height / 2 - this.game.cameraY, this.game.panelManager.anchor);
          } else if(shot.facing == 1) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 1, shot.tryCount - shot.byteValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.ifValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 1, shot.x - shot.width / 2 - this.game.cameraX, shot.y - shot.z - shot.height / 2 - this.game.cameraY, this.game.panelManager.anchor);
          } else if(shot.facing == 2) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 6, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 6, shot.x - shot.height / 2 - this.game.cameraX, shot.y - shot.z - shot.width / 2 - this.game.cameraY, this.game.panelManager.anchor);
          } else if(shot.facing == 3) {
-            g.drawRegion(shot.bodyImage, 0, 0, shot.byteValue, shot.ifValue, 5, shot.tryCount - shot.ifValue / 2 - this.game.cameraX, shot.intValue - shot.forCount - shot.byteValue / 2 - this.game.cameraY, this.game.panelManager.anchor);
+            g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 5, shot.x - shot.height / 2 - this.game.cameraX, shot.y - shot.z - shot.width / 2 - this.game.cameraY, this.game.panelManager.anchor);
          }
       } else if(shot.subtype == 1) {
          // Frames are 20x20 cells laid side by side, centred on the shot's raised position. Frame
          // n is read from x = 20 * n.
-         g.drawRegion(shot.shadowImage, shot.attackFrame * 20, 0, 20, 20, 0, shot.tryCount - 10 - this.game.cameraX, shot.intValue - shot.forCount - 10 - this.game.cameraY, this.game.panelManager.anchor);
+         g.drawRegion(shot.explosionImage, shot.explosionFrame * 20, 0, 20, 20, 0, shot.x - 10 - this.game.cameraX, shot.y - shot.z - 10 - this.game.cameraY, this.game.panelManager.anchor);
       }
 
    }
@@ -347,13 +347,13 @@ public class ProjectileBehavior extends Painter {
    public void update(Entity entity) {
       Hero shot = (Hero)entity;
       if(shot.subtype == 0) {
-         if(shot.pose == 2) {
+         if(shot.shotKind == 2) {
             if(this.isOutOfBounds(shot)) {
                this.stop(shot);
             } else {
                this.move(shot);
             }
-         } else if(!this.isOutOfBounds(shot) && shot.forCount > 0) {
+         } else if(!this.isOutOfBounds(shot) && shot.z > 0) {
             if(this.isBlocked(shot, shot.facing)) {
                this.onHit(shot);
             } else {
@@ -365,7 +365,7 @@ public class ProjectileBehavior extends Painter {
       } else if(shot.subtype == 1) {
          // The explosion shows frames 0, 1 and 2 for one update each, then returns the shot to the
          // pool.
-         if(shot.attackFrame == 2) {
+         if(shot.explosionFrame == 2) {
             this.stop(shot);
          } else {
             this.onHit(shot);

@@ -31,31 +31,31 @@ public class SpriteAnimator extends Painter {
 	 * be null.
 	 */
 	public void placeSprite(Effect effect, int chib, int selChib, int srX, int srY, int x) {
-		effect.effectX = chib;
-		effect.effectY = selChib;
-		effect.effectLife = srX;
-		effect.tryCount = srY;
-		effect.intValue = x;
-		if(effect.effectX == DIR_LEFT) {
-			effect.effectImage = game.bucketImage;
-		} else if(effect.effectX == DIR_RIGHT){
-			effect.effectImage = game.trunkImage;
+		effect.objectKind = chib;
+		effect.rewardKind = selChib;
+		effect.rewardAmount = srX;
+		effect.x = srY;
+		effect.y = x;
+		if(effect.objectKind == DIR_LEFT) {
+			effect.objectImage = game.bucketImage;
+		} else if(effect.objectKind == DIR_RIGHT){
+			effect.objectImage = game.trunkImage;
 		}
 		// The sheet holds four frames side by side
-		effect.byteValue = effect.effectImage.getWidth()/4;
-		effect.ifValue = effect.effectImage.getHeight();
+		effect.width = effect.objectImage.getWidth()/4;
+		effect.height = effect.objectImage.getHeight();
 		// The frame is centred on srY and its bottom rests on x. A 64x20 sheet with srY 100 and x
 		// 80 gives a 16-wide frame drawn at 92, 60.
-		effect.caseValue = effect.tryCount - (effect.byteValue/2);
-		effect.newValue = effect.intValue - effect.ifValue;
-		if(effect.effectY == LAYER_BACK) {
-			effect.effectAltImage = game.moneySackImage;
+		effect.left = effect.x - (effect.width/2);
+		effect.top = effect.y - effect.height;
+		if(effect.rewardKind == LAYER_BACK) {
+			effect.rewardImage = game.moneySackImage;
 
-		} else if(effect.effectY == LAYER_FRONT) {
-			effect.effectAltImage = game.bloodVaseImage;
+		} else if(effect.rewardKind == LAYER_FRONT) {
+			effect.rewardImage = game.bloodVaseImage;
 
-		} else if(effect.effectY == LAYER_TOP) {
-			effect.effectAltImage = game.energyVaseImage;
+		} else if(effect.rewardKind == LAYER_TOP) {
+			effect.rewardImage = game.energyVaseImage;
 		}
 		// The effect starts standing and shows frame 0 until updateState moves it to walking.
 		setIdle(effect);
@@ -68,12 +68,12 @@ public class SpriteAnimator extends Painter {
 	public void resetSprite(Effect effect)
 	{
 		effect.subtype = POSE_DEAD;
-		effect.effectX      = -1;
-		effect.effectY      = -1;
-		effect.effectImage  = null;
-		effect.effectAltImage  = null;
-		effect.effectLife    = 0;
-		effect.effectTimer    = 0;
+		effect.objectKind      = -1;
+		effect.rewardKind      = -1;
+		effect.objectImage  = null;
+		effect.rewardImage  = null;
+		effect.rewardAmount    = 0;
+		effect.breakTick    = 0;
 		
 	}
 
@@ -94,7 +94,7 @@ public class SpriteAnimator extends Painter {
 
 	public void restartWalk(Effect effect) {
 		if (effect.subtype == POSE_WALK) {
-			effect.effectTimer = 0;
+			effect.breakTick = 0;
 			setAttacking(effect);
 		}
 	}
@@ -113,28 +113,28 @@ public class SpriteAnimator extends Painter {
 	}
 
 	public void advanceFrame(Effect effect) {
-		effect.effectTimer++;
+		effect.breakTick++;
 
 	}
 	public void draw(Graphics g, Entity entity) {
 		// entity must be an Effect, or the cast throws.
 		Effect effect = (Effect) entity;
 		if (effect.subtype == POSE_STAND) {
-			g.drawRegion(effect.effectImage, 0, 0, effect.byteValue, effect.ifValue, 0, effect.caseValue - game.cameraX, effect.newValue - game.cameraY, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(effect.objectImage, 0, 0, effect.width, effect.height, 0, effect.left - game.cameraX, effect.top - game.cameraY, Graphics.TOP | Graphics.LEFT);
 		}
 		else if (effect.subtype == POSE_WALK) {
 			// Each frame is shown for three ticks
-			g.drawRegion(effect.effectImage, ((effect.effectTimer / 3) * effect.byteValue), 0, effect.byteValue, effect.ifValue, 0, effect.caseValue - game.cameraX, effect.newValue - game.cameraY, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(effect.objectImage, ((effect.breakTick / 3) * effect.width), 0, effect.width, effect.height, 0, effect.left - game.cameraX, effect.top - game.cameraY, Graphics.TOP | Graphics.LEFT);
 		}
 		else if (effect.subtype == POSE_ATTACK) {
 			// The hit image is placed from the raw anchor with a fixed offset for each layer, not
 			// from the frame origin. A layer that is none of the three draws nothing.
-			if (effect.effectY == LAYER_BACK) {
-				g.drawImage(effect.effectAltImage, (effect.tryCount-(0+10))-(game.cameraX), (effect.intValue-(0+13))-game.cameraY, Graphics.TOP | Graphics.LEFT);
-			}else if (effect.effectY == LAYER_FRONT) {
-				g.drawImage(effect.effectAltImage, (effect.tryCount-(0+3))-(game.cameraX), (effect.intValue-(0+15))-game.cameraY, Graphics.TOP | Graphics.LEFT);
-			}else if (effect.effectY == LAYER_TOP) {
-				g.drawImage(effect.effectAltImage, (effect.tryCount-(0+3))-(game.cameraX), (effect.intValue-(0+16))-game.cameraY, Graphics.TOP | Graphics.LEFT);
+			if (effect.rewardKind == LAYER_BACK) {
+				g.drawImage(effect.rewardImage, (effect.x-(0+10))-(game.cameraX), (effect.y-(0+13))-game.cameraY, Graphics.TOP | Graphics.LEFT);
+			}else if (effect.rewardKind == LAYER_FRONT) {
+				g.drawImage(effect.rewardImage, (effect.x-(0+3))-(game.cameraX), (effect.y-(0+15))-game.cameraY, Graphics.TOP | Graphics.LEFT);
+			}else if (effect.rewardKind == LAYER_TOP) {
+				g.drawImage(effect.rewardImage, (effect.x-(0+3))-(game.cameraX), (effect.y-(0+16))-game.cameraY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class SpriteAnimator extends Painter {
 	{
 		Effect effect = (Effect) entity;
 		if (effect.subtype == POSE_WALK) {
-			if(effect.effectTimer == 9){
+			if(effect.breakTick == 9){
 				restartWalk(effect);
 			}else{
 				updateState(effect);

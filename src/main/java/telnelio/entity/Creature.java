@@ -8,20 +8,20 @@ import telnelio.battle.NpcPainter;
 
 public class Creature extends Entity {
     public byte npcType = -1;
-    public Image normalImage;
-    public Image hitImage;
-    public byte direction;
-    public String[] animNames;
+    public Image image;
+    public Image shadowImage;
+    public byte talkResult;
+    public String[] talkLines;
     public int talkIndex;
-    public Vector[] itemSlots;
-    public String[] itemNames;
+    public Vector[] talkPages;
+    public String[] menuOptions;
     public int choice;
 
     /**
      * Creature entities are tagged type 6, subtype 1, and the given painter becomes their def.
      */
     public Creature(NpcPainter npcPainter) {
-        this.def = npcPainter;
+        this.painter = npcPainter;
         this.type = 6;
         this.subtype = 1;
     }

@@ -7,18 +7,18 @@ import telnelio.battle.Painter;
  * its own Painter to def.
  */
 public class Entity {
-    public Painter def;
+    public Painter painter;
     public byte type;
     public int subtype;
-    public int tryCount;
-    public int intValue;
-    public int forCount;
-    public int caseValue;
-    public int newValue;
-    public int byteValue;
-    public int ifValue;
-    public int longValue;
-    public int gotoValue;
-    public int elseValue;
-    public int ownerId;
+    public int x;
+    public int y;
+    public int z;
+    public int left;
+    public int top;
+    public int width;
+    public int height;
+    public int dx;
+    public int dy;
+    public int dz;
+    public int frameId;
 }

@@ -6,19 +6,19 @@ import telnelio.battle.ItemPainter;
 
 public class Item extends Entity {
     public String label;
-    public Image icon;
-    public int voidCount;
+    public Image image;
+    public int stageInfoIndex;
 
     /**
      * This sets type 0 and leaves subtype at its default 0. The three numeric arguments are stored
      * in inherited Entity fields.
      */
-    public Item(ItemPainter itemPainter, String labelText, int tryCount, int intValue, int forCount) {
-        this.def = itemPainter;
+    public Item(ItemPainter itemPainter, String labelText, int x, int y, int z) {
+        this.painter = itemPainter;
         this.type = 0;
         this.label = labelText;
-        this.tryCount = tryCount;
-        this.intValue = intValue;
-        this.forCount = forCount;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 }

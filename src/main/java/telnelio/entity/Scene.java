@@ -7,80 +7,80 @@ import javax.microedition.lcdui.Image;
 import telnelio.battle.MonsterAi;
 
 public class Scene extends Entity {
-    public byte turnOwner = -1;
+    public byte facing = -1;
     public byte stanceId = -1;
-    public int tickCount;
-    public int quitFlag;
-    public Image backBuffer;
-    public int zoomLevel;
-    public int armorValue;
-    public short[] tileIds;
-    public short[][][] layerTiles;
-    public short[][][] tileMaps;
-    public byte[][] heightMap;
-    public byte[][] wallMap;
-    public int startX;
-    public int startY;
-    public int endX;
-    public int endY;
-    public int cameraX;
-    public int cameraY;
-    public int arenaRows;
-    public int jumpHeight;
-    public byte[] goldAmount;
-    public byte[] yieldAmount;
-    public byte[] unitRoster;
-    public byte[][] posMap;
-    public byte[][] kindMap;
-    public byte[][] flagMap;
-    public short[] keyFrames;
-    public short[] accentColor;
-    public int nodeCount;
+    public int homeX;
+    public int homeY;
+    public Image spriteImage;
+    public int anchorX;
+    public int anchorY;
+    public short[] partRects;
+    public short[][][] frameParts;
+    public short[][][] shadowParts;
+    public byte[][] attackRects;
+    public byte[][] bodyRects;
+    public int attackX;
+    public int attackY;
+    public int attackWidth;
+    public int attackHeight;
+    public int bodyX;
+    public int bodyY;
+    public int bodyWidth;
+    public int bodyHeight;
+    public byte[] idleFrames;
+    public byte[] dartFrames;
+    public byte[] hurtFrames;
+    public byte[][] walkFrames;
+    public byte[][] attackFrames;
+    public byte[][] comboFrames;
+    public short[] skillFrames;
+    public short[] knockdownFrames;
+    public int walkTick;
     public int outcome;
     public int xOffset;
     public int yOffset;
-    public int attackPower;
+    public int attackTick;
     public int regionCount;
-    public int energy;
-    public int bonusPoints;
+    public int knockbackTick;
+    public int getUpTick;
     public int hitPoints;
-    public int dialogIndex;
+    public int moveSpeed;
     /**
      * This has a fixed size of five slots, and every slot starts null until it is assigned.
      */
-    public Hero[] dialogs = new Hero[5];
-    public byte skillLevel;
-    public byte afterImage;
+    public Hero[] shots = new Hero[5];
+    public byte hurtDirection;
+    public byte knockbackDirection;
     public boolean comboQueued;
-    public byte[][][] mapLayers;
-    public byte[][] effectTable;
-    public int waitTicks;
-    public int optionIndex;
-    public int jobCount;
-    public byte finishType;
-    public int unlockCount;
-    public String gameName;
-    public int inventoryCount;
-    public int retries;
+    public byte[][][] comboEffects;
+    public byte[][] skillEffects;
+    public int life;
+    public int attack;
+    public int defense;
+    public byte dropKind;
+    public int dropAmount;
+    public String dropItemName;
+    public int pauseTick;
+    public int pauseLength;
     public int delayCounter;
     public int delayTicks;
     /**
      * All four last* fields start at -999 rather than 0, so a real position or stat of 0 is
      * distinguishable from the initial state.
      */
-    public int lastX = -999;
-    public int lastY = -999;
-    public int lastHp = -999;
-    public int lastMp = -999;
-    public int sceneCount;
-    public int cellSize;
+    public int targetX = -999;
+    public int targetY = -999;
+    public int waypointX = -999;
+    public int waypointY = -999;
+    public int stuckSteps;
+    public int distanceBand;
     public boolean inRange;
-    public int pathCount;
+    public int attackDivisor;
     public int hitCount;
-    public int attackCount;
-    public int guardCount;
-    public int useCount;
-    public int throwCount;
+    public int comboTick;
+    public int dartTick;
+    public int skillTick;
+    public int hurtTick;
     /**
      * Each Scene gets its own Random instance.
      */
@@ -91,7 +91,7 @@ public class Scene extends Entity {
      * uses.
      */
     public Scene(MonsterAi monsterAi) {
-        this.def = monsterAi;
+        this.painter = monsterAi;
         this.subtype = 43;
     }
 }

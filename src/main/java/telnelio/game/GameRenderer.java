@@ -287,7 +287,7 @@ public class GameRenderer extends Renderer {
       int barWidth = 50;
       graphics.setColor(255, 255, 255);
       graphics.drawRect(barX, barY, barWidth + 1, 8);
-      int healthWidth = this.game.bossEnemy.waitTicks / 4;
+      int healthWidth = this.game.bossEnemy.life / 4;
       graphics.setColor(0, 0, 0);
       // This bar empties from the left: black is drawn first over the missing part, then red fills
       // the right-hand part. Example: health 80 gives 20 red pixels at the right end and 30 black
@@ -334,7 +334,7 @@ public class GameRenderer extends Renderer {
 
    public void drawNpcTalk(Graphics graphics) {
       this.drawFilledPanel(graphics, 0, this.game.bottomAreaY, this.width, this.game.bottomAreaHeight);
-      Vector lines = this.game.currentNpc.itemSlots[this.game.currentNpc.talkIndex];
+      Vector lines = this.game.currentNpc.talkPages[this.game.currentNpc.talkIndex];
       this.drawStringList(graphics, 16777215, lines, 0, lines.size(), 10, this.game.bottomAreaY + 10, 0);
    }
 
@@ -349,7 +349,7 @@ public class GameRenderer extends Renderer {
             graphics.setColor(16777215);
          }
 
-         graphics.drawString(this.game.currentNpc.itemNames[option], 10, this.game.bottomAreaY + 10 + (this.game.fontHeight + this.game.lineSpacing) * option, this.anchor);
+         graphics.drawString(this.game.currentNpc.menuOptions[option], 10, this.game.bottomAreaY + 10 + (this.game.fontHeight + this.game.lineSpacing) * option, this.anchor);
       }
 
    }

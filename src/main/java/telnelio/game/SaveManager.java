@@ -156,8 +156,8 @@ public class SaveManager {
 	 */
 	public void packSave(byte[] data){
 		data[7] = game.player.stanceId;
-		game.writeShort(data, 8, game.player.tryCount);
-		game.writeShort(data, 10, game.player.intValue);
+		game.writeShort(data, 8, game.player.x);
+		game.writeShort(data, 10, game.player.y);
 		
 		data[12] = (byte)game.stats[0];
 		game.writeShort(data, 13, game.stats[1]);
@@ -230,8 +230,8 @@ public class SaveManager {
 		for(i = 1; i < 35; i ++){
 			if(game.enemyScenes[i].subtype != 43){
 				data[71 + (i - 1) * 5] = game.enemyScenes[i].stanceId;
-				game.writeShort(data, 71 + (i - 1) * 5 + 1, game.enemyScenes[i].tickCount);
-				game.writeShort(data, 71 + (i - 1) * 5 + 3, game.enemyScenes[i].quitFlag);
+				game.writeShort(data, 71 + (i - 1) * 5 + 1, game.enemyScenes[i].homeX);
+				game.writeShort(data, 71 + (i - 1) * 5 + 3, game.enemyScenes[i].homeY);
 			}else{
 				data[71 + (i - 1) * 5] = -1;
 				data[71 + (i - 1) * 5 + 1] = 0;
@@ -250,10 +250,10 @@ public class SaveManager {
 		else if(game.player.stanceId == 1 && data[7] == 0)
 			game.switchKnifeToSpear();
 		
-		game.player.tryCount = game.readShort(data, 8);
-		game.player.intValue = game.readShort(data, 10);
-		game.player.caseValue = game.player.tryCount-game.player.zoomLevel;
-		game.player.newValue = game.player.intValue-game.player.armorValue-game.player.forCount;
+		game.player.x = game.readShort(data, 8);
+		game.player.y = game.readShort(data, 10);
+		game.player.left = game.player.x-game.player.anchorX;
+		game.player.top = game.player.y-game.player.anchorY-game.player.z;
 	
 		game.stats[0] = data[12];
 		game.stats[1] = game.readShort(data, 13);

@@ -325,12 +325,12 @@ public class SectionLoader
             // already exist.
             for (int k = 0; k < world.stageCapacity; k++)
             {
-                world.stageInfos[k].title = null;
-                world.stageInfos[k].code = null;
-                world.stageInfos[k].level = 0;
-                world.stageInfos[k].reward = 0;
-                world.stageInfos[k].price = world.stageInfos[k].smsNeeded = 0;
-                world.stageInfos[k].stars = 0;
+                world.stageInfos[k].imageName = null;
+                world.stageInfos[k].category = null;
+                world.stageInfos[k].wallType = 0;
+                world.stageInfos[k].boxOffsetX = 0;
+                world.stageInfos[k].boxHalfWidth = world.stageInfos[k].boxOffsetY = 0;
+                world.stageInfos[k].boxHalfDepth = 0;
             }
             for (int k = 0; k < world.barrierCapacity; k++)
                 world.itemPainter.resetItem(world.barrierItems[k]);
@@ -438,8 +438,8 @@ public class SectionLoader
             {
                 StageInfo stage = world.stageInfos[j];
 
-                String name = stage.title;
-                String category = stage.code;
+                String name = stage.imageName;
+                String category = stage.category;
                 int categoryIndex = ArrayUtil.indexOfString(tileCategories, category);
 
                 int index = ArrayUtil.indexOfString(tileNames[categoryIndex], name);
@@ -469,14 +469,14 @@ public class SectionLoader
                 // voidCount keeps the stageInfos index for buildWalls. A label with no matching
                 // title gives -1, and the array access throws into the catch that prints the
                 // label.
-                item.voidCount = index;
-                item.icon = world.sceneImages[index];
-                item.byteValue = world.sceneImages[index].getWidth();
-                item.ifValue = world.sceneImages[index].getHeight();
+                item.stageInfoIndex = index;
+                item.image = world.sceneImages[index];
+                item.width = world.sceneImages[index].getWidth();
+                item.height = world.sceneImages[index].getHeight();
 
-                item.caseValue = item.tryCount;
+                item.left = item.x;
                 // For example, bottomY 200, offsetY 8 and an image height of 48 give topY 144.
-                item.newValue = item.intValue - item.forCount - item.ifValue;
+                item.top = item.y - item.z - item.height;
             }
         }
         catch (Exception e)
@@ -495,7 +495,7 @@ public class SectionLoader
         {
             // Every title among the first stageInfoCount entries must be non-null. When titles
             // repeat, the first match wins.
-            if (world.stageInfos[j].title.equals(name))
+            if (world.stageInfos[j].imageName.equals(name))
             {
                 result = j;
                 break;
@@ -522,7 +522,7 @@ public class SectionLoader
                 // entry at -1, and it needs items in ascending bottomY order. For example, items
                 // with bottomY 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
                 // bottomY beyond the last row fills up to itemRowCount.
-                int t1 = item.intValue > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.intValue / 2;
+                int t1 = item.y > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.y / 2;
                 for (int i2 = k; i2 < t1; i2++)
                 {
                     if (world.barrierIndex[i2][0] == -1)
@@ -540,7 +540,7 @@ public class SectionLoader
                 {
                     // Row j ends at the last item whose top is at or above j*2. Rows that no item
                     // top reaches stay at -1.
-                    if (world.barrierItems[k2].newValue <= j * 2)
+                    if (world.barrierItems[k2].top <= j * 2)
                     {
                         world.barrierIndex[j][1] = (short)k2;
                         break;
@@ -566,14 +566,14 @@ public class SectionLoader
                 Item item = world.barrierItems[i];
                 // voidCount holds the stageInfos index set by initBarriers, so step 3 must run
                 // before this one.
-                StageInfo stage = world.stageInfos[item.voidCount];
+                StageInfo stage = world.stageInfos[item.stageInfoIndex];
 
-                if (stage.price > 0)
+                if (stage.boxHalfWidth > 0)
                 {
                     world.frontWallCount++;
                     world.backWallCount++;
                 }
-                if (stage.stars > 0)
+                if (stage.boxHalfDepth > 0)
                 {
                     world.rightWallCount++;
                     world.leftWallCount++;
@@ -585,39 +585,39 @@ public class SectionLoader
             for (int i = 0; i < world.itemCount; i++)
             {
                 Item item = world.barrierItems[i];
-                StageInfo stage = world.stageInfos[item.voidCount];
+                StageInfo stage = world.stageInfos[item.stageInfoIndex];
 
-                if (stage.price > 0)
+                if (stage.boxHalfWidth > 0)
                 {
                     // Each box is centred at (posX + reward, bottomY - smsNeeded), with half-width
                     // price and half-depth stars. For example, posX 100, reward 10, price 20,
                     // bottomY 200, smsNeeded 5 and stars 8 put the front wall at y 203 and the
                     // back wall at y 187, both spanning x 90 to 130. Results are cast to short, so
                     // values outside -32768..32767 wrap.
-                    world.frontWalls[k][0] = (short)(item.intValue - stage.smsNeeded + stage.stars);
-                    world.frontWalls[k][1] = (short)(item.tryCount + stage.reward - stage.price);
-                    world.frontWalls[k][2] = (short)(item.tryCount + stage.reward + stage.price);
-                    world.frontWalls[k][3] = (short)stage.level;
+                    world.frontWalls[k][0] = (short)(item.y - stage.boxOffsetY + stage.boxHalfDepth);
+                    world.frontWalls[k][1] = (short)(item.x + stage.boxOffsetX - stage.boxHalfWidth);
+                    world.frontWalls[k][2] = (short)(item.x + stage.boxOffsetX + stage.boxHalfWidth);
+                    world.frontWalls[k][3] = (short)stage.wallType;
 
-                    world.backWalls[k][0] = (short)(item.intValue - stage.smsNeeded - stage.stars);
-                    world.backWalls[k][1] = (short)(item.tryCount + stage.reward - stage.price);
-                    world.backWalls[k][2] = (short)(item.tryCount + stage.reward + stage.price);
-                    world.backWalls[k][3] = (short)stage.level;
+                    world.backWalls[k][0] = (short)(item.y - stage.boxOffsetY - stage.boxHalfDepth);
+                    world.backWalls[k][1] = (short)(item.x + stage.boxOffsetX - stage.boxHalfWidth);
+                    world.backWalls[k][2] = (short)(item.x + stage.boxOffsetX + stage.boxHalfWidth);
+                    world.backWalls[k][3] = (short)stage.wallType;
                     k++;
                 }
-                if (stage.stars > 0)
+                if (stage.boxHalfDepth > 0)
                 {
                     // This is the same box: in the example above, the right wall is at x 130 and
                     // the left wall at x 90, both spanning y 187 to 203.
-                    world.leftWalls[j][0] = (short)(item.tryCount + stage.reward + stage.price);
-                    world.leftWalls[j][1] = (short)(item.intValue - stage.smsNeeded - stage.stars);
-                    world.leftWalls[j][2] = (short)(item.intValue - stage.smsNeeded + stage.stars);
-                    world.leftWalls[j][3] = (short)stage.level;
+                    world.leftWalls[j][0] = (short)(item.x + stage.boxOffsetX + stage.boxHalfWidth);
+                    world.leftWalls[j][1] = (short)(item.y - stage.boxOffsetY - stage.boxHalfDepth);
+                    world.leftWalls[j][2] = (short)(item.y - stage.boxOffsetY + stage.boxHalfDepth);
+                    world.leftWalls[j][3] = (short)stage.wallType;
 
-                    world.rightWalls[j][0] = (short)(item.tryCount + stage.reward - stage.price);
-                    world.rightWalls[j][1] = (short)(item.intValue - stage.smsNeeded - stage.stars);
-                    world.rightWalls[j][2] = (short)(item.intValue - stage.smsNeeded + stage.stars);
-                    world.rightWalls[j][3] = (short)stage.level;
+                    world.rightWalls[j][0] = (short)(item.x + stage.boxOffsetX - stage.boxHalfWidth);
+                    world.rightWalls[j][1] = (short)(item.y - stage.boxOffsetY - stage.boxHalfDepth);
+                    world.rightWalls[j][2] = (short)(item.y - stage.boxOffsetY + stage.boxHalfDepth);
+                    world.rightWalls[j][3] = (short)stage.wallType;
                     j++;
                 }
             }
