@@ -1749,7 +1749,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 if (sprite.type == 2) {
                     Scene enemy = (Scene) sprite;
                     monsterAi.updateAggro(enemy);
-                    monsterAi.updateDistanceBand(enemy);
+                    monsterAi.updateInRange(enemy);
                     if (enemy.inRange && enemy.distanceBand == 0) {
                         enemyCountA++;
                     } else if (enemy.inRange && enemy.distanceBand == 1) {
@@ -2847,19 +2847,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // Walking stops as soon as the key for the current direction is released.
                     // Another held key does not redirect the walk here.
                     if (player.facing == 0 && !keyNeg1Held && !key50Held) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     if (player.facing == 1 && !keyNeg2Held && !key56Held) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     if (player.facing == 2 && !keyNeg3Held && !key52Held) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     if (player.facing == 3 && !keyNeg4Held && !key54Held) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     if (keyLatch) {
@@ -2871,10 +2871,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // stands. Confirm at frame 3 queues the combo.
                     if (player.attackTick == player.attackFrames[player.facing].length) {
                         if (player.comboQueued) {
-                            monsterAi.tryItem(player);
+                            monsterAi.tryCombo(player);
                             break;
                         }
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     if (player.attackTick == 3 && (num5Pressed || firePressed)) {
@@ -2886,37 +2886,37 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     break;
                 case 22:
                     if (player.comboTick == player.comboFrames[player.facing].length) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
-                    monsterAi.tryItem(player);
+                    monsterAi.tryCombo(player);
                     break;
                 case 23:
                     // A throw ends after frame 4, a skill after 9 and a hurt after 4. Death runs
                     // until deathTick reaches 36 and then stays.
                     if (player.dartTick == 4) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     monsterAi.throwDart(player);
                     break;
                 case 24:
                     if (player.skillTick == 9) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     monsterAi.castSkill(player);
                     break;
                 case 30:
                     if (player.hurtTick >= 4) {
-                        monsterAi.updateState(player);
+                        monsterAi.endState(player);
                         break;
                     }
                     monsterAi.tryHit(player, null, player.hurtDirection);
                     break;
                 case 42:
                     if (player.hitCount < 36) {
-                        monsterAi.trySpecial(player);
+                        monsterAi.tryDie(player);
                     }
                     break;
                 default:

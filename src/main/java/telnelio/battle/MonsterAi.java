@@ -17,21 +17,20 @@ import telnelio.entity.Scene;
  * tryCount and 3 raises it.
  */
 public class MonsterAi extends Painter {
-    GameCanvasMain game3;
 
     /**
      * Values 0 to 3 index every four-entry per-direction table below. The diagonals combine two of
      * them: 4 = 0+2, 5 = 0+3, 6 = 1+2, 7 = 1+3, as blockedByEdge tests them.
      */
-    public static final byte DIR_0 = 0;
-    public static final byte DIR_1 = 1;
-    public static final byte DIR_2 = 2;
-    public static final byte DIR_3 = 3;
+    public static final byte DIR_UP = 0;
+    public static final byte DIR_DOWN = 1;
+    public static final byte DIR_LEFT = 2;
+    public static final byte DIR_RIGHT = 3;
 
-    public static final byte DIR_4 = 4;
-    public static final byte DIR_5 = 5;
-    public static final byte DIR_6 = 6;
-    public static final byte DIR_7 = 7;
+    public static final byte DIR_UP_LEFT = 4;
+    public static final byte DIR_UP_RIGHT = 5;
+    public static final byte DIR_DOWN_LEFT = 6;
+    public static final byte DIR_DOWN_RIGHT = 7;
 
     /**
      * Kept in subtype. resetState leaves STATE_FINISH, so an actor only becomes playable when
@@ -39,105 +38,105 @@ public class MonsterAi extends Painter {
      */
     public static final int STATE_IDLE = 0;
     public static final int STATE_WALK = 10;
-    public static final int STATE_TURN = 12;
-    public static final int STATE_RUN = 13;
-    public static final int STATE_JUMP = 14;
+    public static final int STATE_CHASE = 12;
+    public static final int STATE_WANDER = 13;
+    public static final int STATE_WANDER_HOME = 14;
     public static final int STATE_ATTACK = 20;
-    public static final int STATE_CAST = 22;
-    public static final int STATE_GUARD = 23;
-    public static final int STATE_USE_ITEM = 24;
+    public static final int STATE_COMBO = 22;
+    public static final int STATE_DART = 23;
+    public static final int STATE_SKILL = 24;
     public static final int STATE_HIT = 30;
-    public static final int STATE_AIM = 40;
+    public static final int STATE_KNOCKBACK = 40;
 
-    public static final int STATE_SHOOT = 41;
-    public static final int STATE_SPECIAL = 42;
+    public static final int STATE_GET_UP = 41;
+    public static final int STATE_DEATH = 42;
     public static final int STATE_FINISH = 43;
 
     // 每种站姿行走动画的帧数
-    int[] frameCounts = {6, 6, 4, 4, 4, 4, 6, 6};
+    int[] walkFrameCounts = {6, 6, 4, 4, 4, 4, 6, 6};
     /**
      * frameCounts above is indexed by stanceId. Each entry must equal the row length of that
      * stance's walk table: 6 for stances 0, 1, 6 and 7, and 4 for stances 2 to 5. Otherwise
      * walkStep reads past the row. hitWidth and hitHeight are passed to Direction.randomCoordinate
      * when picking wander targets.
      */
-    final int hitWidth = 48;
-    final int hitHeight = 144;
+    final int wanderMinDistance = 48;
+    final int wanderMaxDistance = 144;
 
     /**
      * Every frame table holds frame ids that index the per-stance rect and tile tables loaded from
      * game3. A flat table is indexed by facing 0 to 3. A nested table is indexed by facing and
      * then by the state's frame counter, one entry per tick.
      */
-    byte[] idleFrames = {14, 21, 7, 0};
+    byte[] spearIdleFrames = {14, 21, 7, 0};
 
-    byte[][] walkFrames = {{15, 16, 17, 18, 19, 20}, {22, 23, 24, 25, 26, 27}, {8, 9, 10, 11, 12, 13}, {1, 2, 3, 4, 5, 6}};
-    byte[][] runFrames = {{70, 70, 71, 71}, {72, 72, 73, 73}, {74, 74, 75, 75}, {76, 76, 77, 77}};
+    byte[][] spearWalkFrames = {{15, 16, 17, 18, 19, 20}, {22, 23, 24, 25, 26, 27}, {8, 9, 10, 11, 12, 13}, {1, 2, 3, 4, 5, 6}};
+    byte[][] spearAttackFrames = {{70, 70, 71, 71}, {72, 72, 73, 73}, {74, 74, 75, 75}, {76, 76, 77, 77}};
     /**
      * For stance 0 this is flagMap, so the cast state ends when its counter reaches the row
      * length: 19 ticks here.
      */
-    byte[][] attackFrames = {{80, 80, 81, 81, 82, 82, 83, 83, 83, 83, 90, 90, 91, 91, 91, 91, 91, 91, 91}, {84, 84, 85, 85, 86, 86, 87, 87, 87, 87, 88, 88, 89, 89, 89, 89, 89, 89, 89}, {92, 92, 92, 93, 93, 93, 93, 93, 94, 94, 94, 95, 95, 95, 95, 95, 95, 96, 96}, {97, 97, 97, 98, 98, 98, 98, 98, 99, 99, 99, 100, 100, 100, 100, 100, 100, 101, 101}};
-    byte[] hurtFrames = {120, 121, 122, 123};
-    byte[] deathFrames = {78, 79, 28, 29};
+    byte[][] spearComboFrames = {{80, 80, 81, 81, 82, 82, 83, 83, 83, 83, 90, 90, 91, 91, 91, 91, 91, 91, 91}, {84, 84, 85, 85, 86, 86, 87, 87, 87, 87, 88, 88, 89, 89, 89, 89, 89, 89, 89}, {92, 92, 92, 93, 93, 93, 93, 93, 94, 94, 94, 95, 95, 95, 95, 95, 95, 96, 96}, {97, 97, 97, 98, 98, 98, 98, 98, 99, 99, 99, 100, 100, 100, 100, 100, 100, 101, 101}};
+    byte[] spearDartFrames = {120, 121, 122, 123};
+    byte[] spearHurtFrames = {78, 79, 28, 29};
     /**
      * Indexed by useCount rather than by facing. It pairs entry for entry with idleEffectTable, so
      * both keep 9 entries.
      */
-    short[] skillFrames = {130, 130, 130, 131, 131, 131, 132, 132, 132};
-    short[] skillFramesAlt = {119, 128, 119, 128};
-    byte[] guardFrames = {44, 51, 37, 30};
-    byte[][] guardWalkFrames = {{45, 46, 47, 48, 49, 50}, {52, 53, 54, 55, 56, 57}, {38, 39, 40, 41, 42, 43}, {31, 32, 33, 34, 35, 36}};
-    byte[][] jumpFrames = {{62, 63, 63, 63}, {64, 65, 65, 65}, {60, 61, 61, 61}, {58, 59, 59, 59}};
+    short[] spearSkillFrames = {130, 130, 130, 131, 131, 131, 132, 132, 132};
+    short[] spearKnockdownFrames = {119, 128, 119, 128};
+    byte[] knifeIdleFrames = {44, 51, 37, 30};
+    byte[][] knifeWalkFrames = {{45, 46, 47, 48, 49, 50}, {52, 53, 54, 55, 56, 57}, {38, 39, 40, 41, 42, 43}, {31, 32, 33, 34, 35, 36}};
+    byte[][] knifeAttackFrames = {{62, 63, 63, 63}, {64, 65, 65, 65}, {60, 61, 61, 61}, {58, 59, 59, 59}};
     /**
      * Stance 1 cast rows are 17 long, two shorter than guardEffectTable rows and pathFlags, so the
      * last two entries of those tables are never reached.
      */
-    byte[][] attackHitFrames = {{102, 102, 103, 103, 103, 103, 104, 104, 104, 62, 62, 105, 105, 105, 105, 105, 105}, {64, 65, 65, 106, 106, 107, 107, 107, 107, 108, 108, 109, 109, 109, 109, 109, 109}, {60, 61, 61, 110, 110, 111, 111, 111, 111, 60, 60, 113, 113, 113, 113, 113, 113}, {58, 59, 59, 114, 114, 115, 115, 115, 115, 58, 58, 117, 117, 117, 117, 117, 117}};
-    byte[] sitFrames = {66, 67, 68, 69};
-    byte[] sitFramesAlt = {124, 125, 126, 127};
-    short[] castFrames = {133, 133, 133, 134, 134, 134, 135, 135, 135};
-    short[] castFramesAlt = {118, 129, 118, 129};
+    byte[][] knifeComboFrames = {{102, 102, 103, 103, 103, 103, 104, 104, 104, 62, 62, 105, 105, 105, 105, 105, 105}, {64, 65, 65, 106, 106, 107, 107, 107, 107, 108, 108, 109, 109, 109, 109, 109, 109}, {60, 61, 61, 110, 110, 111, 111, 111, 111, 60, 60, 113, 113, 113, 113, 113, 113}, {58, 59, 59, 114, 114, 115, 115, 115, 115, 58, 58, 117, 117, 117, 117, 117, 117}};
+    byte[] knifeHurtFrames = {66, 67, 68, 69};
+    byte[] knifeDartFrames = {124, 125, 126, 127};
+    short[] knifeSkillFrames = {133, 133, 133, 134, 134, 134, 135, 135, 135};
+    short[] knifeKnockdownFrames = {118, 129, 118, 129};
 
-    byte[] itemFrames = {10, 15, 0, 5};
-    byte[][] itemWalkFrames = {{11, 12, 13, 14}, {16, 17, 18, 19}, {1, 2, 3, 4}, {6, 7, 8, 9}};
-    byte[][] itemUseFrames = {{24, 24, 25, 25}, {26, 26, 27, 27}, {20, 20, 21, 21}, {22, 22, 23, 23}};
-    byte[] itemIdFrames = {28, 29, 30, 31};
-    short[] itemFramesShort = {35, 34, 32, 33};
+    byte[] soldier0IdleFrames = {10, 15, 0, 5};
+    byte[][] soldier0WalkFrames = {{11, 12, 13, 14}, {16, 17, 18, 19}, {1, 2, 3, 4}, {6, 7, 8, 9}};
+    byte[][] soldier0AttackFrames = {{24, 24, 25, 25}, {26, 26, 27, 27}, {20, 20, 21, 21}, {22, 22, 23, 23}};
+    byte[] soldier0HurtFrames = {28, 29, 30, 31};
+    short[] soldier0KnockdownFrames = {35, 34, 32, 33};
 
-    byte[] throwFrames = {0, 5, 10, 15};
-    byte[][] throwWalkFrames = {{1, 2, 3, 4}, {6, 7, 8, 9}, {11, 12, 13, 14}, {16, 17, 18, 19}};
-    byte[][] throwUseFrames = {{20, 20, 21, 21}, {22, 22, 23, 23}, {24, 24, 25, 25}, {26, 26, 27, 27}};
-    byte[] throwIdFrames = {28, 29, 30, 31};
-    short[] throwFramesShort = {35, 34, 32, 33};
+    byte[] soldier1IdleFrames = {0, 5, 10, 15};
+    byte[][] soldier1WalkFrames = {{1, 2, 3, 4}, {6, 7, 8, 9}, {11, 12, 13, 14}, {16, 17, 18, 19}};
+    byte[][] soldier1AttackFrames = {{20, 20, 21, 21}, {22, 22, 23, 23}, {24, 24, 25, 25}, {26, 26, 27, 27}};
+    byte[] soldier1HurtFrames = {28, 29, 30, 31};
+    short[] soldier1KnockdownFrames = {35, 34, 32, 33};
 
-    byte[] bowFrames = {0, 10, 20, 30};
-    byte[][] bowWalkFrames = {{1, 2, 3, 4}, {11, 12, 13, 14}, {21, 22, 23, 24}, {31, 32, 33, 34}};
-    byte[][] bowUseFrames = {{5, 5, 6, 6, 6, 7, 7, 8, 8, 8}, {15, 15, 16, 16, 16, 17, 17, 18, 18, 18}, {25, 25, 26, 26, 26, 27, 27, 28, 28, 28}, {35, 35, 36, 36, 36, 37, 37, 38, 38, 38}};
-    byte[] bowIdFrames = {9, 19, 29, 39};
-    short[] bowFramesShort = {83, 81, 49, 78};
-
-
-    byte[] specialFrames = {40, 50, 60, 70};
-    byte[][] specialWalkFrames = {{41, 42, 43, 44}, {51, 52, 53, 54}, {61, 62, 63, 64}, {71, 72, 73, 74}};
-    byte[][] specialUseFrames = {{45, 45, 47, 47, 47, 45, 45, 46, 46, 46}, {55, 55, 57, 57, 57, 55, 55, 56, 56, 56}, {65, 65, 67, 67, 67, 65, 65, 66, 66, 66}, {75, 75, 77, 77, 77, 75, 75, 76, 76, 76}};
-    byte[] specialIdFrames = {48, 58, 68, 69};
-    short[] specialFramesShort = {82, 80, 59, 79};
-
-    byte[] dodgeFrames = {0, 10, 20, 30};
-    byte[][] dodgeWalkFrames = {{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}, {21, 22, 23, 24, 25, 26}, {31, 32, 33, 34, 35, 36}};
-    byte[][] dodgeUseFrames = {{7, 7, 8, 8, 8, 9, 9, 8, 8, 8}, {17, 17, 18, 18, 18, 19, 19, 18, 18, 18}, {27, 27, 28, 28, 28, 29, 29, 28, 28, 28}, {37, 37, 38, 38, 38, 39, 39, 38, 38, 38}};
-    byte[] dodgeIdFrames = {48, 49, 50, 51};
-    short[] dodgeFramesShort = {41, 40, 52, 53};
+    byte[] officerRungIdleFrames = {0, 10, 20, 30};
+    byte[][] officerRungWalkFrames = {{1, 2, 3, 4}, {11, 12, 13, 14}, {21, 22, 23, 24}, {31, 32, 33, 34}};
+    byte[][] officerRungAttackFrames = {{5, 5, 6, 6, 6, 7, 7, 8, 8, 8}, {15, 15, 16, 16, 16, 17, 17, 18, 18, 18}, {25, 25, 26, 26, 26, 27, 27, 28, 28, 28}, {35, 35, 36, 36, 36, 37, 37, 38, 38, 38}};
+    byte[] officerRungHurtFrames = {9, 19, 29, 39};
+    short[] officerRungKnockdownFrames = {83, 81, 49, 78};
 
 
-    byte[] hopFrames = {0, 10, 20, 30};
-    byte[][] hopWalkFrames = {{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}, {21, 22, 23, 24, 25, 26}, {31, 32, 33, 34, 35, 36}};
-    byte[][] hopUseFrames = {{7, 7, 7, 8, 8, 8, 8, 8}, {17, 17, 17, 18, 18, 18, 18, 18}, {27, 27, 27, 28, 28, 28, 28, 28}, {37, 37, 37, 38, 38, 38, 38, 38}};
-    byte[][] hopIdFrames = {{41, 41, 41, 42, 42, 42, 42, 42, 42}, {43, 43, 43, 44, 44, 44, 44, 44, 44}, {45, 45, 45, 46, 46, 46, 46, 46, 46}, {47, 47, 47, 48, 48, 48, 48, 48, 48}};
+    byte[] officerKnifeIdleFrames = {40, 50, 60, 70};
+    byte[][] officerKnifeWalkFrames = {{41, 42, 43, 44}, {51, 52, 53, 54}, {61, 62, 63, 64}, {71, 72, 73, 74}};
+    byte[][] officerKnifeAttackFrames = {{45, 45, 47, 47, 47, 45, 45, 46, 46, 46}, {55, 55, 57, 57, 57, 55, 55, 56, 56, 56}, {65, 65, 67, 67, 67, 65, 65, 66, 66, 66}, {75, 75, 77, 77, 77, 75, 75, 76, 76, 76}};
+    byte[] officerKnifeHurtFrames = {48, 58, 68, 69};
+    short[] officerKnifeKnockdownFrames = {82, 80, 59, 79};
 
-    byte[] fallFrames = {9, 19, 29, 39};
-    short[] fallFramesShort = {51, 50, 40, 49};
+    byte[] knightIdleFrames = {0, 10, 20, 30};
+    byte[][] knightWalkFrames = {{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}, {21, 22, 23, 24, 25, 26}, {31, 32, 33, 34, 35, 36}};
+    byte[][] knightAttackFrames = {{7, 7, 8, 8, 8, 9, 9, 8, 8, 8}, {17, 17, 18, 18, 18, 19, 19, 18, 18, 18}, {27, 27, 28, 28, 28, 29, 29, 28, 28, 28}, {37, 37, 38, 38, 38, 39, 39, 38, 38, 38}};
+    byte[] knightHurtFrames = {48, 49, 50, 51};
+    short[] knightKnockdownFrames = {41, 40, 52, 53};
+
+
+    byte[] luqianIdleFrames = {0, 10, 20, 30};
+    byte[][] luqianWalkFrames = {{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}, {21, 22, 23, 24, 25, 26}, {31, 32, 33, 34, 35, 36}};
+    byte[][] luqianAttackFrames = {{7, 7, 7, 8, 8, 8, 8, 8}, {17, 17, 17, 18, 18, 18, 18, 18}, {27, 27, 27, 28, 28, 28, 28, 28}, {37, 37, 37, 38, 38, 38, 38, 38}};
+    byte[][] luqianComboFrames = {{41, 41, 41, 42, 42, 42, 42, 42, 42}, {43, 43, 43, 44, 44, 44, 44, 44, 44}, {45, 45, 45, 46, 46, 46, 46, 46, 46}, {47, 47, 47, 48, 48, 48, 48, 48, 48}};
+
+    byte[] luqianHurtFrames = {9, 19, 29, 39};
+    short[] luqianKnockdownFrames = {51, 50, 40, 49};
 
     /**
      * Values of cellSize as set by updateAggro. Band 4 makes update return at once.
@@ -149,9 +148,9 @@ public class MonsterAi extends Painter {
     public static final int BAND_OUT = 4;
 
     // 特效图中每个特效的区域 {x, y, w, h}
-    short[] hitEffectIds = {68, 70, 11, 26, 63, 182, 24, 16, 0, 239, 39, 33, 0, 110, 88, 36, 32, 292, 50, 8, 0, 0, 68, 55, 0, 272, 32, 28, 49, 300, 31, 12, 0, 216, 72, 23, 0, 182, 63, 34, 68, 0, 17, 70, 32, 272, 30, 20, 79, 70, 11, 26, 62, 272, 24, 16, 39, 239, 39, 33, 0, 146, 88, 36, 0, 300, 49, 8, 0, 55, 68, 55, 58, 312, 32, 21, 0, 312, 58, 26, 75, 200, 15, 23};
+    short[] hitEffectRects = {68, 70, 11, 26, 63, 182, 24, 16, 0, 239, 39, 33, 0, 110, 88, 36, 32, 292, 50, 8, 0, 0, 68, 55, 0, 272, 32, 28, 49, 300, 31, 12, 0, 216, 72, 23, 0, 182, 63, 34, 68, 0, 17, 70, 32, 272, 30, 20, 79, 70, 11, 26, 62, 272, 24, 16, 39, 239, 39, 33, 0, 146, 88, 36, 0, 300, 49, 8, 0, 55, 68, 55, 58, 312, 32, 21, 0, 312, 58, 26, 75, 200, 15, 23};
     // 每个方向、每一帧的特效 {特效编号, x, y}
-    byte[][][] hitEffectTable = {{{}, {}, {}, {}, {}, {}, {8, 50, 15}, {8, 50, 15}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
+    byte[][][] spearComboEffects = {{{}, {}, {}, {}, {}, {}, {8, 50, 15}, {8, 50, 15}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
                                  {{}, {}, {}, {}, {}, {}, {9, 22, 38}, {9, 22, 38}, {}, {}, {}, {}, {10, 64, 33}, {10, 64, 33}, {10, 64, 33}, {}, {}, {}, {}},
                                  {{14, 47, 15}, {14, 47, 15}, {}, {15, 5, 42}, {15, 5, 42}, {}, {}, {}, {}, {}, {}, {16, 42, 41}, {16, 42, 41}, {}, {}, {}, {}, {17, 36, 33}, {}},
                                  {{2, 54, 14}, {2, 54, 14}, {}, {3, 49, 42}, {3, 49, 42}, {}, {}, {}, {}, {}, {}, {4, 52, 40}, {4, 52, 40}, {}, {}, {}, {}, {5, 38, 33}, {}}};
@@ -161,7 +160,7 @@ public class MonsterAi extends Painter {
      * draws nothing. Effect numbers index hitEffectIds in groups of four, and its 84 entries allow
      * numbers 0 to 20. Effect 8 reads entries 32 to 35.
      */
-    byte[][][] guardEffectTable = {{{}, {}, {6, 68, 23}, {6, 68, 23}, {}, {}, {7, 49, 40}, {7, 49, 40}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
+    byte[][][] knifeComboEffects = {{{}, {}, {6, 68, 23}, {6, 68, 23}, {}, {}, {7, 49, 40}, {7, 49, 40}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
             {{}, {}, {}, {}, {}, {9, 36, 42}, {9, 36, 42}, {}, {}, {}, {}, {11, 68, 80}, {11, 68, 80}, {11, 68, 80}, {}, {}, {}, {}, {}},
             {{}, {}, {}, {}, {}, {12, 48, 29}, {12, 48, 29}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
             {{}, {}, {}, {}, {}, {0, 80, 28}, {0, 80, 28}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}}};
@@ -169,34 +168,34 @@ public class MonsterAi extends Painter {
      * Indexed by useCount - 1 for stance 0; idleEffectAlt plays the same role for stance 1. Nine
      * entries, one per keyFrames entry.
      */
-    byte[][] idleEffectTable = {{18, 32, 55}, {}, {}, {19, 27, 68}, {}, {}, {20, 76, 62}, {}, {}};
-    byte[][] idleEffectAlt = {{}, {}, {}, {19, 18, 61}, {}, {}, {}, {}, {}};
+    byte[][] spearSkillEffects = {{18, 32, 55}, {}, {}, {19, 27, 68}, {}, {}, {20, 76, 62}, {}, {}};
+    byte[][] knifeSkillEffects = {{}, {}, {}, {19, 18, 61}, {}, {}, {}, {}, {}};
     // 发射点偏移 {dx, dy, 高度}
-    byte[][] bowOffsets = {{5, 0, 38}, {-5, 20, 38}, {-20, 0, 38}, {20, 0, 38}};
+    byte[][] spearDartOffsets = {{5, 0, 38}, {-5, 20, 38}, {-20, 0, 38}, {20, 0, 38}};
     /**
      * spawnArrow uses bowOffsets for stance 0, this table for stance 1 and jumpOffsets for stance
      * 3, each indexed by facing.
      */
-    byte[][] fallOffsets = {{-7, -12, 40}, {5, 20, 40}, {-16, 0, 40}, {16, 0, 40}};
-    byte[][] jumpOffsets = {{0, -10, 36}, {0, 16, 36}, {-16, 0, 36}, {16, 0, 36}};
+    byte[][] knifeDartOffsets = {{-7, -12, 40}, {5, 20, 40}, {-16, 0, 40}, {16, 0, 40}};
+    byte[][] soldier1ArrowOffsets = {{0, -10, 36}, {0, 16, 36}, {-16, 0, 36}, {16, 0, 36}};
 
 
     // 技能每帧的位移量
-    byte[] pathX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6};
+    byte[] spearComboStepsVertical = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6};
     /**
      * Each value is the step size handed to setMoveOffset for one cast tick, and 0 means no move
      * that tick. Stance 0 reads pathX when facing 0 or 1 and pathY when facing 2 or 3. Stance 1
      * reads pathFlags and stance 7 reads pathSteps. Each table must be at least as long as that
      * stance's cast rows.
      */
-    byte[] pathY = {6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 0, 0, 0, 0, 0, 6, 0};
-    byte[] pathFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6};
-    byte[] pathSteps = {0, 0, 0, 4, 4, 4, 4, 4, 4};
+    byte[] spearComboStepsHorizontal = {6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 0, 0, 0, 0, 0, 6, 0};
+    byte[] knifeComboSteps = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6};
+    byte[] luqianComboSteps = {0, 0, 0, 4, 4, 4, 4, 4, 4};
 
 
     final int MAX_DIST_SLOT = 3;
     // [level][站姿] 攻击概率的除数
-    int[][] rangeTable = {{0, 0, 20, 40, 20, 20, 20, 20},
+    int[][] attackDivisors = {{0, 0, 20, 40, 20, 20, 20, 20},
             {0, 0, 15, 35, 15, 15, 15, 15},
             {0, 0, 8, 30, 10, 10, 10, 10},
             {0, 0, 8, 25, 10, 10, 10, 10}};
@@ -215,25 +214,25 @@ public class MonsterAi extends Painter {
      */
     public static final byte FINISH_NONE = 0;
     public static final byte FINISH_ITEM = 1;
-    public static final byte FINISH_MONEY = 2;
-    public static final byte FINISH_HEALTH = 3;
-    public static final byte FINISH_EXPERIENCE = 4;
-    public static final byte FINISH_ADVANCE = 5;
+    public static final byte FINISH_LIFE = 2;
+    public static final byte FINISH_ENERGY = 3;
+    public static final byte FINISH_GOLD = 4;
+    public static final byte FINISH_DOCUMENT = 5;
 
 
     public MonsterAi(GameCanvasMain base) {
-        this.game3 = base;
+        this.game = base;
     }
 
     //------------------------------------------------------动作状态
-    public void spawn(Scene actor, byte stance, int x, int y, int z, byte owner) {
+    public void spawn(Scene actor, byte stance, int x, int y, int z, byte facing) {
         try {
             // The resets run first: resetState sets stanceId and turnOwner to -1 and resetTargets
             // nulls the frame tables, and everything below refills them.
             resetState(actor);
-            resetTargets(actor);
-            resetFlags(actor);
-            resetPath(actor);
+            resetCounters(actor);
+            resetAiState(actor);
+            resetStatsAndDrop(actor);
 
             actor.stanceId = stance;
 
@@ -241,19 +240,19 @@ public class MonsterAi extends Painter {
             actor.y = y;
 
             actor.z = z;
-            actor.facing = owner;
+            actor.facing = facing;
             // Only stances 0 and 1 get effect tables and move at playerSpeed. Every other stance
             // steps 4 per move.
             if (stance == 0) {
                 actor.type = 1;
-                actor.moveSpeed = game3.playerSpeed;
-                actor.comboEffects = hitEffectTable;
-                actor.skillEffects = idleEffectTable;
+                actor.moveSpeed = game.playerSpeed;
+                actor.comboEffects = spearComboEffects;
+                actor.skillEffects = spearSkillEffects;
             } else if (stance == 1) {
                 actor.type = 1;
-                actor.moveSpeed = game3.playerSpeed;
-                actor.comboEffects = guardEffectTable;
-                actor.skillEffects = idleEffectAlt;
+                actor.moveSpeed = game.playerSpeed;
+                actor.comboEffects = knifeComboEffects;
+                actor.skillEffects = knifeSkillEffects;
             } else {
                 actor.type = 2;
                 actor.moveSpeed = 4;
@@ -267,13 +266,13 @@ public class MonsterAi extends Painter {
             // The attack roll divisor for shouldAct. A roll hits when |random % divisor| is 1,
             // which is about one chance in the divisor; 20 gives about 1 in 20. Stances 0 and 1
             // hold 0 here, which shouldAct cannot divide by. level must be 0 to 3.
-            actor.attackDivisor = rangeTable[game3.chapterIndex][stance];
+            actor.attackDivisor = attackDivisors[game.chapterIndex][stance];
             loadActorSprites(actor, stance);
             // Must follow loadActorSprites, which sets zoomLevel and armorValue. For example, x
             // 100 with zoomLevel 20 gives 80.
             actor.left = actor.x - actor.anchorX;
             actor.top = actor.y - actor.z - actor.anchorY;
-            game3.addSprite(actor);
+            game.addSprite(actor);
 
             // Number of slowStep calls per step. Stances 6 and 7 step on every call, the rest on
             // every second call.
@@ -285,7 +284,7 @@ public class MonsterAi extends Painter {
 
             idle(actor);
         } catch (Exception e) {
-            game3.errorTag = "modifyPerson";
+            game.errorTag = "modifyPerson";
             System.out.println("btName:" + stance);
         }
     }
@@ -300,22 +299,22 @@ public class MonsterAi extends Painter {
             actor.stanceId = stance;
             if (stance == 0) {
                 actor.type = 1;
-                actor.moveSpeed = game3.playerSpeed;
-                actor.comboEffects = hitEffectTable;
-                actor.skillEffects = idleEffectTable;
+                actor.moveSpeed = game.playerSpeed;
+                actor.comboEffects = spearComboEffects;
+                actor.skillEffects = spearSkillEffects;
             } else if (stance == 1) {
                 actor.type = 1;
-                actor.moveSpeed = game3.playerSpeed;
-                actor.comboEffects = guardEffectTable;
-                actor.skillEffects = idleEffectAlt;
+                actor.moveSpeed = game.playerSpeed;
+                actor.comboEffects = knifeComboEffects;
+                actor.skillEffects = knifeSkillEffects;
             }
 
             // Must precede loadActorSprites, because it nulls the tables that call refills.
-            resetTargets(actor);
+            resetCounters(actor);
             loadActorSprites(actor, stance);
             idle(actor);
         } catch (Exception e) {
-            game3.errorTag = "modifyTelnelioWeapon";
+            game.errorTag = "modifyTelnelioWeapon";
             System.out.println("btName:" + stance);
         }
     }
@@ -358,7 +357,7 @@ public class MonsterAi extends Painter {
      * Zeros every per-state counter and drops the frame tables. skillLevel and afterImage stay -1
      * until a hit or an aim sets them.
      */
-    public void resetTargets(Scene actor) {
+    public void resetCounters(Scene actor) {
         actor.walkTick = 0;
         actor.attackTick = 0;
 
@@ -389,7 +388,7 @@ public class MonsterAi extends Painter {
      * Clears stats and reward; finishType 0 pays nothing. For that reason setStats and setCommand
      * only hold if called after startAction.
      */
-    public void resetPath(Scene actor) {
+    public void resetStatsAndDrop(Scene actor) {
         actor.defense = 0;
         actor.attack = 0;
 
@@ -405,7 +404,7 @@ public class MonsterAi extends Painter {
      * stuck counter, the idle wait, the slow-step counter and inRange. The band is set to 0 until
      * updateAggro runs.
      */
-    public void resetFlags(Scene actor) {
+    public void resetAiState(Scene actor) {
         actor.targetY = -999;
         actor.targetX = -999;
         actor.waypointY = -999;
@@ -424,16 +423,16 @@ public class MonsterAi extends Painter {
      * For stances 2 and up, damage lowers waitTicks. takeHit uses optionIndex as this actor's
      * attack against the player and jobCount as its defense against the player's attack.
      */
-    public void setStats(Scene actor, int waitTicks, int optionIndex, int jobCount) {
-        actor.life = waitTicks;
-        actor.attack = optionIndex;
-        actor.defense = jobCount;
+    public void setStats(Scene actor, int life, int attack, int defense) {
+        actor.life = life;
+        actor.attack = attack;
+        actor.defense = defense;
     }
 
-    public void setDrop(Scene actor, byte finishType, int unlockCount, String gameName) {
-        actor.dropKind = finishType;
-        actor.dropAmount = unlockCount;
-        actor.dropItemName = gameName;
+    public void setDrop(Scene actor, byte dropKind, int dropAmount, String dropItemName) {
+        actor.dropKind = dropKind;
+        actor.dropAmount = dropAmount;
+        actor.dropItemName = dropItemName;
     }
 
     /**
@@ -441,77 +440,77 @@ public class MonsterAi extends Painter {
      * copied. A stance above 7 gets only the game3 tables.
      */
     public void loadActorSprites(Scene actor, byte stance) {
-        actor.spriteImage = game3.personImages[stance];
+        actor.spriteImage = game.personImages[stance];
 
-        actor.anchorX = game3.spriteOffsets[stance][0];
-        actor.anchorY = game3.spriteOffsets[stance][1];
-        actor.width = game3.spriteOffsets[stance][2];
-        actor.height = game3.spriteOffsets[stance][3];
+        actor.anchorX = game.spriteOffsets[stance][0];
+        actor.anchorY = game.spriteOffsets[stance][1];
+        actor.width = game.spriteOffsets[stance][2];
+        actor.height = game.spriteOffsets[stance][3];
 
-        actor.partRects = game3.unitShapeA[stance];
-        actor.frameParts = game3.unitFramesA[stance];
-        actor.shadowParts = game3.unitFramesB[stance];
+        actor.partRects = game.unitShapeA[stance];
+        actor.frameParts = game.unitFramesA[stance];
+        actor.shadowParts = game.unitFramesB[stance];
 
-        actor.attackRects = game3.firstRects[stance];
-        actor.bodyRects = game3.secondRects[stance];
+        actor.attackRects = game.firstRects[stance];
+        actor.bodyRects = game.secondRects[stance];
 
         // Only stances 0 and 1 fill yieldAmount and keyFrames, and only stances 0, 1 and 7 fill
         // flagMap. Guard, use and cast must not start on a stance that lacks the table.
         if (stance == 0) {
-            actor.idleFrames = idleFrames;
-            actor.walkFrames = walkFrames;
-            actor.attackFrames = runFrames;
-            actor.comboFrames = attackFrames;
-            actor.hurtFrames = deathFrames;
-            actor.dartFrames = hurtFrames;
-            actor.skillFrames = skillFrames;
-            actor.knockdownFrames = skillFramesAlt;
+            actor.idleFrames = spearIdleFrames;
+            actor.walkFrames = spearWalkFrames;
+            actor.attackFrames = spearAttackFrames;
+            actor.comboFrames = spearComboFrames;
+            actor.hurtFrames = spearHurtFrames;
+            actor.dartFrames = spearDartFrames;
+            actor.skillFrames = spearSkillFrames;
+            actor.knockdownFrames = spearKnockdownFrames;
         } else if (stance == 1) {
-            actor.idleFrames = guardFrames;
-            actor.walkFrames = guardWalkFrames;
-            actor.attackFrames = jumpFrames;
-            actor.comboFrames = attackHitFrames;
-            actor.hurtFrames = sitFrames;
-            actor.dartFrames = sitFramesAlt;
-            actor.skillFrames = castFrames;
-            actor.knockdownFrames = castFramesAlt;
+            actor.idleFrames = knifeIdleFrames;
+            actor.walkFrames = knifeWalkFrames;
+            actor.attackFrames = knifeAttackFrames;
+            actor.comboFrames = knifeComboFrames;
+            actor.hurtFrames = knifeHurtFrames;
+            actor.dartFrames = knifeDartFrames;
+            actor.skillFrames = knifeSkillFrames;
+            actor.knockdownFrames = knifeKnockdownFrames;
         } else if (stance == 2) {
-            actor.idleFrames = itemFrames;
-            actor.walkFrames = itemWalkFrames;
-            actor.attackFrames = itemUseFrames;
-            actor.hurtFrames = itemIdFrames;
-            actor.knockdownFrames = itemFramesShort;
+            actor.idleFrames = soldier0IdleFrames;
+            actor.walkFrames = soldier0WalkFrames;
+            actor.attackFrames = soldier0AttackFrames;
+            actor.hurtFrames = soldier0HurtFrames;
+            actor.knockdownFrames = soldier0KnockdownFrames;
         } else if (stance == 3) {
-            actor.idleFrames = throwFrames;
-            actor.walkFrames = throwWalkFrames;
-            actor.attackFrames = throwUseFrames;
-            actor.hurtFrames = throwIdFrames;
-            actor.knockdownFrames = throwFramesShort;
+            actor.idleFrames = soldier1IdleFrames;
+            actor.walkFrames = soldier1WalkFrames;
+            actor.attackFrames = soldier1AttackFrames;
+            actor.hurtFrames = soldier1HurtFrames;
+            actor.knockdownFrames = soldier1KnockdownFrames;
         } else if (stance == 4) {
-            actor.idleFrames = bowFrames;
-            actor.walkFrames = bowWalkFrames;
-            actor.attackFrames = bowUseFrames;
-            actor.hurtFrames = bowIdFrames;
-            actor.knockdownFrames = bowFramesShort;
+            actor.idleFrames = officerRungIdleFrames;
+            actor.walkFrames = officerRungWalkFrames;
+            actor.attackFrames = officerRungAttackFrames;
+            actor.hurtFrames = officerRungHurtFrames;
+            actor.knockdownFrames = officerRungKnockdownFrames;
         } else if (stance == 5) {
-            actor.idleFrames = specialFrames;
-            actor.walkFrames = specialWalkFrames;
-            actor.attackFrames = specialUseFrames;
-            actor.hurtFrames = specialIdFrames;
-            actor.knockdownFrames = specialFramesShort;
+            actor.idleFrames = officerKnifeIdleFrames;
+            actor.walkFrames = officerKnifeWalkFrames;
+            actor.attackFrames = officerKnifeAttackFrames;
+            actor.hurtFrames = officerKnifeHurtFrames;
+            actor.knockdownFrames = officerKnifeKnockdownFrames;
         } else if (stance == 6) {
-            actor.idleFrames = dodgeFrames;
-            actor.walkFrames = dodgeWalkFrames;
-            actor.attackFrames = dodgeUseFrames;
-            actor.hurtFrames = dodgeIdFrames;
-            actor.knockdownFrames = dodgeFramesShort;
+            actor.idleFrames = knightIdleFrames;
+            actor.walkFrames = knightWalkFrames;
+            actor.attackFrames = knightAttackFrames;
+            actor.hurtFrames = knightHurtFrames;
+            actor.knockdownFrames = knightKnockdownFrames;
         } else if (stance == 7) {
-            actor.idleFrames = hopFrames;
-            actor.walkFrames = hopWalkFrames;
-            actor.attackFrames = hopUseFrames;
-            actor.comboFrames = hopIdFrames;
-            actor.hurtFrames = fallFrames;
-            actor.knockdownFrames = fallFramesShort;
+            actor.idleFrames = luqianIdleFrames;
+            actor.walkFrames = luqianWalkFrames;
+            actor.attackFrames = luqianAttackFrames;
+            actor.comboFrames = luqianComboFrames;
+            actor.hurtFrames = luqianHurtFrames;
+            actor.knockdownFrames = luqianKnockdownFrames;
         }
     }
 
@@ -528,19 +527,19 @@ public class MonsterAi extends Painter {
         walkStep(actor);
     }
 
-    public void turn(Scene actor) {
-        actor.subtype = STATE_TURN;
-        moveToTarget(actor);
+    public void chase(Scene actor) {
+        actor.subtype = STATE_CHASE;
+        chooseWaypoint(actor);
     }
 
-    public void run(Scene actor) {
-        actor.subtype = STATE_RUN;
-        moveToTarget(actor);
+    public void wander(Scene actor) {
+        actor.subtype = STATE_WANDER;
+        chooseWaypoint(actor);
     }
 
-    public void jump(Scene actor) {
-        actor.subtype = STATE_JUMP;
-        moveToTarget(actor);
+    public void wanderHome(Scene actor) {
+        actor.subtype = STATE_WANDER_HOME;
+        chooseWaypoint(actor);
     }
 
     /**
@@ -552,21 +551,21 @@ public class MonsterAi extends Painter {
         attackStep(actor);
     }
 
-    public void cast(Scene actor) {
-        actor.subtype = STATE_CAST;
-        itemStep(actor);
+    public void startCombo(Scene actor) {
+        actor.subtype = STATE_COMBO;
+        comboStep(actor);
     }
 
-    public void guard(Scene actor) {
-        actor.subtype = STATE_GUARD;
+    public void startDart(Scene actor) {
+        actor.subtype = STATE_DART;
         // Drops once per guard entry, not once per frame.
-        game3.throwsLeft--;
-        guardStep(actor);
+        game.throwsLeft--;
+        dartStep(actor);
     }
 
-    public void useItem(Scene actor) {
-        actor.subtype = STATE_USE_ITEM;
-        useStep(actor);
+    public void startSkill(Scene actor) {
+        actor.subtype = STATE_SKILL;
+        skillStep(actor);
     }
 
     /**
@@ -576,15 +575,15 @@ public class MonsterAi extends Painter {
     public void finish(Scene actor) {
         actor.subtype = STATE_FINISH;
         if (actor.stanceId >= 2) {
-            game3.killCount++;
+            game.killCount++;
         }
 
         if (actor.stanceId == 6) {
-            if (game3.chapterIndex == 1 || game3.chapterIndex == 2) {
-                game3.assassinKills++;
+            if (game.chapterIndex == 1 || game.chapterIndex == 2) {
+                game.assassinKills++;
             }
         } else if (actor.stanceId == 7) {
-            game3.luqianKilled = true;
+            game.luqianKilled = true;
         }
 
         finishAction(actor);
@@ -596,31 +595,31 @@ public class MonsterAi extends Painter {
         actor.hurtDirection = dir;
         if (actor.stanceId < 2) {
             // 每帧只结算一次主角受到的伤害
-            if (game3.cooldownTicks == 0) {
+            if (game.cooldownTicks == 0) {
                 // This method only raises the count and nothing here sets it back to 0, so later
                 // hits do no damage until it is reset.
-                game3.cooldownTicks++;
-                int vint = game3.statCalculator.getTotalDefense(game3.stats[0]);
+                game.cooldownTicks++;
+                int playerDefense = game.statCalculator.getTotalDefense(game.stats[0]);
                 // Damage is attack minus defense, with a floor of 3. Attack 10 against defense 4
                 // takes 6; attack 5 against defense 4 takes 3.
-                if (attacker.attack - vint >= 3) {
-                    game3.stats[2] -= attacker.attack - vint;
+                if (attacker.attack - playerDefense >= 3) {
+                    game.stats[2] -= attacker.attack - playerDefense;
                 } else {
-                    game3.stats[2] -= 3;
+                    game.stats[2] -= 3;
                 }
 
                 // Only a value below 0 starts the special state; landing exactly on 0 does not.
-                if (game3.stats[2] < 0) {
-                    game3.stats[2] = 0;
-                    special(actor);
+                if (game.stats[2] < 0) {
+                    game.stats[2] = 0;
+                    die(actor);
                 }
             }
         } else {
             // Player attack minus this actor's jobCount, with a floor of 2. Attack 9 against 3
             // takes 6 waitTicks.
-            int val = game3.statCalculator.getTotalAttack(game3.stats[0]);
-            if (val - actor.defense >= 2) {
-                actor.life -= val - actor.defense;
+            int playerAttack = game.statCalculator.getTotalAttack(game.stats[0]);
+            if (playerAttack - actor.defense >= 2) {
+                actor.life -= playerAttack - actor.defense;
             } else {
                 actor.life -= 2;
             }
@@ -634,37 +633,37 @@ public class MonsterAi extends Painter {
      * Knocks the actor back in direction aim while it faces the way the blow came from. The damage
      * floor here is 3 rather than 2.
      */
-    public void aimShot(Scene actor, byte aim) {
-        actor.subtype = STATE_AIM;
+    public void knockback(Scene actor, byte dir) {
+        actor.subtype = STATE_KNOCKBACK;
 
-        if (aim <= 3) {
+        if (dir <= 3) {
             // Faces the reverse of a straight push, so a push toward 0 leaves the actor facing 1.
-            actor.facing = turnAround(aim);
+            actor.facing = turnAround(dir);
         } else {
-            Scene telnelio = game3.player;
+            Scene telnelio = game.player;
 
             // For a diagonal push the facing is taken from the axis with the larger gap to the
             // player. Each choice is one that setMoveOffset accepts for that diagonal. Any other
             // facing would leave the old offsets in place during throwStep.
-            if (aim == 4) {
+            if (dir == 4) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
                     actor.facing = 3;
                 } else {
                     actor.facing = 1;
                 }
-            } else if (aim == 5) {
+            } else if (dir == 5) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
                     actor.facing = 2;
                 } else {
                     actor.facing = 1;
                 }
-            } else if (aim == 6) {
+            } else if (dir == 6) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
                     actor.facing = 3;
                 } else {
                     actor.facing = 0;
                 }
-            } else if (aim == 7) {
+            } else if (dir == 7) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
                     actor.facing = 2;
                 } else {
@@ -672,11 +671,11 @@ public class MonsterAi extends Painter {
                 }
             }
         }
-        actor.knockbackDirection = aim;
+        actor.knockbackDirection = dir;
 
-        int val = game3.statCalculator.getTotalAttack(game3.stats[0]);
-        if (val - actor.defense >= 3) {
-            actor.life -= val - actor.defense;
+        int playerAttack = game.statCalculator.getTotalAttack(game.stats[0]);
+        if (playerAttack - actor.defense >= 3) {
+            actor.life -= playerAttack - actor.defense;
         } else {
             actor.life -= 3;
         }
@@ -684,66 +683,66 @@ public class MonsterAi extends Painter {
             actor.life = 0;
         }
 
-        throwStep(actor);
+        knockbackStep(actor);
     }
 
-    public void shootArrow(Scene actor) {
-        actor.subtype = STATE_SHOOT;
-        shootStep(actor);
+    public void getUp(Scene actor) {
+        actor.subtype = STATE_GET_UP;
+        getUpStep(actor);
     }
 
-    public void special(Scene actor) {
-        actor.subtype = STATE_SPECIAL;
+    public void die(Scene actor) {
+        actor.subtype = STATE_DEATH;
         actor.hitCount = 0;
-        specialStep(actor);
+        deathStep(actor);
     }
 
     //-------------------------------------------------------------------事件响应
-    public void updateState(Scene actor) {
+    public void endState(Scene actor) {
         if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
             idle(actor);
-        } else if (actor.subtype == STATE_TURN) {
+        } else if (actor.subtype == STATE_CHASE) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             idle(actor);
-        } else if (actor.subtype == STATE_RUN) {
+        } else if (actor.subtype == STATE_WANDER) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             idle(actor);
-        } else if (actor.subtype == STATE_JUMP) {
+        } else if (actor.subtype == STATE_WANDER_HOME) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             idle(actor);
         } else if (actor.subtype == STATE_ATTACK) {
             actor.attackTick = 0;
             idle(actor);
-        } else if (actor.subtype == STATE_CAST) {
+        } else if (actor.subtype == STATE_COMBO) {
             actor.comboTick = 0;
             actor.comboQueued = false;
             idle(actor);
-        } else if (actor.subtype == STATE_GUARD) {
+        } else if (actor.subtype == STATE_DART) {
             actor.dartTick = 0;
             idle(actor);
-        } else if (actor.subtype == STATE_USE_ITEM) {
+        } else if (actor.subtype == STATE_SKILL) {
             actor.skillTick = 0;
             idle(actor);
         } else if (actor.subtype == STATE_HIT) {
             actor.hurtTick = 0;
             idle(actor);
-        } else if (actor.subtype == STATE_AIM) {
+        } else if (actor.subtype == STATE_KNOCKBACK) {
             actor.knockbackTick = 0;
             // After the knockback the actor fires while it still has waitTicks; at 0 it goes to
             // the special state and then finishes.
             if (actor.life > 0) {
-                shootArrow(actor);
+                getUp(actor);
             } else {
-                special(actor);
+                die(actor);
             }
-        } else if (actor.subtype == STATE_SHOOT) {
+        } else if (actor.subtype == STATE_GET_UP) {
             actor.getUpTick = 0;
             idle(actor);
-        } else if (actor.subtype == STATE_SPECIAL) {
+        } else if (actor.subtype == STATE_DEATH) {
             actor.hitCount = 0;
             finish(actor);
         }
@@ -752,7 +751,7 @@ public class MonsterAi extends Painter {
     /**
      * Idle starts walking, and walking keeps stepping. Other states ignore this call.
      */
-    public void tickIdle(Scene actor) {
+    public void tryWalk(Scene actor) {
         if (actor.subtype == STATE_IDLE) {
             walk(actor);
         } else if (actor.subtype == STATE_WALK) {
@@ -770,56 +769,56 @@ public class MonsterAi extends Painter {
         } else if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
             attack(actor);
-        } else if (actor.subtype == STATE_TURN) {
+        } else if (actor.subtype == STATE_CHASE) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             attack(actor);
-        } else if (actor.subtype == STATE_RUN) {
+        } else if (actor.subtype == STATE_WANDER) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             attack(actor);
-        } else if (actor.subtype == STATE_JUMP) {
+        } else if (actor.subtype == STATE_WANDER_HOME) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             attack(actor);
         } else if (actor.subtype == STATE_ATTACK) {
             attackStep(actor);
         }
     }
 
-    public void tryItem(Scene actor) {
+    public void tryCombo(Scene actor) {
         if (actor.subtype == STATE_IDLE) {
-            cast(actor);
+            startCombo(actor);
         } else if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
-            cast(actor);
+            startCombo(actor);
         } else if (actor.subtype == STATE_ATTACK) {
             actor.attackTick = 0;
-            cast(actor);
-        } else if (actor.subtype == STATE_CAST) {
-            itemStep(actor);
+            startCombo(actor);
+        } else if (actor.subtype == STATE_COMBO) {
+            comboStep(actor);
         }
     }
 
     public void throwDart(Scene actor) {
         if (actor.subtype == STATE_IDLE) {
-            guard(actor);
+            startDart(actor);
         } else if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
-            guard(actor);
-        } else if (actor.subtype == STATE_GUARD) {
-            guardStep(actor);
+            startDart(actor);
+        } else if (actor.subtype == STATE_DART) {
+            dartStep(actor);
         }
     }
 
     public void castSkill(Scene actor) {
         if (actor.subtype == STATE_IDLE) {
-            useItem(actor);
+            startSkill(actor);
         } else if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
-            useItem(actor);
-        } else if (actor.subtype == STATE_USE_ITEM) {
-            useStep(actor);
+            startSkill(actor);
+        } else if (actor.subtype == STATE_SKILL) {
+            skillStep(actor);
         }
     }
 
@@ -832,22 +831,22 @@ public class MonsterAi extends Painter {
         } else if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
             takeHit(actor, attacker, dir);
-        } else if (actor.subtype == STATE_TURN) {
+        } else if (actor.subtype == STATE_CHASE) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             takeHit(actor, attacker, dir);
-        } else if (actor.subtype == STATE_RUN) {
+        } else if (actor.subtype == STATE_WANDER) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             takeHit(actor, attacker, dir);
-        } else if (actor.subtype == STATE_JUMP) {
+        } else if (actor.subtype == STATE_WANDER_HOME) {
             actor.walkTick = 0;
-            resetFlags(actor);
+            resetAiState(actor);
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_ATTACK) {
             actor.attackTick = 0;
             takeHit(actor, attacker, dir);
-        } else if (actor.subtype == STATE_CAST) {
+        } else if (actor.subtype == STATE_COMBO) {
             actor.comboTick = 0;
             takeHit(actor, attacker, dir);
         } else if (actor.subtype == STATE_HIT) {
@@ -859,69 +858,69 @@ public class MonsterAi extends Painter {
      * Knockback interrupts idle, walk, turn, run, jump, attack and hit, but not cast, guard, use,
      * shoot or special.
      */
-    public void tryAim(Scene actor, byte aim) {
+    public void tryKnockback(Scene actor, byte dir) {
         if (actor.subtype == STATE_IDLE) {
-            aimShot(actor, aim);
+            knockback(actor, dir);
         } else if (actor.subtype == STATE_WALK) {
             actor.walkTick = 0;
-            aimShot(actor, aim);
-        } else if (actor.subtype == STATE_TURN) {
+            knockback(actor, dir);
+        } else if (actor.subtype == STATE_CHASE) {
             actor.walkTick = 0;
-            resetFlags(actor);
-            aimShot(actor, aim);
-        } else if (actor.subtype == STATE_RUN) {
+            resetAiState(actor);
+            knockback(actor, dir);
+        } else if (actor.subtype == STATE_WANDER) {
             actor.walkTick = 0;
-            resetFlags(actor);
-            aimShot(actor, aim);
-        } else if (actor.subtype == STATE_JUMP) {
+            resetAiState(actor);
+            knockback(actor, dir);
+        } else if (actor.subtype == STATE_WANDER_HOME) {
             actor.walkTick = 0;
-            resetFlags(actor);
-            aimShot(actor, aim);
+            resetAiState(actor);
+            knockback(actor, dir);
         } else if (actor.subtype == STATE_ATTACK) {
             actor.attackTick = 0;
-            aimShot(actor, aim);
+            knockback(actor, dir);
         } else if (actor.subtype == STATE_HIT) {
             actor.hurtTick = 0;
-            aimShot(actor, aim);
-        } else if (actor.subtype == STATE_AIM) {
-            throwStep(actor);
+            knockback(actor, dir);
+        } else if (actor.subtype == STATE_KNOCKBACK) {
+            knockbackStep(actor);
         }
     }
 
-    public void tryShoot(Scene actor) {
-        if (actor.subtype == STATE_SHOOT) {
-            shootStep(actor);
+    public void tryGetUp(Scene actor) {
+        if (actor.subtype == STATE_GET_UP) {
+            getUpStep(actor);
         }
     }
 
-    public void trySpecial(Scene actor) {
-        if (actor.subtype == STATE_SPECIAL) {
-            specialStep(actor);
+    public void tryDie(Scene actor) {
+        if (actor.subtype == STATE_DEATH) {
+            deathStep(actor);
         }
     }
 
     /**
      * Used once the waypoint is reached: picks the next leg toward lastX/lastY.
      */
-    public void tryRun(Scene actor) {
-        if (actor.subtype == STATE_TURN) {
-            moveToTarget(actor);
-        } else if (actor.subtype == STATE_RUN) {
-            moveToTarget(actor);
-        } else if (actor.subtype == STATE_JUMP) {
-            moveToTarget(actor);
+    public void tryChooseWaypoint(Scene actor) {
+        if (actor.subtype == STATE_CHASE) {
+            chooseWaypoint(actor);
+        } else if (actor.subtype == STATE_WANDER) {
+            chooseWaypoint(actor);
+        } else if (actor.subtype == STATE_WANDER_HOME) {
+            chooseWaypoint(actor);
         }
     }
 
     /**
      * Used before the waypoint is reached: takes a paced step toward it.
      */
-    public void tryHop(Scene actor) {
-        if (actor.subtype == STATE_TURN) {
+    public void trySlowStep(Scene actor) {
+        if (actor.subtype == STATE_CHASE) {
             slowStep(actor);
-        } else if (actor.subtype == STATE_RUN) {
+        } else if (actor.subtype == STATE_WANDER) {
             slowStep(actor);
-        } else if (actor.subtype == STATE_JUMP) {
+        } else if (actor.subtype == STATE_WANDER_HOME) {
             slowStep(actor);
         }
     }
@@ -948,16 +947,16 @@ public class MonsterAi extends Painter {
             setMoveOffset(actor, actor.facing, actor.moveSpeed);
             moveByFrame(actor, actor.walkFrames[actor.facing][actor.walkTick], actor.dx, actor.dy, 0);
             actor.walkTick++;
-            if (actor.walkTick == frameCounts[actor.stanceId]) {
+            if (actor.walkTick == walkFrameCounts[actor.stanceId]) {
                 actor.walkTick = 0;
             }
             // Only stances 0 and 1 collect dropped items.
             if (actor.stanceId <= 1) {
-                checkHitPickups(actor);
+                collectPickups(actor);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            game3.errorTag = "walk";
+            game.errorTag = "walk";
             System.out.println("btName:" + actor.stanceId + " P:" + actor.walkTick);
         }
     }
@@ -991,12 +990,12 @@ public class MonsterAi extends Painter {
         actor.attackTick++;
         // Stance 3 fires on its third attack frame, because the counter has already been raised.
         if (actor.stanceId == 3 && actor.attackTick == 3) {
-            spawnArrow(actor);
+            spawnShot(actor);
         }
 
         // Stances 0 and 1 hit map objects and enemy actors. The others test only the player.
         if (actor.stanceId == 0 || actor.stanceId == 1) {
-            checkPickups(actor);
+            checkObjectHits(actor);
             checkActors(actor);
         } else {
             checkPlayerCollision(actor);
@@ -1007,26 +1006,26 @@ public class MonsterAi extends Painter {
      * Order is step size from the counter, then the frame, then the increment. That is why draw
      * reads the effect at attackCount - 1.
      */
-    public void itemStep(Scene actor) {
+    public void comboStep(Scene actor) {
         if (actor.stanceId == 0) {
             if (actor.facing <= 1) {
-                setMoveOffset(actor, actor.facing, pathX[actor.comboTick]);
+                setMoveOffset(actor, actor.facing, spearComboStepsVertical[actor.comboTick]);
             } else {
-                setMoveOffset(actor, actor.facing, pathY[actor.comboTick]);
+                setMoveOffset(actor, actor.facing, spearComboStepsHorizontal[actor.comboTick]);
             }
 
             // Stance 0 strikes on its sixth cast frame, stance 1 on its twelfth.
             if (actor.comboTick == 5) {
-                game3.onStrike();
+                game.onStrike();
             }
         } else if (actor.stanceId == 1) {
-            setMoveOffset(actor, actor.facing, pathFlags[actor.comboTick]);
+            setMoveOffset(actor, actor.facing, knifeComboSteps[actor.comboTick]);
 
             if (actor.comboTick == 11) {
-                game3.onStrike();
+                game.onStrike();
             }
         } else if (actor.stanceId == 7) {
-            setMoveOffset(actor, actor.facing, pathSteps[actor.comboTick]);
+            setMoveOffset(actor, actor.facing, luqianComboSteps[actor.comboTick]);
         }
 
         moveByFrame(actor, actor.comboFrames[actor.facing][actor.comboTick], actor.dx, actor.dy, 0);
@@ -1035,22 +1034,22 @@ public class MonsterAi extends Painter {
         if (actor.stanceId == 7) {
             checkPlayerCollision(actor);
         } else {
-            checkPickups(actor);
+            checkObjectHits(actor);
             checkActors(actor);
         }
     }
 
-    public void guardStep(Scene actor) {
+    public void dartStep(Scene actor) {
         setFrame(actor, actor.dartFrames[actor.facing]);
 
         // Fires only on the first guard frame.
         if (actor.dartTick == 0) {
-            spawnArrow(actor);
+            spawnShot(actor);
         }
         actor.dartTick++;
     }
 
-    public void useStep(Scene actor) {
+    public void skillStep(Scene actor) {
         setFrame(actor, actor.skillFrames[actor.skillTick]);
         // Fires the volley only on the first use frame. useCount indexes keyFrames directly, not
         // by facing.
@@ -1069,13 +1068,13 @@ public class MonsterAi extends Painter {
         actor.hurtTick++;
     }
 
-    public void specialStep(Scene actor) {
+    public void deathStep(Scene actor) {
         // update ends this state at 36 ticks. draw hides the actor on 4 of every 8 ticks.
         setFrame(actor, actor.knockdownFrames[actor.facing]);
         actor.hitCount++;
     }
 
-    public void throwStep(Scene actor) {
+    public void knockbackStep(Scene actor) {
         // Pushed 6 per tick along afterImage.
         setMoveOffset(actor, actor.knockbackDirection, 6);
         // 前半段上升，后半段下落
@@ -1088,7 +1087,7 @@ public class MonsterAi extends Painter {
         actor.knockbackTick++;
     }
 
-    public void shootStep(Scene actor) {
+    public void getUpStep(Scene actor) {
         setFrame(actor, actor.knockdownFrames[actor.facing]);
         actor.getUpTick++;
     }
@@ -1096,24 +1095,24 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------事件触发
     public void finishAction(Scene actor) {
         // Removed before the payout.
-        game3.removeSprite(actor);
+        game.removeSprite(actor);
 
         if (actor.dropKind != 0) {
             if (actor.dropKind == 1) {
-                game3.statCalculator.addItem(actor.dropItemName);
+                game.statCalculator.addItem(actor.dropItemName);
             } else if (actor.dropKind == 2) {
-                game3.statCalculator.changeLife(actor.dropAmount, true);
+                game.statCalculator.changeLife(actor.dropAmount, true);
             } else if (actor.dropKind == 3) {
-                game3.statCalculator.changeEnergy(actor.dropAmount, true);
+                game.statCalculator.changeEnergy(actor.dropAmount, true);
             } else if (actor.dropKind == 4) {
-                game3.statCalculator.addGold(actor.dropAmount, true);
+                game.statCalculator.addGold(actor.dropAmount, true);
             } else if (actor.dropKind == 5) {
-                game3.statCalculator.receiveNotice();
+                game.statCalculator.receiveNotice();
             }
         }
         // Clears the boss reference only for stance 7.
         if (actor.stanceId == 7) {
-            game3.bossEnemy = null;
+            game.bossEnemy = null;
         }
     }
 
@@ -1121,32 +1120,32 @@ public class MonsterAi extends Painter {
      * Breaks objects of subtype 0 touched by the attack box. An object at (100, 50) with byteValue
      * 20 has the box x 90 to 110, y 40 to 50.
      */
-    public void checkPickups(Scene actor) {
-        int length = game3.mapObjects.length;
+    public void checkObjectHits(Scene actor) {
+        int length = game.mapObjects.length;
         for (int i = 0; i < length; i++) {
-            Effect effect = game3.mapObjects[i];
-            if (effect.subtype == 0 && rectsOverlap8(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
+            Effect effect = game.mapObjects[i];
+            if (effect.subtype == 0 && rectsOverlap(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
                     effect.x - effect.width / 2, effect.y - 10, effect.width, 10)) {
-                game3.spriteAnimator.updateState(effect);
+                game.spriteAnimator.updateState(effect);
             }
         }
     }
 
-    public void checkHitPickups(Scene actor) {
-        int length = game3.mapObjects.length;
+    public void collectPickups(Scene actor) {
+        int length = game.mapObjects.length;
         for (int i = 0; i < length; i++) {
-            Effect effect = game3.mapObjects[i];
+            Effect effect = game.mapObjects[i];
             // A 12 by 4 box at the actor's feet against a 6 by 4 box at the item.
-            if (effect.subtype == 2 && rectsOverlap8(actor.x - 6, actor.y - 2, 12, 4,
+            if (effect.subtype == 2 && rectsOverlap(actor.x - 6, actor.y - 2, 12, 4,
                     effect.x - 3, effect.y - 2, 6, 4)) {
-                game3.spriteAnimator.updateAttack(effect);
+                game.spriteAnimator.updateAttack(effect);
                 // effectY picks the reward: 1 money, 2 health, 0 experience, each of effectLife.
                 if (effect.rewardKind == 1) {
-                    game3.statCalculator.changeLife(effect.rewardAmount, true);
+                    game.statCalculator.changeLife(effect.rewardAmount, true);
                 } else if (effect.rewardKind == 2) {
-                    game3.statCalculator.changeEnergy(effect.rewardAmount, true);
+                    game.statCalculator.changeEnergy(effect.rewardAmount, true);
                 } else if (effect.rewardKind == 0) {
-                    game3.statCalculator.addGold(effect.rewardAmount, true);
+                    game.statCalculator.addGold(effect.rewardAmount, true);
                 }
             }
         }
@@ -1157,18 +1156,18 @@ public class MonsterAi extends Painter {
      * the frame has no such box.
      */
     public void checkActors(Scene actor) {
-        for (int i = game3.visibleCount - 1; i >= 0; i--) {
-            if (game3.spriteKinds[i] == 2) {
-                Scene other = (Scene) game3.sprites[game3.spriteOrder[i]];
-                if (actor.attackWidth != 0 && other.bodyWidth != 0 && rectsOverlap8(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
+        for (int i = game.visibleCount - 1; i >= 0; i--) {
+            if (game.spriteKinds[i] == 2) {
+                Scene other = (Scene) game.sprites[game.spriteOrder[i]];
+                if (actor.attackWidth != 0 && other.bodyWidth != 0 && rectsOverlap(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
                         other.bodyX, other.bodyY, other.bodyWidth, other.bodyHeight)) {
-                    if (actor.subtype == STATE_CAST) {
+                    if (actor.subtype == STATE_COMBO) {
                         if (actor.stanceId == 0) {
                             // During a cast of stance 0, these attackFrames ids knock the target
                             // back instead of landing a plain hit.
                             if (actor.frameId == 89 || actor.frameId == 91 || actor.frameId == 93 ||
                                     actor.frameId == 96 || actor.frameId == 98 || actor.frameId == 101) {
-                                tryAim(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
+                                tryKnockback(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                             } else {
                                 tryHit(other, actor, actor.facing);
                             }
@@ -1177,14 +1176,14 @@ public class MonsterAi extends Painter {
                             // 1 knocks back on the final frame of a cast.
                             if (actor.frameId == 109 || actor.frameId == 105
                                     || actor.frameId == 113 || actor.frameId == 117) {
-                                tryAim(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
+                                tryKnockback(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                             } else {
                                 tryHit(other, actor, actor.facing);
                             }
                         }
-                    } else if (actor.subtype == STATE_USE_ITEM) {
+                    } else if (actor.subtype == STATE_SKILL) {
                         // A use always knocks back.
-                        tryAim(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
+                        tryKnockback(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                     } else {
                         tryHit(other, actor, actor.facing);
                     }
@@ -1197,8 +1196,8 @@ public class MonsterAi extends Painter {
      * Same box test as checkActors, against the player only.
      */
     public void checkPlayerCollision(Scene actor) {
-        Scene telnelio = game3.player;
-        if (actor.attackWidth != 0 && telnelio.bodyWidth != 0 && rectsOverlap8(actor.attackX, actor.attackY,
+        Scene telnelio = game.player;
+        if (actor.attackWidth != 0 && telnelio.bodyWidth != 0 && rectsOverlap(actor.attackX, actor.attackY,
                 actor.attackWidth, actor.attackHeight, telnelio.bodyX, telnelio.bodyY, telnelio.bodyWidth, telnelio.bodyHeight)) {
             tryHit(telnelio, actor, actor.facing);
         }
@@ -1207,28 +1206,28 @@ public class MonsterAi extends Painter {
     /**
      * 取第一个空闲的投射物，按站姿发射
      */
-    public void spawnArrow(Scene shooter) {
+    public void spawnShot(Scene shooter) {
         // One projectile per shooter, kept in dialogs[0]. It takes the first of the 12 pool
         // entries whose subtype is 2.
         if (shooter.shots[0] == null) {
             for (int i = 0; i < 12; i++) {
-                if (game3.projectiles[i].subtype == 2) {
+                if (game.projectiles[i].subtype == 2) {
                     if (shooter.stanceId == 0) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.x + bowOffsets[shooter.facing][0], shooter.y + bowOffsets[shooter.facing][1], bowOffsets[shooter.facing][2],
+                        game.projectileManager.launch(game.projectiles[i], (byte) 1, shooter.x + spearDartOffsets[shooter.facing][0], shooter.y + spearDartOffsets[shooter.facing][1], spearDartOffsets[shooter.facing][2],
                                 shooter.facing, shooter, 0);
                     } else if (shooter.stanceId == 1) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 1, shooter.x + fallOffsets[shooter.facing][0], shooter.y + fallOffsets[shooter.facing][1], fallOffsets[shooter.facing][2],
+                        game.projectileManager.launch(game.projectiles[i], (byte) 1, shooter.x + knifeDartOffsets[shooter.facing][0], shooter.y + knifeDartOffsets[shooter.facing][1], knifeDartOffsets[shooter.facing][2],
                                 shooter.facing, shooter, 0);
                     } else if (shooter.stanceId == 3) {
                         // On level 2 stance 3 does not fire when a wall lies within 4 ahead, and
                         // it returns before claiming a slot.
-                        if (game3.chapterIndex == 2 && blockedByWall(shooter, shooter.facing, 4)) {
+                        if (game.chapterIndex == 2 && blockedByWall(shooter, shooter.facing, 4)) {
                             return;
                         }
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 0, shooter.x + jumpOffsets[shooter.facing][0], shooter.y + jumpOffsets[shooter.facing][1], jumpOffsets[shooter.facing][2],
+                        game.projectileManager.launch(game.projectiles[i], (byte) 0, shooter.x + soldier1ArrowOffsets[shooter.facing][0], shooter.y + soldier1ArrowOffsets[shooter.facing][1], soldier1ArrowOffsets[shooter.facing][2],
                                 shooter.facing, shooter, 0);
                     }
-                    shooter.shots[0] = game3.projectiles[i];
+                    shooter.shots[0] = game.projectiles[i];
                     return;
                 }
             }
@@ -1244,19 +1243,19 @@ public class MonsterAi extends Painter {
         if (shooter.shots[1] == null && shooter.shots[2] == null
                 && shooter.shots[3] == null && shooter.shots[4] == null) {
             for (int i = 0; i < 12; i++) {
-                if (game3.projectiles[i].subtype == 2) {
+                if (game.projectiles[i].subtype == 2) {
                     if (shooter.shots[1] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 0, shooter, 1);
-                        shooter.shots[1] = game3.projectiles[i];
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 0, shooter, 1);
+                        shooter.shots[1] = game.projectiles[i];
                     } else if (shooter.shots[2] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 1, shooter, 2);
-                        shooter.shots[2] = game3.projectiles[i];
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 1, shooter, 2);
+                        shooter.shots[2] = game.projectiles[i];
                     } else if (shooter.shots[3] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 2, shooter, 3);
-                        shooter.shots[3] = game3.projectiles[i];
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 2, shooter, 3);
+                        shooter.shots[3] = game.projectiles[i];
                     } else if (shooter.shots[4] == null) {
-                        game3.projectileManager.launch(game3.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 3, shooter, 4);
-                        shooter.shots[4] = game3.projectiles[i];
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 3, shooter, 4);
+                        shooter.shots[4] = game.projectiles[i];
                     }
                 }
             }
@@ -1285,7 +1284,7 @@ public class MonsterAi extends Painter {
         if (blockedByEdge(actor, dir, moveSpeed)) {
             return false;
         }
-        if (blockedByPickup(actor, dir, moveSpeed)) {
+        if (blockedByObject(actor, dir, moveSpeed)) {
             return false;
         }
         if (blockedByTile(actor, dir, moveSpeed)) {
@@ -1310,7 +1309,7 @@ public class MonsterAi extends Painter {
                 }
                 break;
             case 1:
-                if (actor.y + moveSpeed > game3.mapHeight) {
+                if (actor.y + moveSpeed > game.mapHeight) {
                     ban = true;
                 }
                 break;
@@ -1320,7 +1319,7 @@ public class MonsterAi extends Painter {
                 }
                 break;
             case 3:
-                if (actor.x + moveSpeed > game3.mapWidth) {
+                if (actor.x + moveSpeed > game.mapWidth) {
                     ban = true;
                 }
                 break;
@@ -1332,19 +1331,19 @@ public class MonsterAi extends Painter {
                 break;
             case 5:
                 if (actor.y - moveSpeed < 10 ||
-                        actor.x + moveSpeed > game3.mapWidth) {
+                        actor.x + moveSpeed > game.mapWidth) {
                     ban = true;
                 }
                 break;
             case 6:
-                if (actor.y + moveSpeed > game3.mapHeight ||
+                if (actor.y + moveSpeed > game.mapHeight ||
                         actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
             case 7:
-                if (actor.y + moveSpeed > game3.mapHeight ||
-                        actor.x + moveSpeed > game3.mapWidth) {
+                if (actor.y + moveSpeed > game.mapHeight ||
+                        actor.x + moveSpeed > game.mapWidth) {
                     ban = true;
                 }
                 break;
@@ -1362,28 +1361,28 @@ public class MonsterAi extends Painter {
     public boolean blockedByTile(Scene actor, byte dir, int moveSpeed) {
         boolean ban = false;
 
-        int gridX = actor.x / game3.tileSize;
-        int gridY = actor.y / game3.tileSize;
+        int gridX = actor.x / game.tileSize;
+        int gridY = actor.y / game.tileSize;
         switch (dir) {
             case 0:
-                if (gridY != (actor.y - moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY - 1)) {
+                if (gridY != (actor.y - moveSpeed) / game.tileSize && game.isBlocked(gridX, gridY - 1)) {
                     ban = true;
                 }
                 break;
 
             case 1:
-                if (gridY != (actor.y + moveSpeed) / game3.tileSize && game3.isBlocked(gridX, gridY + 1)) {
+                if (gridY != (actor.y + moveSpeed) / game.tileSize && game.isBlocked(gridX, gridY + 1)) {
                     ban = true;
                 }
                 break;
 
             case 2:
-                if (gridX != (actor.x - moveSpeed) / game3.tileSize && game3.isBlocked(gridX - 1, gridY)) {
+                if (gridX != (actor.x - moveSpeed) / game.tileSize && game.isBlocked(gridX - 1, gridY)) {
                     ban = true;
                 }
                 break;
             case 3:
-                if (gridX != (actor.x + moveSpeed) / game3.tileSize && game3.isBlocked(gridX + 1, gridY)) {
+                if (gridX != (actor.x + moveSpeed) / game.tileSize && game.isBlocked(gridX + 1, gridY)) {
                     ban = true;
                 }
                 break;
@@ -1427,18 +1426,18 @@ public class MonsterAi extends Painter {
                 {
                     // Bands from the far end of the step, plus a 7 margin, to the current y. y 41
                     // moving 4 covers bands 15 to 20.
-                    int sect = (actor.y - moveSpeed - 6 - 1) / 2;
-                    short sectY1 = game3.frontWallRows[sect][0];
-                    short sectY2 = game3.frontWallRows[((actor.y - 1) / 2)][1];
-                    if (sectY1 != -1 && sectY2 != -1) {
+                    int firstBand = (actor.y - moveSpeed - 6 - 1) / 2;
+                    short firstWall = game.frontWallRows[firstBand][0];
+                    short lastWall = game.frontWallRows[((actor.y - 1) / 2)][1];
+                    if (firstWall != -1 && lastWall != -1) {
 
-                        for (int intY = sectY1; intY <= sectY2; intY++) {
-                            short intY1 = game3.frontWalls[intY][1];
-                            short intY2 = game3.frontWalls[intY][2];
+                        for (int wall = firstWall; wall <= lastWall; wall++) {
+                            short spanStart = game.frontWalls[wall][1];
+                            short spanEnd = game.frontWalls[wall][2];
                             // Up and down moves are blocked when either edge of a body 8 wide, at
                             // x ± 4, falls inside a wall's span.
-                            if (actor.x - 4 >= intY1 && actor.x - 4 <= intY2
-                                    || actor.x + 4 >= intY1 && actor.x + 4 <= intY2) {
+                            if (actor.x - 4 >= spanStart && actor.x - 4 <= spanEnd
+                                    || actor.x + 4 >= spanStart && actor.x + 4 <= spanEnd) {
                                 ban = true;
                                 break;
                             }
@@ -1449,15 +1448,15 @@ public class MonsterAi extends Painter {
 
                 case 1:
                 {
-                    int sect = (actor.y - 1) / 2;
-                    short sectY1 = game3.backWallRows[sect][0];
-                    short sectY2 = game3.backWallRows[((actor.y + moveSpeed - 1) / 2)][1];
-                    if (sectY1 != -1 && sectY2 != -1) {
-                        for (int intY = sectY1; intY <= sectY2; intY++) {
-                            short intY1 = game3.backWalls[intY][1];
-                            short intY2 = game3.backWalls[intY][2];
-                            if (actor.x - 4 >= intY1 && actor.x - 4 <= intY2
-                                    || actor.x + 4 >= intY1 && actor.x + 4 <= intY2) {
+                    int firstBand = (actor.y - 1) / 2;
+                    short firstWall = game.backWallRows[firstBand][0];
+                    short lastWall = game.backWallRows[((actor.y + moveSpeed - 1) / 2)][1];
+                    if (firstWall != -1 && lastWall != -1) {
+                        for (int wall = firstWall; wall <= lastWall; wall++) {
+                            short spanStart = game.backWalls[wall][1];
+                            short spanEnd = game.backWalls[wall][2];
+                            if (actor.x - 4 >= spanStart && actor.x - 4 <= spanEnd
+                                    || actor.x + 4 >= spanStart && actor.x + 4 <= spanEnd) {
                                 ban = true;
                                 break;
                             }
@@ -1468,17 +1467,17 @@ public class MonsterAi extends Painter {
 
                 case 2:
                 {
-                    int sect = (actor.x - moveSpeed - 1) / 2;
-                    short sectY1 = game3.rightWallCols[sect][0];
-                    short sectY2 = game3.rightWallCols[((actor.x - 1) / 2)][1];
-                    if (sectY1 != -1 && sectY2 != -1) {
-                        for (int intY = sectY1; intY <= sectY2; intY++) {
-                            short intY1 = game3.leftWalls[intY][1];
-                            short intY2 = game3.leftWalls[intY][2];
-                            if (actor.y >= intY1 && actor.y <= intY2) {
+                    int firstBand = (actor.x - moveSpeed - 1) / 2;
+                    short firstWall = game.rightWallCols[firstBand][0];
+                    short lastWall = game.rightWallCols[((actor.x - 1) / 2)][1];
+                    if (firstWall != -1 && lastWall != -1) {
+                        for (int wall = firstWall; wall <= lastWall; wall++) {
+                            short spanStart = game.leftWalls[wall][1];
+                            short spanEnd = game.leftWalls[wall][2];
+                            if (actor.y >= spanStart && actor.y <= spanEnd) {
                                 // Left and right moves keep a 10 margin. At x 50 moving 4, a wall
                                 // at 38 blocks, since 36 < 38.
-                                if (actor.x - 10 - moveSpeed < game3.leftWalls[intY][0]) {
+                                if (actor.x - 10 - moveSpeed < game.leftWalls[wall][0]) {
                                     ban = true;
                                     break;
                                 }
@@ -1490,15 +1489,15 @@ public class MonsterAi extends Painter {
 
                 case 3:
                 {
-                    int sect = (actor.x - 1) / 2;
-                    short sectY1 = game3.leftWallCols[sect][0];
-                    short sectY2 = game3.leftWallCols[((actor.x + moveSpeed - 1) / 2)][1];
-                    if (sectY1 != -1 && sectY2 != -1) {
-                        for (int intY = sectY1; intY <= sectY2; intY++) {
-                            short intY1 = game3.rightWalls[intY][1];
-                            short intY2 = game3.rightWalls[intY][2];
-                            if (actor.y >= intY1 && actor.y <= intY2) {
-                                if (actor.x + 10 + moveSpeed > game3.rightWalls[intY][0]) {
+                    int firstBand = (actor.x - 1) / 2;
+                    short firstWall = game.leftWallCols[firstBand][0];
+                    short lastWall = game.leftWallCols[((actor.x + moveSpeed - 1) / 2)][1];
+                    if (firstWall != -1 && lastWall != -1) {
+                        for (int wall = firstWall; wall <= lastWall; wall++) {
+                            short spanStart = game.rightWalls[wall][1];
+                            short spanEnd = game.rightWalls[wall][2];
+                            if (actor.y >= spanStart && actor.y <= spanEnd) {
+                                if (actor.x + 10 + moveSpeed > game.rightWalls[wall][0]) {
                                     ban = true;
                                     break;
                                 }
@@ -1542,12 +1541,12 @@ public class MonsterAi extends Painter {
      * Tests only the destination point against each subtype-0 object, in a box byteValue wide that
      * runs from 16 above the object's y to 4 below it.
      */
-    public boolean blockedByPickup(Scene actor, byte dir, int moveSpeed) {
+    public boolean blockedByObject(Scene actor, byte dir, int moveSpeed) {
         boolean ban = false;
 
-        int length = game3.mapObjects.length;
+        int length = game.mapObjects.length;
         for (int k = 0; k < length; k++) {
-            Effect effect = game3.mapObjects[k];
+            Effect effect = game.mapObjects[k];
             if (effect.subtype == 0) {
                 switch (dir) {
                     case 0:
@@ -1691,7 +1690,7 @@ public class MonsterAi extends Painter {
         if (x == actor.x && y == actor.y) {
             return false;
         }
-        if (!pointInRect(x, y, 0, 0, game3.mapWidth, game3.mapHeight)) {
+        if (!pointInRect(x, y, 0, 0, game.mapWidth, game.mapHeight)) {
             return false;
         }
         return true;
@@ -1702,59 +1701,59 @@ public class MonsterAi extends Painter {
      * index uses 0 ranges.
      */
     public boolean chooseTarget(Scene actor, int index) {
-        int mX;
-        int mY;
-        int rangeX;
-        int rangeY;
+        int targetY;
+        int targetX;
+        int minDistance;
+        int maxDistance;
 
-        mY = 0;
-        mX = 0;
+        targetX = 0;
+        targetY = 0;
         if (index == 0) {
             if (actor.stanceId == 3) {
-                rangeX = 80;
-                rangeY = 96;
+                minDistance = 80;
+                maxDistance = 96;
             } else {
-                rangeX = 16;
-                rangeY = 64;
+                minDistance = 16;
+                maxDistance = 64;
             }
         } else if (index == 1) {
             if (actor.stanceId == 3) {
-                rangeX = 96;
-                rangeY = 128;
+                minDistance = 96;
+                maxDistance = 128;
             } else {
-                rangeX = 64;
-                rangeY = 128;
+                minDistance = 64;
+                maxDistance = 128;
             }
         } else {
-            rangeX = 0;
-            rangeY = 0;
+            minDistance = 0;
+            maxDistance = 0;
         }
         // mY carries the x coordinate and mX the y coordinate here, matching how they are stored
         // in lastX and lastY. One axis lines up with the player and the other takes a random step
         // before or after.
         switch (absValue(actor.random.nextInt() % 4)) {
             case 0:
-                mY = RandomUtil.alignToGrid(actor.x, game3.player.x, actor.moveSpeed);
-                mX = RandomUtil.randomStep(actor.y, game3.player.y, actor.moveSpeed, rangeX, rangeY, '<');
+                targetX = RandomUtil.alignToGrid(actor.x, game.player.x, actor.moveSpeed);
+                targetY = RandomUtil.randomStep(actor.y, game.player.y, actor.moveSpeed, minDistance, maxDistance, '<');
                 break;
             case 1:
-                mY = RandomUtil.alignToGrid(actor.x, game3.player.x, actor.moveSpeed);
-                mX = RandomUtil.randomStep(actor.y, game3.player.y, actor.moveSpeed, rangeX, rangeY, '>');
+                targetX = RandomUtil.alignToGrid(actor.x, game.player.x, actor.moveSpeed);
+                targetY = RandomUtil.randomStep(actor.y, game.player.y, actor.moveSpeed, minDistance, maxDistance, '>');
                 break;
             case 2:
-                mY = RandomUtil.randomStep(actor.x, game3.player.x, actor.moveSpeed, rangeX, rangeY, '<');
-                mX = RandomUtil.alignToGrid(actor.y, game3.player.y, actor.moveSpeed);
+                targetX = RandomUtil.randomStep(actor.x, game.player.x, actor.moveSpeed, minDistance, maxDistance, '<');
+                targetY = RandomUtil.alignToGrid(actor.y, game.player.y, actor.moveSpeed);
                 break;
             case 3:
-                mY = RandomUtil.randomStep(actor.x, game3.player.x, actor.moveSpeed, rangeX, rangeY, '>');
-                mX = RandomUtil.alignToGrid(actor.y, game3.player.y, actor.moveSpeed);
+                targetX = RandomUtil.randomStep(actor.x, game.player.x, actor.moveSpeed, minDistance, maxDistance, '>');
+                targetY = RandomUtil.alignToGrid(actor.y, game.player.y, actor.moveSpeed);
                 break;
             default:
                 break;
         }
-        if (inBounds(actor, mY, mX)) {
-            actor.targetX = mY;
-            actor.targetY = mX;
+        if (inBounds(actor, targetX, targetY)) {
+            actor.targetX = targetX;
+            actor.targetY = targetY;
             return true;
         }
         return false;
@@ -1764,53 +1763,53 @@ public class MonsterAi extends Painter {
      * Picks a wander target around the current spot.
      */
     public boolean pickRandomTarget(Scene actor) {
-        int index;
-        int mX;
-        int mY;
+        int dirCode;
+        int targetY;
+        int targetX;
 
-        index = absValue(actor.random.nextInt() % 8);
-        mY = Direction.randomCoordinate('X', actor.x, actor.y, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
-        mX = Direction.randomCoordinate('Y', actor.x, actor.y, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
-        if (inBounds(actor, mY, mX)) {
-            actor.targetX = mY;
-            actor.targetY = mX;
+        dirCode = absValue(actor.random.nextInt() % 8);
+        targetX = Direction.randomCoordinate('X', actor.x, actor.y, wanderMinDistance, wanderMaxDistance, actor.moveSpeed, dirCode, actor.random);
+        targetY = Direction.randomCoordinate('Y', actor.x, actor.y, wanderMinDistance, wanderMaxDistance, actor.moveSpeed, dirCode, actor.random);
+        if (inBounds(actor, targetX, targetY)) {
+            actor.targetX = targetX;
+            actor.targetY = targetY;
             return true;
         }
         return false;
     }
 
-    public boolean pickNearTarget(Scene actor) {
-        int index;
-        int ownerX;
-        int ownerY;
-        int startX;
-        int startY;
-        int mX;
-        int mY;
+    public boolean pickHomeTarget(Scene actor) {
+        int dirCode;
+        int homeX;
+        int homeY;
+        int offsetX;
+        int offsetY;
+        int targetY;
+        int targetX;
 
-        index = absValue(actor.random.nextInt() % 8);
-        ownerX = actor.homeX;
-        ownerY = actor.homeY;
+        dirCode = absValue(actor.random.nextInt() % 8);
+        homeX = actor.homeX;
+        homeY = actor.homeY;
 
         // 按移动步长对齐出生点
-        startX = (actor.x - ownerX) % actor.moveSpeed;
+        offsetX = (actor.x - homeX) % actor.moveSpeed;
         // Keeps the target lattice at whole steps from the actor, because atTarget needs an exact
         // match. Spawn x 100, current 107, step 4 gives a base of 103. Current 93 gives a
         // remainder of -3 and a base of 97.
-        if (startX != 0) {
-            ownerX = actor.homeX + startX;
+        if (offsetX != 0) {
+            homeX = actor.homeX + offsetX;
         }
 
-        startY = (actor.y - ownerY) % actor.moveSpeed;
-        if (startY != 0) {
-            ownerY = actor.homeY + startY;
+        offsetY = (actor.y - homeY) % actor.moveSpeed;
+        if (offsetY != 0) {
+            homeY = actor.homeY + offsetY;
         }
 
-        mY = Direction.randomCoordinate('X', ownerX, ownerY, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
-        mX = Direction.randomCoordinate('Y', ownerX, ownerY, hitWidth, hitHeight, actor.moveSpeed, index, actor.random);
-        if (inBounds(actor, mY, mX)) {
-            actor.targetX = mY;
-            actor.targetY = mX;
+        targetX = Direction.randomCoordinate('X', homeX, homeY, wanderMinDistance, wanderMaxDistance, actor.moveSpeed, dirCode, actor.random);
+        targetY = Direction.randomCoordinate('Y', homeX, homeY, wanderMinDistance, wanderMaxDistance, actor.moveSpeed, dirCode, actor.random);
+        if (inBounds(actor, targetX, targetY)) {
+            actor.targetX = targetX;
+            actor.targetY = targetY;
             return true;
         }
         return false;
@@ -1820,13 +1819,13 @@ public class MonsterAi extends Painter {
      * A straight target becomes the waypoint. For a diagonal the waypoint is one of the two
      * corners, so the path runs one axis and then the other.
      */
-    public void moveToTarget(Scene actor) {
+    public void chooseWaypoint(Scene actor) {
         byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, actor.targetX, actor.targetY, 0);
         if (dir == 4 || dir == 5 || dir == 6 || dir == 7) {
-            chooseTargetPair(actor, actor.targetX, actor.y,
+            chooseCorner(actor, actor.targetX, actor.y,
                     actor.x, actor.targetY);
         } else {
-            setTarget(actor, actor.targetX, actor.targetY);
+            setWaypoint(actor, actor.targetX, actor.targetY);
         }
     }
 
@@ -1834,62 +1833,62 @@ public class MonsterAi extends Painter {
      * Picks at random when both corners are inside the map. If neither is, the waypoint stays as
      * it was.
      */
-    public void chooseTargetPair(Scene actor, int mY1, int mX1, int mY2, int mX2) {
-        boolean one;
-        boolean two;
+    public void chooseCorner(Scene actor, int x1, int y1, int x2, int y2) {
+        boolean firstInside;
+        boolean secondInside;
 
-        one = inBounds(actor, mY1, mX1);
-        two = inBounds(actor, mY2, mX2);
-        if (one && two) {
+        firstInside = inBounds(actor, x1, y1);
+        secondInside = inBounds(actor, x2, y2);
+        if (firstInside && secondInside) {
             if (absValue(actor.random.nextInt() % 2) == 0) {
-                setTarget(actor, mY1, mX1);
+                setWaypoint(actor, x1, y1);
             } else {
-                setTarget(actor, mY2, mX2);
+                setWaypoint(actor, x2, y2);
             }
-        } else if (one) {
-            setTarget(actor, mY1, mX1);
-        } else if (two) {
-            setTarget(actor, mY2, mX2);
+        } else if (firstInside) {
+            setWaypoint(actor, x1, y1);
+        } else if (secondInside) {
+            setWaypoint(actor, x2, y2);
         }
     }
 
     /**
      * lastHp and lastMp hold the current waypoint, not health or mana.
      */
-    public void setTarget(Scene actor, int mY, int mX) {
-        actor.waypointX = mY;
-        actor.waypointY = mX;
+    public void setWaypoint(Scene actor, int x, int y) {
+        actor.waypointX = x;
+        actor.waypointY = y;
     }
 
     //-------------------------------------------------------------------其它
     
-    public void setFrame(Scene actor, int ownerId) {
+    public void setFrame(Scene actor, int frameId) {
         // ownerId is the frame id. The rects follow it at once, so collision tests on this tick
         // see the new frame.
         try {
-            actor.frameId = ownerId;
+            actor.frameId = frameId;
             updateRects(actor);
         } catch (Exception e) {
             e.printStackTrace();
-            game3.errorTag = "modify0";
+            game.errorTag = "modify0";
         }
     }
 
-    public void moveByFrame(Scene actor, int ownerId, int oldX, int mY, int mX) {
+    public void moveByFrame(Scene actor, int frameId, int dx, int dy, int dz) {
         // The third offset changes forCount, the height. draw subtracts it from y, so a higher
         // actor draws further up.
         try {
-            actor.frameId = ownerId;
-            actor.x += oldX;
-            actor.y += mY;
-            actor.z += mX;
+            actor.frameId = frameId;
+            actor.x += dx;
+            actor.y += dy;
+            actor.z += dz;
 
             actor.left = actor.x - actor.anchorX;
             actor.top = actor.y - actor.z - actor.anchorY;
             updateRects(actor);
         } catch (Exception e) {
             e.printStackTrace();
-            game3.errorTag = "modify3";
+            game.errorTag = "modify3";
         }
     }
 
@@ -1908,7 +1907,7 @@ public class MonsterAi extends Painter {
             actor.bodyHeight = actor.bodyRects[actor.frameId][3];
         } catch (Exception e) {
             e.printStackTrace();
-            game3.errorTag = "modifyRect";
+            game.errorTag = "modifyRect";
             System.out.println(actor.stanceId);
         }
     }
@@ -1916,7 +1915,7 @@ public class MonsterAi extends Painter {
     /**
      * True at the waypoint.
      */
-    public boolean atStart(Scene actor) {
+    public boolean atWaypoint(Scene actor) {
         if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
             return true;
         }
@@ -1933,24 +1932,24 @@ public class MonsterAi extends Painter {
         return false;
     }
 
-    public void updateDistanceBand(Scene actor) {
+    public void updateInRange(Scene actor) {
         // Only bands 0 to 2 can be in range. rectTable gives {dx, dy, w, h} at stanceId * 4.
         if (actor.distanceBand >= 3) {
             actor.inRange = false;
             return;
         }
-        int val = actor.stanceId * 4;
-        short mX = rectTable[val];
-        short mY = rectTable[val + 1];
-        short xSpeed = rectTable[val + 2];
-        short ySpeed = rectTable[val + 3];
+        int rectIndex = actor.stanceId * 4;
+        short offsetX = rectTable[rectIndex];
+        short offsetY = rectTable[rectIndex + 1];
+        short width = rectTable[rectIndex + 2];
+        short height = rectTable[rectIndex + 3];
 
         // 横向与纵向各检查一次
-        if (pointInRect(game3.player.x, game3.player.y, actor.x - mX,
-                actor.y - mY, xSpeed, ySpeed)) {
+        if (pointInRect(game.player.x, game.player.y, actor.x - offsetX,
+                actor.y - offsetY, width, height)) {
             actor.inRange = true;
-        } else if (pointInRect(game3.player.x, game3.player.y, actor.x - mY,
-                actor.y - mX, ySpeed, xSpeed)) {
+        } else if (pointInRect(game.player.x, game.player.y, actor.x - offsetY,
+                actor.y - offsetX, height, width)) {
             actor.inRange = true;
         } else {
             actor.inRange = false;
@@ -1962,15 +1961,15 @@ public class MonsterAi extends Painter {
      * faces index. cacheTick must not be 0. Stance 3 also needs its projectile slot empty and, on
      * level 2, no wall within 4 ahead.
      */
-    public boolean shouldAct(Scene actor, byte index, int cacheTick) {
+    public boolean shouldAct(Scene actor, byte dirToPlayer, int divisor) {
         boolean doit = false;
 
-        if (game3.player.subtype != STATE_HIT && game3.player.subtype != STATE_SPECIAL) {
-            if (actor.facing == index) {
-                if (absValue(actor.random.nextInt() % cacheTick) == 1) {
+        if (game.player.subtype != STATE_HIT && game.player.subtype != STATE_DEATH) {
+            if (actor.facing == dirToPlayer) {
+                if (absValue(actor.random.nextInt() % divisor) == 1) {
                     if (actor.stanceId == 3) {
                         if (actor.shots[0] == null) {
-                            if (game3.chapterIndex == 2) {
+                            if (game.chapterIndex == 2) {
                                 if (blockedByWall(actor, actor.facing, 4)) {
                                     doit = false;
                                 } else {
@@ -1992,8 +1991,8 @@ public class MonsterAi extends Painter {
     public void updateAggro(Scene actor) {
         // The band follows the larger gap: below 64 is 0, below 128 is 1, below 160 is 2, below
         // 400 is 3, and anything else is 4. A gap of 100 by 30 is band 1, and 150 by 30 is band 2.
-        int absX = absValue(actor.x - game3.player.x);
-        int absY = absValue(actor.y - game3.player.y);
+        int absX = absValue(actor.x - game.player.x);
+        int absY = absValue(actor.y - game.player.y);
         if (absX < 400 && absY < 400) {
             if (absX < 160 && absY < 160) {
                 if (absX < 128 && absY < 128) {
@@ -2013,26 +2012,26 @@ public class MonsterAi extends Painter {
         }
     }
 
-    public void applyTurn(Scene actor, byte idx) {
+    public void applyTurn(Scene actor, byte dirToPlayer) {
         // turnTable maps [facing][direction to player]. A straight direction is taken as is. A
         // diagonal keeps the axis already faced: facing 0 or 1 turns to 0 for 4 and 5 or to 1 for
         // 6 and 7, and facing 2 or 3 turns to 2 for 4 and 6 or to 3 for 5 and 7.
-        byte nd = turnTable[actor.facing][idx];
-        if (actor.facing != nd) {
-            setDirection(actor, nd);
+        byte newDir = turnTable[actor.facing][dirToPlayer];
+        if (actor.facing != newDir) {
+            setDirection(actor, newDir);
         }
     }
     
     //----------------------------------------------------------------------AI
-    public void update(Entity killer) {
-        Scene actor = (Scene) killer;
+    public void update(Entity entity) {
+        Scene actor = (Scene) entity;
 
         // Band 4 freezes the actor entirely, even in the middle of an animation.
         if (actor.distanceBand == 4) {
             return;
         }
 
-        Scene player = game3.player;
+        Scene player = game.player;
 
         byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, player.x, player.y, 4);
         switch (actor.subtype) {
@@ -2051,49 +2050,49 @@ public class MonsterAi extends Painter {
                                     if (absValue(actor.random.nextInt() % 5) == 4) {
                                         tryAttack(actor);
                                     } else {
-                                        tryItem(actor);
+                                        tryCombo(actor);
                                     }
                                 }
                             }
                         } else {
                             // 限制同时逼近主角的数量
-                            if (game3.enemyCountA + game3.enemyCountB < 4) {
+                            if (game.enemyCountA + game.enemyCountB < 4) {
                                 // At most four actors close in at once: up to two take near spots,
                                 // then up to two take far spots. The rest wander.
-                                if (game3.enemyCountA < 2) {
+                                if (game.enemyCountA < 2) {
                                     if (chooseTarget(actor, 0)) {
-                                        turn(actor);
+                                        chase(actor);
                                     }
                                 } else {
-                                    if (game3.enemyCountB < 2) {
+                                    if (game.enemyCountB < 2) {
                                         if (chooseTarget(actor, 1)) {
-                                            turn(actor);
+                                            chase(actor);
                                         }
                                     }
                                 }
                             } else {
-                                int ran = absValue(actor.random.nextInt() % 2);
-                                if (ran == 0) {
+                                int roll = absValue(actor.random.nextInt() % 2);
+                                if (roll == 0) {
                                     if (pickRandomTarget(actor)) {
-                                        run(actor);
+                                        wander(actor);
                                     }
-                                } else if (ran == 1) {
-                                    if (pickNearTarget(actor)) {
-                                        jump(actor);
+                                } else if (roll == 1) {
+                                    if (pickHomeTarget(actor)) {
+                                        wanderHome(actor);
                                     }
                                 }
                             }
                         }
                     } else {
                         // Band 3 either pauses or wanders near the spawn point.
-                        int ran = absValue(actor.random.nextInt() % 2);
-                        if (ran == 1) {
+                        int roll = absValue(actor.random.nextInt() % 2);
+                        if (roll == 1) {
                             // 5 to 9, which lasts 6 to 10 ticks because the count runs up to
                             // retries.
                             actor.pauseLength = absValue(actor.random.nextInt() % 5) + 5;
                         } else {
-                            if (pickNearTarget(actor)) {
-                                jump(actor);
+                            if (pickHomeTarget(actor)) {
+                                wanderHome(actor);
                             }
                         }
                     }
@@ -2107,77 +2106,77 @@ public class MonsterAi extends Painter {
                 }
                 break;
             }
-            case STATE_TURN: {
+            case STATE_CHASE: {
                 // Leaves the state at the final target or after 3 blocked steps.
                 if (actor.x == actor.targetX && actor.y == actor.targetY
                         || actor.stuckSteps >= 3) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
                     if (actor.inRange) {
-                        if (shouldAct(actor, dir, game3.maxAttacks)) {
+                        if (shouldAct(actor, dir, game.maxAttacks)) {
                             tryAttack(actor);
                         } else {
-                            updateState(actor);
+                            endState(actor);
                         }
                     } else {
                         // At the waypoint a new leg is chosen; otherwise the actor takes the next
                         // step.
                         if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
-                            tryRun(actor);
+                            tryChooseWaypoint(actor);
                         } else {
-                            tryHop(actor);
+                            trySlowStep(actor);
                         }
                     }
                 }
                 break;
             }
-            case STATE_RUN: {
+            case STATE_WANDER: {
                 if (actor.x == actor.targetX && actor.y == actor.targetY
                         || actor.stuckSteps >= 3) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
                     // Run and jump stop wandering once within 160 of the player. They attack on a
                     // roll if in range.
                     if (actor.distanceBand <= 2) {
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, game3.maxAttacks)) {
+                            if (shouldAct(actor, dir, game.maxAttacks)) {
                                 tryAttack(actor);
                             } else {
-                                updateState(actor);
+                                endState(actor);
                             }
                         } else {
-                            updateState(actor);
+                            endState(actor);
                         }
                     } else {
                         if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
-                            tryRun(actor);
+                            tryChooseWaypoint(actor);
                         } else {
-                            tryHop(actor);
+                            trySlowStep(actor);
                         }
                     }
                 }
                 break;
             }
-            case STATE_JUMP: {
+            case STATE_WANDER_HOME: {
                 if (actor.x == actor.targetX && actor.y == actor.targetY
                         || actor.stuckSteps >= 3) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
                     if (actor.distanceBand <= 2) {
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, game3.maxAttacks)) {
+                            if (shouldAct(actor, dir, game.maxAttacks)) {
                                 tryAttack(actor);
                             } else {
-                                updateState(actor);
+                                endState(actor);
                             }
                         } else {
-                            updateState(actor);
+                            endState(actor);
                         }
                     } else {
                         if (actor.x == actor.waypointX && actor.y == actor.waypointY) {
-                            tryRun(actor);
+                            tryChooseWaypoint(actor);
                         } else {
-                            tryHop(actor);
+                            trySlowStep(actor);
                         }
                     }
                 }
@@ -2186,49 +2185,49 @@ public class MonsterAi extends Painter {
             case STATE_ATTACK:
                 // Attack lasts one tick per entry of the kindMap row.
                 if (actor.attackTick == actor.attackFrames[actor.facing].length) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
                     tryAttack(actor);
                 }
                 break;
-            case STATE_CAST:
+            case STATE_COMBO:
                 if (actor.comboTick == actor.comboFrames[actor.facing].length) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
-                    tryItem(actor);
+                    tryCombo(actor);
                 }
                 break;
             case STATE_HIT: {
                 // Fixed durations: hit 4 ticks, knockback 14, shoot 20, special 36. update does
                 // nothing for walk, guard, use or finish.
                 if (actor.hurtTick >= 4) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
                     tryHit(actor, null, actor.hurtDirection);
                 }
                 break;
             }
-            case STATE_AIM: {
+            case STATE_KNOCKBACK: {
                 if (actor.knockbackTick == 14) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
-                    tryAim(actor, actor.knockbackDirection);
+                    tryKnockback(actor, actor.knockbackDirection);
                 }
                 break;
             }
-            case STATE_SHOOT: {
+            case STATE_GET_UP: {
                 if (actor.getUpTick == 20) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
-                    tryShoot(actor);
+                    tryGetUp(actor);
                 }
                 break;
             }
-            case STATE_SPECIAL: {
+            case STATE_DEATH: {
                 if (actor.hitCount == 36) {
-                    updateState(actor);
+                    endState(actor);
                 } else {
-                    trySpecial(actor);
+                    tryDie(actor);
                 }
                 break;
             }
@@ -2239,37 +2238,37 @@ public class MonsterAi extends Painter {
 
     public void draw(Graphics g, Scene actor) {
         // 大招状态下闪烁
-        if (actor.subtype != STATE_SPECIAL || actor.hitCount % 8 < 4) {
+        if (actor.subtype != STATE_DEATH || actor.hitCount % 8 < 4) {
             // Draws from the composite tiles in tileMaps and ignores forCount, unlike the other
             // draw.
-            int mX = actor.x - actor.anchorX - game3.cameraX;
-            int mY = actor.y - actor.anchorY - game3.cameraY;
+            int screenX = actor.x - actor.anchorX - game.cameraX;
+            int screenY = actor.y - actor.anchorY - game.cameraY;
 
-            int imgLength = actor.shadowParts[actor.frameId].length;
-            for (int k = 0; k < imgLength; k++) {
+            int partCount = actor.shadowParts[actor.frameId].length;
+            for (int k = 0; k < partCount; k++) {
                 short id = actor.shadowParts[actor.frameId][k][0];
                 short x = actor.shadowParts[actor.frameId][k][1];
                 short y = actor.shadowParts[actor.frameId][k][2];
-                g.drawImage(game3.shadowImages[id], mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(game.shadowImages[id], screenX + x, screenY + y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
-    public void draw(Graphics g, Entity killer) {
+    public void draw(Graphics g, Entity entity) {
         try {
-            Scene actor = (Scene) killer;
-            if (actor.subtype == STATE_SPECIAL) {
+            Scene actor = (Scene) entity;
+            if (actor.subtype == STATE_DEATH) {
                 if (actor.hitCount % 8 >= 4) {
                     return;
                 }
             }
-            int mX = actor.x - actor.anchorX - game3.cameraX;
+            int screenX = actor.x - actor.anchorX - game.cameraX;
             // forCount lifts the sprite. Each part is cut from backBuffer using the four-entry
             // groups in tileIds.
-            int mY = actor.y - actor.z - actor.anchorY - game3.cameraY;
+            int screenY = actor.y - actor.z - actor.anchorY - game.cameraY;
 
-            int imgLength = actor.frameParts[actor.frameId].length;
-            for (int k = 0; k < imgLength; k++) {
+            int partCount = actor.frameParts[actor.frameId].length;
+            for (int k = 0; k < partCount; k++) {
                 short no = actor.frameParts[actor.frameId][k][0];
                 short x = actor.frameParts[actor.frameId][k][1];
                 short y = actor.frameParts[actor.frameId][k][2];
@@ -2278,11 +2277,11 @@ public class MonsterAi extends Painter {
                 short sy = actor.partRects[index + 1];
                 short sw = actor.partRects[index + 2];
                 short sh = actor.partRects[index + 3];
-                g.drawRegion(actor.spriteImage, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(actor.spriteImage, sx, sy, sw, sh, 0, screenX + x, screenY + y, Graphics.TOP | Graphics.LEFT);
             }
 
             if (actor.stanceId <= 1) {
-                if (actor.subtype == STATE_CAST) {
+                if (actor.subtype == STATE_COMBO) {
                     // attackCount is at least 1 here, because cast runs its first step on entry.
                     // The index points at the frame just shown.
                     if (actor.comboEffects[actor.facing][actor.comboTick - 1].length > 0) {
@@ -2290,53 +2289,53 @@ public class MonsterAi extends Painter {
                         byte x = actor.comboEffects[actor.facing][actor.comboTick - 1][1];
                         byte y = actor.comboEffects[actor.facing][actor.comboTick - 1][2];
                         int index = no * 4;
-                        short sx = hitEffectIds[index + 0];
-                        short sy = hitEffectIds[index + 1];
-                        short sw = hitEffectIds[index + 2];
-                        short sh = hitEffectIds[index + 3];
-                        g.drawRegion(game3.personSheetA, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                        short sx = hitEffectRects[index + 0];
+                        short sy = hitEffectRects[index + 1];
+                        short sw = hitEffectRects[index + 2];
+                        short sh = hitEffectRects[index + 3];
+                        g.drawRegion(game.personSheetA, sx, sy, sw, sh, 0, screenX + x, screenY + y, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (actor.subtype == STATE_USE_ITEM) {
+                } else if (actor.subtype == STATE_SKILL) {
                     if (actor.skillEffects[actor.skillTick - 1].length > 0) {
                         byte no = actor.skillEffects[actor.skillTick - 1][0];
                         byte x = actor.skillEffects[actor.skillTick - 1][1];
                         byte y = actor.skillEffects[actor.skillTick - 1][2];
                         int index = no * 4;
-                        short sx = hitEffectIds[index + 0];
-                        short sy = hitEffectIds[index + 1];
-                        short sw = hitEffectIds[index + 2];
-                        short sh = hitEffectIds[index + 3];
-                        g.drawRegion(game3.personSheetA, sx, sy, sw, sh, 0, mX + x, mY + y, Graphics.TOP | Graphics.LEFT);
+                        short sx = hitEffectRects[index + 0];
+                        short sy = hitEffectRects[index + 1];
+                        short sw = hitEffectRects[index + 2];
+                        short sh = hitEffectRects[index + 3];
+                        g.drawRegion(game.personSheetA, sx, sy, sw, sh, 0, screenX + x, screenY + y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             } else {
                 // 敌人头顶的血条
-                if (game3.ready) {
+                if (game.ready) {
                     g.setColor(0x00ff00);
                     // The bar is 3 high and waitTicks / 8 wide, so 200 gives 25, drawn 13 left of
                     // x and 54 above y.
                     int w = actor.life / 8;
-                    g.fillRect(actor.x - 13 - game3.cameraX, actor.y - 54 - game3.cameraY, w, 3);
+                    g.fillRect(actor.x - 13 - game.cameraX, actor.y - 54 - game.cameraY, w, 3);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            game3.errorTag = "drawToScreen";
+            game.errorTag = "drawToScreen";
         }
     }
 
     //------------------------------------------------------------------------------------工具函数
-    public boolean rectsOverlap8(int mX1, int mY1, int xSpeed1, int ySpeed1, int mX2, int mY2, int xSpeed2, int ySpeed2) {
+    public boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         // Edges count as touching: (0, 0, 10, 10) and (10, 0, 5, 5) overlap.
-        if (mX1 + xSpeed1 < mX2 || mY1 + ySpeed1 < mY2 || mX2 + xSpeed2 < mX1 || mY2 + ySpeed2 < mY1) {
+        if (x1 + w1 < x2 || y1 + h1 < y2 || x2 + w2 < x1 || y2 + h2 < y1) {
             return false;
         }
         return true;
     }
 
-    public boolean pointInRect(int px, int py, int mX, int mY, int xSpeed, int ySpeed) {
+    public boolean pointInRect(int px, int py, int left, int top, int width, int height) {
         // Inclusive on all sides, so a width of 0 matches one column.
-        if (px < mX || px > mX + xSpeed || py < mY || py > mY + ySpeed) {
+        if (px < left || px > left + width || py < top || py > top + height) {
             return false;
         }
         return true;

@@ -186,7 +186,7 @@ public class ProjectileBehavior extends Painter {
                   if(shot.shotKind == 0) {
                      this.game.monsterAi.tryHit(target, shot.shooter, shot.facing);
                   } else {
-                     this.game.monsterAi.tryAim(target, shot.facing);
+                     this.game.monsterAi.tryKnockback(target, shot.facing);
                   }
 
                   this.onHit(shot);

@@ -373,9 +373,9 @@ public class SectionLoader
             for (int k = 0; k < 35; k++)
             {
                 world.monsterAi.resetState(world.enemyScenes[k]);
-                world.monsterAi.resetPath(world.enemyScenes[k]);
-                world.monsterAi.resetTargets(world.enemyScenes[k]);
-                world.monsterAi.resetFlags(world.enemyScenes[k]);
+                world.monsterAi.resetStatsAndDrop(world.enemyScenes[k]);
+                world.monsterAi.resetCounters(world.enemyScenes[k]);
+                world.monsterAi.resetAiState(world.enemyScenes[k]);
             }
             for (int k = 0; k < 12; k++)
                 world.projectileManager.reset(world.projectiles[k]);
