@@ -805,7 +805,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 for (int index = 0; index < 8; index++) {
                     resourceLoader.loadUnit(spriteNames[index] + "_unite", "person", index);
                     resourceLoader.loadUnit(spriteNames[index] + "_shadow_unite", "shadow", index);
-                    resourceLoader.moveCursor("rect_" + spriteNames[index], index);
+                    resourceLoader.loadRects("rect_" + spriteNames[index], index);
                 }
                 loadStage++;
             } else if (loadStage == 4) {
@@ -837,7 +837,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 previousSection = -1;
                 chapterIndex = 2;
                 sceneIndex = 0;
-                resourceLoader.chooseAction(sceneNames[chapterIndex][sceneIndex]);
+                resourceLoader.loadMap(sceneNames[chapterIndex][sceneIndex]);
                 // Example: a map of 100 by 80 tiles of 16 px is 1600 by 1280 pixels.
                 mapWidth = mapCols * tileSize;
                 mapHeight = mapRows * tileSize;

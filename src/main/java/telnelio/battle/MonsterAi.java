@@ -1126,7 +1126,7 @@ public class MonsterAi extends Painter {
             Effect effect = game.mapObjects[i];
             if (effect.subtype == 0 && rectsOverlap(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
                     effect.x - effect.width / 2, effect.y - 10, effect.width, 10)) {
-                game.spriteAnimator.updateState(effect);
+                game.spriteAnimator.breakObject(effect);
             }
         }
     }
@@ -1138,7 +1138,7 @@ public class MonsterAi extends Painter {
             // A 12 by 4 box at the actor's feet against a 6 by 4 box at the item.
             if (effect.subtype == 2 && rectsOverlap(actor.x - 6, actor.y - 2, 12, 4,
                     effect.x - 3, effect.y - 2, 6, 4)) {
-                game.spriteAnimator.updateAttack(effect);
+                game.spriteAnimator.pickUp(effect);
                 // effectY picks the reward: 1 money, 2 health, 0 experience, each of effectLife.
                 if (effect.rewardKind == 1) {
                     game.statCalculator.changeLife(effect.rewardAmount, true);

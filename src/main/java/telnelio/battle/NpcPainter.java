@@ -9,9 +9,9 @@ import telnelio.entity.Entity;
 
 public class NpcPainter extends Painter {
 
-	public static final int KIND_NONE = 0;
+	public static final int STATE_ACTIVE = 0;
 
-	public static final int KIND_ONE = 1;
+	public static final int STATE_FREE = 1;
 
 	public static final byte NPC_GAO_QIU = 0;
 
@@ -136,7 +136,7 @@ public class NpcPainter extends Painter {
 			npcObj.talkPages = game.splitTexts(npcObj.talkLines);
 			npcObj.talkIndex = 0;
 			npcObj.choice = 0;
-			npcObj.subtype = NpcPainter.KIND_NONE; // indicate this npc is on
+			npcObj.subtype = NpcPainter.STATE_ACTIVE; // indicate this npc is on
 													// scene
 			game.addSprite(npcObj);
 		} catch (Exception e) {
@@ -146,7 +146,7 @@ public class NpcPainter extends Painter {
 	}
 
 	public void resetNpc(Creature npcObj) {
-		npcObj.subtype = NpcPainter.KIND_ONE; // indicate this npc is removed
+		npcObj.subtype = NpcPainter.STATE_FREE; // indicate this npc is removed
 		// stateId and direction are -1 so a cleared NPC matches no NPC type. Position fields are
 		// left unchanged.
 		npcObj.npcType = -1;

@@ -29,13 +29,13 @@ public class ProjectileBehavior extends Painter {
     * the previous bodyImage, which is null after reset, so getWidth would throw a
     * NullPointerException.
     */
-   public void launch(Hero shot, byte pose, int tryCount, int intValue, int forCount, byte facing, Scene scene, int targetId) {
+   public void launch(Hero shot, byte pose, int x, int y, int z, byte facing, Scene shooter, int targetId) {
       shot.shotKind = pose;
-      shot.x = tryCount;
-      shot.y = intValue;
-      shot.z = forCount;
+      shot.x = x;
+      shot.y = y;
+      shot.z = z;
       shot.facing = facing;
-      shot.shooter = scene;
+      shot.shooter = shooter;
       shot.shotSlot = targetId;
       if(shot.shotKind == 0) {
          shot.bodyImage = this.game.arrowImage;

@@ -9,17 +9,17 @@ import telnelio.entity.Entity;
 
 public class SpriteAnimator extends Painter {
 	
-	public static final int POSE_STAND = 0;
-	public static final int POSE_WALK = 1;
-	public static final int POSE_ATTACK = 2;
-	public static final int POSE_DEAD = 3;
+	public static final int STATE_INTACT = 0;
+	public static final int STATE_BREAKING = 1;
+	public static final int STATE_REWARD = 2;
+	public static final int STATE_FREE = 3;
 	
-	public static final int DIR_LEFT = 0;
-	public static final int DIR_RIGHT = 1;
+	public static final int OBJECT_BUCKET = 0;
+	public static final int OBJECT_TRUNK = 1;
 	
-	public static final int LAYER_BACK = 0;
-	public static final int LAYER_FRONT = 1;
-	public static final int LAYER_TOP = 2;
+	public static final int REWARD_MONEY = 0;
+	public static final int REWARD_LIFE = 1;
+	public static final int REWARD_ENERGY = 2;
 
 	public SpriteAnimator(GameCanvasMain game) {
 		this.game = game;
@@ -30,15 +30,15 @@ public class SpriteAnimator extends Painter {
 	 * anchor point. If chib is neither direction, effectImage keeps its earlier value and must not
 	 * be null.
 	 */
-	public void placeSprite(Effect effect, int chib, int selChib, int srX, int srY, int x) {
-		effect.objectKind = chib;
-		effect.rewardKind = selChib;
-		effect.rewardAmount = srX;
-		effect.x = srY;
-		effect.y = x;
-		if(effect.objectKind == DIR_LEFT) {
+	public void placeSprite(Effect effect, int objectKind, int rewardKind, int amount, int x, int y) {
+		effect.objectKind = objectKind;
+		effect.rewardKind = rewardKind;
+		effect.rewardAmount = amount;
+		effect.x = x;
+		effect.y = y;
+		if(effect.objectKind == OBJECT_BUCKET) {
 			effect.objectImage = game.bucketImage;
-		} else if(effect.objectKind == DIR_RIGHT){
+		} else if(effect.objectKind == OBJECT_TRUNK){
 			effect.objectImage = game.trunkImage;
 		}
 		// The sheet holds four frames side by side
@@ -48,17 +48,17 @@ public class SpriteAnimator extends Painter {
 		// 80 gives a 16-wide frame drawn at 92, 60.
 		effect.left = effect.x - (effect.width/2);
 		effect.top = effect.y - effect.height;
-		if(effect.rewardKind == LAYER_BACK) {
+		if(effect.rewardKind == REWARD_MONEY) {
 			effect.rewardImage = game.moneySackImage;
 
-		} else if(effect.rewardKind == LAYER_FRONT) {
+		} else if(effect.rewardKind == REWARD_LIFE) {
 			effect.rewardImage = game.bloodVaseImage;
 
-		} else if(effect.rewardKind == LAYER_TOP) {
+		} else if(effect.rewardKind == REWARD_ENERGY) {
 			effect.rewardImage = game.energyVaseImage;
 		}
 		// The effect starts standing and shows frame 0 until updateState moves it to walking.
-		setIdle(effect);
+		setIntact(effect);
 		game.addSprite(effect);
 	}
     
@@ -67,7 +67,7 @@ public class SpriteAnimator extends Painter {
 	 */
 	public void resetSprite(Effect effect)
 	{
-		effect.subtype = POSE_DEAD;
+		effect.subtype = STATE_FREE;
 		effect.objectKind      = -1;
 		effect.rewardKind      = -1;
 		effect.objectImage  = null;
@@ -77,38 +77,38 @@ public class SpriteAnimator extends Painter {
 		
 	}
 
-	public void setIdle(Effect effect) {
-		effect.subtype = POSE_STAND;
+	public void setIntact(Effect effect) {
+		effect.subtype = STATE_INTACT;
 	}
 
-	public void setWalking(Effect effect) {
-		effect.subtype = POSE_WALK;
+	public void startBreaking(Effect effect) {
+		effect.subtype = STATE_BREAKING;
 
 	}
-	public void setAttacking(Effect effect) {
-		effect.subtype = POSE_ATTACK;
+	public void showReward(Effect effect) {
+		effect.subtype = STATE_REWARD;
 	}
-	public void setDead(Effect effect) {
-		effect.subtype = POSE_DEAD;
+	public void setFree(Effect effect) {
+		effect.subtype = STATE_FREE;
 	}
 
-	public void restartWalk(Effect effect) {
-		if (effect.subtype == POSE_WALK) {
+	public void finishBreaking(Effect effect) {
+		if (effect.subtype == STATE_BREAKING) {
 			effect.breakTick = 0;
-			setAttacking(effect);
+			showReward(effect);
 		}
 	}
-	public void updateState(Effect effect) {
-		if (effect.subtype == POSE_STAND) {
-			setWalking(effect);
-		} else if (effect.subtype == POSE_WALK) {
+	public void breakObject(Effect effect) {
+		if (effect.subtype == STATE_INTACT) {
+			startBreaking(effect);
+		} else if (effect.subtype == STATE_BREAKING) {
 			advanceFrame(effect);
 		}
 	}
 
-	public void updateAttack(Effect effect){
-		if(effect.subtype == POSE_ATTACK){
-			setDead(effect);
+	public void pickUp(Effect effect){
+		if(effect.subtype == STATE_REWARD){
+			setFree(effect);
 		}
 	}
 
@@ -119,21 +119,21 @@ public class SpriteAnimator extends Painter {
 	public void draw(Graphics g, Entity entity) {
 		// entity must be an Effect, or the cast throws.
 		Effect effect = (Effect) entity;
-		if (effect.subtype == POSE_STAND) {
+		if (effect.subtype == STATE_INTACT) {
 			g.drawRegion(effect.objectImage, 0, 0, effect.width, effect.height, 0, effect.left - game.cameraX, effect.top - game.cameraY, Graphics.TOP | Graphics.LEFT);
 		}
-		else if (effect.subtype == POSE_WALK) {
+		else if (effect.subtype == STATE_BREAKING) {
 			// Each frame is shown for three ticks
 			g.drawRegion(effect.objectImage, ((effect.breakTick / 3) * effect.width), 0, effect.width, effect.height, 0, effect.left - game.cameraX, effect.top - game.cameraY, Graphics.TOP | Graphics.LEFT);
 		}
-		else if (effect.subtype == POSE_ATTACK) {
+		else if (effect.subtype == STATE_REWARD) {
 			// The hit image is placed from the raw anchor with a fixed offset for each layer, not
 			// from the frame origin. A layer that is none of the three draws nothing.
-			if (effect.rewardKind == LAYER_BACK) {
+			if (effect.rewardKind == REWARD_MONEY) {
 				g.drawImage(effect.rewardImage, (effect.x-(0+10))-(game.cameraX), (effect.y-(0+13))-game.cameraY, Graphics.TOP | Graphics.LEFT);
-			}else if (effect.rewardKind == LAYER_FRONT) {
+			}else if (effect.rewardKind == REWARD_LIFE) {
 				g.drawImage(effect.rewardImage, (effect.x-(0+3))-(game.cameraX), (effect.y-(0+15))-game.cameraY, Graphics.TOP | Graphics.LEFT);
-			}else if (effect.rewardKind == LAYER_TOP) {
+			}else if (effect.rewardKind == REWARD_ENERGY) {
 				g.drawImage(effect.rewardImage, (effect.x-(0+3))-(game.cameraX), (effect.y-(0+16))-game.cameraY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -145,11 +145,11 @@ public class SpriteAnimator extends Painter {
 	public void update(Entity entity) 
 	{
 		Effect effect = (Effect) entity;
-		if (effect.subtype == POSE_WALK) {
+		if (effect.subtype == STATE_BREAKING) {
 			if(effect.breakTick == 9){
-				restartWalk(effect);
+				finishBreaking(effect);
 			}else{
-				updateState(effect);
+				breakObject(effect);
 			}
 
 		}

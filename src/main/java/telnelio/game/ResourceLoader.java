@@ -14,17 +14,17 @@ import telnelio.entity.Item;
  * and buffer, so loads must not overlap.
  */
 public class ResourceLoader extends LineReader {
-	GameCanvasMain game2;
+	GameCanvasMain game;
 	
-	public ResourceLoader(GameCanvasMain game){
+	public ResourceLoader(GameCanvasMain canvas){
 		// 构造函数，取得GameCanvasMain对象的引用 
-		game2 = game;
+		game = canvas;
 	}
 
 	//一.读取机型文件，取出游戏机型和画布相关参数
 	public void loadPhoneTypes(){
 		//打开游戏机型文件流，init input stream
-		stream = this.getClass().getResourceAsStream(game2.rootPath + "phoneType.txt");
+		stream = this.getClass().getResourceAsStream(game.rootPath + "phoneType.txt");
 		//封装为数据输入流.
 		input = new DataInputStream(stream);
 		
@@ -46,56 +46,56 @@ public class ResourceLoader extends LineReader {
 					//查找第一个]位置
 					int right = indexOfChar(']', 0);
 					//取出项目名称
-					String itemName = new String(buffer, left + 1, right - left - 1, "UTF-8");
+					String sectionName = new String(buffer, left + 1, right - left - 1, "UTF-8");
 					//手机名称
-					if(itemName.equals("Type")){
+					if(sectionName.equals("Type")){
 						readLine();
-						game2.deviceModel = new String(buffer, 0, end);
+						game.deviceModel = new String(buffer, 0, end);
 					//画布宽度
-					} else if(itemName.equals("wCanvas")){
+					} else if(sectionName.equals("wCanvas")){
 						readLine();
 						// parseNumber takes inclusive bounds, as the '{'+1 .. '}'-1 count reads
 						// show, so end-1 is the last character of the line.
-						game2.screenWidth = parseNumber(0, end-1);
+						game.screenWidth = parseNumber(0, end-1);
 					//画布高度
-					} else if(itemName.equals("hCanvas")){
+					} else if(sectionName.equals("hCanvas")){
 						readLine();
 						// end 为取得的字符串长度， end-1表示减掉回车键
-						game2.screenHeight = parseNumber(0, end-1);
+						game.screenHeight = parseNumber(0, end-1);
 					//游戏速度	
-					} else if(itemName.equals("GameSpeed")){
+					} else if(sectionName.equals("GameSpeed")){
 						readLine();
-						game2.frameDelay = parseNumber(0, end-1);
+						game.frameDelay = parseNumber(0, end-1);
 					//是否需要离屏
-					} else if(itemName.equals("NeedOffScreen")){
+					} else if(sectionName.equals("NeedOffScreen")){
 						readLine();
 						//0为不需要离屏 其他为需要离屏
 						if(parseNumber(0, end-1) == 0)
-							game2.doubleBuffered = false;
+							game.doubleBuffered = false;
 						else
-							game2.doubleBuffered = true;
+							game.doubleBuffered = true;
 					//短信
-					} else if(itemName.equals("sms")){
+					} else if(sectionName.equals("sms")){
 						readLine();
-						game2.sms = new String(buffer, 0, end);
+						game.sms = new String(buffer, 0, end);
 					}
 				}
 			}
 		} catch (Exception e) {
 			//对调用栈的跟踪输出
 			e.printStackTrace();
-			game2.errorTag = "managerPhoneTypeFile";
+			game.errorTag = "managerPhoneTypeFile";
 		}
 	}
 
 	//二.读取地图文件，初始化地图数据.
-	public void chooseAction(String name){
+	public void loadMap(String mapName){
 		int i;
 		
 		//回收内存
 		System.gc();
 		//打开地图文件
-		stream = this.getClass().getResourceAsStream(game2.mapPath + name + ".map");
+		stream = this.getClass().getResourceAsStream(game.mapPath + mapName + ".map");
 		input = new DataInputStream(stream);
 		
 		skipToHeader();
@@ -112,62 +112,62 @@ public class ResourceLoader extends LineReader {
 				} else if(buffer[0] == '['){
 					int left = indexOfChar('[', 0);
 					int right = indexOfChar(']', 0);
-					String itemName = new String(buffer, left + 1, right - left - 1, "UTF-8");
+					String sectionName = new String(buffer, left + 1, right - left - 1, "UTF-8");
 					//图片根目录，跳过其内容
-					if(itemName.equals("图片根目录")){
+					if(sectionName.equals("图片根目录")){
 						// The root-directory line is read only to skip it.
 						readLine();
 					//地面图片名
-					}else if(itemName.equals("地面图片名")){
+					}else if(sectionName.equals("地面图片名")){
 						readLine();
 						String s = new String(buffer, 0, end);
 						//统一路径分隔符
-						game2.groundTileName = s.replace('\\', '/');
+						game.groundTileName = s.replace('\\', '/');
 					//障碍物图片名
-					}else if(itemName.equals("障碍物图片名")){
+					}else if(sectionName.equals("障碍物图片名")){
 						//{}内为障碍物图片数目
-						game2.stageInfoCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						for(i = 0; i < game2.stageInfoCount; i ++){
+						game.stageInfoCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
+						for(i = 0; i < game.stageInfoCount; i ++){
 							readLine();
 							if(length == 0) break;
 							//逗号前面即为名称
 							int p1 = indexOfChar(',', 0);
-							String objectName = new String(buffer, 0, p1);
+							String imageName = new String(buffer, 0, p1);
 							
 							// Fields are separated by ", ", so each search and number starts two
 							// past the previous comma. For example, in "rock, 12, ..." p1=4 and
 							// the value spans 6..7.
 							int p2 = indexOfChar(',', p1+2);
-							int firstValue = parseNumber(p1 + 2, p2 - 1);
+							int boxOffsetX = parseNumber(p1 + 2, p2 - 1);
 							int p3 = indexOfChar(',', p2+2);
-							int angleFace = parseNumber(p2 + 2, p3 - 1);
+							int boxOffsetY = parseNumber(p2 + 2, p3 - 1);
 							int p4 = indexOfChar(',', p3+2);
-							int fixedFace = parseNumber(p3 + 2, p4 - 1);
+							int halfWidth = parseNumber(p3 + 2, p4 - 1);
 							int p5 = indexOfChar(',', p4+2);
-							int dirFact = parseNumber(p4 + 2, p5 - 1);
+							int halfDepth = parseNumber(p4 + 2, p5 - 1);
 							//尖括号内的字符串
 							int p6 = indexOfChar('<', 0);
 							int p7 = indexOfChar('>', 0);
-							String div = new String(buffer, p6 + 1, p7 - p6 - 1);
+							String category = new String(buffer, p6 + 1, p7 - p6 - 1);
 							
 							//圆括号内的数值
-							int FPS = parseNumber(indexOfChar('(', 0) + 1, indexOfChar(')', 0) - 1);
+							int wallFlag = parseNumber(indexOfChar('(', 0) + 1, indexOfChar(')', 0) - 1);
 							
 							// obstacleImages is not allocated here and must hold at least the
 							// header count. A blank line ends the list early but keeps that count.
-							game2.stageInfos[i] = new StageInfo(objectName, firstValue, angleFace, fixedFace, dirFact, div, FPS);
+							game.stageInfos[i] = new StageInfo(imageName, boxOffsetX, boxOffsetY, halfWidth, halfDepth, category, wallFlag);
 
 						}
 					//障碍物位置
-					}else if(itemName.equals("障碍物位置")){
+					}else if(sectionName.equals("障碍物位置")){
 						//{}内为障碍物数目
-						game2.itemCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						for(i = 0; i < game2.itemCount; i ++){
+						game.itemCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
+						for(i = 0; i < game.itemCount; i ++){
 							readLine();
 							if(length == 0) break;
 							//逗号前面即为名称
 							int p1 = indexOfChar(',', 0);
-							String itemName2 = new String(buffer, 0, p1);
+							String barrierName = new String(buffer, 0, p1);
 							
 							int p2 = indexOfChar(',', p1+2);
 							int itemX = parseNumber(p1+2, p2-1);
@@ -175,34 +175,34 @@ public class ResourceLoader extends LineReader {
 							int p3 = indexOfChar(',', p2+2);
 							int itemY = parseNumber(p2+2, p3-1);
 							
-							int itemFace = parseNumber(p3+2, end-1);
+							int itemZ = parseNumber(p3+2, end-1);
 							
 							// obstacles must be preallocated. The last field runs to the end of
 							// the line.
-							game2.barrierItems[i] = new Item(game2.itemPainter, itemName2, itemX, itemY, itemFace);
+							game.barrierItems[i] = new Item(game.itemPainter, barrierName, itemX, itemY, itemZ);
 						}
 					//敌人图片名
-					}else if(itemName.equals("敌人图片名")){
+					}else if(sectionName.equals("敌人图片名")){
 						int n = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
 						if(n > 0){
 							for(i = 0; i < n; i ++){
 								readLine();
 								if(length == 0) break;
-								game2.enemySpriteNames[i] = new String(buffer, 0, end);
+								game.enemySpriteNames[i] = new String(buffer, 0, end);
 							}
 						}
 					//敌人位置
-					}else if(itemName.equals("敌人位置")){
+					}else if(sectionName.equals("敌人位置")){
 						int n = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
 						//没有敌人时不建数组
-						if(n == 0) game2.enemySpawns = null;
+						if(n == 0) game.enemySpawns = null;
 						else {
-							game2.enemySpawns = new short[n][3];
+							game.enemySpawns = new short[n][3];
 							for(i = 0; i < n; i ++){
 								readLine();
 								if(length == 0) break;
 								int p1 = indexOfChar(',', 0);
-								String name2 = new String(buffer, 0, p1);
+								String enemyName = new String(buffer, 0, p1);
 								
 								int p2 = indexOfChar(',', p1+2);
 								int enemyX = parseNumber(p1+2, p2-1);
@@ -212,30 +212,30 @@ public class ResourceLoader extends LineReader {
 								// enemyNames must be filled before this section. Each row is [name
 								// index, x, y] as shorts, and rows after an early blank line stay
 								// zero.
-								int index = ArrayUtil.indexOfString(game2.spriteNames, name2);
-								game2.enemySpawns[i][0] = (short)index;
-								game2.enemySpawns[i][1] = (short)enemyX;
-								game2.enemySpawns[i][2] = (short)enemyY;
+								int index = ArrayUtil.indexOfString(game.spriteNames, enemyName);
+								game.enemySpawns[i][0] = (short)index;
+								game.enemySpawns[i][1] = (short)enemyX;
+								game.enemySpawns[i][2] = (short)enemyY;
 							}
 						}
 					//地图格子属性的宽度
-					}else if(itemName.equals("MapTileWidth")){
+					}else if(sectionName.equals("MapTileWidth")){
 						readLine();
-						game2.mapCols = parseNumber(0, end-1);
+						game.mapCols = parseNumber(0, end-1);
 					//地图格子属性的高度
-					}else if(itemName.equals("MapTileHeight")){
+					}else if(sectionName.equals("MapTileHeight")){
 						readLine();
-						game2.mapRows = parseNumber(0, end-1);
+						game.mapRows = parseNumber(0, end-1);
 					//地图格子属性{ , }
-					}else if(itemName.equals("MapTilesValue")){
+					}else if(sectionName.equals("MapTilesValue")){
 						//取出宽高，构成网格.
-						int w = game2.mapCols;
-						int h = game2.mapRows;
+						int w = game.mapCols;
+						int h = game.mapRows;
 						int start = 0;
 
 						int index;
 
-						int n;
+						int comma;
 						for(int r = 0; r < h; r ++){
 							readLine();
 							start = 0;
@@ -246,15 +246,15 @@ public class ResourceLoader extends LineReader {
 									// Cells are separated by a bare comma. For example, in
 									// "1,12,0" with w=3, cell 0 is 0..0, cell 1 is 2..3 (12), and
 									// the last cell runs from 5 to end-1.
-									n = indexOfChar(',', start);
+									comma = indexOfChar(',', start);
 									
 									// The byte cast wraps values above 127.
-									game2.tileMap[r][index ++] = (byte)parseNumber(start, n - 1);	
+									game.tileMap[r][index ++] = (byte)parseNumber(start, comma - 1);	
 									//重置起点
-									start = n + 1;
+									start = comma + 1;
 								//如果是最后一列，就只是读到结束
 								}else{
-									game2.tileMap[r][index ++] = (byte)parseNumber(start, end - 1);
+									game.tileMap[r][index ++] = (byte)parseNumber(start, end - 1);
 								}
 							}	
 						}
@@ -262,29 +262,29 @@ public class ResourceLoader extends LineReader {
 				}
 			}
 		} catch (Exception e) {
-			game2.errorTag = "managerMapFile";
+			game.errorTag = "managerMapFile";
 			e.printStackTrace();;
 		}
 	}
 
 	
 	//三.根据名称读取人物或影子的碎片坐标和帧信息.(person/shadow)
-	public void loadUnit(String dsNameMC, String name, int t){
+	public void loadUnit(String fileName, String unitType, int spriteKind){
 		int f, n, k;
 		int i,j;
-		short[][] a = null;
-		short[][][][] ass = null;
+		short[][] blocks = null;
+		short[][][][] frames = null;
 		//根据类型选择目标数组和文件流
-		if(name.equals("person")){
-			a = game2.unitShapeA;
-			ass = game2.unitFramesA;
+		if(unitType.equals("person")){
+			blocks = game.unitShapeA;
+			frames = game.unitFramesA;
 			//getResourceAsStream(name);获取相对目录下name文件的输入数据流
-			stream = this.getClass().getResourceAsStream(game2.personPath + dsNameMC + ".txt");
-		}else if(name.equals("shadow")){
-			a = game2.unitShapeB;
-			ass = game2.unitFramesB;
+			stream = this.getClass().getResourceAsStream(game.personPath + fileName + ".txt");
+		}else if(unitType.equals("shadow")){
+			blocks = game.unitShapeB;
+			frames = game.unitFramesB;
 			//getResourceAsStream(name);获取相对目录下name文件的输入数据流
-			stream = this.getClass().getResourceAsStream(game2.shadowPath + dsNameMC + ".txt");
+			stream = this.getClass().getResourceAsStream(game.shadowPath + fileName + ".txt");
 		}
 		input = new DataInputStream(stream);
 		skipToHeader();
@@ -307,13 +307,13 @@ public class ResourceLoader extends LineReader {
 					//查找第一个]位置
 					int p2 = indexOfChar(']', 0);
 					//取出项目名称
-					String name2 = new String(buffer, p1 + 1, p2 - p1 - 1, "UTF-8");
+					String sectionName = new String(buffer, p1 + 1, p2 - p1 - 1, "UTF-8");
 					//碎片坐标
-					if(name2.equals("碎片坐标")){
+					if(sectionName.equals("碎片坐标")){
 						//碎片数目.
 						int blockCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
 						// Each block uses four shorts, stored flat at k*4..k*4+3.
-						a[t] = new short[blockCount * 4];
+						blocks[spriteKind] = new short[blockCount * 4];
 						k = 0;
 						// Reads until a blank line, so the header count only sizes the array.
 						// Extra tuples overflow it, and the error is caught below.
@@ -348,10 +348,10 @@ public class ResourceLoader extends LineReader {
 								
 								n = parseNumber(n + 2, p2 - 1);
 								//装数组
-								a[t][k * 4 + 0] = (short)i;
-								a[t][k * 4 + 1] = (short)j;
-								a[t][k * 4 + 2] = (short)f;
-								a[t][k * 4 + 3] = (short)n;
+								blocks[spriteKind][k * 4 + 0] = (short)i;
+								blocks[spriteKind][k * 4 + 1] = (short)j;
+								blocks[spriteKind][k * 4 + 2] = (short)f;
+								blocks[spriteKind][k * 4 + 3] = (short)n;
 								
 								k++;
 
@@ -366,15 +366,15 @@ public class ResourceLoader extends LineReader {
 					}
 
 					//帧信息
-					else if(name2.equals("帧信息")){
+					else if(sectionName.equals("帧信息")){
 						n = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						ass[t] = new short[n][][];
+						frames[spriteKind] = new short[n][][];
 						for(f = 0; f < n; f ++){
 							readLine();
 
 							//本行的块数即左括号的个数
 							k = countChar('(', 0);
-							ass[t][f] = new short[k][3];
+							frames[spriteKind][f] = new short[k][3];
 							p1 = 0;
 							i = 0;
 							for(j = 0; j < k; j ++){
@@ -396,9 +396,9 @@ public class ResourceLoader extends LineReader {
 								int offsetY = parseNumber(comma + 2, p2 - 1);
 
 								//对结果数组赋值
-								ass[t][f][j][0] = (short)i;
-								ass[t][f][j][1] = (short)offsetX;
-								ass[t][f][j][2] = (short)offsetY;
+								frames[spriteKind][f][j][0] = (short)i;
+								frames[spriteKind][f][j][1] = (short)offsetX;
+								frames[spriteKind][f][j][2] = (short)offsetY;
 
 								//下一步应从p2 + 1开始查找
 								p1 = p2 + 1;
@@ -410,7 +410,7 @@ public class ResourceLoader extends LineReader {
 
 			}
 		} catch (Exception e) {
-			game2.errorTag = "managerUniteFile";
+			game.errorTag = "managerUniteFile";
 			e.printStackTrace();
 			// The stream is closed on this path too.
 			try {
@@ -422,11 +422,11 @@ public class ResourceLoader extends LineReader {
 	}
 
 	//四.根据名称读取矩形数据文件.
-	public void moveCursor(String cursorName, int index){
+	public void loadRects(String fileName, int spriteKind){
 		int k, n;
 		int i,j;
 		
-		stream = this.getClass().getResourceAsStream(game2.rectPath + cursorName + ".txt");
+		stream = this.getClass().getResourceAsStream(game.rectPath + fileName + ".txt");
 		input = new DataInputStream(stream);
 		
 		skipToHeader();
@@ -444,17 +444,17 @@ public class ResourceLoader extends LineReader {
 					int p1 = indexOfChar('[', 0);
 					int p2 = indexOfChar(']', 0);
 					
-					String name2 = new String(buffer, p1 + 1, p2 - p1 - 1, "UTF-8");
+					String sectionName = new String(buffer, p1 + 1, p2 - p1 - 1, "UTF-8");
 					
 					// Each line holds two 4-value tuples whose fields follow a bare comma. The
 					// byte cast limits values to -128..127, and rows after an early blank line
 					// stay zero.
-					if(name2.equals("rect")){
+					if(sectionName.equals("rect")){
 						int count = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						game2.firstRects[index] = new byte[count][4];
-						game2.secondRects[index] = new byte[count][4];
-						int z, g, c;
-						for(z = 0; z < count; z ++){
+						game.firstRects[spriteKind] = new byte[count][4];
+						game.secondRects[spriteKind] = new byte[count][4];
+						int frame, g, c;
+						for(frame = 0; frame < count; frame ++){
 							readLine();
 							if(length == 0) break;
 							p1 = 0;
@@ -477,10 +477,10 @@ public class ResourceLoader extends LineReader {
 							
 							n = parseNumber(n+1,p2-1);
 							
-							game2.firstRects[index][z][0] = (byte)i;
-							game2.firstRects[index][z][1] = (byte)j;
-							game2.firstRects[index][z][2] = (byte)k;
-							game2.firstRects[index][z][3] = (byte)n;
+							game.firstRects[spriteKind][frame][0] = (byte)i;
+							game.firstRects[spriteKind][frame][1] = (byte)j;
+							game.firstRects[spriteKind][frame][2] = (byte)k;
+							game.firstRects[spriteKind][frame][3] = (byte)n;
 							
 							//第二个矩形
 							p1 = p2+1;
@@ -499,16 +499,16 @@ public class ResourceLoader extends LineReader {
 							
 							n = parseNumber(n+1, p2-1);
 							
-							game2.secondRects[index][z][0] = (byte)c;
-							game2.secondRects[index][z][1] = (byte)g;
-							game2.secondRects[index][z][2] = (byte)k;
-							game2.secondRects[index][z][3] = (byte)n;
+							game.secondRects[spriteKind][frame][0] = (byte)c;
+							game.secondRects[spriteKind][frame][1] = (byte)g;
+							game.secondRects[spriteKind][frame][2] = (byte)k;
+							game.secondRects[spriteKind][frame][3] = (byte)n;
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			game2.errorTag = "managerRectFile";
+			game.errorTag = "managerRectFile";
 			e.printStackTrace();
 		}
 	}

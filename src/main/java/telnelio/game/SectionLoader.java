@@ -90,7 +90,7 @@ public class SectionLoader
      * tileIds[c][i] belongs to tileNames[c][i], and each row has the same length as its name row.
      * The value is passed unchanged to loadImage along with the category file.
      */
-    int[][] tileIds =
+    int[][] packOffsets =
     {
         {
             26125, 0, 23248, 16405, 15563,
@@ -150,7 +150,7 @@ public class SectionLoader
         this.world = world;
     }
 
-    public void advance(int n)
+    public void advance(int entrance)
     {
         try
         {
@@ -160,7 +160,7 @@ public class SectionLoader
             // the steps.
             if (world.loadStage == 0)
             {
-                world.resourceLoader.chooseAction(world.sceneNames[world.chapterIndex][world.sceneIndex]);
+                world.resourceLoader.loadMap(world.sceneNames[world.chapterIndex][world.sceneIndex]);
                 // The pixel size comes from the tile counts: 40 columns of 16-pixel tiles give a
                 // width of 640. Steps 4 and 6 halve these values to size their indexes.
                 world.mapWidth = world.mapCols * world.tileSize;
@@ -218,14 +218,14 @@ public class SectionLoader
             else if (world.loadStage == 9)
             {
                 // 设定各角色的显示坐标
-                if (n == -1)
+                if (entrance == -1)
                 {
                     world.killCount = 0;
                     world.assassinKills = 0;
                     world.hasDocument = false;
                     world.luqianKilled = false;
                 }
-                world.entry(n);
+                world.entry(entrance);
                 world.refreshView();
                 world.initMaxAttacks();
                 world.sceneTimer = 0;
@@ -255,7 +255,7 @@ public class SectionLoader
                 }
                 // loadStep goes back to 0 so the next section load starts again from the map.
                 world.loadStage = 0;
-                if (n == -1)
+                if (entrance == -1)
                 {
                     world.setState(14);
                 }
@@ -412,11 +412,11 @@ public class SectionLoader
             String tileName = world.groundTileName.substring(pos + 1);
             int index = ArrayUtil.indexOfString(tileNames[categoryIndex], tileName);
 
-            int packedIndex = tileIds[categoryIndex][index];
+            int offset = packOffsets[categoryIndex][index];
             // The image loads only when none is held. reset() nulls groundImage so the next
             // section loads its own.
             if (world.tileSheet == null)
-                world.tileSheet = world.readPackedImage(world.scenePath + "ground.bin", packedIndex);
+                world.tileSheet = world.readPackedImage(world.scenePath + "ground.bin", offset);
         }
         catch (Exception e)
         {
@@ -443,10 +443,10 @@ public class SectionLoader
                 int categoryIndex = ArrayUtil.indexOfString(tileCategories, category);
 
                 int index = ArrayUtil.indexOfString(tileNames[categoryIndex], name);
-                int packedIndex = tileIds[categoryIndex][index];
+                int offset = packOffsets[categoryIndex][index];
 
                 if (world.sceneImages[j] == null)
-                    world.sceneImages[j] = world.readPackedImage(new StringBuffer().append(world.scenePath).append(category).append(".bin").toString(), packedIndex);
+                    world.sceneImages[j] = world.readPackedImage(new StringBuffer().append(world.scenePath).append(category).append(".bin").toString(), offset);
             }
         }
         catch (Exception e)
@@ -522,8 +522,8 @@ public class SectionLoader
                 // entry at -1, and it needs items in ascending bottomY order. For example, items
                 // with bottomY 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
                 // bottomY beyond the last row fills up to itemRowCount.
-                int t1 = item.y > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.y / 2;
-                for (int i2 = k; i2 < t1; i2++)
+                int endRow = item.y > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.y / 2;
+                for (int i2 = k; i2 < endRow; i2++)
                 {
                     if (world.barrierIndex[i2][0] == -1)
                     {
@@ -634,35 +634,35 @@ public class SectionLoader
     }
 
     // 按第一列的值做插入排序
-    public void sortWalls(short[][] arr, int i)
+    public void sortWalls(short[][] walls, int count)
     {
         // Only the first i rows are sorted. Rows from i onward are left untouched.
         try
         {
-            for (int k = 0; k < i; k++)
+            for (int k = 0; k < count; k++)
             {
                 for (int j = 0; j < k; j++)
                 {
                     // The strict < keeps equal keys in their original order. All four columns move
                     // together, so each wall's data stays in one row.
-                    if (arr[k][0] < arr[j][0])
+                    if (walls[k][0] < walls[j][0])
                     {
                         // 值换位
-                        short temp0 = arr[k][0];
-                        short temp1 = arr[k][1];
-                        short temp2 = arr[k][2];
-                        short temp3 = arr[k][3];
+                        short temp0 = walls[k][0];
+                        short temp1 = walls[k][1];
+                        short temp2 = walls[k][2];
+                        short temp3 = walls[k][3];
                         for (int h = k - 1; h >= j; h--)
                         {
-                            arr[h + 1][0] = arr[h][0];
-                            arr[h + 1][1] = arr[h][1];
-                            arr[h + 1][2] = arr[h][2];
-                            arr[h + 1][3] = arr[h][3];
+                            walls[h + 1][0] = walls[h][0];
+                            walls[h + 1][1] = walls[h][1];
+                            walls[h + 1][2] = walls[h][2];
+                            walls[h + 1][3] = walls[h][3];
                         }
-                        arr[j][0] = temp0;
-                        arr[j][1] = temp1;
-                        arr[j][2] = temp2;
-                        arr[j][3] = temp3;
+                        walls[j][0] = temp0;
+                        walls[j][1] = temp1;
+                        walls[j][2] = temp2;
+                        walls[j][3] = temp3;
                         break;
                     }
                 }
@@ -690,10 +690,10 @@ public class SectionLoader
         indexWallsD(world.wallColCount);
     }
 
-    public void indexWallsA(int i)
+    public void indexWallsA(int rowCount)
     {
         // 重置Y轴排序指针
-        for (int k = 0; k < i; k++)
+        for (int k = 0; k < rowCount; k++)
             world.frontWallRows[k][1] = world.frontWallRows[k][0] = -1;
 
         int k = 0;
@@ -707,7 +707,7 @@ public class SectionLoader
                 // y/2 exceeds r. That only holds because buildWalls sorted the walls by column 0.
                 // With i 240 and a wall at y 203, that wall starts every row up to 100 not already
                 // taken.
-                j = world.frontWalls[t][0] > i * 2 ? i : world.frontWalls[t][0] / 2;
+                j = world.frontWalls[t][0] > rowCount * 2 ? rowCount : world.frontWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
                 {
                     if (world.frontWallRows[i2][0] == -1)
@@ -718,7 +718,7 @@ public class SectionLoader
                 }
             }
 
-            for (int t = i - 1; t >= 0; t--)
+            for (int t = rowCount - 1; t >= 0; t--)
             {
                 for (int k2 = world.frontWallCount - 1; k2 >= 0; k2--)
                 {
@@ -741,10 +741,10 @@ public class SectionLoader
     }
 
 
-    public void indexWallsB(int i)
+    public void indexWallsB(int rowCount)
     {
         // 重置Y轴排序指针
-        for (int k = 0; k < i; k++)
+        for (int k = 0; k < rowCount; k++)
             world.backWallRows[k][1] = world.backWallRows[k][0] = -1;
 
         int k = 0;
@@ -754,7 +754,7 @@ public class SectionLoader
             // 记录每行第一个墙壁的索引
             for (int t = 0; t < world.backWallCount; t++)
             {
-                j = world.backWalls[t][0] > i * 2 ? i : world.backWalls[t][0] / 2;
+                j = world.backWalls[t][0] > rowCount * 2 ? rowCount : world.backWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
                 {
                     if (world.backWallRows[i2][0] == -1)
@@ -765,7 +765,7 @@ public class SectionLoader
                 }
             }
 
-            for (int t = i - 1; t >= 0; t--)
+            for (int t = rowCount - 1; t >= 0; t--)
             {
                 for (int k2 = world.backWallCount - 1; k2 >= 0; k2--)
                 {
@@ -783,10 +783,10 @@ public class SectionLoader
         }
     }
 
-    public void indexWallsC(int i)
+    public void indexWallsC(int colCount)
     {
         // 重置X轴排序指针
-        for (int k = 0; k < i; k++)
+        for (int k = 0; k < colCount; k++)
             world.rightWallCols[k][1] = world.rightWallCols[k][0] = -1;
 
         int k = 0;
@@ -796,7 +796,7 @@ public class SectionLoader
             // 记录每列第一个墙壁的索引
             for (int t = 0; t < world.rightWallCount; t++)
             {
-                j = world.leftWalls[t][0] > i * 2 ? i : world.leftWalls[t][0] / 2;
+                j = world.leftWalls[t][0] > colCount * 2 ? colCount : world.leftWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
                 {
                     if (world.rightWallCols[i2][0] == -1)
@@ -807,7 +807,7 @@ public class SectionLoader
                 }
             }
 
-            for (int t = i - 1; t >= 0; t--)
+            for (int t = colCount - 1; t >= 0; t--)
             {
                 for (int k2 = world.rightWallCount - 1; k2 >= 0; k2--)
                 {
@@ -826,10 +826,10 @@ public class SectionLoader
     }
 
 
-    public void indexWallsD(int i)
+    public void indexWallsD(int colCount)
     {
         // 重置X轴排序指针
-        for (int k = 0; k < i; k++)
+        for (int k = 0; k < colCount; k++)
             world.leftWallCols[k][1] = world.leftWallCols[k][0] = -1;
 
         int k = 0;
@@ -839,7 +839,7 @@ public class SectionLoader
             // 记录每列第一个墙壁的索引
             for (int t = 0; t < world.leftWallCount; t++)
             {
-                j = world.rightWalls[t][0] > i * 2 ? i : world.rightWalls[t][0] / 2;
+                j = world.rightWalls[t][0] > colCount * 2 ? colCount : world.rightWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
                 {
                     if (world.leftWallCols[i2][0] == -1)
@@ -850,7 +850,7 @@ public class SectionLoader
                 }
             }
 
-            for (int t = i - 1; t >= 0; t--)
+            for (int t = colCount - 1; t >= 0; t--)
             {
                 for (int k2 = world.leftWallCount - 1; k2 >= 0; k2--)
                 {
@@ -894,21 +894,21 @@ public class SectionLoader
         // null, step 7 throws and is repeated.
         world.groundCols = world.tileSheet.getWidth() / world.tileSize;
         world.groundRows = world.tileSheet.getHeight() / world.tileSize;
-        int i1 = world.groundCols * world.groundRows;
-        world.tileSheetOffsets = new int[i1 * 3];
+        int tileCount = world.groundCols * world.groundRows;
+        world.tileSheetOffsets = new int[tileCount * 3];
 
         int k = 0;
 
         // 每个砖块占3项：编号、x、y
-        for (int n = 0; n < world.groundRows; n++)
+        for (int row = 0; row < world.groundRows; row++)
         {
-            for (int i = 0; i < world.groundCols; i++)
+            for (int col = 0; col < world.groundCols; col++)
             {
-                k = (n * world.groundCols + i) * 3;
-                world.tileSheetOffsets[k + 0] = n * world.groundCols + i;
+                k = (row * world.groundCols + col) * 3;
+                world.tileSheetOffsets[k + 0] = row * world.groundCols + col;
                 // These two entries are the tile's pixel origin inside the ground image.
-                world.tileSheetOffsets[k + 1] = i * world.tileSize;
-                world.tileSheetOffsets[k + 2] = n * world.tileSize;
+                world.tileSheetOffsets[k + 1] = col * world.tileSize;
+                world.tileSheetOffsets[k + 2] = row * world.tileSize;
             }
         }
     }
