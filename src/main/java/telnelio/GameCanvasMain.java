@@ -95,12 +95,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean active;
     public boolean running;
     public int frameDelay;
-    public int volumeSetting;
+    public int speedSetting;
     public boolean keyLatch;
-    public boolean keyNeg3Held;
-    public boolean keyNeg4Held;
-    public boolean keyNeg1Held;
-    public boolean keyNeg2Held;
+    public boolean leftPressed;
+    public boolean rightPressed;
+    public boolean upPressed;
+    public boolean downPressed;
     public boolean firePressed;
     public boolean hasBeenHit;
     public boolean isPaused;
@@ -109,15 +109,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean skipIntro;
     public boolean debugMode;
     public boolean loadDone;
-    public boolean key1;
-    public boolean key50Held;
-    public boolean key3;
-    public boolean key52Held;
+    public boolean num1Pressed;
+    public boolean num2Pressed;
+    public boolean num3Pressed;
+    public boolean num4Pressed;
     public boolean num5Pressed;
-    public boolean key54Held;
-    public boolean key7;
-    public boolean key56Held;
-    public boolean key9;
+    public boolean num6Pressed;
+    public boolean num7Pressed;
+    public boolean num8Pressed;
+    public boolean num9Pressed;
     public boolean longPress;
     public boolean caseFlag;
     public int state;
@@ -127,27 +127,27 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final int STATE_TITLE = 3;
     public static final int STATE_LOADING = 4;
     public static final int STATE_MAIN_MENU = 5;
-    public static final int STATE_NEW_GAME = 6;
+    public static final int STATE_GAME_MENU = 6;
     public static final int STATE_INTRO = 7;
-    public static final int STATE_HELP = 8;
+    public static final int STATE_CREDITS = 8;
     public static final int STATE_SPEED = 9;
-    public static final int STATE_STATUS = 10;
-    public static final int STATE_MAP = 11;
-    public static final int STATE_MENU_ITEMS = 12;
+    public static final int STATE_SAVE = 10;
+    public static final int STATE_LOAD = 11;
+    public static final int STATE_LEVEL_SELECT = 12;
     public static final int STATE_SCENE = 13;
     public static final int STATE_TASKS = 14;
     public static final int STATE_PLAYING = 15;
     public static final int STATE_CHAT = 16;
-    public static final int STATE_TALK = 17;
-    public static final int STATE_CUTSCENE = 18;
-    public static final int STATE_DIALOG = 19;
+    public static final int STATE_ENDING = 17;
+    public static final int STATE_DEMO = 18;
+    public static final int STATE_REVIVE = 19;
     public static final int STATE_INFO = 20;
     public static final int STATE_USE = 21;
     public static final int STATE_BUY = 22;
     public static final int STATE_BUY_PAGE = 23;
     public static final int STATE_SALE = 24;
     public static final int STATE_SALE_PAGE = 25;
-    public static final int STATE_BAG = 26;
+    public static final int STATE_ITEM_INFO = 26;
     public static final int STATE_USE_LIST = 30;
     public static final int STATE_BUY_LIST = 31;
     public static final int STATE_BUY_COUNT = 32;
@@ -155,12 +155,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final int STATE_SALE_LIST = 34;
     public static final int STATE_SALE_COUNT = 35;
     public static final int STATE_SALE_RESULT = 36;
-    public static final int STATE_SELL = 37;
-    public static final int STATE_USE_RESULT = 38;
-    public static final int STATE_SETTINGS = 40;
-    public static final int STATE_CONFIRM = 41;
-    public static final int STATE_LEVEL = 42;
-    public int tempCount;
+    public static final int STATE_GOODS_INFO = 37;
+    public static final int STATE_USE_CHOICE = 38;
+    public static final int STATE_MAP_VIEW = 40;
+    public static final int STATE_STATUS_TASKS = 41;
+    public static final int STATE_TASK_PROGRESS = 42;
+    public int promptY;
     public int tabIndex;
     public int[] pauseMenuRows;
     public int[] popupMenuRows;
@@ -193,7 +193,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public int visibleRows;
     public int wrapChars;
     public int pageCount;
-    public int optionIndex;
+    public int introPage;
     public Vector[] pageLines;
     public int[][] pageScroll;
     public String[][] storyText;
@@ -216,20 +216,20 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final byte PLAY_TALK = 1;
     public static final byte PLAY_CHOICE = 2;
     public static final byte PLAY_LEAVE = 3;
-    public byte taskState;
+    public byte playState;
     public int[][][][] exitTable;
     public boolean peaceful;
     public boolean inGame;
     public Image flintArrowImage;
-    public int shadowFrame;
+    public int arrowBlinkFrame;
     public int[][][][] arrowEffectTable;
     public Image telnelioStandImage;
     public String[] statNames;
     public int[] stats;
-    public int[][] panelRects;
+    public int[][] statPositions;
     public String[] menuTabNames;
-    public int[][] buttonRects;
-    public int exchangeIndex;
+    public int[][] statusTabPositions;
+    public int statusTabIndex;
     public static final int MAX_LIST = 200;
     public static final int MAX_LINES = 200;
     public static final int rowHeight = 15;
@@ -242,18 +242,18 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public static final int TAB_EQUIP = 0;
     public static final int TAB_ITEM = 1;
     public static final int TAB_MAP = 2;
-    public int resultCode;
+    public int itemBuyResult;
     public int saleResult;
     public String[] equipCategories;
     public Vector[][] itemDescriptions;
     public String[][][] itemTable;
     public int[][][] itemStats;
-    public int[][] choiceRects;
+    public int[][] equipTabPositions;
     public int useCursor;
     public int buyCount;
     public int sellCount;
     public int itemListY;
-    public boolean narrowChoices;
+    public boolean narrowItemPage;
     public Vector[] itemLists;
     public String[] equipped;
     public String shopTitle;
@@ -267,15 +267,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public String[] shopCategories;
     public Vector[][] shopDescriptions;
     public String[][][] shopTable;
-    public int[][][] itemPrices;
-    public int[][] shopRects;
+    public int[][][] shopStats;
+    public int[][] shopTabPositions;
     public int shopTab;
     public int shopIndex;
     public int shopTopIndex;
     public int goodsListY;
     public boolean narrowShop;
     public Vector[] bagItems;
-    public int[][] itemCounts;
+    public int[][] goodsCounts;
     public int messageRow;
     public int mapPage;
     public String saveKeyName;
@@ -323,10 +323,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public StageInfo[] stageInfos;
     public Image[] sceneImages;
     public int barrierCapacity;
-    public int itemCount;
+    public int barrierCount;
     public Item[] barrierItems;
     public int barrierIndexSize;
-    public int itemRowCount;
+    public int barrierRowCount;
     public short[][] barrierIndex;
     public int wallCapacity;
     public short[][] frontWalls;
@@ -354,7 +354,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public int spriteCount;
     public Scene player;
     public int throwsLeft;
-    public int[][][][] sceneSpawns;
+    public int[][][][] playerSpawns;
     public Scene bossEnemy;
     public String[] spriteNames;
     public final int enemyCapacity;
@@ -375,7 +375,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public Image dartImage;
     public Image arrowImage;
     public Image flyWeaponEffectImage;
-    public final int heroCapacity;
+    public final int projectileCapacity;
     public Hero[] projectiles;
     public Image[] npcImages;
     public Image npcTipImage;
@@ -394,16 +394,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public int softKeyY;
     public int bottomAreaY;
     public int bottomAreaHeight;
-    public String healBuffName;
-    public int healBuffTimer;
-    public String energyBuffName;
-    public int energyBuffTimer;
+    public String healShortcutName;
+    public int healShortcutCount;
+    public String energyShortcutName;
+    public int energyShortcutCount;
     public static final byte PANEL_NONE = 0;
     public static final byte PANEL_MAIN = 1;
     public static final byte PANEL_SOFT = 2;
     public static final byte PANEL_BOTH = 3;
-    public byte viewMode;
-    public boolean ready;
+    public byte panelMode;
+    public boolean showEnemyLifeBars;
     public static final int MESSAGE_DURATION = 140;
     public int messageTimer;
     public String message;
@@ -418,7 +418,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     InputStream soundStream;
     Player soundPlayer;
     public boolean soundEnabled;
-    public int maxAttacks;
+    public int attackDivisor;
     public int cooldownTicks;
     final int cooldownMax;
     public RecordStore recordStore;
@@ -429,14 +429,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean saveLoaded;
     Random random;
     public String pendingText;
-    public int enemyCountA;
-    public int enemyCountB;
-    int triggerIndex;
+    public int closeEnemyCount;
+    public int nearEnemyCount;
+    int exitIndex;
     public boolean leftSoftPressed;
     public boolean rightSoftPressed;
-    public boolean key0;
-    public boolean star;
-    public boolean hash;
+    public boolean num0Pressed;
+    public boolean starPressed;
+    public boolean poundPressed;
     public int mainMenuIndex;
     public int gameMenuIndex;
     public int selectedLevel;
@@ -468,7 +468,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.popupMenuRows = new int[] { 5, 1, 6, 2, 3, 7, 8, 4 };
         this.pauseMenuRows = new int[] { 0, 1, 2, 3, 8, 4, 11 };
         this.frameDelay = 10;
-        this.volumeSetting = this.frameDelay;
+        this.speedSetting = this.frameDelay;
         this.running = true;
         this.active = true;
         // Font.getFont(0, 0, 8) is the system face, plain, small. charWidth is the width of one
@@ -550,9 +550,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         };
         this.statNames = new String[] { "\u7b49\u7ea7", "\u91d1\u94b1", "\u751f\u547d", "\u771f\u6c14", "\u653b\u51fb", "\u9632\u5fa1" };
         this.stats = new int[6];
-        this.panelRects = new int[6][4];
+        this.statPositions = new int[6][4];
         this.menuTabNames = new String[] { "\u88c5\u5907", "\u7269\u54c1", "\u5730\u56fe", "\u4efb\u52a1" };
-        this.buttonRects = new int[4][2];
+        this.statusTabPositions = new int[4][2];
         this.baseStats = new int[][] { { 100, 100, 10, 10 }, { 105, 105, 12, 12 }, { 110, 110, 14, 14 }, { 115, 115, 16, 16 }, { 120, 120, 18, 18 }, { 125, 125, 20, 20 }, { 130, 130, 22, 22 }, { 135, 135, 24, 24 }, { 140, 140, 26, 26 }, { 145, 145, 28, 28 } };
         this.equipCategories = new String[] { "\u6b66\u5668", "\u76d4\u7532", "\u9774\u5b50" };
         this.itemTable = new String[][][] {
@@ -582,7 +582,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { 5, 3, 0, 4, 1200, 0 }, { 10, 6, 0, 5, 1600, 1 }, { 15, 9, 0, 6, 2400, 3 }, { 20, 12, 0, 8, 3200, 5 }, { 25, 15, 0, 9, 4000, 7 } },
             { { 5, 3, 2, 3, 500, 0 }, { 10, 6, 2, 5, 800, 1 }, { 15, 9, 4, 6, 1000, 3 }, { 20, 12, 10, 7, 1800, 5 }, { 25, 15, 15, 8, 3000, 7 } }
         };
-        this.choiceRects = new int[3][2];
+        this.equipTabPositions = new int[3][2];
         this.itemLists = new Vector[3];
         this.equipped = new String[3];
         this.shopCategories = new String[] { "\u836f\u5242", "\u5b9d\u77f3" };
@@ -595,10 +595,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 { "\u5bd2\u51b0\u7389", "\u901a\u4f53\u6d01\u767d\u65e0\u7455\uff0c\u575a\u786c\u8010\u4e45\u7684\u7389\u77f3\uff0c\u89e6\u624b\u51b7\u5982\u5bd2\u51b0", "\u5757" },
                 { "\u91d1\u521a\u94bb", "\u96c6\u5929\u5730\u4e4b\u6c14\u800c\u6210\u6700\u575a\u786c\u6700\u540d\u8d35\u7684\u5b9d\u77f3\uff0c\u73b2\u73d1\u5254\u900f\uff0c\u4e43\u4e16\u95f4\u4e4b\u5947\u73cd", "\u5757" } }
         };
-        this.itemPrices = new int[][][] { { { 8, 0, 100 }, { 15, 0, 180 }, { 100, 0, 1000 }, { 0, 8, 100 }, { 0, 15, 180 }, { 0, 100, 1000 } }, { { 0, 0, 100 }, { 0, 0, 150 }, { 0, 0, 200 }, { 0, 0, 250 }, { 0, 0, 300 }, { 0, 0, 300 } } };
-        this.shopRects = new int[2][2];
+        this.shopStats = new int[][][] { { { 8, 0, 100 }, { 15, 0, 180 }, { 100, 0, 1000 }, { 0, 8, 100 }, { 0, 15, 180 }, { 0, 100, 1000 } }, { { 0, 0, 100 }, { 0, 0, 150 }, { 0, 0, 200 }, { 0, 0, 250 }, { 0, 0, 300 }, { 0, 0, 300 } } };
+        this.shopTabPositions = new int[2][2];
         this.bagItems = new Vector[2];
-        this.itemCounts = new int[2][6];
+        this.goodsCounts = new int[2][6];
         this.sceneManager = new telnelio.game.SectionLoader(this);
         this.resourceLoader = new ResourceLoader(this);
         this.keyHandler = new KeyController(this);
@@ -649,7 +649,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.spriteCapacity = 50;
         this.sprites = new telnelio.entity.Entity[50];
         // Player spawn rows hold x, y, facing direction and the entrance matched by entry().
-        this.sceneSpawns = new int[][][][] {
+        this.playerSpawns = new int[][][][] {
             { { { 448, 224, 2, -1 } }, { { 448, 224, 0, 0 }, { 448, 704, 0, 2 } }, { { 1504, 224, 1, 1 }, { 224, 1152, 0, 3 } }, { { 224, 224, 1, 2 } }, { { 128, 256, 1, 3 } } },
             { { { 64, 128, 3, -1 }, { 1184, 1344, 2, 1 } }, { { 96, 1120, 3, 0 } } },
             { { { 1472, 1200, 2, -1 }, { 288, 1120, 0, 1 } }, { { 288, 192, 1, 0 } } },
@@ -668,7 +668,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.secondRects = new byte[8][][];
         this.spriteOffsets = new short[][] { { 70, 80, 140, 110 }, { 70, 80, 140, 110 }, { 60, 80, 120, 110 }, { 45, 70, 90, 90 }, { 60, 70, 120, 90 }, { 60, 70, 120, 90 }, { 60, 80, 120, 110 }, { 60, 80, 120, 110 } };
         this.enemySpriteNames = new String[4];
-        this.heroCapacity = 12;
+        this.projectileCapacity = 12;
         this.projectiles = new Hero[12];
         this.npcImages = new Image[7];
         this.npcCountMax = 3;
@@ -691,8 +691,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { { 0, 2, 20, 128, 1536 }, { 1, 1, 20, 256, 352 }, { 1, 2, 20, 960, 832 }, { 0, 0, 150, 704, 64 } }, { { 0, 1, 20, 960, 384 }, { 1, 2, 20, 704, 1280 } }, { { 0, 1, 20, 576, 1140 }, { 1, 1, 20, 1344, 1024 }, { 0, 2, 20, 1280, 704 }, { 1, 0, 150, 128, 320 } }, new int[0][] }
         };
         // PANEL_BOTH shows the status bar and shortcuts from the start.
-        this.viewMode = 3;
-        this.ready = true;
+        this.panelMode = 3;
+        this.showEnemyLifeBars = true;
         // -1 means no message is running.
         this.messageTimer = -1;
         // Each chapter has a lowest and a highest level. entry() raises the level to the first,
@@ -708,7 +708,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.saveLoaded = false;
         this.random = new Random();
         this.pendingText = "";
-        this.triggerIndex = -1;
+        this.exitIndex = -1;
         this.setFullScreenMode(true);
         this.midlet = midlet;
     }
@@ -742,7 +742,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The renderer keeps its own copy of the screen size.
         panelManager.width = screenWidth;
         panelManager.height = screenHeight;
-        tempCount = screenHeight - 50;
+        promptY = screenHeight - 50;
         loadImage("start");
         loadSound();
         // The first non-empty start image name picks the first splash state. With all three empty,
@@ -777,10 +777,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 scrollStepY = 6;
                 scrollStepX = 6;
                 initTextLayout();
-                initPanelRects();
-                initButtonRects();
-                initChoiceRects();
-                initShopRects();
+                initStatPositions();
+                initStatusTabPositions();
+                initItemPageLayout();
+                initShopPageLayout();
                 loadStage++;
             } else if (loadStage == 1) {
                 initPageLines();
@@ -902,8 +902,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // paired this way.
             bagItems[0].addElement("\u91d1\u521b\u836f");
             bagItems[0].addElement("\u5c0f\u8fd8\u4e39");
-            itemCounts[0][0] = 2;
-            itemCounts[0][3] = 2;
+            goodsCounts[0][0] = 2;
+            goodsCounts[0][3] = 2;
             // The level is stored 0-based; checkLevelUp shows playerStats[0] + 1. The stats follow
             // the order of statNames, with life, energy, attack and defense derived from the
             // level.
@@ -941,7 +941,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     }
 
     public void initTextLayout() {
-        tempCount = screenHeight - 50;
+        promptY = screenHeight - 50;
         softKeyY = screenHeight - 16 - fontHeight;
         // number0.png holds 16 equal cells side by side.
         digitWidth = digitsImage.getWidth() / 16;
@@ -960,37 +960,37 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         bottomAreaY = screenHeight - bottomAreaHeight;
     }
 
-    public void initPanelRects() {
+    public void initStatPositions() {
         // There are six rows of left x, top y, right x and y + 2, stepping down by charWidth + 8.
         // Example with width 176 and charWidth 12: row 0 spans x 88..136 at y 16.
-        panelRects[0][0] = screenWidth / 2;
-        panelRects[0][1] = 16;
-        panelRects[0][2] = screenWidth / 2 + 4 * charWidth;
-        panelRects[0][3] = 18;
-        panelRects[1][0] = screenWidth / 2;
-        panelRects[1][1] = 16 + (charWidth + 8);
-        panelRects[1][2] = screenWidth / 2 + 4 * charWidth;
-        panelRects[1][3] = 18 + (charWidth + 8);
+        statPositions[0][0] = screenWidth / 2;
+        statPositions[0][1] = 16;
+        statPositions[0][2] = screenWidth / 2 + 4 * charWidth;
+        statPositions[0][3] = 18;
+        statPositions[1][0] = screenWidth / 2;
+        statPositions[1][1] = 16 + (charWidth + 8);
+        statPositions[1][2] = screenWidth / 2 + 4 * charWidth;
+        statPositions[1][3] = 18 + (charWidth + 8);
         // Rows 2 to 5 are split into left and right halves of the centre line.
-        panelRects[2][0] = screenWidth / 2 - 5 * charWidth;
-        panelRects[2][1] = 16 + (charWidth + 8) * 2;
-        panelRects[2][2] = screenWidth / 2 - 2 * charWidth;
-        panelRects[2][3] = 18 + (charWidth + 8) * 2;
-        panelRects[3][0] = screenWidth / 2 + charWidth;
-        panelRects[3][1] = 16 + (charWidth + 8) * 2;
-        panelRects[3][2] = screenWidth / 2 + 4 * charWidth;
-        panelRects[3][3] = 18 + (charWidth + 8) * 2;
-        panelRects[4][0] = screenWidth / 2 - 5 * charWidth;
-        panelRects[4][1] = 16 + (charWidth + 8) * 3;
-        panelRects[4][2] = screenWidth / 2 - 2 * charWidth;
-        panelRects[4][3] = 18 + (charWidth + 8) * 3;
-        panelRects[5][0] = screenWidth / 2 + charWidth;
-        panelRects[5][1] = 16 + (charWidth + 8) * 3;
-        panelRects[5][2] = screenWidth / 2 + 4 * charWidth;
-        panelRects[5][3] = 18 + (charWidth + 8) * 3;
+        statPositions[2][0] = screenWidth / 2 - 5 * charWidth;
+        statPositions[2][1] = 16 + (charWidth + 8) * 2;
+        statPositions[2][2] = screenWidth / 2 - 2 * charWidth;
+        statPositions[2][3] = 18 + (charWidth + 8) * 2;
+        statPositions[3][0] = screenWidth / 2 + charWidth;
+        statPositions[3][1] = 16 + (charWidth + 8) * 2;
+        statPositions[3][2] = screenWidth / 2 + 4 * charWidth;
+        statPositions[3][3] = 18 + (charWidth + 8) * 2;
+        statPositions[4][0] = screenWidth / 2 - 5 * charWidth;
+        statPositions[4][1] = 16 + (charWidth + 8) * 3;
+        statPositions[4][2] = screenWidth / 2 - 2 * charWidth;
+        statPositions[4][3] = 18 + (charWidth + 8) * 3;
+        statPositions[5][0] = screenWidth / 2 + charWidth;
+        statPositions[5][1] = 16 + (charWidth + 8) * 3;
+        statPositions[5][2] = screenWidth / 2 + 4 * charWidth;
+        statPositions[5][3] = 18 + (charWidth + 8) * 3;
     }
 
-    public void initButtonRects() {
+    public void initStatusTabPositions() {
         int gap;
         if (screenWidth <= 176) {
             gap = 8;
@@ -1001,32 +1001,32 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // charWidth 12 and gap 8 give x = 28, 60, 92, 124.
         int left = (screenWidth - 8 * charWidth - 3 * gap) / 2;
         for (int index = 0; index < 4; index++) {
-            buttonRects[index][0] = left + index * (2 * charWidth + gap);
-            buttonRects[index][1] = 16 + (charWidth + 8) * 4 + 6;
+            statusTabPositions[index][0] = left + index * (2 * charWidth + gap);
+            statusTabPositions[index][1] = 16 + (charWidth + 8) * 4 + 6;
         }
     }
 
-    public void initChoiceRects() {
+    public void initItemPageLayout() {
         int gap = 15;
         // Example: width 240 and charWidth 12 give x = 69, 108, 147.
         int left = (screenWidth - 6 * charWidth - 2 * gap) / 2;
         for (int index = 0; index < 3; index++) {
-            choiceRects[index][0] = left + index * (2 * charWidth + gap);
-            choiceRects[index][1] = 20 + (fontHeight + lineSpacing) + 5;
+            equipTabPositions[index][0] = left + index * (2 * charWidth + gap);
+            equipTabPositions[index][1] = 20 + (fontHeight + lineSpacing) + 5;
         }
         itemListY = 20 + (fontHeight + lineSpacing) * 2 + 10;
         if (screenWidth <= 176) {
-            narrowChoices = true;
+            narrowItemPage = true;
         }
     }
 
-    public void initShopRects() {
+    public void initShopPageLayout() {
         int gap = 30;
         // Example: width 240 and charWidth 12 give x = 81 and 135.
         int left = (screenWidth - 4 * charWidth - 1 * gap) / 2;
         for (int index = 0; index < 2; index++) {
-            shopRects[index][0] = left + index * (2 * charWidth + gap);
-            shopRects[index][1] = 20 + (fontHeight + lineSpacing) + 5;
+            shopTabPositions[index][0] = left + index * (2 * charWidth + gap);
+            shopTabPositions[index][1] = 20 + (fontHeight + lineSpacing) + 5;
         }
         goodsListY = 20 + (fontHeight + lineSpacing) * 2 + 10;
         if (screenWidth <= 176) {
@@ -1069,27 +1069,27 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // Entering a state resets that screen's cursors, even when re-entering the same state.
             this.state = gameState;
             if (this.state == 7) {
-                optionIndex = 0;
+                introPage = 0;
                 for (int page = 0; page < pageCount; page++) {
                     pageScroll[page][1] = 0;
                 }
             } else if (this.state == 9) {
                 // This keeps the frame delay from before the speed screen in savedFrameDelay.
-                volumeSetting = frameDelay;
+                speedSetting = frameDelay;
             } else if (this.state != 12) {
                 if (this.state == 15) {
                     // resetFlag is set on every entry to state 15, and the play paths that leave
                     // for state 12 clear it.
                     inGame = true;
                 } else if (this.state == 20) {
-                    exchangeIndex = 0;
+                    statusTabIndex = 0;
                 } else if (this.state == 21) {
                     tabIndex = 0;
                     itemManager.resetCursor("use");
                 } else if (this.state == 22) {
                     tabIndex = 0;
                     itemManager.resetCursor("buy");
-                    resultCode = 0;
+                    itemBuyResult = 0;
                 } else if (this.state == 24) {
                     tabIndex = 0;
                     itemManager.resetCursor("sale");
@@ -1173,7 +1173,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         finishSection();
         for (int tab = 0; tab < 2; tab++) {
             for (int index = 0; index < 6; index++) {
-                itemCounts[tab][index] = 0;
+                goodsCounts[tab][index] = 0;
             }
         }
         initialTelnelio();
@@ -1185,11 +1185,11 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         throwsLeft = 8;
         cooldownTicks = 0;
         peaceful = false;
-        healBuffName = null;
-        healBuffTimer = 0;
-        energyBuffName = null;
-        energyBuffTimer = 0;
-        taskState = 0;
+        healShortcutName = null;
+        healShortcutCount = 0;
+        energyShortcutName = null;
+        energyShortcutCount = 0;
+        playState = 0;
         currentNpc = null;
         message = null;
         messageTimer = -1;
@@ -1201,14 +1201,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     // Places the player at the spawn point that belongs to the given entrance.
     public void entry(int entrance) {
         try {
-            int length = sceneSpawns[chapterIndex][sceneIndex].length;
+            int length = playerSpawns[chapterIndex][sceneIndex].length;
             for (int index = 0; index < length; index++) {
                 // Field 3 of a sceneSpawns row is the entrance it serves, and the first matching
                 // row wins. If no row matches, the player is neither moved nor refilled.
-                if (entrance == sceneSpawns[chapterIndex][sceneIndex][index][3]) {
-                    int spawnX = sceneSpawns[chapterIndex][sceneIndex][index][0];
-                    int spawnY = sceneSpawns[chapterIndex][sceneIndex][index][1];
-                    byte direction = (byte) sceneSpawns[chapterIndex][sceneIndex][index][2];
+                if (entrance == playerSpawns[chapterIndex][sceneIndex][index][3]) {
+                    int spawnX = playerSpawns[chapterIndex][sceneIndex][index][0];
+                    int spawnY = playerSpawns[chapterIndex][sceneIndex][index][1];
+                    byte direction = (byte) playerSpawns[chapterIndex][sceneIndex][index][2];
                     if (player != null) {
                         // The player is taken out of sprites first so the spawn does not list it
                         // twice.
@@ -1423,7 +1423,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public void releaseResources() {
+    public void releaseSound() {
         try {
             soundStream.close();
             soundPlayer.close();
@@ -1741,8 +1741,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     public void computerEnemyInfo() {
         try {
-            enemyCountB = 0;
-            enemyCountA = 0;
+            nearEnemyCount = 0;
+            closeEnemyCount = 0;
             for (int index = 0; index < spriteCount; index++) {
                 Entity sprite = sprites[index];
                 // Every sprite of kind 2 is treated as a Scene, and its AI runs before counting.
@@ -1751,9 +1751,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     monsterAi.updateAggro(enemy);
                     monsterAi.updateInRange(enemy);
                     if (enemy.inRange && enemy.distanceBand == 0) {
-                        enemyCountA++;
+                        closeEnemyCount++;
                     } else if (enemy.inRange && enemy.distanceBand == 1) {
-                        enemyCountB++;
+                        nearEnemyCount++;
                     }
                 }
             }
@@ -1885,7 +1885,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public void drawExitArrows(Graphics graphics) {
         // The arrows show for shadowFrame 0..3 and hide for 4..7, an 8-frame blink, and
         // shadowFrame advances once per call.
-        if (shadowFrame < 4) {
+        if (arrowBlinkFrame < 4) {
             int length = arrowEffectTable[chapterIndex][sceneIndex].length;
             for (int index = 0; index < length; index++) {
                 int arrowX = arrowEffectTable[chapterIndex][sceneIndex][index][0];
@@ -1913,9 +1913,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 }
             }
         }
-        shadowFrame++;
-        if (shadowFrame == 8) {
-            shadowFrame = 0;
+        arrowBlinkFrame++;
+        if (arrowBlinkFrame == 8) {
+            arrowBlinkFrame = 0;
         }
     }
 
@@ -2195,7 +2195,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     public void drawPanels(Graphics graphics) {
         // PANEL_NONE draws nothing, and the boss life bar is added whenever bossEnemy is set.
-        switch (viewMode) {
+        switch (panelMode) {
             case 1:
                 panelManager.drawStatusBar(graphics);
                 if (bossEnemy != null) {
@@ -2269,7 +2269,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // taskState follows PLAY_FREE, PLAY_TALK, PLAY_CHOICE and PLAY_LEAVE. Only free play
             // updates the other sprites and looks for exits. Talk and choice keep just the player,
             // the enemy AI and the camera running.
-            if (taskState == 0) {
+            if (playState == 0) {
                 managerTelnelioAction();
                 computerEnemyInfo();
                 updateCamera();
@@ -2279,13 +2279,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 for (int index = spriteCount - 1; index >= 1; index--) {
                     sprites[index].painter.update(sprites[index]);
                 }
-                triggerIndex = findExit();
-                if (triggerIndex != -1) {
+                exitIndex = findExit();
+                if (exitIndex != -1) {
                     // Exits with flag 1 need checkTask() to pass first. Target 99 leaves the
                     // chapter: the scene resets to 0 and the game goes to state 12 instead of
                     // loading another scene.
-                    if (exitTable[chapterIndex][sceneIndex][triggerIndex][5] != 1) {
-                        if (exitTable[chapterIndex][sceneIndex][triggerIndex][4] == 99) {
+                    if (exitTable[chapterIndex][sceneIndex][exitIndex][5] != 1) {
+                        if (exitTable[chapterIndex][sceneIndex][exitIndex][4] == 99) {
                             previousSection = -1;
                             sceneIndex = 0;
                             finishSection();
@@ -2296,7 +2296,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         // previousSection holds the scene being left, and paint state 13 hands it
                         // to initialSection.
                         previousSection = sceneIndex;
-                        sceneIndex = exitTable[chapterIndex][sceneIndex][triggerIndex][4];
+                        sceneIndex = exitTable[chapterIndex][sceneIndex][exitIndex][4];
                         finishSection();
                         setState(13);
                         return true;
@@ -2307,12 +2307,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // does not restart an identical message.
                     if (checkTask()) {
                         showMessage("\u4efb\u52a1\u5b8c\u6210");
-                        taskState = 3;
+                        playState = 3;
                     } else {
                         showMessage(failReason);
                     }
                 }
-            } else if (taskState == 1) {
+            } else if (playState == 1) {
                 managerTelnelioAction();
                 computerEnemyInfo();
                 updateCamera();
@@ -2346,15 +2346,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     if (currentNpc.talkResult == 0) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
-                        taskState = 0;
+                        playState = 0;
                     }
                 }
-            } else if (taskState == 2) {
+            } else if (playState == 2) {
                 managerTelnelioAction();
                 computerEnemyInfo();
                 updateCamera();
-            } else if (taskState == 3 && message == null) {
-                if (exitTable[chapterIndex][sceneIndex][triggerIndex][4] == 99) {
+            } else if (playState == 3 && message == null) {
+                if (exitTable[chapterIndex][sceneIndex][exitIndex][4] == 99) {
                     previousSection = -1;
                     sceneIndex = 0;
                     finishSection();
@@ -2363,7 +2363,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     return true;
                 }
                 previousSection = sceneIndex;
-                sceneIndex = exitTable[chapterIndex][sceneIndex][triggerIndex][4];
+                sceneIndex = exitTable[chapterIndex][sceneIndex][exitIndex][4];
                 finishSection();
                 setState(13);
                 return true;
@@ -2391,7 +2391,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             }
             updateMessage();
             drawMessage(graphics);
-            if (taskState == 0) {
+            if (playState == 0) {
                 int length = npcs.length;
                 for (int index = 0; index < length; index++) {
                     Creature npc = npcs[index];
@@ -2405,9 +2405,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 return false;
             }
             // The talk and choice boxes are drawn last, over the message.
-            if (taskState == 1) {
+            if (playState == 1) {
                 panelManager.drawNpcTalk(graphics);
-            } else if (taskState == 2) {
+            } else if (playState == 2) {
                 panelManager.drawNpcChoice(graphics);
             }
         } catch (Exception e) {
@@ -2506,7 +2506,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     managerTelnelioAction();
                     computerEnemyInfo();
                     updateCamera();
-                    if (taskState == 0) {
+                    if (playState == 0) {
                         for (int index = spriteCount - 1; index >= 1; index--) {
                             sprites[index].painter.update(sprites[index]);
                         }
@@ -2526,19 +2526,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         drawSprites(graphics);
                         drawPanels(graphics);
                     }
-                    if (taskState == 1) {
+                    if (playState == 1) {
                         if (currentNpc.talkIndex == currentNpc.talkLines.length) {
                             if (currentNpc.talkResult == 0) {
                                 currentNpc.choice = 0;
                                 currentNpc.talkIndex = 0;
-                                taskState = 0;
+                                playState = 0;
                             }
                             break;
                         }
                         panelManager.drawNpcTalk(graphics);
                         break;
                     }
-                    if (taskState == 2) {
+                    if (playState == 2) {
                         panelManager.drawNpcChoice(graphics);
                     }
                     break;
@@ -2652,10 +2652,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The priority is up, left, right, down, and held or just-pressed both count. -1 means
         // none, and the codes 0..3 match player.direction.
         int direction = -1;
-        if (!keyNeg1Held && !key50Held) {
-            if (!keyNeg2Held && !key56Held) {
-                if (!keyNeg3Held && !key52Held) {
-                    if (keyNeg4Held || key54Held) {
+        if (!upPressed && !num2Pressed) {
+            if (!downPressed && !num8Pressed) {
+                if (!leftPressed && !num4Pressed) {
+                    if (rightPressed || num6Pressed) {
                         direction = 3;
                     }
                 } else {
@@ -2696,7 +2696,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             }
             switch (player.subtype) {
                 case 0:
-                    if (taskState == 0) {
+                    if (playState == 0) {
                         // Holding a direction first turns the player to face it, which takes one
                         // frame, and only the next frame walks.
                         if (keyLatch) {
@@ -2710,20 +2710,20 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         }
                         // Pending shortcut uses come before attacks. Each flag is cleared once
                         // used, so one press uses one item.
-                        if (key1) {
+                        if (num1Pressed) {
                             useHealItem();
-                            key1 = false;
+                            num1Pressed = false;
                             break;
                         }
-                        if (key3) {
+                        if (num3Pressed) {
                             useEnergyItem();
-                            key3 = false;
+                            num3Pressed = false;
                             break;
                         }
                         // Skill and dart only fire while confirm is not active, so confirm takes
                         // priority.
                         if (!firePressed && !num5Pressed) {
-                            if (key7) {
+                            if (num7Pressed) {
                                 // The 15-point energy cost is checked before it is taken, so this
                                 // never drives energy below zero.
                                 if (stats[3] < 15) {
@@ -2734,7 +2734,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                 monsterAi.castSkill(player);
                                 break;
                             }
-                            if (key9) {
+                            if (num9Pressed) {
                                 if (throwsLeft > 0) {
                                     monsterAi.throwDart(player);
                                     break;
@@ -2750,13 +2750,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         if (currentNpc != null) {
                             num5Pressed = false;
                             firePressed = false;
-                            taskState = 1;
+                            playState = 1;
                             break;
                         }
                         monsterAi.attack(player);
                         break;
                     }
-                    if (taskState == 1) {
+                    if (playState == 1) {
                         if (!firePressed && !num5Pressed) {
                             break;
                         }
@@ -2768,15 +2768,15 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         if (currentNpc.npcType != 3 && currentNpc.npcType != 4 && currentNpc.npcType != 6 || currentNpc.talkIndex != 1) {
                             break;
                         }
-                        taskState = 2;
+                        playState = 2;
                         break;
                     }
-                    if (taskState == 2) {
+                    if (playState == 2) {
                         // Up moves the choice back and left moves it on, both wrapping within
                         // 0..3. The key flags and actionHeld are cleared so one press moves one
                         // step and does not also walk.
-                        if (!keyNeg1Held && !key50Held) {
-                            if (!keyNeg2Held && !key56Held) {
+                        if (!upPressed && !num2Pressed) {
+                            if (!downPressed && !num8Pressed) {
                                 if (!firePressed && !num5Pressed) {
                                     break;
                                 }
@@ -2787,13 +2787,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                 // lists (22, 24).
                                 if (currentNpc.choice == 0) {
                                     currentNpc.talkIndex++;
-                                    taskState = 1;
+                                    playState = 1;
                                     break;
                                 }
                                 if (currentNpc.choice == 1) {
                                     currentNpc.choice = 0;
                                     currentNpc.talkIndex = 0;
-                                    taskState = 0;
+                                    playState = 0;
                                     if (currentNpc.npcType != 3 && currentNpc.npcType != 4) {
                                         if (currentNpc.npcType == 6) {
                                             setState(22);
@@ -2806,7 +2806,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                 if (currentNpc.choice == 2) {
                                     currentNpc.choice = 0;
                                     currentNpc.talkIndex = 0;
-                                    taskState = 0;
+                                    playState = 0;
                                     if (currentNpc.npcType != 3 && currentNpc.npcType != 4) {
                                         if (currentNpc.npcType == 6) {
                                             setState(24);
@@ -2819,12 +2819,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                 if (currentNpc.choice == 3) {
                                     currentNpc.choice = 0;
                                     currentNpc.talkIndex = 0;
-                                    taskState = 0;
+                                    playState = 0;
                                 }
                                 break;
                             }
-                            key56Held = false;
-                            keyNeg2Held = false;
+                            num8Pressed = false;
+                            downPressed = false;
                             keyLatch = false;
                             if (currentNpc.choice < 3) {
                                 currentNpc.choice++;
@@ -2833,8 +2833,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                             currentNpc.choice = 0;
                             break;
                         }
-                        key50Held = false;
-                        keyNeg1Held = false;
+                        num2Pressed = false;
+                        upPressed = false;
                         keyLatch = false;
                         if (currentNpc.choice > 0) {
                             currentNpc.choice--;
@@ -2846,19 +2846,19 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 10:
                     // Walking stops as soon as the key for the current direction is released.
                     // Another held key does not redirect the walk here.
-                    if (player.facing == 0 && !keyNeg1Held && !key50Held) {
+                    if (player.facing == 0 && !upPressed && !num2Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
-                    if (player.facing == 1 && !keyNeg2Held && !key56Held) {
+                    if (player.facing == 1 && !downPressed && !num8Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
-                    if (player.facing == 2 && !keyNeg3Held && !key52Held) {
+                    if (player.facing == 2 && !leftPressed && !num4Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
-                    if (player.facing == 3 && !keyNeg4Held && !key54Held) {
+                    if (player.facing == 3 && !rightPressed && !num6Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
@@ -3025,14 +3025,14 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // the life gain and column 1 the energy gain.
         int index = itemManager.findShopIndex(0, name);
         if (kind == 0) {
-            statCalculator.changeLife(itemPrices[0][index][0], true);
+            statCalculator.changeLife(shopStats[0][index][0], true);
         } else if (kind == 1) {
-            statCalculator.changeEnergy(itemPrices[0][index][1], true);
+            statCalculator.changeEnergy(shopStats[0][index][1], true);
         }
-        itemCounts[0][index]--;
+        goodsCounts[0][index]--;
         // At zero the name leaves itemLists[0], and the cursor goes to 0, or to -1 when the list
         // is empty. false tells the caller none is left.
-        if (itemCounts[0][index] == 0) {
+        if (goodsCounts[0][index] == 0) {
             bagItems[0].removeElement(name);
             if (bagItems[0].size() == 0) {
                 shopIndex = -1;
@@ -3047,24 +3047,24 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     }
 
     public void useHealItem() {
-        if (healBuffName != null) {
+        if (healShortcutName != null) {
             // When the last one is used, the shortcut is cleared.
-            if (!useItem(0, healBuffName)) {
-                healBuffName = null;
-                healBuffTimer = 0;
+            if (!useItem(0, healShortcutName)) {
+                healShortcutName = null;
+                healShortcutCount = 0;
             } else {
-                healBuffTimer--;
+                healShortcutCount--;
             }
         }
     }
 
     public void useEnergyItem() {
-        if (energyBuffName != null) {
-            if (!useItem(1, energyBuffName)) {
-                energyBuffName = null;
-                energyBuffTimer = 0;
+        if (energyShortcutName != null) {
+            if (!useItem(1, energyShortcutName)) {
+                energyShortcutName = null;
+                energyShortcutCount = 0;
             } else {
-                energyBuffTimer--;
+                energyShortcutCount--;
             }
         }
     }
@@ -3103,12 +3103,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         }
     }
 
-    public void initMaxAttacks() {
+    public void initAttackDivisor() {
         // The result is 4 in chapters 0 and 1 and 3 afterwards.
         if (chapterIndex <= 1) {
-            maxAttacks = 4;
+            attackDivisor = 4;
         } else {
-            maxAttacks = 3;
+            attackDivisor = 3;
         }
     }
 

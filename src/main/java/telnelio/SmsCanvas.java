@@ -177,7 +177,7 @@ public class SmsCanvas extends GameCanvasMain {
                     // Leaving help returns to state 6 while a game is in progress, and otherwise
                     // to 5.
                     setState(inGame ? 6 : 5);
-                } else if (keyNeg1Held || key50Held) {
+                } else if (upPressed || num2Pressed) {
                     // Up and down wrap around the pages, while left and right scroll lines within
                     // the current page.
                     pageIndex--;
@@ -185,18 +185,18 @@ public class SmsCanvas extends GameCanvasMain {
                         pageIndex = pageCount - 1;
                     }
                     repaint();
-                } else if (keyNeg2Held || this.key56Held) {
+                } else if (downPressed || this.num8Pressed) {
                     pageIndex++;
                     if (pageIndex == pageCount) {
                         pageIndex = 0;
                     }
                     repaint();
-                } else if (keyNeg3Held || key52Held) {
+                } else if (leftPressed || num4Pressed) {
                     if (pageScroll[pageIndex][1] > 0) {
                         pageScroll[pageIndex][1]--;
                     }
                     repaint();
-                } else if (keyNeg4Held || key54Held) {
+                } else if (rightPressed || num6Pressed) {
                     // Scrolling stops once the last line is in view. With 12 lines and
                     // visibleLines 5, the top line can reach 7.
                     if (pageScroll[pageIndex][1] + visibleRows < pageScroll[pageIndex][0]) {
@@ -205,11 +205,11 @@ public class SmsCanvas extends GameCanvasMain {
                     repaint();
                 }
             } else if (state == 12) {
-                if (keyNeg3Held || key52Held) {
+                if (leftPressed || num4Pressed) {
                     if (selectedLevel > 0) {
                         selectedLevel--;
                     }
-                } else if (keyNeg4Held || key54Held) {
+                } else if (rightPressed || num6Pressed) {
                     int idx = findLastPurchased();
                     // The selection can go one past the last fully bought level, capped at 3. With
                     // nothing bought, -1 + 1 = 0 keeps it on level 0.
@@ -326,38 +326,38 @@ public class SmsCanvas extends GameCanvasMain {
             } else if (state == 20) {
                 // Left or right toggles focus between the four items (0) and the single entry
                 // below them (1).
-                if (keyNeg3Held || key52Held || keyNeg4Held || key54Held) {
+                if (leftPressed || num4Pressed || rightPressed || num6Pressed) {
                     if (menuFocus == 0) {
                         menuFocus = 1;
                     } else {
                         menuFocus = 0;
                     }
-                } else if (keyNeg1Held || key50Held) {
+                } else if (upPressed || num2Pressed) {
                     if (menuFocus == 0) {
                         // exchangeIndex wraps within 0 to 3 in both directions.
-                        if (exchangeIndex > 0) {
-                            exchangeIndex--;
+                        if (statusTabIndex > 0) {
+                            statusTabIndex--;
                         } else {
-                            exchangeIndex = 3;
+                            statusTabIndex = 3;
                         }
                     }
-                } else if (keyNeg2Held || this.key56Held) {
+                } else if (downPressed || this.num8Pressed) {
                     if (menuFocus == 0) {
-                        if (exchangeIndex < 3) {
-                            exchangeIndex++;
+                        if (statusTabIndex < 3) {
+                            statusTabIndex++;
                         } else {
-                            exchangeIndex = 0;
+                            statusTabIndex = 0;
                         }
                     }
                 } else if (firePressed || leftSoftPressed || num5Pressed) {
                     if (menuFocus == 0) {
-                        if (exchangeIndex == 0) {
+                        if (statusTabIndex == 0) {
                             setState(21);
-                        } else if (exchangeIndex == 1) {
+                        } else if (statusTabIndex == 1) {
                             setState(30);
-                        } else if (exchangeIndex == 2) {
+                        } else if (statusTabIndex == 2) {
                             setState(40);
-                        } else if (exchangeIndex == 3) {
+                        } else if (statusTabIndex == 3) {
                             setState(41);
                         }
                     } else {
@@ -440,21 +440,21 @@ public class SmsCanvas extends GameCanvasMain {
         g.drawImage(telnelioStandImage, 40, 20, anchor);
         g.setColor(0);
         for (int i = 0; i < 6; i++) {
-            g.drawString(statNames[i], panelRects[i][0], panelRects[i][1], anchor);
+            g.drawString(statNames[i], statPositions[i][0], statPositions[i][1], anchor);
             if (i == 0) {
                 // stats[0] is displayed plus one, and the other five as stored.
-                panelManager.drawNumber(g, digitsImage, 7, 10, stats[i] + 1, panelRects[i][2], panelRects[i][3], 'M');
+                panelManager.drawNumber(g, digitsImage, 7, 10, stats[i] + 1, statPositions[i][2], statPositions[i][3], 'M');
             } else {
-                panelManager.drawNumber(g, digitsImage, 7, 10, stats[i], panelRects[i][2], panelRects[i][3], 'M');
+                panelManager.drawNumber(g, digitsImage, 7, 10, stats[i], statPositions[i][2], statPositions[i][3], 'M');
             }
         }
         for (int i = 0; i < 4; i++) {
-            if (menuFocus == 0 && i == exchangeIndex) {
+            if (menuFocus == 0 && i == statusTabIndex) {
                 g.setColor(0xff0000);
             } else {
                 g.setColor(0);
             }
-            g.drawString(menuTabNames[i], buttonRects[i][0], buttonRects[i][1], anchor);
+            g.drawString(menuTabNames[i], statusTabPositions[i][0], statusTabPositions[i][1], anchor);
         }
         if (menuFocus == 0) {
             g.setColor(0);
@@ -466,7 +466,7 @@ public class SmsCanvas extends GameCanvasMain {
         g.setColor(0);
         // The box is 10 characters wide and centred on screen, e.g. 120 px for charWidth 12. It
         // starts half a line above item 0.
-        g.drawRect(screenWidth / 2 - 5 * charWidth, buttonRects[0][1] - fontHeight / 2, 10 * charWidth, 3 * fontHeight + 8);
+        g.drawRect(screenWidth / 2 - 5 * charWidth, statusTabPositions[0][1] - fontHeight / 2, 10 * charWidth, 3 * fontHeight + 8);
         panelManager.drawSoftKeyLabels(g, "确定", "返回");
     }
 

@@ -31,7 +31,7 @@ public class CombatTest {
     @Test
     public void enemyChasesAndHitsThePlayer() throws Exception {
         Game game = Game.playing(1);
-        assertEquals(4, game.getInt("maxAttacks")); // initMaxAttacks: chapters 0 and 1
+        assertEquals(4, game.getInt("attackDivisor")); // initMaxAttacks: chapters 0 and 1
         Object soldier = place(game, 6, 700, 1040); // 100 px off: outside its reach
         int life = game.stats()[2];
         Game.until("chasing", () -> Game.getInt(soldier, "subtype") == 12);
@@ -69,8 +69,8 @@ public class CombatTest {
         // Both archers (slots 4 and 7) 100 px left and right of the player, in line: band 1, in range.
         place(game, 4, 700, 1000);
         place(game, 7, 900, 1000);
-        Game.until("two far", () -> game.getInt("enemyCountB") == 2);
-        assertEquals(0, game.getInt("enemyCountA"));
+        Game.until("two far", () -> game.getInt("nearEnemyCount") == 2);
+        assertEquals(0, game.getInt("closeEnemyCount"));
     }
 
     @Test

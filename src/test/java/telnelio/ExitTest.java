@@ -70,7 +70,7 @@ public class ExitTest {
                 stand(Game.getInt(npc, "x"), Game.getInt(npc, "y") + 20);
                 int lines = ((String[]) Game.get(npc, "talkLines")).length;
                 game.hold(Game.FIRE, "firePressed");
-                assertEquals(1, game.getInt("taskState"));
+                assertEquals(1, game.getInt("playState"));
                 for (int line = 0; line < lines; line++) {
                     game.hold(Game.FIRE, "firePressed");
                 }

@@ -17,9 +17,9 @@ import org.junit.Test;
 public class KeyMapTest {
 
     /** The shared key flags, in the order of KEYPAD's codes. */
-    static final String[] FLAGS = { "keyNeg1Held", "keyNeg2Held", "keyNeg3Held", "keyNeg4Held", "firePressed",
-            "leftSoftPressed", "rightSoftPressed", "key0", "key1", "key50Held", "key3", "key52Held", "num5Pressed",
-            "key54Held", "key7", "key56Held", "key9", "star", "hash" };
+    static final String[] FLAGS = { "upPressed", "downPressed", "leftPressed", "rightPressed", "firePressed",
+            "leftSoftPressed", "rightSoftPressed", "num0Pressed", "num1Pressed", "num2Pressed", "num3Pressed", "num4Pressed", "num5Pressed",
+            "num6Pressed", "num7Pressed", "num8Pressed", "num9Pressed", "starPressed", "poundPressed" };
     static final int[] KEYPAD = { -1, -2, -3, -4, -5, 0, 0, '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '*', '#' };
     static final String DIRECTIONS = "keyNeg1Held keyNeg2Held keyNeg3Held keyNeg4Held key50Held key52Held key54Held key56Held";
 
@@ -29,8 +29,8 @@ public class KeyMapTest {
 
     /** The M608's QWERTY keys: each flag and the letters (and signs) that set it besides its keypad code. */
     static final String[][] M608_LETTERS = { { "leftSoftPressed", "qw/!" }, { "rightSoftPressed", "op:?" },
-            { "key0", " " }, { "key1", "er" }, { "key50Held", "ty" }, { "key3", "ui" }, { "key52Held", "df" },
-            { "num5Pressed", "gh" }, { "key54Held", "jk" }, { "key7", "xc" }, { "key56Held", "vb" }, { "key9", "nm" } };
+            { "num0Pressed", " " }, { "num1Pressed", "er" }, { "num2Pressed", "ty" }, { "num3Pressed", "ui" }, { "num4Pressed", "df" },
+            { "num5Pressed", "gh" }, { "num6Pressed", "jk" }, { "num7Pressed", "xc" }, { "num8Pressed", "vb" }, { "num9Pressed", "nm" } };
 
     @Test
     public void eachPhonesCodesDriveTitleAndMainMenu() throws Throwable {

@@ -100,14 +100,14 @@ public class MenuTest {
         int[][] scroll = (int[][]) canvasField(game, "pageScroll");
         int pages = (Integer) canvasField(game, "pageCount"), rows = game.getInt("visibleRows");
         game.key(Game.LEFT);
-        assertEquals(pages - 1, game.getInt("optionIndex"));
+        assertEquals(pages - 1, game.getInt("introPage"));
         game.key(Game.RIGHT);
         int page = 0;
         while (scroll[page][0] <= rows) {
             game.key(Game.RIGHT);
             page++;
         }
-        assertEquals(page, game.getInt("optionIndex"));
+        assertEquals(page, game.getInt("introPage"));
         for (int i = 0; i <= scroll[page][0] - rows; i++) {
             game.key(Game.DOWN);
         }

@@ -166,19 +166,19 @@ public class PlayTest {
     public void shortcutsUseTheAssignedMedicine() throws Exception {
         Game game = Game.playing(1);
         // Stand-in for assigning the two starting medicines in the goods screen (38).
-        game.set("healBuffName", "\u91d1\u521b\u836f");
-        game.set("energyBuffName", "\u5c0f\u8fd8\u4e39");
+        game.set("healShortcutName", "\u91d1\u521b\u836f");
+        game.set("energyShortcutName", "\u5c0f\u8fd8\u4e39");
         game.stats()[2] = 50; // stand-in for lost life and energy
         game.stats()[3] = 50;
-        game.hold('1', "key1");
-        game.hold('3', "key3");
+        game.hold('1', "num1Pressed");
+        game.hold('3', "num3Pressed");
         assertEquals(58, game.stats()[2]);
         assertEquals(58, game.stats()[3]);
-        game.hold('1', "key1"); // the last one: the shortcut is cleared
+        game.hold('1', "num1Pressed"); // the last one: the shortcut is cleared
         assertEquals(66, game.stats()[2]);
-        assertNull(game.get("healBuffName"));
+        assertNull(game.get("healShortcutName"));
         assertTrue(!((Vector<?>[]) game.get("bagItems"))[0].contains("\u91d1\u521b\u836f"));
-        game.hold('1', "key1");
+        game.hold('1', "num1Pressed");
         assertEquals(66, game.stats()[2]);
     }
 
@@ -201,7 +201,7 @@ public class PlayTest {
         int[] modes = new int[4];
         for (int i = 0; i < 4; i++) {
             game.key('#');
-            modes[i] = game.getInt("viewMode");
+            modes[i] = game.getInt("panelMode");
         }
         assertEquals("[0, 1, 2, 3]", java.util.Arrays.toString(modes));
         Object enemy = ((Object[]) game.get("enemyScenes"))[6];
@@ -209,7 +209,7 @@ public class PlayTest {
         Game.set(enemy, "y", 180);
         Game.until("life bars drawn", () -> lifeBarPixels() > 0);
         game.key('*');
-        assertEquals(false, game.get("ready"));
+        assertEquals(false, game.get("showEnemyLifeBars"));
         Game.until("life bars hidden", () -> lifeBarPixels() == 0);
         game.key('*');
         Game.until("life bars drawn", () -> lifeBarPixels() > 0);

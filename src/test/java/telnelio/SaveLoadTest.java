@@ -23,7 +23,7 @@ public class SaveLoadTest {
                 .append(" equipped ").append(Arrays.toString((Object[]) g.get("equipped")))
                 .append(" owned ").append(Arrays.toString((Vector[]) g.get("itemLists")))
                 .append(" bag ").append(Arrays.toString((Vector[]) g.get("bagItems")))
-                .append(" counts ").append(Arrays.deepToString((int[][]) g.get("itemCounts")));
+                .append(" counts ").append(Arrays.deepToString((int[][]) g.get("goodsCounts")));
         Object[] enemies = (Object[]) g.get("enemyScenes");
         for (int i = 1; i < enemies.length; i++) {
             if (Game.getInt(enemies[i], "subtype") != 43) {

@@ -16,22 +16,22 @@ public class ShopTest {
     @Test
     public void npcTalksLineByLineAndItsChoicesWrap() throws Exception {
         Object doctor = visit(80, 100);
-        assertEquals(2, game.getInt("taskState"));
+        assertEquals(2, game.getInt("playState"));
         game.hold(Game.FIRE, "firePressed"); // choice 0: ask, the talk goes on from line 2
         for (int line = 2; line < ((String[]) Game.get(doctor, "talkLines")).length; line++) {
-            assertEquals(1, game.getInt("taskState"));
+            assertEquals(1, game.getInt("playState"));
             assertEquals(line, Game.getInt(doctor, "talkIndex"));
             game.hold(Game.FIRE, "firePressed");
         }
         game.frames(2);
-        assertEquals(0, game.getInt("taskState"));
+        assertEquals(0, game.getInt("playState"));
         assertEquals(0, Game.getInt(doctor, "talkIndex"));
 
         visit(80, 100);
-        game.hold(Game.UP, "keyNeg1Held");
+        game.hold(Game.UP, "upPressed");
         assertEquals(3, Game.getInt(doctor, "choice"));
         game.hold(Game.FIRE, "firePressed"); // choice 3: just looking
-        assertEquals(0, game.getInt("taskState"));
+        assertEquals(0, game.getInt("playState"));
         assertEquals(15, game.state());
         assertEquals("", game.errorTag());
     }
@@ -40,7 +40,7 @@ public class ShopTest {
     public void doctorSellsAndBuysGoods() throws Exception {
         visit(80, 100);
         game.stats()[1] = 150; // stands in for the money of a longer play
-        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "downPressed");
         game.hold(Game.FIRE, "firePressed");
         game.await(31);
         game.keys(Game.FIRE, Game.FIRE); // 金创药, quantity as shown (1)
@@ -55,8 +55,8 @@ public class ShopTest {
         game.keys(Game.FIRE, Game.RIGHT_SOFT);
 
         visit(80, 100);
-        game.hold(Game.DOWN, "keyNeg2Held");
-        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "downPressed");
+        game.hold(Game.DOWN, "downPressed");
         game.hold(Game.FIRE, "firePressed");
         game.await(34);
         game.keys(Game.FIRE, Game.UP, Game.UP, Game.UP, Game.FIRE); // all 3 金创药 (the count stops at 3)
@@ -76,26 +76,26 @@ public class ShopTest {
     public void blacksmithSellsAndBuysEquipment() throws Exception {
         visit(150, 110);
         game.stats()[1] = 2000; // stands in for the money of a longer play
-        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "downPressed");
         game.hold(Game.FIRE, "firePressed");
         game.await(22);
         Vector<?> weapons = ((Vector<?>[]) game.get("itemLists"))[0];
         game.key(Game.FIRE); // 蛇镰枪, owned
-        assertEquals(4, game.getInt("resultCode"));
+        assertEquals(4, game.getInt("itemBuyResult"));
         game.keys(Game.FIRE, Game.DOWN, Game.DOWN, Game.FIRE); // 龙堰枪 needs level 4, the player has 3
-        assertEquals(2, game.getInt("resultCode"));
+        assertEquals(2, game.getInt("itemBuyResult"));
         game.keys(Game.FIRE, Game.UP, Game.FIRE); // 雁翎枪, 1500
-        assertEquals(1, game.getInt("resultCode"));
+        assertEquals(1, game.getInt("itemBuyResult"));
         assertEquals(500, game.stats()[1]);
         assertTrue(weapons.contains("雁翎枪"));
         game.keys(Game.FIRE, Game.RIGHT, Game.DOWN, Game.FIRE); // 雁翎战甲, 1600 > 500
-        assertEquals(3, game.getInt("resultCode"));
+        assertEquals(3, game.getInt("itemBuyResult"));
         assertEquals(500, game.stats()[1]);
         game.keys(Game.FIRE, Game.RIGHT_SOFT);
 
         visit(150, 110);
-        game.hold(Game.DOWN, "keyNeg2Held");
-        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "downPressed");
+        game.hold(Game.DOWN, "downPressed");
         game.hold(Game.FIRE, "firePressed");
         game.await(24);
         game.key(Game.FIRE); // 蛇镰枪 at half price
@@ -119,7 +119,7 @@ public class ShopTest {
     }
 
     private int[] counts() throws Exception {
-        return ((int[][]) game.get("itemCounts"))[0];
+        return ((int[][]) game.get("goodsCounts"))[0];
     }
 
     private Vector<?> bag() throws Exception {

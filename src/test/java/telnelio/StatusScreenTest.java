@@ -17,7 +17,7 @@ public class StatusScreenTest {
     public void equipmentScreenEquipsAnOwnedItem() throws Exception {
         game = Game.playing(1);
         game.talkTo(150, 110); // the blacksmith: buy 雁翎枪
-        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "downPressed");
         game.hold(Game.FIRE, "firePressed");
         game.keys(Game.DOWN, Game.FIRE, Game.FIRE, Game.RIGHT_SOFT);
         int[] stats = game.stats();
@@ -51,7 +51,7 @@ public class StatusScreenTest {
     public void goodsScreenEatsOrAssignsAMedicine() throws Exception {
         game = Game.playing(1);
         int[] stats = game.stats();
-        int[] counts = ((int[][]) game.get("itemCounts"))[0];
+        int[] counts = ((int[][]) game.get("goodsCounts"))[0];
         int life = stats[2], energy = stats[3];
         game.keys(Game.LEFT_SOFT, Game.DOWN, Game.FIRE, Game.DOWN, Game.FIRE, Game.FIRE); // eat 小还丹
         assertEquals(30, game.state());
@@ -62,8 +62,8 @@ public class StatusScreenTest {
         String page = game.painted();
         assertTrue(page, page.contains("药剂|") && page.contains("小还丹|") && page.contains("1枚|"));
         game.keys(Game.UP, Game.FIRE, Game.RIGHT, Game.FIRE); // 金创药 on shortcut 1
-        assertEquals("金创药", game.get("healBuffName"));
-        assertEquals(2, game.getInt("healBuffTimer"));
+        assertEquals("金创药", game.get("healShortcutName"));
+        assertEquals(2, game.getInt("healShortcutCount"));
         game.key('5');
         assertEquals(37, game.state());
         assertTrue(game.painted().contains("生命值+8|"));
@@ -76,7 +76,7 @@ public class StatusScreenTest {
     public void scrolledGoodsListRestartsAtTheTopWhenAMedicineRunsOut() throws Exception {
         game = Game.playing(1);
         game.talkTo(80, 100); // the doctor: buy one each of 甘草丸, 华佗散, 大还丹
-        game.hold(Game.DOWN, "keyNeg2Held");
+        game.hold(Game.DOWN, "downPressed");
         game.hold(Game.FIRE, "firePressed");
         game.keys(Game.DOWN, Game.FIRE, Game.FIRE, Game.FIRE, Game.DOWN, Game.FIRE, Game.FIRE, Game.FIRE);
         game.keys(Game.DOWN, Game.DOWN, Game.FIRE, Game.FIRE, Game.FIRE, Game.RIGHT_SOFT);

@@ -2056,15 +2056,15 @@ public class MonsterAi extends Painter {
                             }
                         } else {
                             // 限制同时逼近主角的数量
-                            if (game.enemyCountA + game.enemyCountB < 4) {
+                            if (game.closeEnemyCount + game.nearEnemyCount < 4) {
                                 // At most four actors close in at once: up to two take near spots,
                                 // then up to two take far spots. The rest wander.
-                                if (game.enemyCountA < 2) {
+                                if (game.closeEnemyCount < 2) {
                                     if (chooseTarget(actor, 0)) {
                                         chase(actor);
                                     }
                                 } else {
-                                    if (game.enemyCountB < 2) {
+                                    if (game.nearEnemyCount < 2) {
                                         if (chooseTarget(actor, 1)) {
                                             chase(actor);
                                         }
@@ -2113,7 +2113,7 @@ public class MonsterAi extends Painter {
                     endState(actor);
                 } else {
                     if (actor.inRange) {
-                        if (shouldAct(actor, dir, game.maxAttacks)) {
+                        if (shouldAct(actor, dir, game.attackDivisor)) {
                             tryAttack(actor);
                         } else {
                             endState(actor);
@@ -2139,7 +2139,7 @@ public class MonsterAi extends Painter {
                     // roll if in range.
                     if (actor.distanceBand <= 2) {
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, game.maxAttacks)) {
+                            if (shouldAct(actor, dir, game.attackDivisor)) {
                                 tryAttack(actor);
                             } else {
                                 endState(actor);
@@ -2164,7 +2164,7 @@ public class MonsterAi extends Painter {
                 } else {
                     if (actor.distanceBand <= 2) {
                         if (actor.inRange) {
-                            if (shouldAct(actor, dir, game.maxAttacks)) {
+                            if (shouldAct(actor, dir, game.attackDivisor)) {
                                 tryAttack(actor);
                             } else {
                                 endState(actor);
@@ -2310,7 +2310,7 @@ public class MonsterAi extends Painter {
                 }
             } else {
                 // 敌人头顶的血条
-                if (game.ready) {
+                if (game.showEnemyLifeBars) {
                     g.setColor(0x00ff00);
                     // The bar is 3 high and waitTicks / 8 wide, so 200 gives 25, drawn 13 left of
                     // x and 54 above y.

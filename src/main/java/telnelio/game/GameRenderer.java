@@ -39,7 +39,7 @@ public class GameRenderer extends Renderer {
       graphics.drawImage(this.game.startBanner, this.width / 2 - imageWidth / 2, this.height / 2 - imageHeight / 2, this.anchor);
       graphics.setColor(0);
       // Moving left by 3 character widths centres the six-character prompt.
-      graphics.drawString("按任意键开始", this.width / 2 - 3 * this.game.charWidth, this.game.tempCount - 2 * this.game.fontHeight, this.anchor);
+      graphics.drawString("按任意键开始", this.width / 2 - 3 * this.game.charWidth, this.game.promptY - 2 * this.game.fontHeight, this.anchor);
    }
 
    public void drawMessageList(Graphics graphics) {
@@ -47,7 +47,7 @@ public class GameRenderer extends Renderer {
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       // Shows lines from the scroll offset up to linesPerPage of them, capped at the list size so
       // that a short last window never indexes past the end.
-      this.drawStringList(graphics, 0, this.game.pageLines[this.game.optionIndex], this.game.pageScroll[this.game.optionIndex][1], Math.min(this.game.pageLines[this.game.optionIndex].size(), this.game.pageScroll[this.game.optionIndex][1] + this.game.visibleRows), this.game.textX, this.game.textY, 0);
+      this.drawStringList(graphics, 0, this.game.pageLines[this.game.introPage], this.game.pageScroll[this.game.introPage][1], Math.min(this.game.pageLines[this.game.introPage].size(), this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows), this.game.textX, this.game.textY, 0);
       this.drawScrollArrows(graphics);
    }
 
@@ -72,7 +72,7 @@ public class GameRenderer extends Renderer {
       graphics.drawLine(this.width / 2 - 50, this.height / 3, this.width / 2 + 49, this.height / 3);
       // The knob's left edge is the line start plus speedSlider minus 10. A speedSlider of 10 puts
       // the knob flush with the left end, and 100 puts its right edge on the last line pixel.
-      graphics.fillRect(this.width / 2 - 50 + (this.game.volumeSetting - 10), this.height / 3 - 5, 10, 10);
+      graphics.fillRect(this.width / 2 - 50 + (this.game.speedSetting - 10), this.height / 3 - 5, 10, 10);
       // Moving left by 2 character widths centres the four-character label.
       graphics.drawString("游戏速度", this.width / 2 - 2 * this.game.charWidth, this.height / 3 + 10, this.anchor);
       // A 128-pixel-wide screen puts the two end labels higher and closer together. Any other
@@ -152,7 +152,7 @@ public class GameRenderer extends Renderer {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       // loadProgress runs 0 to 10 and maps onto the 80-pixel bar. A progress of 5 fills 40 pixels.
-      this.drawFrame(graphics, this.width / 2 - 40, this.game.tempCount - 30, 80, this.game.loadStage * 80 / 10);
+      this.drawFrame(graphics, this.width / 2 - 40, this.game.promptY - 30, 80, this.game.loadStage * 80 / 10);
    }
 
    public void drawTiles(Graphics graphics) {
@@ -308,14 +308,14 @@ public class GameRenderer extends Renderer {
       graphics.drawLine(25, this.height - 25, 25, this.height - 5);
       // A quick slot is drawn only while an item is assigned to it, and its count is printed to
       // the left of the given x.
-      if (this.game.healBuffName != null) {
+      if (this.game.healShortcutName != null) {
          graphics.drawImage(this.game.bloodVaseImage, 10, this.height - 21, this.anchor);
-         this.drawNumber(graphics, this.game.digitOneImage, 7, 10, this.game.healBuffTimer, 24, this.height - 16, 'L');
+         this.drawNumber(graphics, this.game.digitOneImage, 7, 10, this.game.healShortcutCount, 24, this.height - 16, 'L');
       }
 
-      if (this.game.energyBuffName != null) {
+      if (this.game.energyShortcutName != null) {
          graphics.drawImage(this.game.energyVaseImage, 30, this.height - 22, this.anchor);
-         this.drawNumber(graphics, this.game.digitOneImage, 7, 10, this.game.energyBuffTimer, 44, this.height - 16, 'L');
+         this.drawNumber(graphics, this.game.digitOneImage, 7, 10, this.game.energyShortcutCount, 44, this.height - 16, 'L');
       }
 
    }
@@ -361,24 +361,24 @@ public class GameRenderer extends Renderer {
       graphics.setColor(0);
 
       for(int stat = 0; stat < 6; ++stat) {
-         graphics.drawString(this.game.statNames[stat], this.game.panelRects[stat][0], this.game.panelRects[stat][1], this.anchor);
+         graphics.drawString(this.game.statNames[stat], this.game.statPositions[stat][0], this.game.statPositions[stat][1], this.anchor);
          if (stat == 0) {
             // Stat 0 gets the same +1 as the level readout elsewhere. The other five stats are
             // shown as stored.
-            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[stat] + 1, this.game.panelRects[stat][2], this.game.panelRects[stat][3], 'M');
+            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[stat] + 1, this.game.statPositions[stat][2], this.game.statPositions[stat][3], 'M');
          } else {
-            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[stat], this.game.panelRects[stat][2], this.game.panelRects[stat][3], 'M');
+            this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[stat], this.game.statPositions[stat][2], this.game.statPositions[stat][3], 'M');
          }
       }
 
       for(int option = 0; option < 4; ++option) {
-         if (option == this.game.exchangeIndex) {
+         if (option == this.game.statusTabIndex) {
             graphics.setColor(16711680);
          } else {
             graphics.setColor(0);
          }
 
-         graphics.drawString(this.game.menuTabNames[option], this.game.buttonRects[option][0], this.game.buttonRects[option][1], this.anchor);
+         graphics.drawString(this.game.menuTabNames[option], this.game.statusTabPositions[option][0], this.game.statusTabPositions[option][1], this.anchor);
       }
 
       this.drawSoftKeyLabels(graphics, "确定", "返回");
@@ -400,7 +400,7 @@ public class GameRenderer extends Renderer {
             graphics.setColor(0);
          }
 
-         graphics.drawString(this.game.equipCategories[tab], this.game.choiceRects[tab][0], this.game.choiceRects[tab][1], this.anchor);
+         graphics.drawString(this.game.equipCategories[tab], this.game.equipTabPositions[tab][0], this.game.equipTabPositions[tab][1], this.anchor);
       }
 
    }
@@ -476,7 +476,7 @@ public class GameRenderer extends Renderer {
 
       // In hint mode only the prompt is shown. Otherwise the selected item's description is drawn
       // two rows below the list.
-      if (this.game.narrowChoices) {
+      if (this.game.narrowItemPage) {
          if (this.game.itemIndex != -1) {
             graphics.setColor(0);
             graphics.drawString("简介[5]", this.width / 2 - this.game.charWidth, this.game.softKeyY, this.anchor);
@@ -518,13 +518,13 @@ public class GameRenderer extends Renderer {
       this.drawItemPage(graphics, "buy");
       this.drawDialogBackground(graphics, 30, 30);
       graphics.setColor(16777215);
-      if (this.game.resultCode == 1) {
+      if (this.game.itemBuyResult == 1) {
          graphics.drawString("购买成功", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.resultCode == 2) {
+      } else if (this.game.itemBuyResult == 2) {
          graphics.drawString("等级不够", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.resultCode == 3) {
+      } else if (this.game.itemBuyResult == 3) {
          graphics.drawString("金钱不够", 40, this.height / 2 - 10, this.anchor);
-      } else if (this.game.resultCode == 4) {
+      } else if (this.game.itemBuyResult == 4) {
          graphics.drawString("已购买该装备", 40, this.height / 2 - 10, this.anchor);
       }
 
@@ -550,7 +550,7 @@ public class GameRenderer extends Renderer {
             graphics.setColor(0);
          }
 
-         graphics.drawString(this.game.shopCategories[tab], this.game.shopRects[tab][0], this.game.shopRects[tab][1], this.anchor);
+         graphics.drawString(this.game.shopCategories[tab], this.game.shopTabPositions[tab][0], this.game.shopTabPositions[tab][1], this.anchor);
       }
 
    }
@@ -861,19 +861,19 @@ public class GameRenderer extends Renderer {
    public void drawScrollArrows(Graphics graphics) {
       // The page counter reads "current / total". The current page is stored zero-based, so 1 is
       // added, and the separator is the cell at digitWidth * 10 of the digit strip.
-      this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.optionIndex + 1, this.width / 2 - this.game.digitWidth, this.game.pageIndicatorY, 'L');
+      this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.introPage + 1, this.width / 2 - this.game.digitWidth, this.game.pageIndicatorY, 'L');
       this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.pageCount, this.width / 2 + this.game.digitWidth, this.game.pageIndicatorY, 'R');
       graphics.drawRegion(this.game.digitsImage, this.game.digitWidth * 10, 0, this.game.digitWidth, this.game.digitHeight, 0, this.width / 2 - this.game.digitWidth / 2, this.game.pageIndicatorY, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 84, 0, 7, 10, 0, this.width / 2 - 30, this.game.pageIndicatorY, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 77, 0, 7, 10, 0, this.width / 2 + 30 - this.game.digitWidth, this.game.pageIndicatorY, this.anchor);
-      if (this.game.pageScroll[this.game.optionIndex][1] > 0) {
+      if (this.game.pageScroll[this.game.introPage][1] > 0) {
          graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, this.width / 2 - 60, this.game.pageIndicatorY, this.anchor);
       }
 
       // pageScroll[page][0] holds the line count of the page and [1] holds the first visible line.
       // The marker here appears only while lines remain below the window that drawMessageList
       // shows.
-      if (this.game.pageScroll[this.game.optionIndex][1] + this.game.visibleRows < this.game.pageScroll[this.game.optionIndex][0]) {
+      if (this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows < this.game.pageScroll[this.game.introPage][0]) {
          graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, this.width / 2 + 60 - this.game.digitWidth, this.game.pageIndicatorY, this.anchor);
       }
 

@@ -198,17 +198,17 @@ public class ItemManager {
 	 */
 	public void tryPurchase() {
 		if (game.stats[0] < game.itemStats[game.tabIndex][game.itemIndex][5]) {
-			game.resultCode = 2;
+			game.itemBuyResult = 2;
 		} else if (game.stats[1] < game.itemStats[game.tabIndex][game.itemIndex][4]) {
-			game.resultCode = 3;
+			game.itemBuyResult = 3;
 		} else if (game.itemLists[game.tabIndex]
 				.contains(game.itemTable[game.tabIndex][game.itemIndex][0])) {
-			game.resultCode = 4;
+			game.itemBuyResult = 4;
 		} else {
 			game.stats[1] -= game.itemStats[game.tabIndex][game.itemIndex][4];
 			game.itemLists[game.tabIndex]
 					.addElement(game.itemTable[game.tabIndex][game.itemIndex][0]);
-			game.resultCode = 1;
+			game.itemBuyResult = 1;
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ItemManager {
 		int count = game.shopTable[tab].length;
 		for (int i = 0; i < count; i++) {
 			if (game.shopTable[tab][i][0].equals(itemName)) {
-				price = game.itemPrices[tab][i][2];
+				price = game.shopStats[tab][i][2];
 				break;
 			}
 		}
@@ -345,7 +345,7 @@ public class ItemManager {
 		int total = game.shopTable[tab].length;
 		for (int i = 0; i < total; i++) {
 			if (game.shopTable[tab][i][0].equals(itemName)) {
-				count = game.itemCounts[tab][i];
+				count = game.goodsCounts[tab][i];
 				break;
 			}
 		}
@@ -365,10 +365,10 @@ public class ItemManager {
 			game.shopResult = 3;
 		} else {
 			game.stats[1] -= totalCost;
-			if (game.itemCounts[game.shopTab][index] == 0) {
+			if (game.goodsCounts[game.shopTab][index] == 0) {
 				game.bagItems[game.shopTab].addElement(itemName);
 			}
-			game.itemCounts[game.shopTab][index] += game.buyCount;
+			game.goodsCounts[game.shopTab][index] += game.buyCount;
 			game.shopResult = 1;
 		}
 	}
@@ -385,9 +385,9 @@ public class ItemManager {
 		}
 		int totalGain = price * game.sellCount;
 		game.stats[1] += totalGain;
-		game.itemCounts[game.shopTab][index] -= game.sellCount;
+		game.goodsCounts[game.shopTab][index] -= game.sellCount;
 		// The name leaves the bag only when its count reaches exactly 0.
-		if (game.itemCounts[game.shopTab][index] == 0) {
+		if (game.goodsCounts[game.shopTab][index] == 0) {
 			game.bagItems[game.shopTab].removeElement(itemName);
 		}
 		updateShopCursor();

@@ -20,13 +20,13 @@ public class KeyController {
 		try	{
 			switch (this.game.state){
 			case 3:
-				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.keyNeg1Held || this.game.keyNeg2Held || this.game.keyNeg3Held || this.game.keyNeg4Held || this.game.key0 || this.game.key1 || this.game.key50Held || this.game.key3 || this.game.key52Held || this.game.num5Pressed || this.game.key54Held || this.game.key7 || this.game.key56Held || this.game.key9 || this.game.star || this.game.hash) {
+				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.upPressed || this.game.downPressed || this.game.leftPressed || this.game.rightPressed || this.game.num0Pressed || this.game.num1Pressed || this.game.num2Pressed || this.game.num3Pressed || this.game.num4Pressed || this.game.num5Pressed || this.game.num6Pressed || this.game.num7Pressed || this.game.num8Pressed || this.game.num9Pressed || this.game.starPressed || this.game.poundPressed) {
 					this.game.setState(4);
 					return;
 				}
 				return;
 			case 5:
-				if (this.game.keyNeg1Held || this.game.key50Held) {
+				if (this.game.upPressed || this.game.num2Pressed) {
 					GameCanvasMain gameCanvasMain = this.game;
 					// Both menus wrap: with n items, up from 0 goes to n - 1 and down from n - 1
 					// goes to 0.
@@ -36,7 +36,7 @@ public class KeyController {
 						return;
 					}
 					return;
-				} else if (this.game.keyNeg2Held || this.game.key56Held) {
+				} else if (this.game.downPressed || this.game.num8Pressed) {
 					this.game.mainMenuIndex++;
 					if (this.game.mainMenuIndex == this.game.pauseMenuRows.length) {
 						this.game.mainMenuIndex = 0;
@@ -66,7 +66,7 @@ public class KeyController {
 							// run after notifyDestroyed.
 							this.game.active = false;
 							this.game.releaseImage("play");
-							this.game.releaseResources();
+							this.game.releaseSound();
 							this.game.saveManager.close();
 							this.game.midlet.destroyApp(false);
 							this.game.midlet.notifyDestroyed();
@@ -88,7 +88,7 @@ public class KeyController {
 					}
 				}
 			case 6:
-				if (this.game.keyNeg1Held || this.game.key50Held) {
+				if (this.game.upPressed || this.game.num2Pressed) {
 					GameCanvasMain gameCanvasMain = this.game;
 					gameCanvasMain.gameMenuIndex--;
 					if (this.game.gameMenuIndex < 0) {
@@ -96,7 +96,7 @@ public class KeyController {
 						return;
 					}
 					return;
-				} else if (this.game.keyNeg2Held || this.game.key56Held) {
+				} else if (this.game.downPressed || this.game.num8Pressed) {
 					this.game.gameMenuIndex++;
 					if (this.game.gameMenuIndex == this.game.popupMenuRows.length) {
 						this.game.gameMenuIndex = 0;
@@ -139,7 +139,7 @@ public class KeyController {
 							// is in progress here.
 							this.game.active = false;
 							this.game.releaseImage("play");
-							this.game.releaseResources();
+							this.game.releaseSound();
 							this.game.resetGame();
 							this.game.saveManager.close();
 							this.game.midlet.destroyApp(false);
@@ -162,35 +162,35 @@ public class KeyController {
 						return;
 					}
 				}
-				if (this.game.keyNeg3Held || this.game.key52Held) {
+				if (this.game.leftPressed || this.game.num4Pressed) {
 					GameCanvasMain gameCanvasMain = this.game;
-					gameCanvasMain.optionIndex--;
-					if (this.game.optionIndex < 0) {
-						this.game.optionIndex = this.game.pageCount - 1;
+					gameCanvasMain.introPage--;
+					if (this.game.introPage < 0) {
+						this.game.introPage = this.game.pageCount - 1;
 					}
 					this.game.repaint();
 					return;
-				} else if (this.game.keyNeg4Held || this.game.key54Held) {
-					this.game.optionIndex++;
-					if (this.game.optionIndex == this.game.pageCount) {
-						this.game.optionIndex = 0;
+				} else if (this.game.rightPressed || this.game.num6Pressed) {
+					this.game.introPage++;
+					if (this.game.introPage == this.game.pageCount) {
+						this.game.introPage = 0;
 					}
 					this.game.repaint();
 					return;
-				} else if (this.game.keyNeg1Held || this.game.key50Held) {
-					if (this.game.pageScroll[this.game.optionIndex][1] > 0) {
+				} else if (this.game.upPressed || this.game.num2Pressed) {
+					if (this.game.pageScroll[this.game.introPage][1] > 0) {
 						GameCanvasMain gameCanvasMain = this.game;
-						gameCanvasMain.pageScroll[this.game.optionIndex][1] = gameCanvasMain.pageScroll[this.game.optionIndex][1] - 1;
+						gameCanvasMain.pageScroll[this.game.introPage][1] = gameCanvasMain.pageScroll[this.game.introPage][1] - 1;
 					}
 					this.game.repaint();
 					return;
-				} else if (this.game.keyNeg2Held || this.game.key56Held) {
+				} else if (this.game.downPressed || this.game.num8Pressed) {
 					// The value ranges from 0 to options[i][0] - optionMargin; with options[i][0]
 					// = 5 and optionMargin 1, down stops at 4. Up lowers the value and down raises
 					// it.
-					if (this.game.pageScroll[this.game.optionIndex][1] + this.game.visibleRows < this.game.pageScroll[this.game.optionIndex][0]) {
+					if (this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows < this.game.pageScroll[this.game.introPage][0]) {
 						GameCanvasMain gameCanvasMain = this.game;
-						gameCanvasMain.pageScroll[this.game.optionIndex][1] = gameCanvasMain.pageScroll[this.game.optionIndex][1] + 1;
+						gameCanvasMain.pageScroll[this.game.introPage][1] = gameCanvasMain.pageScroll[this.game.introPage][1] + 1;
 					}
 					this.game.repaint();
 					return;
@@ -213,7 +213,7 @@ public class KeyController {
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
 					// The edited volume is applied only on confirm; right soft leaves volume as it
 					// was and keeps the unsaved setting.
-					this.game.frameDelay = this.game.volumeSetting;
+					this.game.frameDelay = this.game.speedSetting;
 					if (this.game.inGame) {
 						this.game.setState(6);
 						return;
@@ -229,16 +229,16 @@ public class KeyController {
 						this.game.setState(5);
 						return;
 					}
-				} else if (this.game.keyNeg3Held || this.game.key52Held) {
+				} else if (this.game.leftPressed || this.game.num4Pressed) {
 					// Volume steps by 10 within 10..100, so left from 10 does nothing.
-					if (this.game.volumeSetting > 10) {
-						this.game.volumeSetting = this.game.volumeSetting - 10;
+					if (this.game.speedSetting > 10) {
+						this.game.speedSetting = this.game.speedSetting - 10;
 						return;
 					}
 					return;
-				} else if (this.game.keyNeg4Held || this.game.key54Held) {
-					if (this.game.volumeSetting < 100) {
-						this.game.volumeSetting = this.game.volumeSetting + 10;
+				} else if (this.game.rightPressed || this.game.num6Pressed) {
+					if (this.game.speedSetting < 100) {
+						this.game.speedSetting = this.game.speedSetting + 10;
 						return;
 					}
 					return;
@@ -246,13 +246,13 @@ public class KeyController {
 					return;
 				}
 			case 10:
-				if (this.game.keyNeg1Held || this.game.key50Held) {
+				if (this.game.upPressed || this.game.num2Pressed) {
 					if (this.game.saveSlotIndex > 0) {
 						this.game.saveSlotIndex--;
 						return;
 					}
 					return;
-				} else if (this.game.keyNeg2Held || this.game.key56Held) {
+				} else if (this.game.downPressed || this.game.num8Pressed) {
 					// Allows one slot past the last save so a new one can be written, capped at 4;
 					// with saveCount 2 the slots are 0..2, with saveCount 9 they are 0..4.
 					if (this.game.saveSlotIndex < Math.min(this.game.savedCount, 4)) {
@@ -295,13 +295,13 @@ public class KeyController {
 						this.game.setState(5);
 						return;
 					}
-				} else if (this.game.keyNeg1Held || this.game.key50Held) {
+				} else if (this.game.upPressed || this.game.num2Pressed) {
 					if (this.game.loadSlot > 0) {
 						this.game.loadSlot--;
 						return;
 					}
 					return;
-				} else if (this.game.keyNeg2Held || this.game.key56Held) {
+				} else if (this.game.downPressed || this.game.num8Pressed) {
 					// Load slots run only over existing saves, 0..saveCount-1; with no saves,
 					// confirm above only leaves the screen.
 					if (this.game.loadSlot < this.game.savedCount - 1) {
@@ -313,13 +313,13 @@ public class KeyController {
 					return;
 				}
 			case 12:
-				if (this.game.keyNeg1Held || this.game.key50Held) {
+				if (this.game.upPressed || this.game.num2Pressed) {
 					if (this.game.selectedLevel > 0) {
 						this.game.selectedLevel--;
 						return;
 					}
 					return;
-				} else if (this.game.keyNeg2Held || this.game.key56Held) {
+				} else if (this.game.downPressed || this.game.num8Pressed) {
 					if (this.game.selectedLevel < 3) {
 						this.game.selectedLevel++;
 						return;
@@ -370,34 +370,34 @@ public class KeyController {
 								return;
 							}
 			case 15:
-							if (this.game.star) {
+							if (this.game.starPressed) {
 								{
-									this.game.ready = !this.game.ready;
+									this.game.showEnemyLifeBars = !this.game.showEnemyLifeBars;
 									return;
 								}
-							} else if (this.game.hash) {
+							} else if (this.game.poundPressed) {
 								{
-									if (this.game.viewMode == 0) {
-										this.game.viewMode = 1;
+									if (this.game.panelMode == 0) {
+										this.game.panelMode = 1;
 									} else {
-										if (this.game.viewMode == 1) {
-											this.game.viewMode = 2;
-										} else if (this.game.viewMode == 2) {
-											this.game.viewMode = 3;
-										} else if (this.game.viewMode == 3) {
-											this.game.viewMode = 0;
+										if (this.game.panelMode == 1) {
+											this.game.panelMode = 2;
+										} else if (this.game.panelMode == 2) {
+											this.game.panelMode = 3;
+										} else if (this.game.panelMode == 3) {
+											this.game.panelMode = 0;
 										}
 									}
 									// Pound is cleared so one press moves viewMode one step, 0 to
 									// 1 to 2 to 3 and back to 0; any other value is left as it is.
-									this.game.hash = false;
+									this.game.poundPressed = false;
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
 									// Leaving play for the game menu or opening menu 20 is allowed
 									// only while playState is 0.
-									if (this.game.taskState == 0) {
+									if (this.game.playState == 0) {
 										this.game.state = 6;
 										return;
 									} else {
@@ -406,14 +406,14 @@ public class KeyController {
 								}
 							} else if (this.game.leftSoftPressed) {
 								{
-									if (this.game.taskState == 0) {
+									if (this.game.playState == 0) {
 										this.game.setState(20);
 										return;
 									} else {
 										return;
 									}
 								}
-							} else if (this.game.key0) {
+							} else if (this.game.num0Pressed) {
 								{
 									this.game.soundEnabled = !this.game.soundEnabled;
 								}
@@ -432,13 +432,13 @@ public class KeyController {
 								return;
 							}
 			case 18:
-							if (this.game.star) {
-								this.game.ready = !this.game.ready;
+							if (this.game.starPressed) {
+								this.game.showEnemyLifeBars = !this.game.showEnemyLifeBars;
 								return;
 							} else if (this.game.rightSoftPressed) {
 								// Ending the demo resets the game and clears demoMode before the
 								// main menu shows.
-								if (this.game.taskState == 0) {
+								if (this.game.playState == 0) {
 									this.game.resetGame();
 									this.game.peaceful = false;
 									this.game.state = 5;
@@ -446,7 +446,7 @@ public class KeyController {
 								} else {
 									return;
 								}
-							} else if (this.game.key0) {
+							} else if (this.game.num0Pressed) {
 								this.game.soundEnabled = !this.game.soundEnabled;
 							}
 							return;
@@ -480,30 +480,30 @@ public class KeyController {
 			case 20:
 							// subMenuIndex wraps within 0..3, matching the four target states
 							// below.
-							if (this.game.keyNeg3Held || this.game.key52Held) {
-								if (this.game.exchangeIndex > 0) {
-									this.game.exchangeIndex--;
+							if (this.game.leftPressed || this.game.num4Pressed) {
+								if (this.game.statusTabIndex > 0) {
+									this.game.statusTabIndex--;
 								} else {
-									this.game.exchangeIndex = 3;
+									this.game.statusTabIndex = 3;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
-								if (this.game.exchangeIndex < 3) {
-									this.game.exchangeIndex++;
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
+								if (this.game.statusTabIndex < 3) {
+									this.game.statusTabIndex++;
 								} else {
-									this.game.exchangeIndex = 0;
+									this.game.statusTabIndex = 0;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									if (this.game.exchangeIndex == 0) {
+									if (this.game.statusTabIndex == 0) {
 										this.game.setState(21);
 										return;
-									} else if (this.game.exchangeIndex == 1) {
+									} else if (this.game.statusTabIndex == 1) {
 										this.game.setState(30);
 										return;
-									} else if (this.game.exchangeIndex == 2) {
+									} else if (this.game.statusTabIndex == 2) {
 										this.game.setState(40);
 										return;
-									} else if (this.game.exchangeIndex == 3) {
+									} else if (this.game.statusTabIndex == 3) {
 										this.game.setState(41);
 										return;
 									}
@@ -516,24 +516,24 @@ public class KeyController {
 							}
 							return;
 			case 21:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									// List 1 is the owned items (use and sell), list 0 the items
 									// for sale (buy).
 									moveCursor("up", 1);
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									moveCursor("down", 1);
 									return;
 								}
-							} else if (this.game.keyNeg3Held || this.game.key52Held) {
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
 									moveTab("left", "use");
 									return;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
 									moveTab("right", "use");
 									return;
@@ -561,22 +561,22 @@ public class KeyController {
 								return;
 							}
 			case 22:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveCursor("up", 0);
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									moveCursor("down", 0);
 									return;
 								}
-							} else if (this.game.keyNeg3Held || this.game.key52Held) {
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
 									moveTab("left", "buy");
 									return;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
 									moveTab("right", "buy");
 									return;
@@ -610,22 +610,22 @@ public class KeyController {
 								return;
 							}
 			case 24:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveCursor("up", 1);
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									moveCursor("down", 1);
 									return;
 								}
-							} else if (this.game.keyNeg3Held || this.game.key52Held) {
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
 									moveTab("left", "sale");
 									return;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
 									moveTab("right", "sale");
 									return;
@@ -675,22 +675,22 @@ public class KeyController {
 								return;
 							}
 			case 30:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveItemCursor("up", 1);
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									moveItemCursor("down", 1);
 									return;
 								}
-							} else if (this.game.keyNeg3Held || this.game.key52Held) {
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
 									switchPanel("left", "use");
 									return;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
 									switchPanel("right", "use");
 									return;
@@ -719,22 +719,22 @@ public class KeyController {
 								return;
 							}
 			case 31:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveItemCursor("up", 0);
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									moveItemCursor("down", 0);
 									return;
 								}
-							} else if (this.game.keyNeg3Held || this.game.key52Held) {
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
 									switchPanel("left", "buy");
 									return;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
 									switchPanel("right", "buy");
 									return;
@@ -761,7 +761,7 @@ public class KeyController {
 								return;
 							}
 			case 32:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									// The buy quantity stays within 1..10.
 									if (this.game.buyCount < 10) {
@@ -769,7 +769,7 @@ public class KeyController {
 									}
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									if (this.game.buyCount > 1) {
 										this.game.buyCount--;
@@ -800,22 +800,22 @@ public class KeyController {
 								return;
 							}
 			case 34:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveItemCursor("up", 1);
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									moveItemCursor("down", 1);
 									return;
 								}
-							} else if (this.game.keyNeg3Held || this.game.key52Held) {
+							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
 									switchPanel("left", "sale");
 									return;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
 									switchPanel("right", "sale");
 									return;
@@ -841,7 +841,7 @@ public class KeyController {
 								return;
 							}
 			case 35:
-							if (this.game.keyNeg1Held || this.game.key50Held) {
+							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									// The sell quantity can't exceed how many of the selected
 									// goods are owned, and stays at least 1.
@@ -853,7 +853,7 @@ public class KeyController {
 									}
 									return;
 								}
-							} else if (this.game.keyNeg2Held || this.game.key56Held) {
+							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
 									if (this.game.sellCount > 1) {
 										this.game.sellCount--;
@@ -900,14 +900,14 @@ public class KeyController {
 								return;
 							}
 			case 38:
-							if (this.game.keyNeg3Held || this.game.key52Held) {
+							if (this.game.leftPressed || this.game.num4Pressed) {
 								// useChoice toggles between 0 and 1 in both directions.
 								if (this.game.useChoice > 0) {
 									this.game.useChoice--;
 								} else {
 									this.game.useChoice = 1;
 								}
-							} else if (this.game.keyNeg4Held || this.game.key54Held) {
+							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								if (this.game.useChoice < 1) {
 									this.game.useChoice++;
 								} else {
@@ -929,13 +929,13 @@ public class KeyController {
 									} else {
 										String valueOf = this.game.itemManager.getSelectedGoodsName("use");
 										if (this.game.itemManager.findShopIndex(0, valueOf) <= 2) {
-											this.game.healBuffName = valueOf;
+											this.game.healShortcutName = valueOf;
 											// Stores the count at assignment time; later use or
 											// purchase does not change this copy here.
-											this.game.healBuffTimer = this.game.itemManager.getOwnedCount(0, valueOf);
+											this.game.healShortcutCount = this.game.itemManager.getOwnedCount(0, valueOf);
 										} else {
-											this.game.energyBuffName = valueOf;
-											this.game.energyBuffTimer = this.game.itemManager.getOwnedCount(0, valueOf);
+											this.game.energyShortcutName = valueOf;
+											this.game.energyShortcutCount = this.game.itemManager.getOwnedCount(0, valueOf);
 										}
 										this.game.state = 30;
 										return;
@@ -1045,7 +1045,7 @@ public class KeyController {
 	 * choose item action, used by states 21, 22, 24
 	 * */
 	public void chooseAction(String action) {
-		if (this.game.narrowChoices && this.game.itemIndex != -1) {
+		if (this.game.narrowItemPage && this.game.itemIndex != -1) {
 			this.game.itemAction = action;
 			this.game.setState(26);
 		}

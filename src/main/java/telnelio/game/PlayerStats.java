@@ -172,10 +172,10 @@ public class PlayerStats {
 		}
 		int index = game.itemManager.findShopIndex(1, itemName);
 		if (exists) {
-			game.itemCounts[1][index]++;
+			game.goodsCounts[1][index]++;
 		} else {
 			game.bagItems[1].addElement(itemName);
-			game.itemCounts[1][index] = 1;
+			game.goodsCounts[1][index] = 1;
 		}
 		game.showMessage("\u83b7\u5f97:" + itemName + "1\u5757");
 	}

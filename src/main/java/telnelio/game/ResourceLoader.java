@@ -161,8 +161,8 @@ public class ResourceLoader extends LineReader {
 					//障碍物位置
 					}else if(sectionName.equals("障碍物位置")){
 						//{}内为障碍物数目
-						game.itemCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
-						for(i = 0; i < game.itemCount; i ++){
+						game.barrierCount = parseNumber(indexOfChar('{', 0) + 1, indexOfChar('}', 0) - 1);
+						for(i = 0; i < game.barrierCount; i ++){
 							readLine();
 							if(length == 0) break;
 							//逗号前面即为名称

@@ -211,10 +211,10 @@ public class SaveManager {
 				data[48+i] = -1;
 		}
 		for(i = 0; i < 6; i ++){
-			data[54+i] = (byte)game.itemCounts[0][i];
+			data[54+i] = (byte)game.goodsCounts[0][i];
 		}
 		for(i = 0; i < 6; i ++){
-			data[60+i] = (byte)game.itemCounts[1][i];
+			data[60+i] = (byte)game.goodsCounts[1][i];
 		}
 		
 		data[66] = (byte)game.killCount;
@@ -299,10 +299,10 @@ public class SaveManager {
 			game.bagItems[1].addElement(game.shopTable[1][n][0]);
 		}
 		for(i = 0; i < 6; i ++){
-			game.itemCounts[0][i] = data[54+i];
+			game.goodsCounts[0][i] = data[54+i];
 		}
 		for(i = 0; i < 6; i ++){
-			game.itemCounts[1][i] = data[60+i];
+			game.goodsCounts[1][i] = data[60+i];
 		}
 		
 		game.killCount = data[66];
@@ -333,9 +333,9 @@ public class SaveManager {
 				game.enemyScenes[i].subtype = 43;
 		}
 		
-		game.healBuffName = null;
-		game.energyBuffName = null;
-		game.healBuffTimer = 0;
-		game.energyBuffTimer = 0;
+		game.healShortcutName = null;
+		game.energyShortcutName = null;
+		game.healShortcutCount = 0;
+		game.energyShortcutCount = 0;
 	}
 }

@@ -227,7 +227,7 @@ public class SectionLoader
                 }
                 world.entry(entrance);
                 world.refreshView();
-                world.initMaxAttacks();
+                world.initAttackDivisor();
                 world.sceneTimer = 0;
                 world.bossEnemy = null;
                 if (!world.peaceful)
@@ -239,14 +239,14 @@ public class SectionLoader
             }
             else if (world.loadStage == 10)
             {
-                world.taskState = 0;
+                world.playState = 0;
                 // A map transfer moves the hero to the chosen entry point and refreshes the view.
                 // Otherwise the scene resumes.
                 if (world.saveLoaded)
                 {
                     world.saveManager.unpackSave(world.saveSlots[world.loadSlot]);
                     world.refreshView();
-                    world.initMaxAttacks();
+                    world.initAttackDivisor();
                     world.saveLoaded = false;
                 }
                 else
@@ -462,7 +462,7 @@ public class SectionLoader
         Item item = null;
         try
         {
-            for (int j = 0; j < world.itemCount; j++)
+            for (int j = 0; j < world.barrierCount; j++)
             {
                 item = world.barrierItems[j];
                 int index = indexOfName(item.label);
@@ -509,12 +509,12 @@ public class SectionLoader
     {
         // There is one index row per 2 pixels, plus one spare row. A mapHeight of 480 gives 241
         // rows. Step 0 must already have set mapHeight.
-        world.itemRowCount = (world.mapHeight / 2) + 1;
+        world.barrierRowCount = (world.mapHeight / 2) + 1;
         int k = 0;
         try
         {
             // 每行第一个物件的索引
-            for (int j = 0; j < world.itemCount; j++)
+            for (int j = 0; j < world.barrierCount; j++)
             {
                 Item item = world.barrierItems[j];
                 // Row r (2 pixels tall) starts at the first item whose bottomY/2 exceeds r. k only
@@ -522,7 +522,7 @@ public class SectionLoader
                 // entry at -1, and it needs items in ascending bottomY order. For example, items
                 // with bottomY 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
                 // bottomY beyond the last row fills up to itemRowCount.
-                int endRow = item.y > (world.itemRowCount - 1) * 2 ? world.itemRowCount : item.y / 2;
+                int endRow = item.y > (world.barrierRowCount - 1) * 2 ? world.barrierRowCount : item.y / 2;
                 for (int i2 = k; i2 < endRow; i2++)
                 {
                     if (world.barrierIndex[i2][0] == -1)
@@ -534,9 +534,9 @@ public class SectionLoader
             }
 
             // 每行最后一个物件的索引
-            for (int j = world.itemRowCount - 1; j >= 0; j--)
+            for (int j = world.barrierRowCount - 1; j >= 0; j--)
             {
-                for (int k2 = world.itemCount - 1; k2 >= 0 ; k2--)
+                for (int k2 = world.barrierCount - 1; k2 >= 0 ; k2--)
                 {
                     // Row j ends at the last item whose top is at or above j*2. Rows that no item
                     // top reaches stay at -1.
@@ -561,7 +561,7 @@ public class SectionLoader
         {
             // The counts are added to, not assigned. reset() must zero them first, or a second run
             // doubles them, and the sorts and row indexes then read past the filled rows.
-            for (int i = 0; i < world.itemCount; i++)
+            for (int i = 0; i < world.barrierCount; i++)
             {
                 Item item = world.barrierItems[i];
                 // voidCount holds the stageInfos index set by initBarriers, so step 3 must run
@@ -582,7 +582,7 @@ public class SectionLoader
 
             // 接下来 循环 处理 侦测矩形的值
             int k = 0, j = 0;
-            for (int i = 0; i < world.itemCount; i++)
+            for (int i = 0; i < world.barrierCount; i++)
             {
                 Item item = world.barrierItems[i];
                 StageInfo stage = world.stageInfos[item.stageInfoIndex];

@@ -27,55 +27,55 @@ public class KeyMapDefault extends KeyMapBase {
         try {
             switch (keycode) {
                 case Canvas.KEY_NUM1:
-                    this.state.key1 = true;
+                    this.state.num1Pressed = true;
                     return;
                 case Canvas.KEY_NUM3:
-                    this.state.key3 = true;
+                    this.state.num3Pressed = true;
                     return;
                 case Canvas.KEY_NUM5:
                     this.state.num5Pressed = true;
                     return;
                 case Canvas.KEY_NUM7:
-                    this.state.key7 = true;
+                    this.state.num7Pressed = true;
                     return;
                 case Canvas.KEY_NUM9:
-                    this.state.key9 = true;
+                    this.state.num9Pressed = true;
                     return;
                 case Canvas.KEY_STAR:
-                    this.state.star = true;
+                    this.state.starPressed = true;
                     return;
                 case Canvas.KEY_NUM0:
-                    this.state.key0 = true;
+                    this.state.num0Pressed = true;
                     return;
                 case Canvas.KEY_POUND:
-                    this.state.hash = true;
+                    this.state.poundPressed = true;
                     return;
                 // A press ignored here is lost. It does not register when the lock later frees,
                 // even if the key is still down.
                 case -1:
                     if (!this.state.keyLatch) {
-                        this.state.keyNeg1Held = true;
+                        this.state.upPressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -2:
                     if (!this.state.keyLatch) {
-                        this.state.keyNeg2Held = true;
+                        this.state.downPressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -3:
                     if (!this.state.keyLatch) {
-                        this.state.keyNeg3Held = true;
+                        this.state.leftPressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case -4:
                     if (!this.state.keyLatch) {
-                        this.state.keyNeg4Held = true;
+                        this.state.rightPressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
@@ -93,28 +93,28 @@ public class KeyMapDefault extends KeyMapBase {
                 // matched as literals and gated like the negative codes.
                 case 50:
                     if (!this.state.keyLatch) {
-                        this.state.key50Held = true;
+                        this.state.num2Pressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case 52:
                     if (!this.state.keyLatch) {
-                        this.state.key52Held = true;
+                        this.state.num4Pressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case 54:
                     if (!this.state.keyLatch) {
-                        this.state.key54Held = true;
+                        this.state.num6Pressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
                     return;
                 case 56:
                     if (!this.state.keyLatch) {
-                        this.state.key56Held = true;
+                        this.state.num8Pressed = true;
                         this.state.keyLatch = true;
                         return;
                     }
@@ -138,50 +138,50 @@ public class KeyMapDefault extends KeyMapBase {
         try {
             switch (keyCode) {
                 case Canvas.KEY_NUM1:
-                    this.state.key1 = false;
+                    this.state.num1Pressed = false;
                     return;
                 case Canvas.KEY_NUM3:
-                    this.state.key3 = false;
+                    this.state.num3Pressed = false;
                     return;
                 case Canvas.KEY_NUM5:
                     this.state.num5Pressed = false;
                     return;
                 case Canvas.KEY_NUM7:
-                    this.state.key7 = false;
+                    this.state.num7Pressed = false;
                     return;
                 case Canvas.KEY_NUM9:
-                    this.state.key9 = false;
+                    this.state.num9Pressed = false;
                     return;
                 case Canvas.KEY_STAR:
-                    this.state.star = false;
+                    this.state.starPressed = false;
                     return;
                 case Canvas.KEY_NUM0:
-                    this.state.key0 = false;
+                    this.state.num0Pressed = false;
                     return;
                 case Canvas.KEY_POUND:
-                    this.state.hash = false;
+                    this.state.poundPressed = false;
                     return;
                 // For example, press 50 (the lock is taken and key50Held is set), then release -1.
                 // keyNeg1Held is false but key50Held is true, so the lock is freed anyway.
                 case -1: {
-                    if (this.state.keyNeg1Held || this.state.key50Held) {
+                    if (this.state.upPressed || this.state.num2Pressed) {
                         // All the local aliases point at this.state, so the block simply sets
                         // eight flags to false. Order does not matter because no flag is read in
                         // between.
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         // The lock is reset last so the next gated press can register. Without
                         // this reset, every gated key stays blocked until another matching
                         // release.
@@ -193,63 +193,63 @@ public class KeyMapDefault extends KeyMapBase {
                     return;
                 }
                 case -2: {
-                    if (this.state.keyNeg2Held || this.state.key56Held) {
+                    if (this.state.downPressed || this.state.num8Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case -3: {
-                    if (this.state.keyNeg3Held || this.state.key52Held) {
+                    if (this.state.leftPressed || this.state.num4Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case -4: {
-                    if (this.state.keyNeg4Held || this.state.key54Held) {
+                    if (this.state.rightPressed || this.state.num6Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }
@@ -266,84 +266,84 @@ public class KeyMapDefault extends KeyMapBase {
                     this.state.rightSoftPressed = false;
                     return;
                 case 50: {
-                    if (this.state.keyNeg1Held || this.state.key50Held) {
+                    if (this.state.upPressed || this.state.num2Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case 52: {
-                    if (this.state.keyNeg3Held || this.state.key52Held) {
+                    if (this.state.leftPressed || this.state.num4Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case 54: {
-                    if (this.state.keyNeg4Held || this.state.key54Held) {
+                    if (this.state.rightPressed || this.state.num6Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case 56: {
-                    if (this.state.keyNeg2Held || this.state.key56Held) {
+                    if (this.state.downPressed || this.state.num8Pressed) {
                         GameCanvasMain neg3Target = this.state;
                         GameCanvasMain neg4Target = this.state;
                         GameCanvasMain neg1Target = this.state;
-                        this.state.keyNeg2Held = false;
-                        neg1Target.keyNeg1Held = false;
-                        neg4Target.keyNeg4Held = false;
-                        neg3Target.keyNeg3Held = false;
+                        this.state.downPressed = false;
+                        neg1Target.upPressed = false;
+                        neg4Target.rightPressed = false;
+                        neg3Target.leftPressed = false;
                         GameCanvasMain key52Target = this.state;
                         GameCanvasMain key54Target = this.state;
                         GameCanvasMain key50Target = this.state;
-                        this.state.key56Held = false;
-                        key50Target.key50Held = false;
-                        key54Target.key54Held = false;
-                        key52Target.key52Held = false;
+                        this.state.num8Pressed = false;
+                        key50Target.num2Pressed = false;
+                        key54Target.num6Pressed = false;
+                        key52Target.num4Pressed = false;
                         this.state.keyLatch = false;
                         return;
                     }

@@ -29,60 +29,60 @@ public class KeyMapM608 extends KeyMapBase {
                 // Codes 120, 99 and 55 all set key7. Releasing any one of them clears key7, even
                 // while another of them is still held.
                 case 120:
-                this.state.key7=true;
+                this.state.num7Pressed=true;
                 break; 
                 case 106:
                 // This is the first direction to be pressed, so it claims keyLatch. Later
                 // direction presses are ignored until a matching release clears the latch.
                 if (!this.state.keyLatch) {
-                    this.state.key54Held=true;
+                    this.state.num6Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 117:
-                this.state.key3=true;
+                this.state.num3Pressed=true;
                 break;
                 case 105:
-                this.state.key3=true;
+                this.state.num3Pressed=true;
                 break;
                 case 48:
-                this.state.key0=true;
+                this.state.num0Pressed=true;
                 break;
                 case 98:
                 if (!this.state.keyLatch) {
-                    this.state.key56Held=true;
+                    this.state.num8Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 118:
                 if (!this.state.keyLatch) {
-                    this.state.key56Held=true;
+                    this.state.num8Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 50:
                 if (!this.state.keyLatch) {
-                    this.state.key50Held=true;
+                    this.state.num2Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 116:
                 if (!this.state.keyLatch) {
-                    this.state.key50Held=true;
+                    this.state.num2Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 109:
-                this.state.key9=true;
+                this.state.num9Pressed=true;
                 break;
                 case 107:
                 if (!this.state.keyLatch) {
-                    this.state.key54Held=true;
+                    this.state.num6Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 99:
-                this.state.key7=true;
+                this.state.num7Pressed=true;
                 break;
                 // Code 63 has no statements of its own and falls through, so it sets softKeyRight
                 // just like 58.
@@ -91,34 +91,34 @@ public class KeyMapM608 extends KeyMapBase {
                 this.state.rightSoftPressed=true;
                 break;
                 case 49:
-                this.state.key1=true;
+                this.state.num1Pressed=true;
                 break;
                 case 35:
-                this.state.hash=true;
+                this.state.poundPressed=true;
                 break;
                 case -5:
                 this.state.firePressed=true;
                 break;
                 case 57:
-                this.state.key9=true;
+                this.state.num9Pressed=true;
                 break;
                 case 42:
-                this.state.star=true;
+                this.state.starPressed=true;
                 break;
                 case 51:
-                this.state.key3=true;
+                this.state.num3Pressed=true;
                 break;
                 case -1:
                 if (!this.state.keyLatch) {
                     // Code -1 sets up but not key2. On release, either flag counts as the same
                     // direction, so the two codes act as aliases.
-                    this.state.keyNeg1Held=true;
+                    this.state.upPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 54:
                 if (!this.state.keyLatch) {
-                    this.state.key54Held=true;
+                    this.state.num6Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -127,31 +127,31 @@ public class KeyMapM608 extends KeyMapBase {
                 break;
                 case -4:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg4Held=true;
+                    this.state.rightPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 102:
                 if (!this.state.keyLatch) {
-                    this.state.key52Held=true;
+                    this.state.num4Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 114:
-                this.state.key1=true;
+                this.state.num1Pressed=true;
                 break;
                 case 101:
-                this.state.key1=true;
+                this.state.num1Pressed=true;
                 break;
                 case 100:
                 if (!this.state.keyLatch) {
-                    this.state.key52Held=true;
+                    this.state.num4Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case -3:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg3Held=true;
+                    this.state.leftPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -160,7 +160,7 @@ public class KeyMapM608 extends KeyMapBase {
                 break;
                 case 121:
                 if (!this.state.keyLatch) {
-                    this.state.key50Held=true;
+                    this.state.num2Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -169,7 +169,7 @@ public class KeyMapM608 extends KeyMapBase {
                 break;
                 case 52:
                 if (!this.state.keyLatch) {
-                    this.state.key52Held=true;
+                    this.state.num4Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -178,13 +178,13 @@ public class KeyMapM608 extends KeyMapBase {
                 break;
                 case -2:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg2Held=true;
+                    this.state.downPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 56:
                 if (!this.state.keyLatch) {
-                    this.state.key56Held=true;
+                    this.state.num8Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -195,19 +195,19 @@ public class KeyMapM608 extends KeyMapBase {
                 this.state.num5Pressed=true;
                 break;
                 case 110:
-                this.state.key9=true;
+                this.state.num9Pressed=true;
                 break;
                 case 103:
                 this.state.num5Pressed=true;
                 break;
                 case 32:
-                this.state.key0=true;
+                this.state.num0Pressed=true;
                 break;
                 case 33:
                 this.state.leftSoftPressed=true;
                 break;
                 case 55:
-                this.state.key7=true;
+                this.state.num7Pressed=true;
                 break;
                 case 111:
                 this.state.rightSoftPressed=true;
@@ -233,34 +233,34 @@ public class KeyMapM608 extends KeyMapBase {
                 this.state.firePressed=false;
                 break;
                 case 32:
-                this.state.key0=false;
+                this.state.num0Pressed=false;
                 break;
                 case 105:
-                this.state.key3=false;
+                this.state.num3Pressed=false;
                 break;
                 case -1:
                 // The check accepts up or key2, so a direction pressed as 50 is also cleared by
                 // releasing -1.
-                if (this.state.keyNeg1Held || this.state.key50Held) {
+                if (this.state.upPressed || this.state.num2Pressed) {
                     // Resets every direction flag along with keyLatch, so the next direction press
                     // is accepted. Resetting only up here would leave the latch set and block all
                     // further direction presses.
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 118:
                 // Code 118 pairs with down and key8. Pressing 98 or 56 and then releasing 118
                 // clears that direction.
-                if (this.state.keyNeg2Held || this.state.key56Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.downPressed || this.state.num8Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 33:
                 this.state.leftSoftPressed=false;
                 break;
                 case -4:
-                if (this.state.keyNeg4Held || this.state.key54Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.rightPressed || this.state.num6Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 111:
@@ -270,134 +270,134 @@ public class KeyMapM608 extends KeyMapBase {
                 this.state.rightSoftPressed=false;
                 break;
                 case 49:
-                this.state.key1=false;
+                this.state.num1Pressed=false;
                 break;
                 case 52:
-                if (this.state.keyNeg3Held || this.state.key52Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.leftPressed || this.state.num4Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 121:
-                if (this.state.keyNeg1Held || this.state.key50Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.upPressed || this.state.num2Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 99:
-                this.state.key7=false;
+                this.state.num7Pressed=false;
                 break;
                 case 35:
-                this.state.hash=false;
+                this.state.poundPressed=false;
                 break;
                 case 50:
-                if (this.state.keyNeg1Held || this.state.key50Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.upPressed || this.state.num2Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 102:
-                if (this.state.keyNeg3Held || this.state.key52Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.leftPressed || this.state.num4Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 112:
                 this.state.rightSoftPressed=false;
                 break;
                 case 57:
-                this.state.key9=false;
+                this.state.num9Pressed=false;
                 break;
                 case 55:
-                this.state.key7=false;
+                this.state.num7Pressed=false;
                 break;
                 case 53:
                 this.state.num5Pressed=false;
                 break;
                 case 101:
-                this.state.key1=false;
+                this.state.num1Pressed=false;
                 break;
                 case 42:
-                this.state.star=false;
+                this.state.starPressed=false;
                 break;
                 case 48:
-                this.state.key0=false;
+                this.state.num0Pressed=false;
                 break;
                 case 116:
-                if (this.state.keyNeg1Held || this.state.key50Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.upPressed || this.state.num2Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 120:
-                this.state.key7=false;
+                this.state.num7Pressed=false;
                 break;
                 case 107:
-                if (this.state.keyNeg4Held || this.state.key54Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.rightPressed || this.state.num6Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 113:
                 this.state.leftSoftPressed=false;
                 break;
                 case 100:
-                if (this.state.keyNeg3Held || this.state.key52Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.leftPressed || this.state.num4Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 63:
                 this.state.rightSoftPressed=false;
                 break;
                 case -2:
-                if (this.state.keyNeg2Held || this.state.key56Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.downPressed || this.state.num8Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 98:
-                if (this.state.keyNeg2Held || this.state.key56Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.downPressed || this.state.num8Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 110:
-                this.state.key9=false;
+                this.state.num9Pressed=false;
                 break;
                 case 54:
-                if (this.state.keyNeg4Held || this.state.key54Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.rightPressed || this.state.num6Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 109:
-                this.state.key9=false;
+                this.state.num9Pressed=false;
                 break;
                 case 51:
-                this.state.key3=false;
+                this.state.num3Pressed=false;
                 break;
                 case 103:
                 this.state.num5Pressed=false;
                 break;                
                 case 56:
-                if (this.state.keyNeg2Held || this.state.key56Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.downPressed || this.state.num8Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 114:
-                this.state.key1=false;
+                this.state.num1Pressed=false;
                 break;
                 case 47:
                 this.state.leftSoftPressed=false;
                 break;
                 case 117:
-                this.state.key3=false;
+                this.state.num3Pressed=false;
                 break;
                 case 104:
                 this.state.num5Pressed=false;
                 break;
                 case 106:
-                if (this.state.keyNeg4Held || this.state.key54Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.rightPressed || this.state.num6Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 119:
                 this.state.leftSoftPressed=false;
                 break;
                 case -3:
-                if (this.state.keyNeg3Held || this.state.key52Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.leftPressed || this.state.num4Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
             }

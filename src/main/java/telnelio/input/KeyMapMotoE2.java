@@ -21,27 +21,27 @@ public class KeyMapMotoE2 extends KeyMapBase {
 			// are keys outside that standard range.
 			switch (keyCode) {
 				case 48: {
-					state.key0 = true;
+					state.num0Pressed = true;
 					break;
 				}
 				case 49: {
-					state.key1 = true;
+					state.num1Pressed = true;
 					break;
 				}
 				case 50: {
 					if (!state.keyLatch){
-					state.key50Held = true;
+					state.num2Pressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case 51: {
-					state.key3 = true;
+					state.num3Pressed = true;
 					break;
 				}
 				case 52: {
 					if (!state.keyLatch){
-					state.key52Held = true;
+					state.num4Pressed = true;
 					state.keyLatch = true;
 					}
 					break;
@@ -52,62 +52,62 @@ public class KeyMapMotoE2 extends KeyMapBase {
 				}
 				case 54: {
 					if (!state.keyLatch){
-					state.key54Held = true;
+					state.num6Pressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case 55: {
-					state.key7 = true;
+					state.num7Pressed = true;
 					break;
 				}
 				case 56: {
 					if (!state.keyLatch){
-					state.key56Held = true;
+					state.num8Pressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case 57: {
-					state.key9 = true;
+					state.num9Pressed = true;
 					break;
 				}
 				// The arrow keys share the one lock with the numeric directions, so holding 6 also
 				// blocks Left and Up.
 				case -4: {
 					if (!state.keyLatch){
-					state.keyNeg4Held = true;
+					state.rightPressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case -3: {
 					if (!state.keyLatch){
-					state.keyNeg3Held = true;
+					state.leftPressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case -2: {
 					if (!state.keyLatch){
-					state.keyNeg2Held = true;
+					state.downPressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case -1: {
 					if (!state.keyLatch){
-					state.keyNeg1Held = true;
+					state.upPressed = true;
 					state.keyLatch = true;
 					}
 					break;
 				}
 				case 42: {
-					state.star = true;
+					state.starPressed = true;
 					break;
 				}
 				case 35: {
-					state.hash = true;
+					state.poundPressed = true;
 					break;
 				}
 				case -22: {
@@ -136,31 +136,31 @@ public class KeyMapMotoE2 extends KeyMapBase {
 		try{
 			switch (keyCode) {
 				case 48: {
-					state.key0 = false;
+					state.num0Pressed = false;
 					break;
 				}
 				case 49: {
-					state.key1 = false;
+					state.num1Pressed = false;
 					break;
 				}
 				case 50: {
 					// The release only counts if this direction took the lock. Releasing a key
 					// that was ignored at press time leaves the held direction and the lock alone.
 					// Up and 2 count as one direction, so releasing either one clears it.
-					if (state.keyNeg1Held || state.key50Held) {
+					if (state.upPressed || state.num2Pressed) {
 					// All direction flags and the lock are cleared together, so the next direction
 					// press gets through.
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case 51: {
-					state.key3 = false;
+					state.num3Pressed = false;
 					break;
 				}
 				case 52: {
-					if (state.keyNeg3Held || state.key52Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.leftPressed || state.num4Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
@@ -169,55 +169,55 @@ public class KeyMapMotoE2 extends KeyMapBase {
 					break;
 				}
 				case 54: {
-					if (state.keyNeg4Held || state.key54Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.rightPressed || state.num6Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case 55: {
-					state.key7 = false;
+					state.num7Pressed = false;
 					break;
 				}
 				case 56: {
-					if (state.keyNeg2Held || state.key56Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.downPressed || state.num8Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case 57: {
-					state.key9 = false;
+					state.num9Pressed = false;
 					break;
 				}
 				case -4: {
-					if (state.keyNeg4Held || state.key54Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.rightPressed || state.num6Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case -3: {
-					if (state.keyNeg3Held || state.key52Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.leftPressed || state.num4Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case -2: {
-					if (state.keyNeg2Held || state.key56Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.downPressed || state.num8Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case -1: {
-					if (state.keyNeg1Held || state.key50Held) {
-					state.keyNeg1Held = state.keyNeg4Held = state.keyNeg3Held = state.keyNeg2Held = state.key52Held = state.key54Held = state.key56Held = state.key50Held = state.keyLatch = false;
+					if (state.upPressed || state.num2Pressed) {
+					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
 					}
 					break;
 				}
 				case 42: {
-					state.star = false;
+					state.starPressed = false;
 					break;
 				}
 				case 35: {
-					state.hash = false;
+					state.poundPressed = false;
 					break;
 				}
 				case -22: {

@@ -26,30 +26,30 @@ public class KeyMapW958 extends KeyMapBase {
         try {
             switch (key) {
                 case 49:
-                this.state.key1=true;
+                this.state.num1Pressed=true;
                 break;
                 case 57:
-                this.state.key9=true;
+                this.state.num9Pressed=true;
                 break;
                 case 55:
-                this.state.key7=true;
+                this.state.num7Pressed=true;
                 break;
                 case 56:
                 // Claims keyLatch so that no second direction can be set while this one is held.
                 if (!this.state.keyLatch) {
-                    this.state.key56Held=true;
+                    this.state.num8Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 52:
                 if (!this.state.keyLatch) {
-                    this.state.key52Held=true;
+                    this.state.num4Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case -3:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg3Held=true;
+                    this.state.leftPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -57,35 +57,35 @@ public class KeyMapW958 extends KeyMapBase {
                 this.state.num5Pressed=true;
                 break;
                 case 48:
-                this.state.key0=true;
+                this.state.num0Pressed=true;
                 break;
                 case 54:
                 if (!this.state.keyLatch) {
-                    this.state.key54Held=true;
+                    this.state.num6Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 50:
                 if (!this.state.keyLatch) {
-                    this.state.key50Held=true;
+                    this.state.num2Pressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case -1:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg1Held=true;
+                    this.state.upPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 35:
-                this.state.hash=true;
+                this.state.poundPressed=true;
                 break;
                 case -5:
                 this.state.firePressed=true;
                 break;
                 case -2:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg2Held=true;
+                    this.state.downPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
@@ -95,16 +95,16 @@ public class KeyMapW958 extends KeyMapBase {
                 this.state.rightSoftPressed=true;
                 break;
                 case 51:
-                this.state.key3=true;
+                this.state.num3Pressed=true;
                 break;
                 case -4:
                 if (!this.state.keyLatch) {
-                    this.state.keyNeg4Held=true;
+                    this.state.rightPressed=true;
                     this.state.keyLatch=true;
                 }
                 break;
                 case 42:
-                this.state.star=true;
+                this.state.starPressed=true;
                 break;
                 case -10:
                 this.state.leftSoftPressed=true;
@@ -127,79 +127,79 @@ public class KeyMapW958 extends KeyMapBase {
         try {
             switch (key) {
                 case 42:
-                this.state.star=false;
+                this.state.starPressed=false;
                 break;
                 case -5:
                 this.state.firePressed=false;
                 break;
                 case -4:
-                if (this.state.keyNeg4Held || this.state.key54Held) {
+                if (this.state.rightPressed || this.state.num6Pressed) {
                     // Clears the whole direction group along with keyLatch. Leaving keyLatch set
                     // would block every later direction press.
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 50:
-                if (this.state.keyNeg1Held || this.state.key50Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.upPressed || this.state.num2Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case -8:
                 this.state.rightSoftPressed=false;
                 break;
                 case -2:
-                if (this.state.keyNeg2Held || this.state.key56Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.downPressed || this.state.num8Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 35:
-                this.state.hash=false;
+                this.state.poundPressed=false;
                 break;
                 case -1:
-                if (this.state.keyNeg1Held || this.state.key50Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.upPressed || this.state.num2Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case -3:
-                if (this.state.keyNeg3Held || this.state.key52Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.leftPressed || this.state.num4Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 52:
-                if (this.state.keyNeg3Held || this.state.key52Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.leftPressed || this.state.num4Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 56:
-                if (this.state.keyNeg2Held || this.state.key56Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.downPressed || this.state.num8Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 54:
-                if (this.state.keyNeg4Held || this.state.key54Held) {
-                    this.state.keyNeg1Held=this.state.keyNeg4Held = this.state.keyNeg3Held = this.state.keyNeg2Held = this.state.key50Held = this.state.key52Held = this.state.key54Held = this.state.key56Held = this.state.keyLatch = false;
+                if (this.state.rightPressed || this.state.num6Pressed) {
+                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
                 }
                 break;
                 case 53:
                 this.state.num5Pressed=false;
                 break;
                 case 48:
-                this.state.key0=false;
+                this.state.num0Pressed=false;
                 break;
                 case 51:
-                this.state.key3=false;
+                this.state.num3Pressed=false;
                 break;
                 case -10:
                 this.state.leftSoftPressed=false;
                 break;
                 case 57:
-                this.state.key9=false;
+                this.state.num9Pressed=false;
                 break;
                 case 49:
-                this.state.key1=false;
+                this.state.num1Pressed=false;
                 break;
                 case 55:
-                this.state.key7=false;
+                this.state.num7Pressed=false;
                 break;
             }
         } catch (Exception e) {
