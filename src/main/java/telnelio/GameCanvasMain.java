@@ -2450,22 +2450,22 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     }
                     break;
                 case 7:
-                    panelManager.drawMessageList(graphics);
+                    panelManager.drawIntroPage(graphics);
                     break;
                 case 8:
-                    panelManager.drawHelpText(graphics);
+                    panelManager.drawCredits(graphics);
                     break;
                 case 9:
                     panelManager.drawSpeedSetting(graphics);
                     break;
                 case 10:
-                    panelManager.drawRecordsWithCursor(graphics);
+                    panelManager.drawSaveSlots(graphics);
                     break;
                 case 11:
-                    panelManager.drawRecords(graphics);
+                    panelManager.drawLoadSlots(graphics);
                     break;
                 case 12:
-                    panelManager.drawMenuItems(graphics);
+                    panelManager.drawLevelSelect(graphics);
                     break;
                 case 13:
                     panelManager.drawLoading(graphics);
@@ -2491,7 +2491,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawHintLeft(graphics);
                     break;
                 case 17:
-                    panelManager.drawHintRight(graphics);
+                    panelManager.drawEndScreen(graphics);
                     break;
                 case 18:
                     // In state 18 a death ends the section and returns to the main menu instead of
@@ -2555,16 +2555,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawItemPage(graphics, "buy");
                     break;
                 case 23:
-                    panelManager.drawBuyPage(graphics);
+                    panelManager.drawItemBuyResult(graphics);
                     break;
                 case 24:
                     panelManager.drawItemPage(graphics, "sale");
                     break;
                 case 25:
-                    panelManager.drawSalePage(graphics);
+                    panelManager.drawItemSaleResult(graphics);
                     break;
                 case 26:
-                    panelManager.drawBagPage(graphics);
+                    panelManager.drawItemDetail(graphics);
                     break;
                 case 30:
                     panelManager.drawShopPage(graphics, "use");
@@ -2588,10 +2588,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawSaleResult(graphics);
                     break;
                 case 37:
-                    panelManager.drawSellList(graphics);
+                    panelManager.drawGoodsDetail(graphics);
                     break;
                 case 38:
-                    panelManager.drawUsePage(graphics);
+                    panelManager.drawUseChoice(graphics);
                     break;
                 case 40:
                     panelManager.drawTiles(graphics);
@@ -2600,7 +2600,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     panelManager.drawTasks(graphics);
                     break;
                 case 42:
-                    panelManager.drawLevelStats(graphics);
+                    panelManager.drawTaskProgress(graphics);
                     break;
                 default:
                     break;
@@ -3116,7 +3116,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The device key map sets the input flags before keyHandler reads them. Releases only
         // update the map.
         keyMap.keyPressed(keyCode);
-        keyHandler.readLine();
+        keyHandler.handleKey();
     }
 
     public void keyReleased(int keyCode) {

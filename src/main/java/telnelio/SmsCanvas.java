@@ -369,7 +369,7 @@ public class SmsCanvas extends GameCanvasMain {
                     state = 15;
                 }
             } else {
-                keyHandler.readLine();
+                keyHandler.handleKey();
             }
         } catch (Exception e) {
             // An exception is not rethrown; it is reported on screen through errorMessage.

@@ -42,16 +42,16 @@ public class GameRenderer extends Renderer {
       graphics.drawString("按任意键开始", this.width / 2 - 3 * this.game.charWidth, this.game.promptY - 2 * this.game.fontHeight, this.anchor);
    }
 
-   public void drawMessageList(Graphics graphics) {
+   public void drawIntroPage(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       // Shows lines from the scroll offset up to linesPerPage of them, capped at the list size so
       // that a short last window never indexes past the end.
       this.drawStringList(graphics, 0, this.game.pageLines[this.game.introPage], this.game.pageScroll[this.game.introPage][1], Math.min(this.game.pageLines[this.game.introPage].size(), this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows), this.game.textX, this.game.textY, 0);
-      this.drawScrollArrows(graphics);
+      this.drawPageNav(graphics);
    }
 
-   public void drawHelpText(Graphics graphics) {
+   public void drawCredits(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
@@ -88,7 +88,7 @@ public class GameRenderer extends Renderer {
       this.drawSoftKeyLabels(graphics, "确定", "返回");
    }
 
-   public void drawRecordsWithCursor(Graphics graphics) {
+   public void drawSaveSlots(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
@@ -99,9 +99,9 @@ public class GameRenderer extends Renderer {
          if (slot < this.game.savedCount) {
             // Bytes 4 and 5 of a record index stageNames. Bytes 0 to 3 are printed as "a-b c:d"
             // after the name.
-            byte nameRow = this.game.saveSlots[slot][4];
-            byte nameColumn = this.game.saveSlots[slot][5];
-            graphics.drawString(new StringBuffer().append(this.game.mapNames[nameRow][nameColumn]).append(" ").append(this.game.saveSlots[slot][0]).append("-").append(this.game.saveSlots[slot][1]).append(" ").append(this.game.saveSlots[slot][2]).append(":").append(this.game.saveSlots[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
+            byte chapter = this.game.saveSlots[slot][4];
+            byte scene = this.game.saveSlots[slot][5];
+            graphics.drawString(new StringBuffer().append(this.game.mapNames[chapter][scene]).append(" ").append(this.game.saveSlots[slot][0]).append("-").append(this.game.saveSlots[slot][1]).append(" ").append(this.game.saveSlots[slot][2]).append(":").append(this.game.saveSlots[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          } else {
             graphics.drawString("-------", this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          }
@@ -110,7 +110,7 @@ public class GameRenderer extends Renderer {
       graphics.drawImage(this.game.spearHeadImage, this.width / 2 - 70, this.height / 2 + (this.game.saveSlotIndex - 2) * (this.game.fontHeight + 3), this.anchor);
    }
 
-   public void drawRecords(Graphics graphics) {
+   public void drawLoadSlots(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
@@ -121,9 +121,9 @@ public class GameRenderer extends Renderer {
          if (this.game.saveSlots[slot][0] == 0) {
             graphics.drawString("-------", this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          } else {
-            byte nameRow = this.game.saveSlots[slot][4];
-            byte nameColumn = this.game.saveSlots[slot][5];
-            graphics.drawString(new StringBuffer().append(this.game.mapNames[nameRow][nameColumn]).append(" ").append(this.game.saveSlots[slot][0]).append("-").append(this.game.saveSlots[slot][1]).append(" ").append(this.game.saveSlots[slot][2]).append(":").append(this.game.saveSlots[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
+            byte chapter = this.game.saveSlots[slot][4];
+            byte scene = this.game.saveSlots[slot][5];
+            graphics.drawString(new StringBuffer().append(this.game.mapNames[chapter][scene]).append(" ").append(this.game.saveSlots[slot][0]).append("-").append(this.game.saveSlots[slot][1]).append(" ").append(this.game.saveSlots[slot][2]).append(":").append(this.game.saveSlots[slot][3]).toString(), this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
          }
       }
 
@@ -133,7 +133,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawMenuItems(Graphics graphics) {
+   public void drawLevelSelect(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
@@ -202,7 +202,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawLevelStats(Graphics graphics) {
+   public void drawTaskProgress(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
@@ -326,7 +326,7 @@ public class GameRenderer extends Renderer {
       this.drawRowIcon(graphics, 9, this.height / 2 + 3 * (this.game.rowHeight + 3));
    }
 
-   public void drawHintRight(Graphics graphics) {
+   public void drawEndScreen(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       this.drawRowIcon(graphics, 10, this.height / 2 + 3 * (this.game.rowHeight + 3));
@@ -392,7 +392,7 @@ public class GameRenderer extends Renderer {
       this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.stats[1], this.width / 2 + 3 * this.game.charWidth, 22, 'R');
    }
 
-   public void drawSubTabs(Graphics graphics) {
+   public void drawItemTabs(Graphics graphics) {
       for(int tab = 0; tab < 3; ++tab) {
          if (tab == this.game.tabIndex) {
             graphics.setColor(16711680);
@@ -493,7 +493,7 @@ public class GameRenderer extends Renderer {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       this.drawLevelGoldHeader(graphics);
-      this.drawSubTabs(graphics);
+      this.drawItemTabs(graphics);
       this.drawItemList(graphics, mode);
       if (mode.equals("use")) {
          this.drawSoftKeyLabels(graphics, "使用", "返回");
@@ -505,7 +505,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawBagPage(Graphics graphics) {
+   public void drawItemDetail(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       String name = this.game.itemManager.getSelectedName(this.game.itemAction);
@@ -514,7 +514,7 @@ public class GameRenderer extends Renderer {
       this.drawSoftKeyLabels(graphics, "", "返回");
    }
 
-   public void drawBuyPage(Graphics graphics) {
+   public void drawItemBuyResult(Graphics graphics) {
       this.drawItemPage(graphics, "buy");
       this.drawDialogBackground(graphics, 30, 30);
       graphics.setColor(16777215);
@@ -530,7 +530,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawSalePage(Graphics graphics) {
+   public void drawItemSaleResult(Graphics graphics) {
       this.drawItemPage(graphics, "sale");
       this.drawDialogBackground(graphics, 30, 30);
       graphics.setColor(16777215);
@@ -542,7 +542,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawSubTabsAlt(Graphics graphics) {
+   public void drawGoodsTabs(Graphics graphics) {
       for(int tab = 0; tab < 2; ++tab) {
          if (tab == this.game.shopTab) {
             graphics.setColor(16711680);
@@ -555,7 +555,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawItemRows(Graphics graphics, String mode) {
+   public void drawGoodsList(Graphics graphics, String mode) {
       String text = "";
       int offsetX = 0;
       int offsetY = 0;
@@ -627,8 +627,8 @@ public class GameRenderer extends Renderer {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       this.drawLevelGoldHeader(graphics);
-      this.drawSubTabsAlt(graphics);
-      this.drawItemRows(graphics, mode);
+      this.drawGoodsTabs(graphics);
+      this.drawGoodsList(graphics, mode);
       if (mode.equals("use")) {
          // The left soft key is left blank when the action is unavailable. "use" needs category 0
          // with something owned, "buy" needs category 0, and "sale" needs a non-empty category.
@@ -653,7 +653,7 @@ public class GameRenderer extends Renderer {
 
    }
 
-   public void drawSellList(Graphics graphics) {
+   public void drawGoodsDetail(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       String name = this.game.itemManager.getSelectedGoodsName(this.game.goodsAction);
@@ -719,7 +719,7 @@ public class GameRenderer extends Renderer {
       graphics.drawString("出售成功", 40, this.height / 2 - 10, this.anchor);
    }
 
-   public void drawUsePage(Graphics graphics) {
+   public void drawUseChoice(Graphics graphics) {
       this.drawShopPage(graphics, "use");
       this.drawDialogBackground(graphics, 20, 30);
       graphics.setColor(16777215);
@@ -858,7 +858,7 @@ public class GameRenderer extends Renderer {
       graphics.drawString(right, this.width - 16 - rightLength * this.game.charWidth, this.game.softKeyY, this.anchor);
    }
 
-   public void drawScrollArrows(Graphics graphics) {
+   public void drawPageNav(Graphics graphics) {
       // The page counter reads "current / total". The current page is stored zero-based, so 1 is
       // added, and the separator is the cell at digitWidth * 10 of the digit strip.
       this.drawNumber(graphics, this.game.digitsImage, this.game.digitWidth, this.game.digitHeight, this.game.introPage + 1, this.width / 2 - this.game.digitWidth, this.game.pageIndicatorY, 'L');

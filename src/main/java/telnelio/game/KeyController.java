@@ -16,7 +16,7 @@ public class KeyController {
 	/*
 	 * handles the pressed keys for the current screen state
 	 * */
-	public void readLine(){
+	public void handleKey(){
 		try	{
 			switch (this.game.state){
 			case 3:
@@ -677,22 +677,22 @@ public class KeyController {
 			case 30:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
-									moveItemCursor("up", 1);
+									moveGoodsCursor("up", 1);
 									return;
 								}
 							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
-									moveItemCursor("down", 1);
+									moveGoodsCursor("down", 1);
 									return;
 								}
 							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
-									switchPanel("left", "use");
+									moveGoodsTab("left", "use");
 									return;
 								}
 							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
-									switchPanel("right", "use");
+									moveGoodsTab("right", "use");
 									return;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
@@ -712,7 +712,7 @@ public class KeyController {
 								}
 							} else if (this.game.num5Pressed) {
 								{
-									chooseItemAction("use");
+									chooseGoodsAction("use");
 									return;
 								}
 							} else {
@@ -721,22 +721,22 @@ public class KeyController {
 			case 31:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
-									moveItemCursor("up", 0);
+									moveGoodsCursor("up", 0);
 									return;
 								}
 							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
-									moveItemCursor("down", 0);
+									moveGoodsCursor("down", 0);
 									return;
 								}
 							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
-									switchPanel("left", "buy");
+									moveGoodsTab("left", "buy");
 									return;
 								}
 							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
-									switchPanel("right", "buy");
+									moveGoodsTab("right", "buy");
 									return;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
@@ -754,7 +754,7 @@ public class KeyController {
 								}
 							} else if (this.game.num5Pressed) {
 								{
-									chooseItemAction("buy");
+									chooseGoodsAction("buy");
 									return;
 								}
 							} else {
@@ -802,22 +802,22 @@ public class KeyController {
 			case 34:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
-									moveItemCursor("up", 1);
+									moveGoodsCursor("up", 1);
 									return;
 								}
 							} else if (this.game.downPressed || this.game.num8Pressed) {
 								{
-									moveItemCursor("down", 1);
+									moveGoodsCursor("down", 1);
 									return;
 								}
 							} else if (this.game.leftPressed || this.game.num4Pressed) {
 								{
-									switchPanel("left", "sale");
+									moveGoodsTab("left", "sale");
 									return;
 								}
 							} else if (this.game.rightPressed || this.game.num6Pressed) {
 								{
-									switchPanel("right", "sale");
+									moveGoodsTab("right", "sale");
 									return;
 								}
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
@@ -834,7 +834,7 @@ public class KeyController {
 								}
 							} else if (this.game.num5Pressed) {
 								{
-									chooseItemAction("sale");
+									chooseGoodsAction("sale");
 									return;
 								}
 							} else {
@@ -845,9 +845,9 @@ public class KeyController {
 								{
 									// The sell quantity can't exceed how many of the selected
 									// goods are owned, and stays at least 1.
-									String valueOf = this.game.itemManager.getSelectedGoodsName("sale");
-									int ab = this.game.itemManager.getOwnedCount(this.game.shopTab, valueOf);
-									if (this.game.sellCount < ab) {
+									String goodsName = this.game.itemManager.getSelectedGoodsName("sale");
+									int ownedCount = this.game.itemManager.getOwnedCount(this.game.shopTab, goodsName);
+									if (this.game.sellCount < ownedCount) {
 										this.game.sellCount++;
 										return;
 									}
@@ -916,26 +916,26 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
 									if (this.game.useChoice == 0) {
-										String valueOf = this.game.itemManager.getSelectedGoodsName("use");
+										String goodsName = this.game.itemManager.getSelectedGoodsName("use");
 										// Types up to 2 go to the first use or shortcut slot,
 										// higher types to the second.
-										if (this.game.itemManager.findShopIndex(0, valueOf) <= 2) {
-											this.game.useItem(0, valueOf);
+										if (this.game.itemManager.findShopIndex(0, goodsName) <= 2) {
+											this.game.useItem(0, goodsName);
 										} else {
-											this.game.useItem(1, valueOf);
+											this.game.useItem(1, goodsName);
 										}
 										this.game.state = 30;
 										return;
 									} else {
-										String valueOf = this.game.itemManager.getSelectedGoodsName("use");
-										if (this.game.itemManager.findShopIndex(0, valueOf) <= 2) {
-											this.game.healShortcutName = valueOf;
+										String goodsName = this.game.itemManager.getSelectedGoodsName("use");
+										if (this.game.itemManager.findShopIndex(0, goodsName) <= 2) {
+											this.game.healShortcutName = goodsName;
 											// Stores the count at assignment time; later use or
 											// purchase does not change this copy here.
-											this.game.healShortcutCount = this.game.itemManager.getOwnedCount(0, valueOf);
+											this.game.healShortcutCount = this.game.itemManager.getOwnedCount(0, goodsName);
 										} else {
-											this.game.energyShortcutName = valueOf;
-											this.game.energyShortcutCount = this.game.itemManager.getOwnedCount(0, valueOf);
+											this.game.energyShortcutName = goodsName;
+											this.game.energyShortcutCount = this.game.itemManager.getOwnedCount(0, goodsName);
 										}
 										this.game.state = 30;
 										return;
@@ -1054,7 +1054,7 @@ public class KeyController {
 	/*
 	 * move goods cursor, used by states 30, 31, 34
 	 * */
-	public void moveItemCursor(String direction, int list) {
+	public void moveGoodsCursor(String direction, int list) {
 		if (direction.equals("up")) {
 			if (this.game.shopIndex > 0) {
 				this.game.shopIndex--;
@@ -1083,7 +1083,7 @@ public class KeyController {
 	/*
 	 * switch goods panel, used by states 30, 31, 34
 	 * */
-	public void switchPanel(String direction, String action) {
+	public void moveGoodsTab(String direction, String action) {
 		if (direction.equals("left")) {
 			if (this.game.shopTab > 0) {
 				this.game.shopTab--;
@@ -1105,7 +1105,7 @@ public class KeyController {
 	/*
 	 * choose goods action, used by states 30, 31, 34
 	 * */
-	public void chooseItemAction(String action) {
+	public void chooseGoodsAction(String action) {
 		if (this.game.narrowShop && this.game.shopIndex != -1) {
 			this.game.goodsAction = action;
 			this.game.setState(37);
