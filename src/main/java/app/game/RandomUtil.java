@@ -31,7 +31,7 @@ public class RandomUtil {
 		int maxCount = (maxDistance - minDistance) / step;
 		// The offset is 0 to (maxCount-1) steps. With min 10, max 50 and step 10 that is 0, 10, 20
 		// or 30.
-		int countRandom = Math.abs(random.nextInt() % maxCount) * step;
+		int randomOffset = Math.abs(random.nextInt() % maxCount) * step;
 		
 		if (start > aroundValue) {
 
@@ -39,24 +39,24 @@ public class RandomUtil {
 
 			if (sign == '<') {
 				if (mod > 0) {
-					result = start - countRandom - mod;
+					result = start - randomOffset - mod;
 				} else if (mod == 0) {
-					result = start - countRandom;
+					result = start - randomOffset;
 				}
 			} else if (sign == '>') {
 				if (mod > 0) {
-					result = start + countRandom - mod;
+					result = start + randomOffset - mod;
 				} else if (mod == 0) {
-					result = start + countRandom;
+					result = start + randomOffset;
 				}
 			}
 
 		} else if (start == aroundValue) {
 
 			if (sign == '<') {
-				result = start - countRandom;
+				result = start - randomOffset;
 			} else if (sign == '>') {
-				result = start + countRandom;
+				result = start + randomOffset;
 			}
 
 		} else if (start < aroundValue) {
@@ -65,15 +65,15 @@ public class RandomUtil {
 
 			if (sign == '<') {
 				if (mod > 0) {
-					result = start - countRandom + mod;
+					result = start - randomOffset + mod;
 				} else if (mod == 0) {
-					result = start - countRandom;
+					result = start - randomOffset;
 				}
 			} else if (sign == '>') {
 				if (mod > 0) {
-					result = start + countRandom + mod;
+					result = start + randomOffset + mod;
 				} else if (mod == 0) {
-					result = start + countRandom;
+					result = start + randomOffset;
 				}
 			}
 		}

@@ -48,7 +48,7 @@ public class Renderer {
 		}
 	}
 	
-	public void drawFrame(Graphics g, int x, int y, int lengthX, int frame) {
+	public void drawFrame(Graphics g, int x, int y, int lengthX, int fillLength) {
 		// This draws a 7-pixel-tall gauge: a white outline one pixel outside x..x+lengthX, filled
 		// over rows y+1 to y+5 from x to x+frame in three shades. frame should stay within
 		// 0..lengthX to remain inside the outline.
@@ -58,13 +58,13 @@ public class Renderer {
 		g.drawLine((x - 1), (y + 1), (x - 1), (y + 5));
 		g.drawLine((x + lengthX + 1), (y + 1), (x + lengthX + 1), (y + 5));
 		g.setColor(0xf8f800);
-		g.drawLine(x, (y + 1), (x + frame), (y + 1));
+		g.drawLine(x, (y + 1), (x + fillLength), (y + 1));
 		g.setColor(0xe8a800);
-		g.drawLine(x, (y + 2), (x + frame), (y + 2));
-		g.drawLine(x, (y + 3), (x + frame), (y + 3));
-		g.drawLine(x, (y + 4), (x + frame), (y + 4));
+		g.drawLine(x, (y + 2), (x + fillLength), (y + 2));
+		g.drawLine(x, (y + 3), (x + fillLength), (y + 3));
+		g.drawLine(x, (y + 4), (x + fillLength), (y + 4));
 		g.setColor(0xc85900);
-		g.drawLine(x, (y + 5), (x + frame), (y + 5));
+		g.drawLine(x, (y + 5), (x + fillLength), (y + 5));
 	}
 	
 	public void drawNestedRects(Graphics g, int[] colorsInner, int _refX, int _refY, int _width, int _height) {
@@ -179,36 +179,36 @@ public class Renderer {
 		}
 	}
 	
-	public void drawDots(Graphics g, int width, int height, int ix, int _moveX) {
+	public void drawDots(Graphics g, int width, int height, int ix, int dotSize) {
 		// The area is a 4-by-4 grid of width/4 by height/4 cells, and _moveX is the side of a
 		// square centered in each cell of column ix. Width and height 160, ix 1 and side 16 give x
 		// 52 and y 12, 52, 92, 132.
-		int marginX = (width / 4);
-		int x = (((width * ix) / 4) + ((marginX - _moveX) / 2));
-		int y = (((height / 4) - _moveX) / 2);
+		int cellWidth = (width / 4);
+		int x = (((width * ix) / 4) + ((cellWidth - dotSize) / 2));
+		int y = (((height / 4) - dotSize) / 2);
 		
 		for (int iy = 0; iy < 4; iy++) {
-			g.fillRect(x, (y + ((height * iy) / 4)), _moveX, _moveX);
+			g.fillRect(x, (y + ((height * iy) / 4)), dotSize, dotSize);
 		}	
 	}
 	
-	public int drawWrappedText(Graphics g, int color, int margin, int height, int sep, int maxRow, String text, int x, int y) {
+	public int drawWrappedText(Graphics g, int color, int charWidth, int height, int sep, int charsPerRow, String text, int x, int y) {
 		g.setColor(color);
 		
 		// Text is cut every maxRow characters, rows are height+sep apart, and the return is the
 		// row count. 25 characters with maxRow 10 give rows of 10, 10 and 5 and return 3. Empty
 		// text returns 0, and maxRow 0 throws ArithmeticException.
-		int quotient = text.length() / maxRow;
-		int remainder = text.length() % maxRow;
+		int quotient = text.length() / charsPerRow;
+		int remainder = text.length() % charsPerRow;
 		
 		for (int i = 0; i < quotient; i++) {
-			this.drawSpacedText(g, color, margin, (text.substring(0 + (i * maxRow), 
-				maxRow + (i * maxRow))), x, (y + (i * (height + sep))));
+			this.drawSpacedText(g, color, charWidth, (text.substring(0 + (i * charsPerRow), 
+				charsPerRow + (i * charsPerRow))), x, (y + (i * (height + sep))));
 		}
 		
 		if (remainder != 0) {
-			this.drawSpacedText(g, color, margin, 
-				(text.substring(0 + (quotient * maxRow), text.length())), x, 
+			this.drawSpacedText(g, color, charWidth, 
+				(text.substring(0 + (quotient * charsPerRow), text.length())), x, 
 				(y + (quotient * (height + sep))));
 
 			return (quotient + 1);
@@ -217,13 +217,13 @@ public class Renderer {
 		return quotient;
 	}
 	
-	public void drawSpacedText(Graphics g, int color, int margin, String text, int x0, int y0) {
+	public void drawSpacedText(Graphics g, int color, int charWidth, String text, int x0, int y0) {
 		g.setColor(color);
 		int size = text.length();
 
 		// Every character advances by margin pixels whatever its glyph width.
 		for (int i = 0; i < size; i++) {
-			g.drawChar(text.charAt(i), (x0 + (i * margin)), y0, Graphics.TOP | Graphics.LEFT);
+			g.drawChar(text.charAt(i), (x0 + (i * charWidth)), y0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	

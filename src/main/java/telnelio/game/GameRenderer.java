@@ -591,7 +591,7 @@ public class GameRenderer extends Renderer {
             text = new StringBuffer().append("").append(price).append("文").toString();
          } else {
             int amount = this.game.itemManager.getOwnedCount(this.game.shopTab, text);
-            String unit = this.game.itemManager.getItemInfo(this.game.shopTab, text);
+            String unit = this.game.itemManager.getShopUnit(this.game.shopTab, text);
             text = new StringBuffer().append("").append(amount).append(unit).toString();
          }
 
@@ -670,7 +670,7 @@ public class GameRenderer extends Renderer {
       graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, 50, this.height / 2 - 20, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, 50, this.height / 2 + 15, this.anchor);
       this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.buyCount, 50, this.height / 2 - 5, 'M');
-      graphics.drawString(this.game.itemManager.getItemInfo(this.game.shopTab, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
+      graphics.drawString(this.game.itemManager.getShopUnit(this.game.shopTab, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
       int price = this.game.itemManager.getShopPrice(this.game.shopTab, name);
       // The total is recomputed every frame from the unit price and the current buyCount.
       int total = price * this.game.buyCount;
@@ -698,7 +698,7 @@ public class GameRenderer extends Renderer {
       graphics.drawRegion(this.game.digitsImage, 98, 0, 7, 10, 0, this.width / 2 - 30, this.height / 2 - 20, this.anchor);
       graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, this.width / 2 - 30, this.height / 2 + 15, this.anchor);
       this.drawNumber(graphics, this.game.digitsImage, 7, 10, this.game.sellCount, this.width / 2 - 30, this.height / 2 - 5, 'M');
-      graphics.drawString(this.game.itemManager.getItemInfo(this.game.shopTab, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
+      graphics.drawString(this.game.itemManager.getShopUnit(this.game.shopTab, name), this.width / 2 - 20, this.height / 2 - 10, this.anchor);
       int price;
       // Category 0 goods sell at half price, rounded down. Other categories sell at full price.
       if (this.game.shopTab == 0) {

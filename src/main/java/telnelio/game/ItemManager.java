@@ -292,7 +292,7 @@ public class ItemManager {
 		return name;
 	}
 
-	public String getItemInfo(int tab, String itemName) {
+	public String getShopUnit(int tab, String itemName) {
 		String info = "";
 		int count = game.shopTable[tab].length;
 		for (int i = 0; i < count; i++) {

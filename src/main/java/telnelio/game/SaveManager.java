@@ -316,19 +316,19 @@ public class SaveManager {
 
 		for(i = 1; i < 35; i ++){
 			if(data[71 + (i - 1) * 5] != -1){
-				byte ability = data[71 + (i - 1) * 5];
+				byte kind = data[71 + (i - 1) * 5];
 				int x = game.readShort(data, 71 + (i - 1) * 5 + 1);
 				int y = game.readShort(data, 71 + (i - 1) * 5 + 3);
-				game.monsterAi.spawn(game.enemyScenes[i], ability, x, y, 0, (byte)0);
-				if(ability == 7){
+				game.monsterAi.spawn(game.enemyScenes[i], kind, x, y, 0, (byte)0);
+				if(kind == 7){
 					// If several saved roles have ability 7, the last one becomes heroRole.
 					game.bossEnemy = game.enemyScenes[i];
 				}
-				int d = game.enemyLife(ability);
-				int h = game.enemyAttack(ability);
-				int r = game.enemyDefense(ability);
-				game.monsterAi.setStats(game.enemyScenes[i], d, h, r);
-				game.assignDrop(game.enemyScenes[i], ability, x+3, y+3);
+				int life = game.enemyLife(kind);
+				int attack = game.enemyAttack(kind);
+				int defense = game.enemyDefense(kind);
+				game.monsterAi.setStats(game.enemyScenes[i], life, attack, defense);
+				game.assignDrop(game.enemyScenes[i], kind, x+3, y+3);
 			}else
 				game.enemyScenes[i].subtype = 43;
 		}

@@ -8,7 +8,7 @@ public class KeyMapBase {
     /**
      * Assigned only by subclass constructors; these no-op base methods never read it.
      */
-    GameCanvasMain state;
+    GameCanvasMain game;
     
     public void keyPressed(int key) { 
         

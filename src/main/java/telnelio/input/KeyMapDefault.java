@@ -14,7 +14,7 @@ public class KeyMapDefault extends KeyMapBase {
      * would be caught and printed rather than thrown.
      */
     public KeyMapDefault(GameCanvasMain gameCanvasMain) {
-        this.state = gameCanvasMain;
+        this.game = gameCanvasMain;
     }
 
     // Direction keys only register while no other direction key is held.
@@ -27,95 +27,95 @@ public class KeyMapDefault extends KeyMapBase {
         try {
             switch (keycode) {
                 case Canvas.KEY_NUM1:
-                    this.state.num1Pressed = true;
+                    this.game.num1Pressed = true;
                     return;
                 case Canvas.KEY_NUM3:
-                    this.state.num3Pressed = true;
+                    this.game.num3Pressed = true;
                     return;
                 case Canvas.KEY_NUM5:
-                    this.state.num5Pressed = true;
+                    this.game.num5Pressed = true;
                     return;
                 case Canvas.KEY_NUM7:
-                    this.state.num7Pressed = true;
+                    this.game.num7Pressed = true;
                     return;
                 case Canvas.KEY_NUM9:
-                    this.state.num9Pressed = true;
+                    this.game.num9Pressed = true;
                     return;
                 case Canvas.KEY_STAR:
-                    this.state.starPressed = true;
+                    this.game.starPressed = true;
                     return;
                 case Canvas.KEY_NUM0:
-                    this.state.num0Pressed = true;
+                    this.game.num0Pressed = true;
                     return;
                 case Canvas.KEY_POUND:
-                    this.state.poundPressed = true;
+                    this.game.poundPressed = true;
                     return;
                 // A press ignored here is lost. It does not register when the lock later frees,
                 // even if the key is still down.
                 case -1:
-                    if (!this.state.keyLatch) {
-                        this.state.upPressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.upPressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case -2:
-                    if (!this.state.keyLatch) {
-                        this.state.downPressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.downPressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case -3:
-                    if (!this.state.keyLatch) {
-                        this.state.leftPressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.leftPressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case -4:
-                    if (!this.state.keyLatch) {
-                        this.state.rightPressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.rightPressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case -5:
-                    this.state.firePressed = true;
+                    this.game.firePressed = true;
                     return;
                 case -6:
-                    this.state.leftSoftPressed = true;
+                    this.game.leftSoftPressed = true;
                     return;
                 case -7:
-                    this.state.rightSoftPressed = true;
+                    this.game.rightSoftPressed = true;
                     return;
                 // 50, 52, 54 and 56 are the MIDP codes for number keys 2, 4, 6 and 8. They are
                 // matched as literals and gated like the negative codes.
                 case 50:
-                    if (!this.state.keyLatch) {
-                        this.state.num2Pressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.num2Pressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case 52:
-                    if (!this.state.keyLatch) {
-                        this.state.num4Pressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.num4Pressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case 54:
-                    if (!this.state.keyLatch) {
-                        this.state.num6Pressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.num6Pressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
                 case 56:
-                    if (!this.state.keyLatch) {
-                        this.state.num8Pressed = true;
-                        this.state.keyLatch = true;
+                    if (!this.game.keyLatch) {
+                        this.game.num8Pressed = true;
+                        this.game.keyLatch = true;
                         return;
                     }
                     return;
@@ -138,54 +138,54 @@ public class KeyMapDefault extends KeyMapBase {
         try {
             switch (keyCode) {
                 case Canvas.KEY_NUM1:
-                    this.state.num1Pressed = false;
+                    this.game.num1Pressed = false;
                     return;
                 case Canvas.KEY_NUM3:
-                    this.state.num3Pressed = false;
+                    this.game.num3Pressed = false;
                     return;
                 case Canvas.KEY_NUM5:
-                    this.state.num5Pressed = false;
+                    this.game.num5Pressed = false;
                     return;
                 case Canvas.KEY_NUM7:
-                    this.state.num7Pressed = false;
+                    this.game.num7Pressed = false;
                     return;
                 case Canvas.KEY_NUM9:
-                    this.state.num9Pressed = false;
+                    this.game.num9Pressed = false;
                     return;
                 case Canvas.KEY_STAR:
-                    this.state.starPressed = false;
+                    this.game.starPressed = false;
                     return;
                 case Canvas.KEY_NUM0:
-                    this.state.num0Pressed = false;
+                    this.game.num0Pressed = false;
                     return;
                 case Canvas.KEY_POUND:
-                    this.state.poundPressed = false;
+                    this.game.poundPressed = false;
                     return;
                 // For example, press 50 (the lock is taken and key50Held is set), then release -1.
                 // keyNeg1Held is false but key50Held is true, so the lock is freed anyway.
                 case -1: {
-                    if (this.state.upPressed || this.state.num2Pressed) {
+                    if (this.game.upPressed || this.game.num2Pressed) {
                         // All the local aliases point at this.state, so the block simply sets
                         // eight flags to false. Order does not matter because no flag is read in
                         // between.
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
                         // The lock is reset last so the next gated press can register. Without
                         // this reset, every gated key stays blocked until another matching
                         // release.
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     // Releasing a gated key whose pair holds no flag, such as one dropped at press
@@ -193,158 +193,158 @@ public class KeyMapDefault extends KeyMapBase {
                     return;
                 }
                 case -2: {
-                    if (this.state.downPressed || this.state.num8Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.downPressed || this.game.num8Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case -3: {
-                    if (this.state.leftPressed || this.state.num4Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.leftPressed || this.game.num4Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case -4: {
-                    if (this.state.rightPressed || this.state.num6Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.rightPressed || this.game.num6Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 // Ungated keys clear only their own flag and never touch the lock.
                 case -5:
-                    this.state.firePressed = false;
+                    this.game.firePressed = false;
                     return;
                 case -6:
-                    this.state.leftSoftPressed = false;
+                    this.game.leftSoftPressed = false;
                     return;
                 case -7:
-                    this.state.rightSoftPressed = false;
+                    this.game.rightSoftPressed = false;
                     return;
                 case 50: {
-                    if (this.state.upPressed || this.state.num2Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.upPressed || this.game.num2Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case 52: {
-                    if (this.state.leftPressed || this.state.num4Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.leftPressed || this.game.num4Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case 54: {
-                    if (this.state.rightPressed || this.state.num6Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.rightPressed || this.game.num6Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
                 case 56: {
-                    if (this.state.downPressed || this.state.num8Pressed) {
-                        GameCanvasMain neg3Target = this.state;
-                        GameCanvasMain neg4Target = this.state;
-                        GameCanvasMain neg1Target = this.state;
-                        this.state.downPressed = false;
+                    if (this.game.downPressed || this.game.num8Pressed) {
+                        GameCanvasMain neg3Target = this.game;
+                        GameCanvasMain neg4Target = this.game;
+                        GameCanvasMain neg1Target = this.game;
+                        this.game.downPressed = false;
                         neg1Target.upPressed = false;
                         neg4Target.rightPressed = false;
                         neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.state;
-                        GameCanvasMain key54Target = this.state;
-                        GameCanvasMain key50Target = this.state;
-                        this.state.num8Pressed = false;
+                        GameCanvasMain key52Target = this.game;
+                        GameCanvasMain key54Target = this.game;
+                        GameCanvasMain key50Target = this.game;
+                        this.game.num8Pressed = false;
                         key50Target.num2Pressed = false;
                         key54Target.num6Pressed = false;
                         key52Target.num4Pressed = false;
-                        this.state.keyLatch = false;
+                        this.game.keyLatch = false;
                         return;
                     }
                     return;

@@ -14,8 +14,8 @@ public class KeyMapM608 extends KeyMapBase {
      * Every handler writes through this reference. If it is null, each event throws, and the catch
      * in the handler swallows it.
      */
-    public KeyMapM608(GameCanvasMain state) {
-        this.state=state;
+    public KeyMapM608(GameCanvasMain game) {
+        this.game=game;
     }
     
     /**
@@ -29,188 +29,188 @@ public class KeyMapM608 extends KeyMapBase {
                 // Codes 120, 99 and 55 all set key7. Releasing any one of them clears key7, even
                 // while another of them is still held.
                 case 120:
-                this.state.num7Pressed=true;
+                this.game.num7Pressed=true;
                 break; 
                 case 106:
                 // This is the first direction to be pressed, so it claims keyLatch. Later
                 // direction presses are ignored until a matching release clears the latch.
-                if (!this.state.keyLatch) {
-                    this.state.num6Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num6Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 117:
-                this.state.num3Pressed=true;
+                this.game.num3Pressed=true;
                 break;
                 case 105:
-                this.state.num3Pressed=true;
+                this.game.num3Pressed=true;
                 break;
                 case 48:
-                this.state.num0Pressed=true;
+                this.game.num0Pressed=true;
                 break;
                 case 98:
-                if (!this.state.keyLatch) {
-                    this.state.num8Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num8Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 118:
-                if (!this.state.keyLatch) {
-                    this.state.num8Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num8Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 50:
-                if (!this.state.keyLatch) {
-                    this.state.num2Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num2Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 116:
-                if (!this.state.keyLatch) {
-                    this.state.num2Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num2Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 109:
-                this.state.num9Pressed=true;
+                this.game.num9Pressed=true;
                 break;
                 case 107:
-                if (!this.state.keyLatch) {
-                    this.state.num6Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num6Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 99:
-                this.state.num7Pressed=true;
+                this.game.num7Pressed=true;
                 break;
                 // Code 63 has no statements of its own and falls through, so it sets softKeyRight
                 // just like 58.
                 case 63:
                 case 58:
-                this.state.rightSoftPressed=true;
+                this.game.rightSoftPressed=true;
                 break;
                 case 49:
-                this.state.num1Pressed=true;
+                this.game.num1Pressed=true;
                 break;
                 case 35:
-                this.state.poundPressed=true;
+                this.game.poundPressed=true;
                 break;
                 case -5:
-                this.state.firePressed=true;
+                this.game.firePressed=true;
                 break;
                 case 57:
-                this.state.num9Pressed=true;
+                this.game.num9Pressed=true;
                 break;
                 case 42:
-                this.state.starPressed=true;
+                this.game.starPressed=true;
                 break;
                 case 51:
-                this.state.num3Pressed=true;
+                this.game.num3Pressed=true;
                 break;
                 case -1:
-                if (!this.state.keyLatch) {
+                if (!this.game.keyLatch) {
                     // Code -1 sets up but not key2. On release, either flag counts as the same
                     // direction, so the two codes act as aliases.
-                    this.state.upPressed=true;
-                    this.state.keyLatch=true;
+                    this.game.upPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 54:
-                if (!this.state.keyLatch) {
-                    this.state.num6Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num6Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 113:
-                this.state.leftSoftPressed=true;
+                this.game.leftSoftPressed=true;
                 break;
                 case -4:
-                if (!this.state.keyLatch) {
-                    this.state.rightPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.rightPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 102:
-                if (!this.state.keyLatch) {
-                    this.state.num4Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num4Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 114:
-                this.state.num1Pressed=true;
+                this.game.num1Pressed=true;
                 break;
                 case 101:
-                this.state.num1Pressed=true;
+                this.game.num1Pressed=true;
                 break;
                 case 100:
-                if (!this.state.keyLatch) {
-                    this.state.num4Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num4Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case -3:
-                if (!this.state.keyLatch) {
-                    this.state.leftPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.leftPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 112:
-                this.state.rightSoftPressed=true;
+                this.game.rightSoftPressed=true;
                 break;
                 case 121:
-                if (!this.state.keyLatch) {
-                    this.state.num2Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num2Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 119:
-                this.state.leftSoftPressed=true;
+                this.game.leftSoftPressed=true;
                 break;
                 case 52:
-                if (!this.state.keyLatch) {
-                    this.state.num4Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num4Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 47:
-                this.state.leftSoftPressed=true;
+                this.game.leftSoftPressed=true;
                 break;
                 case -2:
-                if (!this.state.keyLatch) {
-                    this.state.downPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.downPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 56:
-                if (!this.state.keyLatch) {
-                    this.state.num8Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num8Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 104:
-                this.state.num5Pressed=true;
+                this.game.num5Pressed=true;
                 break;
                 case 53:
-                this.state.num5Pressed=true;
+                this.game.num5Pressed=true;
                 break;
                 case 110:
-                this.state.num9Pressed=true;
+                this.game.num9Pressed=true;
                 break;
                 case 103:
-                this.state.num5Pressed=true;
+                this.game.num5Pressed=true;
                 break;
                 case 32:
-                this.state.num0Pressed=true;
+                this.game.num0Pressed=true;
                 break;
                 case 33:
-                this.state.leftSoftPressed=true;
+                this.game.leftSoftPressed=true;
                 break;
                 case 55:
-                this.state.num7Pressed=true;
+                this.game.num7Pressed=true;
                 break;
                 case 111:
-                this.state.rightSoftPressed=true;
+                this.game.rightSoftPressed=true;
                 break;
             }
         } catch (Exception e) {
@@ -230,174 +230,174 @@ public class KeyMapM608 extends KeyMapBase {
         try {
             switch (key) {
                 case -5:
-                this.state.firePressed=false;
+                this.game.firePressed=false;
                 break;
                 case 32:
-                this.state.num0Pressed=false;
+                this.game.num0Pressed=false;
                 break;
                 case 105:
-                this.state.num3Pressed=false;
+                this.game.num3Pressed=false;
                 break;
                 case -1:
                 // The check accepts up or key2, so a direction pressed as 50 is also cleared by
                 // releasing -1.
-                if (this.state.upPressed || this.state.num2Pressed) {
+                if (this.game.upPressed || this.game.num2Pressed) {
                     // Resets every direction flag along with keyLatch, so the next direction press
                     // is accepted. Resetting only up here would leave the latch set and block all
                     // further direction presses.
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 118:
                 // Code 118 pairs with down and key8. Pressing 98 or 56 and then releasing 118
                 // clears that direction.
-                if (this.state.downPressed || this.state.num8Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.downPressed || this.game.num8Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 33:
-                this.state.leftSoftPressed=false;
+                this.game.leftSoftPressed=false;
                 break;
                 case -4:
-                if (this.state.rightPressed || this.state.num6Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.rightPressed || this.game.num6Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 111:
-                this.state.rightSoftPressed=false;
+                this.game.rightSoftPressed=false;
                 break;
                 case 58:
-                this.state.rightSoftPressed=false;
+                this.game.rightSoftPressed=false;
                 break;
                 case 49:
-                this.state.num1Pressed=false;
+                this.game.num1Pressed=false;
                 break;
                 case 52:
-                if (this.state.leftPressed || this.state.num4Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.leftPressed || this.game.num4Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 121:
-                if (this.state.upPressed || this.state.num2Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.upPressed || this.game.num2Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 99:
-                this.state.num7Pressed=false;
+                this.game.num7Pressed=false;
                 break;
                 case 35:
-                this.state.poundPressed=false;
+                this.game.poundPressed=false;
                 break;
                 case 50:
-                if (this.state.upPressed || this.state.num2Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.upPressed || this.game.num2Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 102:
-                if (this.state.leftPressed || this.state.num4Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.leftPressed || this.game.num4Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 112:
-                this.state.rightSoftPressed=false;
+                this.game.rightSoftPressed=false;
                 break;
                 case 57:
-                this.state.num9Pressed=false;
+                this.game.num9Pressed=false;
                 break;
                 case 55:
-                this.state.num7Pressed=false;
+                this.game.num7Pressed=false;
                 break;
                 case 53:
-                this.state.num5Pressed=false;
+                this.game.num5Pressed=false;
                 break;
                 case 101:
-                this.state.num1Pressed=false;
+                this.game.num1Pressed=false;
                 break;
                 case 42:
-                this.state.starPressed=false;
+                this.game.starPressed=false;
                 break;
                 case 48:
-                this.state.num0Pressed=false;
+                this.game.num0Pressed=false;
                 break;
                 case 116:
-                if (this.state.upPressed || this.state.num2Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.upPressed || this.game.num2Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 120:
-                this.state.num7Pressed=false;
+                this.game.num7Pressed=false;
                 break;
                 case 107:
-                if (this.state.rightPressed || this.state.num6Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.rightPressed || this.game.num6Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 113:
-                this.state.leftSoftPressed=false;
+                this.game.leftSoftPressed=false;
                 break;
                 case 100:
-                if (this.state.leftPressed || this.state.num4Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.leftPressed || this.game.num4Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 63:
-                this.state.rightSoftPressed=false;
+                this.game.rightSoftPressed=false;
                 break;
                 case -2:
-                if (this.state.downPressed || this.state.num8Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.downPressed || this.game.num8Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 98:
-                if (this.state.downPressed || this.state.num8Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.downPressed || this.game.num8Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 110:
-                this.state.num9Pressed=false;
+                this.game.num9Pressed=false;
                 break;
                 case 54:
-                if (this.state.rightPressed || this.state.num6Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.rightPressed || this.game.num6Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 109:
-                this.state.num9Pressed=false;
+                this.game.num9Pressed=false;
                 break;
                 case 51:
-                this.state.num3Pressed=false;
+                this.game.num3Pressed=false;
                 break;
                 case 103:
-                this.state.num5Pressed=false;
+                this.game.num5Pressed=false;
                 break;                
                 case 56:
-                if (this.state.downPressed || this.state.num8Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.downPressed || this.game.num8Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 114:
-                this.state.num1Pressed=false;
+                this.game.num1Pressed=false;
                 break;
                 case 47:
-                this.state.leftSoftPressed=false;
+                this.game.leftSoftPressed=false;
                 break;
                 case 117:
-                this.state.num3Pressed=false;
+                this.game.num3Pressed=false;
                 break;
                 case 104:
-                this.state.num5Pressed=false;
+                this.game.num5Pressed=false;
                 break;
                 case 106:
-                if (this.state.rightPressed || this.state.num6Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.rightPressed || this.game.num6Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 119:
-                this.state.leftSoftPressed=false;
+                this.game.leftSoftPressed=false;
                 break;
                 case -3:
-                if (this.state.leftPressed || this.state.num4Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.leftPressed || this.game.num4Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
             }

@@ -7,8 +7,8 @@ import telnelio.GameCanvasMain;
  * released.
  */
 public class KeyMapMotoE2 extends KeyMapBase {
-	public KeyMapMotoE2(GameCanvasMain state) {
-		super.state = state;
+	public KeyMapMotoE2(GameCanvasMain game) {
+		super.game = game;
 	}
 	
 	/**
@@ -21,105 +21,105 @@ public class KeyMapMotoE2 extends KeyMapBase {
 			// are keys outside that standard range.
 			switch (keyCode) {
 				case 48: {
-					state.num0Pressed = true;
+					game.num0Pressed = true;
 					break;
 				}
 				case 49: {
-					state.num1Pressed = true;
+					game.num1Pressed = true;
 					break;
 				}
 				case 50: {
-					if (!state.keyLatch){
-					state.num2Pressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.num2Pressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case 51: {
-					state.num3Pressed = true;
+					game.num3Pressed = true;
 					break;
 				}
 				case 52: {
-					if (!state.keyLatch){
-					state.num4Pressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.num4Pressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case 53: {
-					state.num5Pressed = true;
+					game.num5Pressed = true;
 					break;
 				}
 				case 54: {
-					if (!state.keyLatch){
-					state.num6Pressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.num6Pressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case 55: {
-					state.num7Pressed = true;
+					game.num7Pressed = true;
 					break;
 				}
 				case 56: {
-					if (!state.keyLatch){
-					state.num8Pressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.num8Pressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case 57: {
-					state.num9Pressed = true;
+					game.num9Pressed = true;
 					break;
 				}
 				// The arrow keys share the one lock with the numeric directions, so holding 6 also
 				// blocks Left and Up.
 				case -4: {
-					if (!state.keyLatch){
-					state.rightPressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.rightPressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case -3: {
-					if (!state.keyLatch){
-					state.leftPressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.leftPressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case -2: {
-					if (!state.keyLatch){
-					state.downPressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.downPressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case -1: {
-					if (!state.keyLatch){
-					state.upPressed = true;
-					state.keyLatch = true;
+					if (!game.keyLatch){
+					game.upPressed = true;
+					game.keyLatch = true;
 					}
 					break;
 				}
 				case 42: {
-					state.starPressed = true;
+					game.starPressed = true;
 					break;
 				}
 				case 35: {
-					state.poundPressed = true;
+					game.poundPressed = true;
 					break;
 				}
 				case -22: {
-					state.rightSoftPressed = true;
+					game.rightSoftPressed = true;
 					break;
 				}
 				case -21: {
-					state.leftSoftPressed = true;
+					game.leftSoftPressed = true;
 					break;
 				}
 				case -5: {
-					state.firePressed = true;
+					game.firePressed = true;
 					break;
 				}
 				default:
@@ -136,100 +136,100 @@ public class KeyMapMotoE2 extends KeyMapBase {
 		try{
 			switch (keyCode) {
 				case 48: {
-					state.num0Pressed = false;
+					game.num0Pressed = false;
 					break;
 				}
 				case 49: {
-					state.num1Pressed = false;
+					game.num1Pressed = false;
 					break;
 				}
 				case 50: {
 					// The release only counts if this direction took the lock. Releasing a key
 					// that was ignored at press time leaves the held direction and the lock alone.
 					// Up and 2 count as one direction, so releasing either one clears it.
-					if (state.upPressed || state.num2Pressed) {
+					if (game.upPressed || game.num2Pressed) {
 					// All direction flags and the lock are cleared together, so the next direction
 					// press gets through.
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case 51: {
-					state.num3Pressed = false;
+					game.num3Pressed = false;
 					break;
 				}
 				case 52: {
-					if (state.leftPressed || state.num4Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.leftPressed || game.num4Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case 53: {
-					state.num5Pressed = false;
+					game.num5Pressed = false;
 					break;
 				}
 				case 54: {
-					if (state.rightPressed || state.num6Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.rightPressed || game.num6Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case 55: {
-					state.num7Pressed = false;
+					game.num7Pressed = false;
 					break;
 				}
 				case 56: {
-					if (state.downPressed || state.num8Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.downPressed || game.num8Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case 57: {
-					state.num9Pressed = false;
+					game.num9Pressed = false;
 					break;
 				}
 				case -4: {
-					if (state.rightPressed || state.num6Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.rightPressed || game.num6Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case -3: {
-					if (state.leftPressed || state.num4Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.leftPressed || game.num4Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case -2: {
-					if (state.downPressed || state.num8Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.downPressed || game.num8Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case -1: {
-					if (state.upPressed || state.num2Pressed) {
-					state.upPressed = state.rightPressed = state.leftPressed = state.downPressed = state.num4Pressed = state.num6Pressed = state.num8Pressed = state.num2Pressed = state.keyLatch = false;
+					if (game.upPressed || game.num2Pressed) {
+					game.upPressed = game.rightPressed = game.leftPressed = game.downPressed = game.num4Pressed = game.num6Pressed = game.num8Pressed = game.num2Pressed = game.keyLatch = false;
 					}
 					break;
 				}
 				case 42: {
-					state.starPressed = false;
+					game.starPressed = false;
 					break;
 				}
 				case 35: {
-					state.poundPressed = false;
+					game.poundPressed = false;
 					break;
 				}
 				case -22: {
-					state.rightSoftPressed = false;
+					game.rightSoftPressed = false;
 					break;
 				}
 				case -21: {
-					state.leftSoftPressed = false;
+					game.leftSoftPressed = false;
 					break;
 				}
 				case -5: {
-					state.firePressed = false;
+					game.firePressed = false;
 					break;
 				}
 				default:

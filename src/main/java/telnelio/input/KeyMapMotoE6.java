@@ -7,7 +7,7 @@ import telnelio.GameCanvasMain;
  */
 public class KeyMapMotoE6 extends KeyMapBase {
 
-	public KeyMapMotoE6(GameCanvasMain state) {
-		super.state = state;
+	public KeyMapMotoE6(GameCanvasMain game) {
+		super.game = game;
 	}
 }

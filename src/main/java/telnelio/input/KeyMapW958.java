@@ -13,8 +13,8 @@ public class KeyMapW958 extends KeyMapBase {
      * Every handler writes through this reference. If it is null, each event throws and the catch
      * swallows it.
      */
-    public KeyMapW958(GameCanvasMain state) {
-        this.state=state;
+    public KeyMapW958(GameCanvasMain game) {
+        this.game=game;
     }
     
     /**
@@ -26,88 +26,88 @@ public class KeyMapW958 extends KeyMapBase {
         try {
             switch (key) {
                 case 49:
-                this.state.num1Pressed=true;
+                this.game.num1Pressed=true;
                 break;
                 case 57:
-                this.state.num9Pressed=true;
+                this.game.num9Pressed=true;
                 break;
                 case 55:
-                this.state.num7Pressed=true;
+                this.game.num7Pressed=true;
                 break;
                 case 56:
                 // Claims keyLatch so that no second direction can be set while this one is held.
-                if (!this.state.keyLatch) {
-                    this.state.num8Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num8Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 52:
-                if (!this.state.keyLatch) {
-                    this.state.num4Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num4Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case -3:
-                if (!this.state.keyLatch) {
-                    this.state.leftPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.leftPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 53:
-                this.state.num5Pressed=true;
+                this.game.num5Pressed=true;
                 break;
                 case 48:
-                this.state.num0Pressed=true;
+                this.game.num0Pressed=true;
                 break;
                 case 54:
-                if (!this.state.keyLatch) {
-                    this.state.num6Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num6Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 50:
-                if (!this.state.keyLatch) {
-                    this.state.num2Pressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.num2Pressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case -1:
-                if (!this.state.keyLatch) {
-                    this.state.upPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.upPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 35:
-                this.state.poundPressed=true;
+                this.game.poundPressed=true;
                 break;
                 case -5:
-                this.state.firePressed=true;
+                this.game.firePressed=true;
                 break;
                 case -2:
-                if (!this.state.keyLatch) {
-                    this.state.downPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.downPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 // The softkeys use -8 for right and -10 for left, codes that KeyMapM608 does not
                 // handle.
                 case -8:
-                this.state.rightSoftPressed=true;
+                this.game.rightSoftPressed=true;
                 break;
                 case 51:
-                this.state.num3Pressed=true;
+                this.game.num3Pressed=true;
                 break;
                 case -4:
-                if (!this.state.keyLatch) {
-                    this.state.rightPressed=true;
-                    this.state.keyLatch=true;
+                if (!this.game.keyLatch) {
+                    this.game.rightPressed=true;
+                    this.game.keyLatch=true;
                 }
                 break;
                 case 42:
-                this.state.starPressed=true;
+                this.game.starPressed=true;
                 break;
                 case -10:
-                this.state.leftSoftPressed=true;
+                this.game.leftSoftPressed=true;
                 break;
             }
         } catch (Exception e) {
@@ -127,79 +127,79 @@ public class KeyMapW958 extends KeyMapBase {
         try {
             switch (key) {
                 case 42:
-                this.state.starPressed=false;
+                this.game.starPressed=false;
                 break;
                 case -5:
-                this.state.firePressed=false;
+                this.game.firePressed=false;
                 break;
                 case -4:
-                if (this.state.rightPressed || this.state.num6Pressed) {
+                if (this.game.rightPressed || this.game.num6Pressed) {
                     // Clears the whole direction group along with keyLatch. Leaving keyLatch set
                     // would block every later direction press.
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 50:
-                if (this.state.upPressed || this.state.num2Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.upPressed || this.game.num2Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case -8:
-                this.state.rightSoftPressed=false;
+                this.game.rightSoftPressed=false;
                 break;
                 case -2:
-                if (this.state.downPressed || this.state.num8Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.downPressed || this.game.num8Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 35:
-                this.state.poundPressed=false;
+                this.game.poundPressed=false;
                 break;
                 case -1:
-                if (this.state.upPressed || this.state.num2Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.upPressed || this.game.num2Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case -3:
-                if (this.state.leftPressed || this.state.num4Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.leftPressed || this.game.num4Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 52:
-                if (this.state.leftPressed || this.state.num4Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.leftPressed || this.game.num4Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 56:
-                if (this.state.downPressed || this.state.num8Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.downPressed || this.game.num8Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 54:
-                if (this.state.rightPressed || this.state.num6Pressed) {
-                    this.state.upPressed=this.state.rightPressed = this.state.leftPressed = this.state.downPressed = this.state.num2Pressed = this.state.num4Pressed = this.state.num6Pressed = this.state.num8Pressed = this.state.keyLatch = false;
+                if (this.game.rightPressed || this.game.num6Pressed) {
+                    this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 53:
-                this.state.num5Pressed=false;
+                this.game.num5Pressed=false;
                 break;
                 case 48:
-                this.state.num0Pressed=false;
+                this.game.num0Pressed=false;
                 break;
                 case 51:
-                this.state.num3Pressed=false;
+                this.game.num3Pressed=false;
                 break;
                 case -10:
-                this.state.leftSoftPressed=false;
+                this.game.leftSoftPressed=false;
                 break;
                 case 57:
-                this.state.num9Pressed=false;
+                this.game.num9Pressed=false;
                 break;
                 case 49:
-                this.state.num1Pressed=false;
+                this.game.num1Pressed=false;
                 break;
                 case 55:
-                this.state.num7Pressed=false;
+                this.game.num7Pressed=false;
                 break;
             }
         } catch (Exception e) {
