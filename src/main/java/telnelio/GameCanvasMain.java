@@ -121,9 +121,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public boolean longPress;
     public boolean caseFlag;
     public int state;
-    public static final int STATE_BOOT = 0;
-    public static final int STATE_SPLASH_TOP = 1;
-    public static final int STATE_SPLASH_BOTTOM = 2;
+    public static final int STATE_SPLASH_A = 0;
+    public static final int STATE_SPLASH_B = 1;
+    public static final int STATE_SPLASH_C = 2;
     public static final int STATE_TITLE = 3;
     public static final int STATE_LOADING = 4;
     public static final int STATE_MAIN_MENU = 5;
