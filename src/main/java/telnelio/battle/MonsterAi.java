@@ -12,9 +12,9 @@ import telnelio.entity.Scene;
 
 /**
  * Drives one Scene through a state machine kept in subtype. Stances 0 and 1 take damage from the
- * player's stats. Stances 2 and up lose waitTicks instead, which is clamped at 0 and drawn as
- * their bar. Directions 0 to 3 move along one axis: 0 lowers intValue, 1 raises it, 2 lowers
- * tryCount and 3 raises it.
+ * player's stats. Stances 2 and up lose life instead, which is clamped at 0 and drawn as
+ * their bar. Directions 0 to 3 move along one axis: 0 lowers y, 1 raises it, 2 lowers
+ * x and 3 raises it.
  */
 public class MonsterAi extends Painter {
 
@@ -34,7 +34,7 @@ public class MonsterAi extends Painter {
 
     /**
      * Kept in subtype. resetState leaves STATE_FINISH, so an actor only becomes playable when
-     * startAction ends with idle.
+     * spawn ends with idle.
      */
     public static final int STATE_IDLE = 0;
     public static final int STATE_WALK = 10;
@@ -55,17 +55,17 @@ public class MonsterAi extends Painter {
     // 每种站姿行走动画的帧数
     int[] walkFrameCounts = {6, 6, 4, 4, 4, 4, 6, 6};
     /**
-     * frameCounts above is indexed by stanceId. Each entry must equal the row length of that
+     * walkFrameCounts above is indexed by stanceId. Each entry must equal the row length of that
      * stance's walk table: 6 for stances 0, 1, 6 and 7, and 4 for stances 2 to 5. Otherwise
-     * walkStep reads past the row. hitWidth and hitHeight are passed to Direction.randomCoordinate
-     * when picking wander targets.
+     * walkStep reads past the row. wanderMinDistance and wanderMaxDistance are passed to
+     * Direction.randomCoordinate when picking wander targets.
      */
     final int wanderMinDistance = 48;
     final int wanderMaxDistance = 144;
 
     /**
      * Every frame table holds frame ids that index the per-stance rect and tile tables loaded from
-     * game3. A flat table is indexed by facing 0 to 3. A nested table is indexed by facing and
+     * game. A flat table is indexed by facing 0 to 3. A nested table is indexed by facing and
      * then by the state's frame counter, one entry per tick.
      */
     byte[] spearIdleFrames = {14, 21, 7, 0};
@@ -73,14 +73,14 @@ public class MonsterAi extends Painter {
     byte[][] spearWalkFrames = {{15, 16, 17, 18, 19, 20}, {22, 23, 24, 25, 26, 27}, {8, 9, 10, 11, 12, 13}, {1, 2, 3, 4, 5, 6}};
     byte[][] spearAttackFrames = {{70, 70, 71, 71}, {72, 72, 73, 73}, {74, 74, 75, 75}, {76, 76, 77, 77}};
     /**
-     * For stance 0 this is flagMap, so the cast state ends when its counter reaches the row
+     * For stance 0 this is comboFrames, so the combo state ends when its counter reaches the row
      * length: 19 ticks here.
      */
     byte[][] spearComboFrames = {{80, 80, 81, 81, 82, 82, 83, 83, 83, 83, 90, 90, 91, 91, 91, 91, 91, 91, 91}, {84, 84, 85, 85, 86, 86, 87, 87, 87, 87, 88, 88, 89, 89, 89, 89, 89, 89, 89}, {92, 92, 92, 93, 93, 93, 93, 93, 94, 94, 94, 95, 95, 95, 95, 95, 95, 96, 96}, {97, 97, 97, 98, 98, 98, 98, 98, 99, 99, 99, 100, 100, 100, 100, 100, 100, 101, 101}};
     byte[] spearDartFrames = {120, 121, 122, 123};
     byte[] spearHurtFrames = {78, 79, 28, 29};
     /**
-     * Indexed by useCount rather than by facing. It pairs entry for entry with idleEffectTable, so
+     * Indexed by skillTick rather than by facing. It pairs entry for entry with spearSkillEffects, so
      * both keep 9 entries.
      */
     short[] spearSkillFrames = {130, 130, 130, 131, 131, 131, 132, 132, 132};
@@ -89,7 +89,7 @@ public class MonsterAi extends Painter {
     byte[][] knifeWalkFrames = {{45, 46, 47, 48, 49, 50}, {52, 53, 54, 55, 56, 57}, {38, 39, 40, 41, 42, 43}, {31, 32, 33, 34, 35, 36}};
     byte[][] knifeAttackFrames = {{62, 63, 63, 63}, {64, 65, 65, 65}, {60, 61, 61, 61}, {58, 59, 59, 59}};
     /**
-     * Stance 1 cast rows are 17 long, two shorter than guardEffectTable rows and pathFlags, so the
+     * Stance 1 combo rows are 17 long, two shorter than knifeComboEffects rows and knifeComboSteps, so the
      * last two entries of those tables are never reached.
      */
     byte[][] knifeComboFrames = {{102, 102, 103, 103, 103, 103, 104, 104, 104, 62, 62, 105, 105, 105, 105, 105, 105}, {64, 65, 65, 106, 106, 107, 107, 107, 107, 108, 108, 109, 109, 109, 109, 109, 109}, {60, 61, 61, 110, 110, 111, 111, 111, 111, 60, 60, 113, 113, 113, 113, 113, 113}, {58, 59, 59, 114, 114, 115, 115, 115, 115, 58, 58, 117, 117, 117, 117, 117, 117}};
@@ -139,7 +139,7 @@ public class MonsterAi extends Painter {
     short[] luqianKnockdownFrames = {51, 50, 40, 49};
 
     /**
-     * Values of cellSize as set by updateAggro. Band 4 makes update return at once.
+     * Values of distanceBand as set by updateAggro. Band 4 makes update return at once.
      */
     public static final int BAND_CLOSE = 0;
     public static final int BAND_NEAR = 1;
@@ -156,8 +156,8 @@ public class MonsterAi extends Painter {
                                  {{2, 54, 14}, {2, 54, 14}, {}, {3, 49, 42}, {3, 49, 42}, {}, {}, {}, {}, {}, {}, {4, 52, 40}, {4, 52, 40}, {}, {}, {}, {}, {5, 38, 33}, {}}};
 
     /**
-     * hitEffectTable and this table are indexed [facing][cast counter - 1], and an empty entry
-     * draws nothing. Effect numbers index hitEffectIds in groups of four, and its 84 entries allow
+     * spearComboEffects and this table are indexed [facing][combo counter - 1], and an empty entry
+     * draws nothing. Effect numbers index hitEffectRects in groups of four, and its 84 entries allow
      * numbers 0 to 20. Effect 8 reads entries 32 to 35.
      */
     byte[][][] knifeComboEffects = {{{}, {}, {6, 68, 23}, {6, 68, 23}, {}, {}, {7, 49, 40}, {7, 49, 40}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
@@ -165,15 +165,15 @@ public class MonsterAi extends Painter {
             {{}, {}, {}, {}, {}, {12, 48, 29}, {12, 48, 29}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}},
             {{}, {}, {}, {}, {}, {0, 80, 28}, {0, 80, 28}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}}};
     /**
-     * Indexed by useCount - 1 for stance 0; idleEffectAlt plays the same role for stance 1. Nine
-     * entries, one per keyFrames entry.
+     * Indexed by skillTick - 1 for stance 0; knifeSkillEffects plays the same role for stance 1. Nine
+     * entries, one per skillFrames entry.
      */
     byte[][] spearSkillEffects = {{18, 32, 55}, {}, {}, {19, 27, 68}, {}, {}, {20, 76, 62}, {}, {}};
     byte[][] knifeSkillEffects = {{}, {}, {}, {19, 18, 61}, {}, {}, {}, {}, {}};
     // 发射点偏移 {dx, dy, 高度}
     byte[][] spearDartOffsets = {{5, 0, 38}, {-5, 20, 38}, {-20, 0, 38}, {20, 0, 38}};
     /**
-     * spawnArrow uses bowOffsets for stance 0, this table for stance 1 and jumpOffsets for stance
+     * spawnShot uses spearDartOffsets for stance 0, this table for stance 1 and soldier1ArrowOffsets for stance
      * 3, each indexed by facing.
      */
     byte[][] knifeDartOffsets = {{-7, -12, 40}, {5, 20, 40}, {-16, 0, 40}, {16, 0, 40}};
@@ -183,10 +183,10 @@ public class MonsterAi extends Painter {
     // 技能每帧的位移量
     byte[] spearComboStepsVertical = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6};
     /**
-     * Each value is the step size handed to setMoveOffset for one cast tick, and 0 means no move
-     * that tick. Stance 0 reads pathX when facing 0 or 1 and pathY when facing 2 or 3. Stance 1
-     * reads pathFlags and stance 7 reads pathSteps. Each table must be at least as long as that
-     * stance's cast rows.
+     * Each value is the step size handed to setMoveOffset for one combo tick, and 0 means no move
+     * that tick. Stance 0 reads spearComboStepsVertical when facing 0 or 1 and
+     * spearComboStepsHorizontal when facing 2 or 3. Stance 1 reads knifeComboSteps and stance 7
+     * reads luqianComboSteps. Each table must be at least as long as that stance's combo rows.
      */
     byte[] spearComboStepsHorizontal = {6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 0, 0, 0, 0, 0, 6, 0};
     byte[] knifeComboSteps = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6};
@@ -194,7 +194,7 @@ public class MonsterAi extends Painter {
 
 
     final int MAX_DIST_SLOT = 3;
-    // [level][站姿] 攻击概率的除数
+    // [chapterIndex][站姿] 攻击概率的除数
     int[][] attackDivisors = {{0, 0, 20, 40, 20, 20, 20, 20},
             {0, 0, 15, 35, 15, 15, 15, 15},
             {0, 0, 8, 30, 10, 10, 10, 10},
@@ -209,8 +209,8 @@ public class MonsterAi extends Painter {
             {0, 1, 2, 3, 2, 3, 2, 3}};
 
     /**
-     * Values for finishType, paid out by finishAction. FINISH_ITEM adds gameName as the item, and
-     * the other kinds use unlockCount as the amount.
+     * Values for dropKind, paid out by finishAction. FINISH_ITEM adds dropItemName as the item, and
+     * the life, energy and gold kinds use dropAmount as the amount.
      */
     public static final byte FINISH_NONE = 0;
     public static final byte FINISH_ITEM = 1;
@@ -227,7 +227,7 @@ public class MonsterAi extends Painter {
     //------------------------------------------------------动作状态
     public void spawn(Scene actor, byte stance, int x, int y, int z, byte facing) {
         try {
-            // The resets run first: resetState sets stanceId and turnOwner to -1 and resetTargets
+            // The resets run first: resetState sets stanceId and facing to -1 and resetCounters
             // nulls the frame tables, and everything below refills them.
             resetState(actor);
             resetCounters(actor);
@@ -260,16 +260,16 @@ public class MonsterAi extends Painter {
             // Seeded from stance and spawn point, so the same spawn replays the same choices.
             // Stance 2 at (40, 60) gives 200 + 400 + 6000 = 6600.
             actor.random.setSeed((long) (stance * 100) + x * 10 + y * 100);
-            // tickCount and quitFlag keep the spawn point for pickNearTarget.
+            // homeX and homeY keep the spawn point for pickHomeTarget.
             actor.homeX = x;
             actor.homeY = y;
             // The attack roll divisor for shouldAct. A roll hits when |random % divisor| is 1,
             // which is about one chance in the divisor; 20 gives about 1 in 20. Stances 0 and 1
-            // hold 0 here, which shouldAct cannot divide by. level must be 0 to 3.
+            // hold 0 here, which shouldAct cannot divide by. chapterIndex must be 0 to 3.
             actor.attackDivisor = attackDivisors[game.chapterIndex][stance];
             loadActorSprites(actor, stance);
-            // Must follow loadActorSprites, which sets zoomLevel and armorValue. For example, x
-            // 100 with zoomLevel 20 gives 80.
+            // Must follow loadActorSprites, which sets anchorX and anchorY. For example, x
+            // 100 with anchorX 20 gives 80.
             actor.left = actor.x - actor.anchorX;
             actor.top = actor.y - actor.z - actor.anchorY;
             game.addSprite(actor);
@@ -292,7 +292,7 @@ public class MonsterAi extends Painter {
 
     /**
      * Swaps the sprite set of an existing actor without moving it or resetting its stats. For
-     * stances other than 0 and 1, type, dialogIndex and the effect tables keep their old values.
+     * stances other than 0 and 1, type, moveSpeed and the effect tables keep their old values.
      */
     public void changeKind(Scene actor, byte stance) {
         try {
@@ -354,8 +354,8 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Zeros every per-state counter and drops the frame tables. skillLevel and afterImage stay -1
-     * until a hit or an aim sets them.
+     * Zeros every per-state counter and drops the frame tables. hurtDirection and knockbackDirection
+     * stay -1 until a hit or a knockback sets them.
      */
     public void resetCounters(Scene actor) {
         actor.walkTick = 0;
@@ -385,22 +385,22 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Clears stats and reward; finishType 0 pays nothing. For that reason setStats and setCommand
-     * only hold if called after startAction.
+     * Clears stats and reward; dropKind 0 pays nothing. For that reason setStats and setDrop
+     * only hold if called after spawn.
      */
     public void resetStatsAndDrop(Scene actor) {
         actor.defense = 0;
         actor.attack = 0;
 
         actor.life = 0;
-        actor.dropKind = 0;
+        actor.dropKind = FINISH_NONE;
         actor.dropAmount = 0;
 
         actor.dropItemName = null;
     }
 
     /**
-     * -999 marks "no target" in lastX/lastY and "no waypoint" in lastHp/lastMp. Also clears the
+     * -999 marks "no target" in targetX/targetY and "no waypoint" in waypointX/waypointY. Also clears the
      * stuck counter, the idle wait, the slow-step counter and inRange. The band is set to 0 until
      * updateAggro runs.
      */
@@ -414,14 +414,14 @@ public class MonsterAi extends Painter {
         actor.pauseLength = 0;
         actor.pauseTick = 0;
         actor.delayCounter = 0;
-        actor.distanceBand = 0;
+        actor.distanceBand = BAND_CLOSE;
 
         actor.inRange = false;
     }
 
     /**
-     * For stances 2 and up, damage lowers waitTicks. takeHit uses optionIndex as this actor's
-     * attack against the player and jobCount as its defense against the player's attack.
+     * For stances 2 and up, damage lowers life. takeHit uses attack as this actor's
+     * attack against the player and defense as its defense against the player's attack.
      */
     public void setStats(Scene actor, int life, int attack, int defense) {
         actor.life = life;
@@ -436,8 +436,8 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Points the actor at the shared per-stance tables in game3 and in this class; nothing is
-     * copied. A stance above 7 gets only the game3 tables.
+     * Points the actor at the shared per-stance tables in game and in this class; nothing is
+     * copied. A stance above 7 gets only the game tables.
      */
     public void loadActorSprites(Scene actor, byte stance) {
         actor.spriteImage = game.personImages[stance];
@@ -454,8 +454,8 @@ public class MonsterAi extends Painter {
         actor.attackRects = game.firstRects[stance];
         actor.bodyRects = game.secondRects[stance];
 
-        // Only stances 0 and 1 fill yieldAmount and keyFrames, and only stances 0, 1 and 7 fill
-        // flagMap. Guard, use and cast must not start on a stance that lacks the table.
+        // Only stances 0 and 1 fill dartFrames and skillFrames, and only stances 0, 1 and 7 fill
+        // comboFrames. Dart, skill and combo must not start on a stance that lacks the table.
         if (stance == 0) {
             actor.idleFrames = spearIdleFrames;
             actor.walkFrames = spearWalkFrames;
@@ -558,7 +558,7 @@ public class MonsterAi extends Painter {
 
     public void startDart(Scene actor) {
         actor.subtype = STATE_DART;
-        // Drops once per guard entry, not once per frame.
+        // Drops once per dart-throw entry, not once per frame.
         game.throwsLeft--;
         dartStep(actor);
     }
@@ -569,7 +569,7 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Stances 2 and up count as kills. Stance 6 adds to specialKills only on levels 1 and 2, and
+     * Stances 2 and up count as kills. Stance 6 adds to assassinKills only in chapters 1 and 2, and
      * stance 7 marks the boss beaten. The actor is then removed and paid out.
      */
     public void finish(Scene actor) {
@@ -608,15 +608,15 @@ public class MonsterAi extends Painter {
                     game.stats[2] -= 3;
                 }
 
-                // Only a value below 0 starts the special state; landing exactly on 0 does not.
+                // Only a value below 0 starts the death state; landing exactly on 0 does not.
                 if (game.stats[2] < 0) {
                     game.stats[2] = 0;
                     die(actor);
                 }
             }
         } else {
-            // Player attack minus this actor's jobCount, with a floor of 2. Attack 9 against 3
-            // takes 6 waitTicks.
+            // Player attack minus this actor's defense, with a floor of 2. Attack 9 against 3
+            // takes 6 life.
             int playerAttack = game.statCalculator.getTotalAttack(game.stats[0]);
             if (playerAttack - actor.defense >= 2) {
                 actor.life -= playerAttack - actor.defense;
@@ -630,13 +630,13 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Knocks the actor back in direction aim while it faces the way the blow came from. The damage
+     * Knocks the actor back in direction dir while it faces the way the blow came from. The damage
      * floor here is 3 rather than 2.
      */
     public void knockback(Scene actor, byte dir) {
         actor.subtype = STATE_KNOCKBACK;
 
-        if (dir <= 3) {
+        if (dir <= DIR_RIGHT) {
             // Faces the reverse of a straight push, so a push toward 0 leaves the actor facing 1.
             actor.facing = turnAround(dir);
         } else {
@@ -644,30 +644,30 @@ public class MonsterAi extends Painter {
 
             // For a diagonal push the facing is taken from the axis with the larger gap to the
             // player. Each choice is one that setMoveOffset accepts for that diagonal. Any other
-            // facing would leave the old offsets in place during throwStep.
-            if (dir == 4) {
+            // facing would leave the old offsets in place during knockbackStep.
+            if (dir == DIR_UP_LEFT) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
-                    actor.facing = 3;
+                    actor.facing = DIR_RIGHT;
                 } else {
-                    actor.facing = 1;
+                    actor.facing = DIR_DOWN;
                 }
-            } else if (dir == 5) {
+            } else if (dir == DIR_UP_RIGHT) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
-                    actor.facing = 2;
+                    actor.facing = DIR_LEFT;
                 } else {
-                    actor.facing = 1;
+                    actor.facing = DIR_DOWN;
                 }
-            } else if (dir == 6) {
+            } else if (dir == DIR_DOWN_LEFT) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
-                    actor.facing = 3;
+                    actor.facing = DIR_RIGHT;
                 } else {
-                    actor.facing = 0;
+                    actor.facing = DIR_UP;
                 }
-            } else if (dir == 7) {
+            } else if (dir == DIR_DOWN_RIGHT) {
                 if (absValue(actor.x - telnelio.x) >= absValue(actor.y - telnelio.y)) {
-                    actor.facing = 2;
+                    actor.facing = DIR_LEFT;
                 } else {
-                    actor.facing = 0;
+                    actor.facing = DIR_UP;
                 }
             }
         }
@@ -732,8 +732,8 @@ public class MonsterAi extends Painter {
             idle(actor);
         } else if (actor.subtype == STATE_KNOCKBACK) {
             actor.knockbackTick = 0;
-            // After the knockback the actor fires while it still has waitTicks; at 0 it goes to
-            // the special state and then finishes.
+            // After the knockback the actor gets up while it still has life; at 0 it goes to
+            // the death state and then finishes.
             if (actor.life > 0) {
                 getUp(actor);
             } else {
@@ -823,7 +823,7 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Hits are ignored while guarding, using, aiming, shooting, in the special state or finished.
+     * Hits are ignored while throwing a dart, using the skill, knocked back, getting up, dying or finished.
      */
     public void tryHit(Scene actor, Scene attacker, byte dir) {
         if (actor.subtype == STATE_IDLE) {
@@ -855,8 +855,8 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Knockback interrupts idle, walk, turn, run, jump, attack and hit, but not cast, guard, use,
-     * shoot or special.
+     * Knockback interrupts idle, walk, chase, wander, wander-home, attack and hurt, but not combo, dart, skill,
+     * get-up or death.
      */
     public void tryKnockback(Scene actor, byte dir) {
         if (actor.subtype == STATE_IDLE) {
@@ -900,7 +900,7 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Used once the waypoint is reached: picks the next leg toward lastX/lastY.
+     * Used once the waypoint is reached: picks the next leg toward targetX/targetY.
      */
     public void tryChooseWaypoint(Scene actor) {
         if (actor.subtype == STATE_CHASE) {
@@ -926,7 +926,7 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * dir must be 0 to 3, because goldAmount has one entry per facing.
+     * dir must be 0 to 3, because idleFrames has one entry per facing.
      */
     public void setDirection(Scene actor, byte dir) {
         actor.facing = dir;
@@ -939,8 +939,8 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Moves dialogIndex along the facing, then shows the next walk frame. nodeCount wraps at
-     * frameCounts[stanceId].
+     * Moves moveSpeed along the facing, then shows the next walk frame. walkTick wraps at
+     * walkFrameCounts[stanceId].
      */
     public void walkStep(Scene actor) {
         try {
@@ -978,7 +978,7 @@ public class MonsterAi extends Painter {
 
             // 没能移动时计数，用于判断卡住
             if (actor.dx == 0 && actor.dy == 0) {
-                // Counts steps where no movement was possible. update leaves turn, run and jump
+                // Counts steps where no movement was possible. update leaves chase, wander and wander-home
                 // once this reaches 3.
                 actor.stuckSteps++;
             }
@@ -1004,17 +1004,17 @@ public class MonsterAi extends Painter {
 
     /**
      * Order is step size from the counter, then the frame, then the increment. That is why draw
-     * reads the effect at attackCount - 1.
+     * reads the effect at comboTick - 1.
      */
     public void comboStep(Scene actor) {
         if (actor.stanceId == 0) {
-            if (actor.facing <= 1) {
+            if (actor.facing <= DIR_DOWN) {
                 setMoveOffset(actor, actor.facing, spearComboStepsVertical[actor.comboTick]);
             } else {
                 setMoveOffset(actor, actor.facing, spearComboStepsHorizontal[actor.comboTick]);
             }
 
-            // Stance 0 strikes on its sixth cast frame, stance 1 on its twelfth.
+            // Stance 0 strikes on its sixth combo frame, stance 1 on its twelfth.
             if (actor.comboTick == 5) {
                 game.onStrike();
             }
@@ -1042,7 +1042,7 @@ public class MonsterAi extends Painter {
     public void dartStep(Scene actor) {
         setFrame(actor, actor.dartFrames[actor.facing]);
 
-        // Fires only on the first guard frame.
+        // Fires only on the first dart-throw frame.
         if (actor.dartTick == 0) {
             spawnShot(actor);
         }
@@ -1051,7 +1051,7 @@ public class MonsterAi extends Painter {
 
     public void skillStep(Scene actor) {
         setFrame(actor, actor.skillFrames[actor.skillTick]);
-        // Fires the volley only on the first use frame. useCount indexes keyFrames directly, not
+        // Fires the volley only on the first skill frame. skillTick indexes skillFrames directly, not
         // by facing.
         if (actor.skillTick == 0) {
             spawnVolley(actor);
@@ -1061,7 +1061,7 @@ public class MonsterAi extends Painter {
     }
 
     public void hitStep(Scene actor) {
-        // Pushes 2 per tick in skillLevel's direction. With update ending the hit at 4 ticks, that
+        // Pushes 2 per tick in hurtDirection. With update ending the hit at 4 ticks, that
         // is up to 8.
         setMoveOffset(actor, actor.hurtDirection, 2);
         moveByFrame(actor, actor.hurtFrames[actor.facing], actor.dx, actor.dy, 0);
@@ -1075,7 +1075,7 @@ public class MonsterAi extends Painter {
     }
 
     public void knockbackStep(Scene actor) {
-        // Pushed 6 per tick along afterImage.
+        // Pushed 6 per tick along knockbackDirection.
         setMoveOffset(actor, actor.knockbackDirection, 6);
         // 前半段上升，后半段下落
         if (actor.knockbackTick <= 6) {
@@ -1097,16 +1097,16 @@ public class MonsterAi extends Painter {
         // Removed before the payout.
         game.removeSprite(actor);
 
-        if (actor.dropKind != 0) {
-            if (actor.dropKind == 1) {
+        if (actor.dropKind != FINISH_NONE) {
+            if (actor.dropKind == FINISH_ITEM) {
                 game.statCalculator.addItem(actor.dropItemName);
-            } else if (actor.dropKind == 2) {
+            } else if (actor.dropKind == FINISH_LIFE) {
                 game.statCalculator.changeLife(actor.dropAmount, true);
-            } else if (actor.dropKind == 3) {
+            } else if (actor.dropKind == FINISH_ENERGY) {
                 game.statCalculator.changeEnergy(actor.dropAmount, true);
-            } else if (actor.dropKind == 4) {
+            } else if (actor.dropKind == FINISH_GOLD) {
                 game.statCalculator.addGold(actor.dropAmount, true);
-            } else if (actor.dropKind == 5) {
+            } else if (actor.dropKind == FINISH_DOCUMENT) {
                 game.statCalculator.receiveNotice();
             }
         }
@@ -1117,14 +1117,14 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Breaks objects of subtype 0 touched by the attack box. An object at (100, 50) with byteValue
+     * Breaks objects of subtype 0 touched by the attack box. An object at (100, 50) with width
      * 20 has the box x 90 to 110, y 40 to 50.
      */
     public void checkObjectHits(Scene actor) {
         int length = game.mapObjects.length;
         for (int i = 0; i < length; i++) {
             Effect effect = game.mapObjects[i];
-            if (effect.subtype == 0 && rectsOverlap(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
+            if (effect.subtype == SpriteAnimator.STATE_INTACT && rectsOverlap(actor.attackX, actor.attackY, actor.attackWidth, actor.attackHeight,
                     effect.x - effect.width / 2, effect.y - 10, effect.width, 10)) {
                 game.spriteAnimator.breakObject(effect);
             }
@@ -1136,15 +1136,15 @@ public class MonsterAi extends Painter {
         for (int i = 0; i < length; i++) {
             Effect effect = game.mapObjects[i];
             // A 12 by 4 box at the actor's feet against a 6 by 4 box at the item.
-            if (effect.subtype == 2 && rectsOverlap(actor.x - 6, actor.y - 2, 12, 4,
+            if (effect.subtype == SpriteAnimator.STATE_REWARD && rectsOverlap(actor.x - 6, actor.y - 2, 12, 4,
                     effect.x - 3, effect.y - 2, 6, 4)) {
                 game.spriteAnimator.pickUp(effect);
-                // effectY picks the reward: 1 money, 2 health, 0 experience, each of effectLife.
-                if (effect.rewardKind == 1) {
+                // rewardKind picks the reward: 1 life, 2 energy, 0 money, each of rewardAmount.
+                if (effect.rewardKind == SpriteAnimator.REWARD_LIFE) {
                     game.statCalculator.changeLife(effect.rewardAmount, true);
-                } else if (effect.rewardKind == 2) {
+                } else if (effect.rewardKind == SpriteAnimator.REWARD_ENERGY) {
                     game.statCalculator.changeEnergy(effect.rewardAmount, true);
-                } else if (effect.rewardKind == 0) {
+                } else if (effect.rewardKind == SpriteAnimator.REWARD_MONEY) {
                     game.statCalculator.addGold(effect.rewardAmount, true);
                 }
             }
@@ -1163,7 +1163,7 @@ public class MonsterAi extends Painter {
                         other.bodyX, other.bodyY, other.bodyWidth, other.bodyHeight)) {
                     if (actor.subtype == STATE_COMBO) {
                         if (actor.stanceId == 0) {
-                            // During a cast of stance 0, these attackFrames ids knock the target
+                            // During a combo of stance 0, these spearComboFrames ids knock the target
                             // back instead of landing a plain hit.
                             if (actor.frameId == 89 || actor.frameId == 91 || actor.frameId == 93 ||
                                     actor.frameId == 96 || actor.frameId == 98 || actor.frameId == 101) {
@@ -1172,8 +1172,8 @@ public class MonsterAi extends Painter {
                                 tryHit(other, actor, actor.facing);
                             }
                         } else if (actor.stanceId == 1) {
-                            // These are the last frame ids of each attackHitFrames row, so stance
-                            // 1 knocks back on the final frame of a cast.
+                            // These are the last frame ids of each knifeComboFrames row, so stance
+                            // 1 knocks back on the final frame of a combo.
                             if (actor.frameId == 109 || actor.frameId == 105
                                     || actor.frameId == 113 || actor.frameId == 117) {
                                 tryKnockback(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
@@ -1182,7 +1182,7 @@ public class MonsterAi extends Painter {
                             }
                         }
                     } else if (actor.subtype == STATE_SKILL) {
-                        // A use always knocks back.
+                        // The skill always knocks back.
                         tryKnockback(other, Direction.directionCode(actor.facing, actor.x, actor.y, other.x, other.y, 4));
                     } else {
                         tryHit(other, actor, actor.facing);
@@ -1207,11 +1207,11 @@ public class MonsterAi extends Painter {
      * 取第一个空闲的投射物，按站姿发射
      */
     public void spawnShot(Scene shooter) {
-        // One projectile per shooter, kept in dialogs[0]. It takes the first of the 12 pool
+        // One projectile per shooter, kept in shots[0]. It takes the first of the 12 pool
         // entries whose subtype is 2.
         if (shooter.shots[0] == null) {
             for (int i = 0; i < 12; i++) {
-                if (game.projectiles[i].subtype == 2) {
+                if (game.projectiles[i].subtype == ProjectileBehavior.STATE_DONE) {
                     if (shooter.stanceId == 0) {
                         game.projectileManager.launch(game.projectiles[i], (byte) 1, shooter.x + spearDartOffsets[shooter.facing][0], shooter.y + spearDartOffsets[shooter.facing][1], spearDartOffsets[shooter.facing][2],
                                 shooter.facing, shooter, 0);
@@ -1219,7 +1219,7 @@ public class MonsterAi extends Painter {
                         game.projectileManager.launch(game.projectiles[i], (byte) 1, shooter.x + knifeDartOffsets[shooter.facing][0], shooter.y + knifeDartOffsets[shooter.facing][1], knifeDartOffsets[shooter.facing][2],
                                 shooter.facing, shooter, 0);
                     } else if (shooter.stanceId == 3) {
-                        // On level 2 stance 3 does not fire when a wall lies within 4 ahead, and
+                        // In chapter 2 stance 3 does not fire when a wall lies within 4 ahead, and
                         // it returns before claiming a slot.
                         if (game.chapterIndex == 2 && blockedByWall(shooter, shooter.facing, 4)) {
                             return;
@@ -1243,18 +1243,18 @@ public class MonsterAi extends Painter {
         if (shooter.shots[1] == null && shooter.shots[2] == null
                 && shooter.shots[3] == null && shooter.shots[4] == null) {
             for (int i = 0; i < 12; i++) {
-                if (game.projectiles[i].subtype == 2) {
+                if (game.projectiles[i].subtype == ProjectileBehavior.STATE_DONE) {
                     if (shooter.shots[1] == null) {
-                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 0, shooter, 1);
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, DIR_UP, shooter, 1);
                         shooter.shots[1] = game.projectiles[i];
                     } else if (shooter.shots[2] == null) {
-                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 1, shooter, 2);
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, DIR_DOWN, shooter, 2);
                         shooter.shots[2] = game.projectiles[i];
                     } else if (shooter.shots[3] == null) {
-                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 2, shooter, 3);
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, DIR_LEFT, shooter, 3);
                         shooter.shots[3] = game.projectiles[i];
                     } else if (shooter.shots[4] == null) {
-                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, (byte) 3, shooter, 4);
+                        game.projectileManager.launch(game.projectiles[i], (byte) 2, shooter.x, shooter.y, 20, DIR_RIGHT, shooter, 4);
                         shooter.shots[4] = game.projectiles[i];
                     }
                 }
@@ -1265,14 +1265,14 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------移动判定
     public byte turnAround(byte dir) {
         byte result = -1;
-        if (dir == 0) {
-            result = 1;
-        } else if (dir == 1) {
-            result = 0;
-        } else if (dir == 2) {
-            result = 3;
-        } else if (dir == 3) {
-            result = 2;
+        if (dir == DIR_UP) {
+            result = DIR_DOWN;
+        } else if (dir == DIR_DOWN) {
+            result = DIR_UP;
+        } else if (dir == DIR_LEFT) {
+            result = DIR_RIGHT;
+        } else if (dir == DIR_RIGHT) {
+            result = DIR_LEFT;
         }
         return result;
     }
@@ -1303,45 +1303,45 @@ public class MonsterAi extends Painter {
     public boolean blockedByEdge(Scene actor, byte dir, int moveSpeed) {
         boolean ban = false;
         switch (dir) {
-            case 0:
+            case DIR_UP:
                 if (actor.y - moveSpeed < 10) {
                     ban = true;
                 }
                 break;
-            case 1:
+            case DIR_DOWN:
                 if (actor.y + moveSpeed > game.mapHeight) {
                     ban = true;
                 }
                 break;
-            case 2:
+            case DIR_LEFT:
                 if (actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
-            case 3:
+            case DIR_RIGHT:
                 if (actor.x + moveSpeed > game.mapWidth) {
                     ban = true;
                 }
                 break;
-            case 4:
+            case DIR_UP_LEFT:
                 if (actor.y - moveSpeed < 10 ||
                         actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
-            case 5:
+            case DIR_UP_RIGHT:
                 if (actor.y - moveSpeed < 10 ||
                         actor.x + moveSpeed > game.mapWidth) {
                     ban = true;
                 }
                 break;
-            case 6:
+            case DIR_DOWN_LEFT:
                 if (actor.y + moveSpeed > game.mapHeight ||
                         actor.x - moveSpeed < 0) {
                     ban = true;
                 }
                 break;
-            case 7:
+            case DIR_DOWN_RIGHT:
                 if (actor.y + moveSpeed > game.mapHeight ||
                         actor.x + moveSpeed > game.mapWidth) {
                     ban = true;
@@ -1364,46 +1364,46 @@ public class MonsterAi extends Painter {
         int gridX = actor.x / game.tileSize;
         int gridY = actor.y / game.tileSize;
         switch (dir) {
-            case 0:
+            case DIR_UP:
                 if (gridY != (actor.y - moveSpeed) / game.tileSize && game.isBlocked(gridX, gridY - 1)) {
                     ban = true;
                 }
                 break;
 
-            case 1:
+            case DIR_DOWN:
                 if (gridY != (actor.y + moveSpeed) / game.tileSize && game.isBlocked(gridX, gridY + 1)) {
                     ban = true;
                 }
                 break;
 
-            case 2:
+            case DIR_LEFT:
                 if (gridX != (actor.x - moveSpeed) / game.tileSize && game.isBlocked(gridX - 1, gridY)) {
                     ban = true;
                 }
                 break;
-            case 3:
+            case DIR_RIGHT:
                 if (gridX != (actor.x + moveSpeed) / game.tileSize && game.isBlocked(gridX + 1, gridY)) {
                     ban = true;
                 }
                 break;
 
-            case 4:
-                if (blockedByTile(actor, (byte) 0, moveSpeed) || blockedByTile(actor, (byte) 2, moveSpeed)) {
+            case DIR_UP_LEFT:
+                if (blockedByTile(actor, DIR_UP, moveSpeed) || blockedByTile(actor, DIR_LEFT, moveSpeed)) {
                     ban = true;
                 }
                 break;
-            case 5:
-                if (blockedByTile(actor, (byte) 0, moveSpeed) || blockedByTile(actor, (byte) 3, moveSpeed)) {
+            case DIR_UP_RIGHT:
+                if (blockedByTile(actor, DIR_UP, moveSpeed) || blockedByTile(actor, DIR_RIGHT, moveSpeed)) {
                     ban = true;
                 }
                 break;
-            case 6:
-                if (blockedByTile(actor, (byte) 1, moveSpeed) || blockedByTile(actor, (byte) 2, moveSpeed)) {
+            case DIR_DOWN_LEFT:
+                if (blockedByTile(actor, DIR_DOWN, moveSpeed) || blockedByTile(actor, DIR_LEFT, moveSpeed)) {
                     ban = true;
                 }
                 break;
-            case 7:
-                if (blockedByTile(actor, (byte) 1, moveSpeed) || blockedByTile(actor, (byte) 3, moveSpeed)) {
+            case DIR_DOWN_RIGHT:
+                if (blockedByTile(actor, DIR_DOWN, moveSpeed) || blockedByTile(actor, DIR_RIGHT, moveSpeed)) {
                     ban = true;
                 }
                 break;
@@ -1422,7 +1422,7 @@ public class MonsterAi extends Painter {
         boolean ban = false;
         try {
             switch (dir) {
-                case 0:
+                case DIR_UP:
                 {
                     // Bands from the far end of the step, plus a 7 margin, to the current y. y 41
                     // moving 4 covers bands 15 to 20.
@@ -1446,7 +1446,7 @@ public class MonsterAi extends Painter {
                 }
                 break;
 
-                case 1:
+                case DIR_DOWN:
                 {
                     int firstBand = (actor.y - 1) / 2;
                     short firstWall = game.backWallRows[firstBand][0];
@@ -1465,7 +1465,7 @@ public class MonsterAi extends Painter {
                 }
                 break;
 
-                case 2:
+                case DIR_LEFT:
                 {
                     int firstBand = (actor.x - moveSpeed - 1) / 2;
                     short firstWall = game.rightWallCols[firstBand][0];
@@ -1487,7 +1487,7 @@ public class MonsterAi extends Painter {
                 }
                 break;
 
-                case 3:
+                case DIR_RIGHT:
                 {
                     int firstBand = (actor.x - 1) / 2;
                     short firstWall = game.leftWallCols[firstBand][0];
@@ -1507,23 +1507,23 @@ public class MonsterAi extends Painter {
                 }
                 break;
 
-                case 4:
-                    if (blockedByWall(actor, (byte) 0, moveSpeed) || blockedByWall(actor, (byte) 2, moveSpeed)) {
+                case DIR_UP_LEFT:
+                    if (blockedByWall(actor, DIR_UP, moveSpeed) || blockedByWall(actor, DIR_LEFT, moveSpeed)) {
                         ban = true;
                     }
                     break;
-                case 5:
-                    if (blockedByWall(actor, (byte) 0, moveSpeed) || blockedByWall(actor, (byte) 3, moveSpeed)) {
+                case DIR_UP_RIGHT:
+                    if (blockedByWall(actor, DIR_UP, moveSpeed) || blockedByWall(actor, DIR_RIGHT, moveSpeed)) {
                         ban = true;
                     }
                     break;
-                case 6:
-                    if (blockedByWall(actor, (byte) 1, moveSpeed) || blockedByWall(actor, (byte) 2, moveSpeed)) {
+                case DIR_DOWN_LEFT:
+                    if (blockedByWall(actor, DIR_DOWN, moveSpeed) || blockedByWall(actor, DIR_LEFT, moveSpeed)) {
                         ban = true;
                     }
                     break;
-                case 7:
-                    if (blockedByWall(actor, (byte) 1, moveSpeed) || blockedByWall(actor, (byte) 3, moveSpeed)) {
+                case DIR_DOWN_RIGHT:
+                    if (blockedByWall(actor, DIR_DOWN, moveSpeed) || blockedByWall(actor, DIR_RIGHT, moveSpeed)) {
                         ban = true;
                     }
                     break;
@@ -1538,7 +1538,7 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * Tests only the destination point against each subtype-0 object, in a box byteValue wide that
+     * Tests only the destination point against each subtype-0 object, in a box of the object's width that
      * runs from 16 above the object's y to 4 below it.
      */
     public boolean blockedByObject(Scene actor, byte dir, int moveSpeed) {
@@ -1547,34 +1547,34 @@ public class MonsterAi extends Painter {
         int length = game.mapObjects.length;
         for (int k = 0; k < length; k++) {
             Effect effect = game.mapObjects[k];
-            if (effect.subtype == 0) {
+            if (effect.subtype == SpriteAnimator.STATE_INTACT) {
                 switch (dir) {
-                    case 0:
+                    case DIR_UP:
                         if (pointInRect(actor.x, actor.y - moveSpeed,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
-                    case 1:
+                    case DIR_DOWN:
                         if (pointInRect(actor.x, actor.y + moveSpeed,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
-                    case 2:
+                    case DIR_LEFT:
                         if (pointInRect(actor.x - moveSpeed, actor.y,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
-                    case 3:
+                    case DIR_RIGHT:
                         if (pointInRect(actor.x + moveSpeed, actor.y,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)) {
                             ban = true;
                         }
                         break;
 
-                    case 4:
+                    case DIR_UP_LEFT:
                         if (pointInRect(actor.x, actor.y - moveSpeed,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
                                 || pointInRect(actor.x - moveSpeed, actor.y,
@@ -1582,7 +1582,7 @@ public class MonsterAi extends Painter {
                             ban = true;
                         }
                         break;
-                    case 5:
+                    case DIR_UP_RIGHT:
                         if (pointInRect(actor.x, actor.y - moveSpeed,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
                                 || pointInRect(actor.x + moveSpeed, actor.y,
@@ -1590,7 +1590,7 @@ public class MonsterAi extends Painter {
                             ban = true;
                         }
                         break;
-                    case 6:
+                    case DIR_DOWN_LEFT:
                         if (pointInRect(actor.x, actor.y + moveSpeed,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
                                 || pointInRect(actor.x - moveSpeed, actor.y,
@@ -1598,7 +1598,7 @@ public class MonsterAi extends Painter {
                             ban = true;
                         }
                         break;
-                    case 7:
+                    case DIR_DOWN_RIGHT:
                         if (pointInRect(actor.x, actor.y + moveSpeed,
                                 effect.x - effect.width / 2, effect.y - 16, effect.width, 20)
                                 || pointInRect(actor.x + moveSpeed, actor.y,
@@ -1624,55 +1624,55 @@ public class MonsterAi extends Painter {
             actor.dy = actor.dx = 0;
         } else {
             switch (dir) {
-                case 0:
+                case DIR_UP:
                     actor.dx = 0;
                     actor.dy = -moveSpeed;
                     break;
-                case 1:
+                case DIR_DOWN:
                     actor.dx = 0;
                     actor.dy = moveSpeed;
                     break;
-                case 2:
+                case DIR_LEFT:
                     actor.dx = -moveSpeed;
                     actor.dy = 0;
                     break;
-                case 3:
+                case DIR_RIGHT:
                     actor.dx = moveSpeed;
                     actor.dy = 0;
                     break;
 
-                case 4:
-                    if (actor.facing == 1) {
+                case DIR_UP_LEFT:
+                    if (actor.facing == DIR_DOWN) {
                         actor.dx = -2;
                         actor.dy = -moveSpeed;
-                    } else if (actor.facing == 3) {
+                    } else if (actor.facing == DIR_RIGHT) {
                         actor.dx = -moveSpeed;
                         actor.dy = -2;
                     }
                     break;
-                case 5:
-                    if (actor.facing == 1) {
+                case DIR_UP_RIGHT:
+                    if (actor.facing == DIR_DOWN) {
                         actor.dx = 2;
                         actor.dy = -moveSpeed;
-                    } else if (actor.facing == 2) {
+                    } else if (actor.facing == DIR_LEFT) {
                         actor.dx = moveSpeed;
                         actor.dy = -2;
                     }
                     break;
-                case 6:
-                    if (actor.facing == 0) {
+                case DIR_DOWN_LEFT:
+                    if (actor.facing == DIR_UP) {
                         actor.dx = -2;
                         actor.dy = moveSpeed;
-                    } else if (actor.facing == 3) {
+                    } else if (actor.facing == DIR_RIGHT) {
                         actor.dx = -moveSpeed;
                         actor.dy = 2;
                     }
                     break;
-                case 7:
-                    if (actor.facing == 0) {
+                case DIR_DOWN_RIGHT:
+                    if (actor.facing == DIR_UP) {
                         actor.dx = 2;
                         actor.dy = moveSpeed;
-                    } else if (actor.facing == 2) {
+                    } else if (actor.facing == DIR_LEFT) {
                         actor.dx = moveSpeed;
                         actor.dy = 2;
                     }
@@ -1728,8 +1728,8 @@ public class MonsterAi extends Painter {
             minDistance = 0;
             maxDistance = 0;
         }
-        // mY carries the x coordinate and mX the y coordinate here, matching how they are stored
-        // in lastX and lastY. One axis lines up with the player and the other takes a random step
+        // The chosen spot is stored in targetX and targetY if inBounds accepts it.
+        // One axis lines up with the player and the other takes a random step
         // before or after.
         switch (absValue(actor.random.nextInt() % 4)) {
             case 0:
@@ -1821,7 +1821,7 @@ public class MonsterAi extends Painter {
      */
     public void chooseWaypoint(Scene actor) {
         byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, actor.targetX, actor.targetY, 0);
-        if (dir == 4 || dir == 5 || dir == 6 || dir == 7) {
+        if (dir == DIR_UP_LEFT || dir == DIR_UP_RIGHT || dir == DIR_DOWN_LEFT || dir == DIR_DOWN_RIGHT) {
             chooseCorner(actor, actor.targetX, actor.y,
                     actor.x, actor.targetY);
         } else {
@@ -1853,7 +1853,7 @@ public class MonsterAi extends Painter {
     }
 
     /**
-     * lastHp and lastMp hold the current waypoint, not health or mana.
+     * waypointX and waypointY hold the current waypoint.
      */
     public void setWaypoint(Scene actor, int x, int y) {
         actor.waypointX = x;
@@ -1863,7 +1863,7 @@ public class MonsterAi extends Painter {
     //-------------------------------------------------------------------其它
     
     public void setFrame(Scene actor, int frameId) {
-        // ownerId is the frame id. The rects follow it at once, so collision tests on this tick
+        // The rects follow the new frame id at once, so collision tests on this tick
         // see the new frame.
         try {
             actor.frameId = frameId;
@@ -1875,7 +1875,7 @@ public class MonsterAi extends Painter {
     }
 
     public void moveByFrame(Scene actor, int frameId, int dx, int dy, int dz) {
-        // The third offset changes forCount, the height. draw subtracts it from y, so a higher
+        // The third offset changes z, the height. draw subtracts it from y, so a higher
         // actor draws further up.
         try {
             actor.frameId = frameId;
@@ -1894,7 +1894,7 @@ public class MonsterAi extends Painter {
 
     public void updateRects(Scene actor) {
         try {
-            // heightMap gives the frame's attack box and wallMap its body box, both relative to
+            // attackRects gives the frame's attack box and bodyRects its body box, both relative to
             // the position. A width of 0 means the frame has none.
             actor.attackX = actor.x + actor.attackRects[actor.frameId][0];
             actor.attackY = actor.y + actor.attackRects[actor.frameId][1];
@@ -1934,7 +1934,7 @@ public class MonsterAi extends Painter {
 
     public void updateInRange(Scene actor) {
         // Only bands 0 to 2 can be in range. rectTable gives {dx, dy, w, h} at stanceId * 4.
-        if (actor.distanceBand >= 3) {
+        if (actor.distanceBand >= BAND_FAR) {
             actor.inRange = false;
             return;
         }
@@ -1957,9 +1957,9 @@ public class MonsterAi extends Painter {
     }
     
     /**
-     * No action while the player is being hit or in the special state, or unless the actor already
-     * faces index. cacheTick must not be 0. Stance 3 also needs its projectile slot empty and, on
-     * level 2, no wall within 4 ahead.
+     * No action while the player is being hit or in the death state, or unless the actor already
+     * faces dirToPlayer. divisor must not be 0. Stance 3 also needs its projectile slot empty and, in
+     * chapter 2, no wall within 4 ahead.
      */
     public boolean shouldAct(Scene actor, byte dirToPlayer, int divisor) {
         boolean doit = false;
@@ -1997,18 +1997,18 @@ public class MonsterAi extends Painter {
             if (absX < 160 && absY < 160) {
                 if (absX < 128 && absY < 128) {
                     if (absX < 64 && absY < 64) {
-                        actor.distanceBand = 0;
+                        actor.distanceBand = BAND_CLOSE;
                     } else {
-                        actor.distanceBand = 1;
+                        actor.distanceBand = BAND_NEAR;
                     }
                 } else {
-                    actor.distanceBand = 2;
+                    actor.distanceBand = BAND_MID;
                 }
             } else {
-                actor.distanceBand = 3;
+                actor.distanceBand = BAND_FAR;
             }
         } else {
-            actor.distanceBand = 4;
+            actor.distanceBand = BAND_OUT;
         }
     }
 
@@ -2027,7 +2027,7 @@ public class MonsterAi extends Painter {
         Scene actor = (Scene) entity;
 
         // Band 4 freezes the actor entirely, even in the middle of an animation.
-        if (actor.distanceBand == 4) {
+        if (actor.distanceBand == BAND_OUT) {
             return;
         }
 
@@ -2036,9 +2036,9 @@ public class MonsterAi extends Painter {
         byte dir = Direction.directionCode(actor.facing, actor.x, actor.y, player.x, player.y, 4);
         switch (actor.subtype) {
             case STATE_IDLE: {
-                // A nonzero retries means the actor is waiting out an idle pause.
+                // A nonzero pauseLength means the actor is waiting out an idle pause.
                 if (actor.pauseLength == 0) {
-                    if (actor.distanceBand <= 2) {
+                    if (actor.distanceBand <= BAND_MID) {
                         applyTurn(actor, dir);
 
                         if (actor.inRange) {
@@ -2046,7 +2046,7 @@ public class MonsterAi extends Painter {
                                 if (actor.stanceId != 7) {
                                     tryAttack(actor);
                                 } else {
-                                    // The boss attacks about one time in five and casts otherwise.
+                                    // The boss attacks about one time in five and combos otherwise.
                                     if (absValue(actor.random.nextInt() % 5) == 4) {
                                         tryAttack(actor);
                                     } else {
@@ -2088,7 +2088,7 @@ public class MonsterAi extends Painter {
                         int roll = absValue(actor.random.nextInt() % 2);
                         if (roll == 1) {
                             // 5 to 9, which lasts 6 to 10 ticks because the count runs up to
-                            // retries.
+                            // pauseLength.
                             actor.pauseLength = absValue(actor.random.nextInt() % 5) + 5;
                         } else {
                             if (pickHomeTarget(actor)) {
@@ -2135,9 +2135,9 @@ public class MonsterAi extends Painter {
                         || actor.stuckSteps >= 3) {
                     endState(actor);
                 } else {
-                    // Run and jump stop wandering once within 160 of the player. They attack on a
+                    // Wander and wander-home stop once within 160 of the player. They attack on a
                     // roll if in range.
-                    if (actor.distanceBand <= 2) {
+                    if (actor.distanceBand <= BAND_MID) {
                         if (actor.inRange) {
                             if (shouldAct(actor, dir, game.attackDivisor)) {
                                 tryAttack(actor);
@@ -2162,7 +2162,7 @@ public class MonsterAi extends Painter {
                         || actor.stuckSteps >= 3) {
                     endState(actor);
                 } else {
-                    if (actor.distanceBand <= 2) {
+                    if (actor.distanceBand <= BAND_MID) {
                         if (actor.inRange) {
                             if (shouldAct(actor, dir, game.attackDivisor)) {
                                 tryAttack(actor);
@@ -2183,7 +2183,7 @@ public class MonsterAi extends Painter {
                 break;
             }
             case STATE_ATTACK:
-                // Attack lasts one tick per entry of the kindMap row.
+                // Attack lasts one tick per entry of the attackFrames row.
                 if (actor.attackTick == actor.attackFrames[actor.facing].length) {
                     endState(actor);
                 } else {
@@ -2198,8 +2198,8 @@ public class MonsterAi extends Painter {
                 }
                 break;
             case STATE_HIT: {
-                // Fixed durations: hit 4 ticks, knockback 14, shoot 20, special 36. update does
-                // nothing for walk, guard, use or finish.
+                // Fixed durations: hurt 4 ticks, knockback 14, get-up 20, death 36. update does
+                // nothing for walk, dart, skill or finish.
                 if (actor.hurtTick >= 4) {
                     endState(actor);
                 } else {
@@ -2239,7 +2239,7 @@ public class MonsterAi extends Painter {
     public void draw(Graphics g, Scene actor) {
         // 大招状态下闪烁
         if (actor.subtype != STATE_DEATH || actor.hitCount % 8 < 4) {
-            // Draws from the composite tiles in tileMaps and ignores forCount, unlike the other
+            // Draws from the composite tiles in shadowParts and ignores z, unlike the other
             // draw.
             int screenX = actor.x - actor.anchorX - game.cameraX;
             int screenY = actor.y - actor.anchorY - game.cameraY;
@@ -2263,8 +2263,8 @@ public class MonsterAi extends Painter {
                 }
             }
             int screenX = actor.x - actor.anchorX - game.cameraX;
-            // forCount lifts the sprite. Each part is cut from backBuffer using the four-entry
-            // groups in tileIds.
+            // z lifts the sprite. Each part is cut from spriteImage using the four-entry
+            // groups in partRects.
             int screenY = actor.y - actor.z - actor.anchorY - game.cameraY;
 
             int partCount = actor.frameParts[actor.frameId].length;
@@ -2273,7 +2273,7 @@ public class MonsterAi extends Painter {
                 short x = actor.frameParts[actor.frameId][k][1];
                 short y = actor.frameParts[actor.frameId][k][2];
                 int index = no * 4;
-                short sx = actor.partRects[index + 0];
+                short sx = actor.partRects[index];
                 short sy = actor.partRects[index + 1];
                 short sw = actor.partRects[index + 2];
                 short sh = actor.partRects[index + 3];
@@ -2282,14 +2282,14 @@ public class MonsterAi extends Painter {
 
             if (actor.stanceId <= 1) {
                 if (actor.subtype == STATE_COMBO) {
-                    // attackCount is at least 1 here, because cast runs its first step on entry.
+                    // comboTick is at least 1 here, because startCombo runs its first step on entry.
                     // The index points at the frame just shown.
                     if (actor.comboEffects[actor.facing][actor.comboTick - 1].length > 0) {
                         byte no = actor.comboEffects[actor.facing][actor.comboTick - 1][0];
                         byte x = actor.comboEffects[actor.facing][actor.comboTick - 1][1];
                         byte y = actor.comboEffects[actor.facing][actor.comboTick - 1][2];
                         int index = no * 4;
-                        short sx = hitEffectRects[index + 0];
+                        short sx = hitEffectRects[index];
                         short sy = hitEffectRects[index + 1];
                         short sw = hitEffectRects[index + 2];
                         short sh = hitEffectRects[index + 3];
@@ -2301,7 +2301,7 @@ public class MonsterAi extends Painter {
                         byte x = actor.skillEffects[actor.skillTick - 1][1];
                         byte y = actor.skillEffects[actor.skillTick - 1][2];
                         int index = no * 4;
-                        short sx = hitEffectRects[index + 0];
+                        short sx = hitEffectRects[index];
                         short sy = hitEffectRects[index + 1];
                         short sw = hitEffectRects[index + 2];
                         short sh = hitEffectRects[index + 3];
@@ -2312,7 +2312,7 @@ public class MonsterAi extends Painter {
                 // 敌人头顶的血条
                 if (game.showEnemyLifeBars) {
                     g.setColor(0x00ff00);
-                    // The bar is 3 high and waitTicks / 8 wide, so 200 gives 25, drawn 13 left of
+                    // The bar is 3 high and life / 8 wide, so 200 gives 25, drawn 13 left of
                     // x and 54 above y.
                     int w = actor.life / 8;
                     g.fillRect(actor.x - 13 - game.cameraX, actor.y - 54 - game.cameraY, w, 3);
