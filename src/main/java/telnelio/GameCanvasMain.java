@@ -41,7 +41,7 @@ import telnelio.input.KeyMapW958;
 
 /**
  * This canvas holds all game state and runs the frame loop. A thread repaints every frameDelay ms,
- * and paint() both draws and advances play according to gameState. The helpers built in the
+ * and paint() both draws and advances play according to state. The helpers built in the
  * constructor receive this instance and work on its public fields.
  */
 public class GameCanvasMain extends GameCanvas implements Runnable {
@@ -280,7 +280,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public int mapPage;
     public String saveKeyName;
     public int useChoice;
-    public telnelio.game.SectionLoader sceneManager;
+    public SectionLoader sceneManager;
     public ResourceLoader resourceLoader;
     public KeyController keyHandler;
     public GameRenderer panelManager;
@@ -599,20 +599,20 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.shopTabPositions = new int[2][2];
         this.bagItems = new Vector[2];
         this.goodsCounts = new int[2][6];
-        this.sceneManager = new telnelio.game.SectionLoader(this);
+        this.sceneManager = new SectionLoader(this);
         this.resourceLoader = new ResourceLoader(this);
         this.keyHandler = new KeyController(this);
         this.panelManager = new GameRenderer(this);
         this.itemManager = new ItemManager(this);
         this.statCalculator = new PlayerStats(this);
         this.saveManager = new SaveManager(this);
-        this.monsterAi = new telnelio.battle.MonsterAi(this);
-        this.projectileManager = new telnelio.battle.ProjectileBehavior(this);
-        this.itemPainter = new telnelio.battle.ItemPainter(this);
-        this.spriteAnimator = new telnelio.battle.SpriteAnimator(this);
-        this.npcPainter = new telnelio.battle.NpcPainter(this);
+        this.monsterAi = new MonsterAi(this);
+        this.projectileManager = new ProjectileBehavior(this);
+        this.itemPainter = new ItemPainter(this);
+        this.spriteAnimator = new SpriteAnimator(this);
+        this.npcPainter = new NpcPainter(this);
         this.tileSize = 16;
-        // These are the tile ids isDeadTile treats as blocked, per chapter and scene. An empty
+        // These are the tile ids isBlocked treats as blocked, per chapter and scene. An empty
         // list means no tile blocks, and the ids are compared against signed tile bytes.
         this.blockedTileIds = new int[][][] {
             { new int[0], new int[0], { 0x15, 0x16, 0x17, 0x1B, 0x1C, 0x1D, 0x21, 0x22, 0x23, 0x30, 0x31, 0x36, 0x37 }, { 0x15, 0x16, 0x17, 0x1B, 0x1C, 0x1D, 0x21, 0x22, 0x23, 0x30, 0x31, 0x36, 0x37 }, new int[0] },
@@ -644,10 +644,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.rightWallCols = new short[this.pointCapacityB][2];
         this.leftWallCols = new short[this.pointCapacityB][2];
         this.orderCapacity = 50;
-        this.spriteOrder = new int[50];
-        this.spriteKinds = new int[50];
+        this.spriteOrder = new int[this.orderCapacity];
+        this.spriteKinds = new int[this.orderCapacity];
         this.spriteCapacity = 50;
-        this.sprites = new telnelio.entity.Entity[50];
+        this.sprites = new Entity[this.spriteCapacity];
         // Player spawn rows hold x, y, facing direction and the entrance matched by entry().
         this.playerSpawns = new int[][][][] {
             { { { 448, 224, 2, -1 } }, { { 448, 224, 0, 0 }, { 448, 704, 0, 2 } }, { { 1504, 224, 1, 1 }, { 224, 1152, 0, 3 } }, { { 224, 224, 1, 2 } }, { { 128, 256, 1, 3 } } },
@@ -657,7 +657,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         };
         this.spriteNames = new String[] { "telnelio_spear","telnelio_knife","soldier0","soldier1","officer_rung","officer_knife","knight","luqian" };
         this.enemyCapacity = 35;
-        this.enemyScenes = new Scene[35];
+        this.enemyScenes = new Scene[this.enemyCapacity];
         this.personImages = new Image[8];
         this.shadowImages = new Image[4];
         this.unitShapeA = new short[8][];
@@ -669,10 +669,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.spriteOffsets = new short[][] { { 70, 80, 140, 110 }, { 70, 80, 140, 110 }, { 60, 80, 120, 110 }, { 45, 70, 90, 90 }, { 60, 70, 120, 90 }, { 60, 70, 120, 90 }, { 60, 80, 120, 110 }, { 60, 80, 120, 110 } };
         this.enemySpriteNames = new String[4];
         this.projectileCapacity = 12;
-        this.projectiles = new Hero[12];
+        this.projectiles = new Hero[this.projectileCapacity];
         this.npcImages = new Image[7];
         this.npcCountMax = 3;
-        this.npcs = new Creature[3];
+        this.npcs = new Creature[this.npcCountMax];
         // NPC rows hold kind (npcImages index 0..6), x and y. At most 3 are placed because npcs
         // has 3 slots.
         this.npcSpawns = new int[][][][] {
@@ -682,8 +682,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { { 3, 960, 1536 }, { 6, 1120, 1500 } }, { { 3, 20, 1300 }, { 6, 144, 1344 } }, { { 4, 160, 1152 }, { 6, 20, 1100 } }, { { 2, 244, 180 } } }
         };
         this.effectCapacity = 4;
-        this.mapObjects = new Effect[4];
-        // Effect rows hold five values passed to placeEffect, and at most 4 are active.
+        this.mapObjects = new Effect[this.effectCapacity];
+        // Effect rows hold five values passed to spriteAnimator.placeSprite, and at most 4 are active.
         this.effectSpawns = new int[][][][] {
             { new int[0][], new int[0][], { { 0, 1, 20, 1600, 680 }, { 1, 1, 20, 960, 1088 }, { 1, 2, 20, 192, 192 }, { 1, 0, 100, 64, 850 } }, { { 0, 2, 20, 736, 160 }, { 0, 1, 20, 640, 1408 }, { 1, 2, 20, 32, 608 } }, new int[0][] },
             { { { 0, 1, 20, 1152, 512 }, { 1, 0, 100, 1152, 576 }, { 1, 2, 20, 64, 1408 }, { 0, 2, 20, 500, 150 } }, { { 0, 0, 140, 576, 128 }, { 1, 2, 20, 480, 512 }, { 0, 2, 20, 1152, 1088 }, { 0, 1, 20, 1152, 1024 } } },
@@ -691,7 +691,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             { { { 0, 2, 20, 128, 1536 }, { 1, 1, 20, 256, 352 }, { 1, 2, 20, 960, 832 }, { 0, 0, 150, 704, 64 } }, { { 0, 1, 20, 960, 384 }, { 1, 2, 20, 704, 1280 } }, { { 0, 1, 20, 576, 1140 }, { 1, 1, 20, 1344, 1024 }, { 0, 2, 20, 1280, 704 }, { 1, 0, 150, 128, 320 } }, new int[0][] }
         };
         // PANEL_BOTH shows the status bar and shortcuts from the start.
-        this.panelMode = 3;
+        this.panelMode = PANEL_BOTH;
         this.showEnemyLifeBars = true;
         // -1 means no message is running.
         this.messageTimer = -1;
@@ -704,7 +704,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         this.cooldownMax = 40;
         this.levelSmsSent = new byte[] { 0, 0, 0, 0 };
         // There are five save slots of RECORD_SIZE bytes each.
-        this.saveSlots = new byte[5][241];
+        this.saveSlots = new byte[5][RECORD_SIZE];
         this.saveLoaded = false;
         this.random = new Random();
         this.pendingText = "";
@@ -748,13 +748,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         // The first non-empty start image name picks the first splash state. With all three empty,
         // as the constructor leaves them, the title screen shows directly.
         if (!startNameA.equals("")) {
-            setState(0);
+            setState(STATE_SPLASH_A);
         } else if (!startNameB.equals("")) {
-            setState(1);
+            setState(STATE_SPLASH_B);
         } else if (!startNameC.equals("")) {
-            setState(2);
+            setState(STATE_SPLASH_C);
         } else {
-            setState(3);
+            setState(STATE_TITLE);
         }
         // The frame thread starts last, after the start images and the sound are loaded.
         new Thread(this).start();
@@ -771,7 +771,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 loadImage("play");
                 saveManager.openStore();
                 // initTextLayout must run before initPageLines in stage 1, which divides by
-                // wrapChars. It also reads digitZeroImage, which releaseImage("start") leaves
+                // wrapChars. It also reads digitsImage, which releaseImage("start") leaves
                 // loaded.
                 initScrollThreshold();
                 scrollStepY = 6;
@@ -817,16 +817,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 for (int index = 0; index < barrierCapacity; index++) {
                     barrierItems[index] = new Item(itemPainter, null, 0, 0, 0);
                 }
-                for (int index = 0; index < 35; index++) {
+                for (int index = 0; index < enemyCapacity; index++) {
                     enemyScenes[index] = new Scene(monsterAi);
                 }
-                for (int index = 0; index < 12; index++) {
+                for (int index = 0; index < projectileCapacity; index++) {
                     projectiles[index] = new Hero(projectileManager);
                 }
-                for (int index = 0; index < 4; index++) {
+                for (int index = 0; index < effectCapacity; index++) {
                     mapObjects[index] = new Effect(spriteAnimator);
                 }
-                for (int index = 0; index < 3; index++) {
+                for (int index = 0; index < npcCountMax; index++) {
                     npcs[index] = new Creature(npcPainter);
                 }
                 initialTelnelio();
@@ -872,7 +872,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 chapterIndex = 0;
                 sceneIndex = 0;
                 loadStage = 0;
-                setState(5);
+                setState(STATE_MAIN_MENU);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -891,20 +891,20 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             itemLists[0].addElement("\u67f3\u53f6\u5200");
             itemLists[1].addElement("\u8679\u6708\u7384\u94c1\u7532");
             itemLists[2].addElement("\u4e1d\u9526\u9774");
-            // Each equipped name must be one of the owned entries in equipItems above, one per
+            // Each equipped name must be one of the owned entries in itemLists above, one per
             // equipCategories entry and in the same order.
             equipped = new String[] { "\u67f3\u53f6\u5200", "\u8679\u6708\u7384\u94c1\u7532", "\u4e1d\u9526\u9774" };
             for (int index = 0; index < 2; index++) {
                 bagItems[index] = new Vector();
             }
-            // itemCounts[0] is indexed by the row in shopItemInfo[0]. These two names are rows 0
+            // goodsCounts[0] is indexed by the row in shopTable[0]. These two names are rows 0
             // and 3 there, hence the counts on columns 0 and 3, and a name and its count must stay
             // paired this way.
             bagItems[0].addElement("\u91d1\u521b\u836f");
             bagItems[0].addElement("\u5c0f\u8fd8\u4e39");
             goodsCounts[0][0] = 2;
             goodsCounts[0][3] = 2;
-            // The level is stored 0-based; checkLevelUp shows playerStats[0] + 1. The stats follow
+            // The level is stored 0-based; checkLevelUp shows stats[0] + 1. The stats follow
             // the order of statNames, with life, energy, attack and defense derived from the
             // level.
             stats[0] = 0;
@@ -953,7 +953,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         pageIndicatorY = screenHeight - 20;
         softKeyY = screenHeight - 12 - fontHeight;
         // Example: screenWidth 176 and charWidth 12 give contentRight 156 and 13 characters per
-        // line. screenHeight 208, fontHeight 14 and lineGap 3 give 168 / 17 = 9 rows.
+        // line. screenHeight 208, fontHeight 14 and lineSpacing 3 give 168 / 17 = 9 rows.
         wrapChars = contentRight / charWidth;
         visibleRows = contentBottom / (fontHeight + lineSpacing);
         bottomAreaHeight = 4 * (fontHeight + lineSpacing) + 20;
@@ -1068,48 +1068,48 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             // Entering a state resets that screen's cursors, even when re-entering the same state.
             this.state = gameState;
-            if (this.state == 7) {
+            if (this.state == STATE_INTRO) {
                 introPage = 0;
                 for (int page = 0; page < pageCount; page++) {
                     pageScroll[page][1] = 0;
                 }
-            } else if (this.state == 9) {
-                // This keeps the frame delay from before the speed screen in savedFrameDelay.
+            } else if (this.state == STATE_SPEED) {
+                // The speed screen starts editing speedSetting from the current frameDelay.
                 speedSetting = frameDelay;
-            } else if (this.state != 12) {
-                if (this.state == 15) {
-                    // resetFlag is set on every entry to state 15, and the play paths that leave
+            } else if (this.state != STATE_LEVEL_SELECT) {
+                if (this.state == STATE_PLAYING) {
+                    // inGame is set on every entry to state 15, and the play paths that leave
                     // for state 12 clear it.
                     inGame = true;
-                } else if (this.state == 20) {
+                } else if (this.state == STATE_INFO) {
                     statusTabIndex = 0;
-                } else if (this.state == 21) {
+                } else if (this.state == STATE_USE) {
                     tabIndex = 0;
                     itemManager.resetCursor("use");
-                } else if (this.state == 22) {
+                } else if (this.state == STATE_BUY) {
                     tabIndex = 0;
                     itemManager.resetCursor("buy");
                     itemBuyResult = 0;
-                } else if (this.state == 24) {
+                } else if (this.state == STATE_SALE) {
                     tabIndex = 0;
                     itemManager.resetCursor("sale");
                     saleResult = 0;
-                } else if (this.state == 30) {
+                } else if (this.state == STATE_USE_LIST) {
                     shopTab = 0;
                     itemManager.resetShopCursor("use");
-                } else if (this.state == 38) {
+                } else if (this.state == STATE_USE_CHOICE) {
                     useChoice = 0;
-                } else if (this.state == 31) {
+                } else if (this.state == STATE_BUY_LIST) {
                     shopTab = 0;
                     itemManager.resetShopCursor("buy");
                     shopResult = 0;
-                } else if (this.state == 34) {
+                } else if (this.state == STATE_SALE_LIST) {
                     shopTab = 0;
                     itemManager.resetShopCursor("sale");
                     saleIndex = 0;
-                } else if (this.state == 32) {
+                } else if (this.state == STATE_BUY_COUNT) {
                     buyCount = 1;
-                } else if (this.state == 35) {
+                } else if (this.state == STATE_SALE_COUNT) {
                     sellCount = 1;
                 }
             }
@@ -1189,7 +1189,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         healShortcutCount = 0;
         energyShortcutName = null;
         energyShortcutCount = 0;
-        playState = 0;
+        playState = PLAY_FREE;
         currentNpc = null;
         message = null;
         messageTimer = -1;
@@ -1203,7 +1203,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         try {
             int length = playerSpawns[chapterIndex][sceneIndex].length;
             for (int index = 0; index < length; index++) {
-                // Field 3 of a sceneSpawns row is the entrance it serves, and the first matching
+                // Field 3 of a playerSpawns row is the entrance it serves, and the first matching
                 // row wins. If no row matches, the player is neither moved nor refilled.
                 if (entrance == playerSpawns[chapterIndex][sceneIndex][index][3]) {
                     int spawnX = playerSpawns[chapterIndex][sceneIndex][index][0];
@@ -1603,7 +1603,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     }
 
     public String randomGemName() {
-        // The result is one of the six names in shopItemInfo[1].
+        // The result is one of the six names in shopTable[1].
         int index = Math.abs(random.nextInt() % 6);
         return shopTable[1][index][0];
     }
@@ -1662,8 +1662,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // Slot 0 is the player, so enemies use slots 1 to 34, and a slot is free while
                     // its state is 43. Spawn rows are used in order and the loop stops once all
                     // are used. Rows left over when no free slot remains are not spawned.
-                    for (int slot = 1; slot < 35; slot++) {
-                        if (enemyScenes[slot].subtype == 43) {
+                    for (int slot = 1; slot < enemyCapacity; slot++) {
+                        if (enemyScenes[slot].subtype == MonsterAi.STATE_FINISH) {
                             byte kind = (byte) enemySpawns[spawnIndex][0];
                             short x = enemySpawns[spawnIndex][1];
                             short y = enemySpawns[spawnIndex][2];
@@ -1679,10 +1679,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                     // Setting bossEnemy makes drawPanels add the boss life bar.
                                     bossEnemy = enemyScenes[slot];
                                 }
-                                int life = enemyLife(kind);
-                                int attack = enemyAttack(kind);
-                                int defense = enemyDefense(kind);
-                                monsterAi.setStats(enemyScenes[slot], life, attack, defense);
+                                monsterAi.setStats(enemyScenes[slot], enemyLife(kind), enemyAttack(kind), enemyDefense(kind));
                                 // assignDrop receives the unshifted table position, which is how
                                 // the fixed drop in chapter 2 scene 1 is matched.
                                 assignDrop(enemyScenes[slot], kind, x, y);
@@ -1708,8 +1705,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 int kind = spawns[index][0];
                 int x = spawns[index][1];
                 int y = spawns[index][2];
-                for (int slot = 0; slot < 3; slot++) {
-                    if (npcs[slot].subtype == 1) {
+                for (int slot = 0; slot < npcCountMax; slot++) {
+                    if (npcs[slot].subtype == NpcPainter.STATE_FREE) {
                         npcPainter.setupNpc(npcs[slot], (byte) kind, x, y);
                         break;
                     }
@@ -1730,8 +1727,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             int value = spawns[index][2];
             int x = spawns[index][3];
             int y = spawns[index][4];
-            for (int slot = 0; slot < 4; slot++) {
-                if (mapObjects[slot].subtype == 3) {
+            for (int slot = 0; slot < effectCapacity; slot++) {
+                if (mapObjects[slot].subtype == SpriteAnimator.STATE_FREE) {
                     spriteAnimator.placeSprite(mapObjects[slot], kind, variant, value, x, y);
                     break;
                 }
@@ -1750,9 +1747,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     Scene enemy = (Scene) sprite;
                     monsterAi.updateAggro(enemy);
                     monsterAi.updateInRange(enemy);
-                    if (enemy.inRange && enemy.distanceBand == 0) {
+                    if (enemy.inRange && enemy.distanceBand == MonsterAi.BAND_CLOSE) {
                         closeEnemyCount++;
-                    } else if (enemy.inRange && enemy.distanceBand == 1) {
+                    } else if (enemy.inRange && enemy.distanceBand == MonsterAi.BAND_NEAR) {
                         nearEnemyCount++;
                     }
                 }
@@ -1883,8 +1880,8 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     // Draws the blinking arrows that mark the scene exits.
     public void drawExitArrows(Graphics graphics) {
-        // The arrows show for shadowFrame 0..3 and hide for 4..7, an 8-frame blink, and
-        // shadowFrame advances once per call.
+        // The arrows show for arrowBlinkFrame 0..3 and hide for 4..7, an 8-frame blink, and
+        // arrowBlinkFrame advances once per call.
         if (arrowBlinkFrame < 4) {
             int length = arrowEffectTable[chapterIndex][sceneIndex].length;
             for (int index = 0; index < length; index++) {
@@ -1895,16 +1892,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     // mirror-rotate-180, rotate-270 and rotate-90 applied to the 14 by 18 arrow.
                     // Anchor 20 is TOP | LEFT.
                     switch (arrowEffectTable[chapterIndex][sceneIndex][index][2]) {
-                        case 0:
+                        case MonsterAi.DIR_UP:
                             graphics.drawImage(flintArrowImage, arrowX - 7 - cameraX, arrowY - 18 - cameraY, 20);
                             break;
-                        case 1:
+                        case MonsterAi.DIR_DOWN:
                             graphics.drawRegion(flintArrowImage, 0, 0, 14, 18, 1, arrowX - 7 - cameraX, arrowY - cameraY, 20);
                             break;
-                        case 2:
+                        case MonsterAi.DIR_LEFT:
                             graphics.drawRegion(flintArrowImage, 0, 0, 14, 18, 6, arrowX - 14 - cameraX, arrowY - 9 - cameraY, 20);
                             break;
-                        case 3:
+                        case MonsterAi.DIR_RIGHT:
                             graphics.drawRegion(flintArrowImage, 0, 0, 14, 18, 5, arrowX - cameraX, arrowY - 9 - cameraY, 20);
                             break;
                         default:
@@ -2196,16 +2193,16 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     public void drawPanels(Graphics graphics) {
         // PANEL_NONE draws nothing, and the boss life bar is added whenever bossEnemy is set.
         switch (panelMode) {
-            case 1:
+            case PANEL_MAIN:
                 panelManager.drawStatusBar(graphics);
                 if (bossEnemy != null) {
                     panelManager.drawBossLife(graphics);
                 }
                 break;
-            case 2:
+            case PANEL_SOFT:
                 panelManager.drawShortcuts(graphics);
                 break;
-            case 3:
+            case PANEL_BOTH:
                 panelManager.drawStatusBar(graphics);
                 if (bossEnemy != null) {
                     panelManager.drawBossLife(graphics);
@@ -2266,10 +2263,10 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     // Runs one frame of play; returns true when the scene is left.
     public boolean managerPlayAction(Graphics graphics) {
         try {
-            // taskState follows PLAY_FREE, PLAY_TALK, PLAY_CHOICE and PLAY_LEAVE. Only free play
+            // playState follows PLAY_FREE, PLAY_TALK, PLAY_CHOICE and PLAY_LEAVE. Only free play
             // updates the other sprites and looks for exits. Talk and choice keep just the player,
             // the enemy AI and the camera running.
-            if (playState == 0) {
+            if (playState == PLAY_FREE) {
                 managerTelnelioAction();
                 computerEnemyInfo();
                 updateCamera();
@@ -2290,7 +2287,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                             sceneIndex = 0;
                             finishSection();
                             inGame = false;
-                            setState(12);
+                            setState(STATE_LEVEL_SELECT);
                             return true;
                         }
                         // previousSection holds the scene being left, and paint state 13 hands it
@@ -2298,21 +2295,21 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         previousSection = sceneIndex;
                         sceneIndex = exitTable[chapterIndex][sceneIndex][exitIndex][4];
                         finishSection();
-                        setState(13);
+                        setState(STATE_SCENE);
                         return true;
                     }
-                    // A met task only shows a message here. The exit is taken in taskState 3 once
-                    // that message has expired, using the triggerIndex found now. A failing check
+                    // A met task only shows a message here. The exit is taken in PLAY_LEAVE once
+                    // that message has expired, using the exitIndex found now. A failing check
                     // repeats every frame while the player stands on the exit, and showMessage
                     // does not restart an identical message.
                     if (checkTask()) {
                         showMessage("\u4efb\u52a1\u5b8c\u6210");
-                        playState = 3;
+                        playState = PLAY_LEAVE;
                     } else {
                         showMessage(failReason);
                     }
                 }
-            } else if (playState == 1) {
+            } else if (playState == PLAY_TALK) {
                 managerTelnelioAction();
                 computerEnemyInfo();
                 updateCamera();
@@ -2324,7 +2321,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         previousSection = sceneIndex;
                         sceneIndex++;
                         finishSection();
-                        setState(13);
+                        setState(STATE_SCENE);
                         return true;
                     }
                     if (currentNpc.talkResult == 2) {
@@ -2332,7 +2329,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         currentNpc.talkIndex = 0;
                         finishSection();
                         inGame = false;
-                        setState(12);
+                        setState(STATE_LEVEL_SELECT);
                         return true;
                     }
                     if (currentNpc.talkResult == 3) {
@@ -2340,32 +2337,32 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         currentNpc.talkIndex = 0;
                         inGame = false;
                         finishSection();
-                        setState(17);
+                        setState(STATE_ENDING);
                         return true;
                     }
                     if (currentNpc.talkResult == 0) {
                         currentNpc.choice = 0;
                         currentNpc.talkIndex = 0;
-                        playState = 0;
+                        playState = PLAY_FREE;
                     }
                 }
-            } else if (playState == 2) {
+            } else if (playState == PLAY_CHOICE) {
                 managerTelnelioAction();
                 computerEnemyInfo();
                 updateCamera();
-            } else if (playState == 3 && message == null) {
+            } else if (playState == PLAY_LEAVE && message == null) {
                 if (exitTable[chapterIndex][sceneIndex][exitIndex][4] == 99) {
                     previousSection = -1;
                     sceneIndex = 0;
                     finishSection();
                     inGame = false;
-                    setState(12);
+                    setState(STATE_LEVEL_SELECT);
                     return true;
                 }
                 previousSection = sceneIndex;
                 sceneIndex = exitTable[chapterIndex][sceneIndex][exitIndex][4];
                 finishSection();
-                setState(13);
+                setState(STATE_SCENE);
                 return true;
             }
             // The drawing order is ground, shadows, exit arrows, then sprites and barriers sorted
@@ -2391,13 +2388,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             }
             updateMessage();
             drawMessage(graphics);
-            if (playState == 0) {
+            if (playState == PLAY_FREE) {
                 int length = npcs.length;
                 for (int index = 0; index < length; index++) {
                     Creature npc = npcs[index];
                     // The prompt is drawn over the first NPC in range only, using the same 80 by
                     // 80 box as findNearbyNpc.
-                    if (npcs[index].subtype == 0 && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
+                    if (npcs[index].subtype == NpcPainter.STATE_ACTIVE && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
                         graphics.drawImage(npcTipImage, npcs[index].x - cameraX - 7, npcs[index].y - cameraY - 64, 20);
                         return false;
                     }
@@ -2405,9 +2402,9 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 return false;
             }
             // The talk and choice boxes are drawn last, over the message.
-            if (playState == 1) {
+            if (playState == PLAY_TALK) {
                 panelManager.drawNpcTalk(graphics);
-            } else if (playState == 2) {
+            } else if (playState == PLAY_CHOICE) {
                 panelManager.drawNpcChoice(graphics);
             }
         } catch (Exception e) {
@@ -2422,60 +2419,60 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setFont(smallFont);
             switch (state) {
-                case 1:
+                case STATE_SPLASH_B:
                     panelManager.drawSplash(graphics, startImageB);
                     break;
-                case 2:
+                case STATE_SPLASH_C:
                     panelManager.drawSplash(graphics, startImageC);
                     break;
-                case 3:
+                case STATE_TITLE:
                     panelManager.drawStartPrompt(graphics);
                     break;
-                case 4:
+                case STATE_LOADING:
                     panelManager.drawLoading(graphics);
                     // Loading runs inside paint, one stage per frame, after the loading screen is
                     // drawn.
                     loadResources();
                     break;
-                case 5:
+                case STATE_MAIN_MENU:
                     panelManager.drawFrame(graphics);
                     if (active) {
                         panelManager.drawMenuBox(graphics);
                     }
                     break;
-                case 6:
+                case STATE_GAME_MENU:
                     panelManager.drawFrame(graphics);
                     if (active) {
                         panelManager.drawPopupBox(graphics);
                     }
                     break;
-                case 7:
+                case STATE_INTRO:
                     panelManager.drawIntroPage(graphics);
                     break;
-                case 8:
+                case STATE_CREDITS:
                     panelManager.drawCredits(graphics);
                     break;
-                case 9:
+                case STATE_SPEED:
                     panelManager.drawSpeedSetting(graphics);
                     break;
-                case 10:
+                case STATE_SAVE:
                     panelManager.drawSaveSlots(graphics);
                     break;
-                case 11:
+                case STATE_LOAD:
                     panelManager.drawLoadSlots(graphics);
                     break;
-                case 12:
+                case STATE_LEVEL_SELECT:
                     panelManager.drawLevelSelect(graphics);
                     break;
-                case 13:
+                case STATE_SCENE:
                     panelManager.drawLoading(graphics);
                     // This runs on every paint while the state is still 13.
                     initialSection(previousSection);
                     break;
-                case 14:
+                case STATE_TASKS:
                     panelManager.drawTasks(graphics);
                     break;
-                case 15:
+                case STATE_PLAYING:
                     // Death plays for 36 ticks before dialog state 19 replaces play.
                     if (player.subtype == 42 && player.hitCount == 36) {
                         setState(19);
@@ -2490,7 +2487,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 16:
                     panelManager.drawHintLeft(graphics);
                     break;
-                case 17:
+                case STATE_ENDING:
                     panelManager.drawEndScreen(graphics);
                     break;
                 case 18:
@@ -2545,61 +2542,61 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                 case 19:
                     panelManager.drawReviveConfirm(graphics);
                     break;
-                case 20:
+                case STATE_INFO:
                     panelManager.drawStatusPage(graphics);
                     break;
-                case 21:
+                case STATE_USE:
                     panelManager.drawItemPage(graphics, "use");
                     break;
-                case 22:
+                case STATE_BUY:
                     panelManager.drawItemPage(graphics, "buy");
                     break;
-                case 23:
+                case STATE_BUY_PAGE:
                     panelManager.drawItemBuyResult(graphics);
                     break;
-                case 24:
+                case STATE_SALE:
                     panelManager.drawItemPage(graphics, "sale");
                     break;
-                case 25:
+                case STATE_SALE_PAGE:
                     panelManager.drawItemSaleResult(graphics);
                     break;
-                case 26:
+                case STATE_ITEM_INFO:
                     panelManager.drawItemDetail(graphics);
                     break;
-                case 30:
+                case STATE_USE_LIST:
                     panelManager.drawShopPage(graphics, "use");
                     break;
-                case 31:
+                case STATE_BUY_LIST:
                     panelManager.drawShopPage(graphics, "buy");
                     break;
-                case 32:
+                case STATE_BUY_COUNT:
                     panelManager.drawBuyCount(graphics);
                     break;
-                case 33:
+                case STATE_BUY_RESULT:
                     panelManager.drawBuyResultMessage(graphics);
                     break;
-                case 34:
+                case STATE_SALE_LIST:
                     panelManager.drawShopPage(graphics, "sale");
                     break;
-                case 35:
+                case STATE_SALE_COUNT:
                     panelManager.drawSaleCount(graphics);
                     break;
-                case 36:
+                case STATE_SALE_RESULT:
                     panelManager.drawSaleResult(graphics);
                     break;
-                case 37:
+                case STATE_GOODS_INFO:
                     panelManager.drawGoodsDetail(graphics);
                     break;
-                case 38:
+                case STATE_USE_CHOICE:
                     panelManager.drawUseChoice(graphics);
                     break;
-                case 40:
+                case STATE_MAP_VIEW:
                     panelManager.drawTiles(graphics);
                     break;
-                case 41:
+                case STATE_STATUS_TASKS:
                     panelManager.drawTasks(graphics);
                     break;
-                case 42:
+                case STATE_TASK_PROGRESS:
                     panelManager.drawTaskProgress(graphics);
                     break;
                 default:
@@ -2649,23 +2646,23 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     }
 
     public byte pressedDirection() {
-        // The priority is up, left, right, down, and held or just-pressed both count. -1 means
-        // none, and the codes 0..3 match player.direction.
+        // The priority is up, down, left, right, and the arrow or its digit key both count. -1 means
+        // none, and the codes 0..3 match player.facing.
         int direction = -1;
         if (!upPressed && !num2Pressed) {
             if (!downPressed && !num8Pressed) {
                 if (!leftPressed && !num4Pressed) {
                     if (rightPressed || num6Pressed) {
-                        direction = 3;
+                        direction = MonsterAi.DIR_RIGHT;
                     }
                 } else {
-                    direction = 2;
+                    direction = MonsterAi.DIR_LEFT;
                 }
             } else {
-                direction = 1;
+                direction = MonsterAi.DIR_DOWN;
             }
         } else {
-            direction = 0;
+            direction = MonsterAi.DIR_UP;
         }
         return (byte) direction;
     }
@@ -2676,7 +2673,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         for (int index = 0; index < length; index++) {
             Creature npc = npcs[index];
             // Only NPCs in state 0 count, while productNPC fills the slots whose state is 1.
-            if (npcs[index].subtype == 0 && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
+            if (npcs[index].subtype == NpcPainter.STATE_ACTIVE && contains(player.x, player.y, npc.x - 40, npc.y - 40, 80, 80)) {
                 found = npc;
                 break;
             }
@@ -2690,13 +2687,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             // cooldown started at 1 lasts 39 frames; 0 means idle.
             if (cooldownTicks > 0) {
                 cooldownTicks++;
-                if (cooldownTicks >= 40) {
+                if (cooldownTicks >= cooldownMax) {
                     cooldownTicks = 0;
                 }
             }
             switch (player.subtype) {
-                case 0:
-                    if (playState == 0) {
+                case MonsterAi.STATE_IDLE:
+                    if (playState == PLAY_FREE) {
                         // Holding a direction first turns the player to face it, which takes one
                         // frame, and only the next frame walks.
                         if (keyLatch) {
@@ -2750,13 +2747,13 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         if (currentNpc != null) {
                             num5Pressed = false;
                             firePressed = false;
-                            playState = 1;
+                            playState = PLAY_TALK;
                             break;
                         }
                         monsterAi.attack(player);
                         break;
                     }
-                    if (playState == 1) {
+                    if (playState == PLAY_TALK) {
                         if (!firePressed && !num5Pressed) {
                             break;
                         }
@@ -2768,12 +2765,12 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         if (currentNpc.npcType != 3 && currentNpc.npcType != 4 && currentNpc.npcType != 6 || currentNpc.talkIndex != 1) {
                             break;
                         }
-                        playState = 2;
+                        playState = PLAY_CHOICE;
                         break;
                     }
-                    if (playState == 2) {
-                        // Up moves the choice back and left moves it on, both wrapping within
-                        // 0..3. The key flags and actionHeld are cleared so one press moves one
+                    if (playState == PLAY_CHOICE) {
+                        // Up moves the choice back and down moves it on, both wrapping within
+                        // 0..3. The key flags and keyLatch are cleared so one press moves one
                         // step and does not also walk.
                         if (!upPressed && !num2Pressed) {
                             if (!downPressed && !num8Pressed) {
@@ -2787,39 +2784,39 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                                 // lists (22, 24).
                                 if (currentNpc.choice == 0) {
                                     currentNpc.talkIndex++;
-                                    playState = 1;
+                                    playState = PLAY_TALK;
                                     break;
                                 }
                                 if (currentNpc.choice == 1) {
                                     currentNpc.choice = 0;
                                     currentNpc.talkIndex = 0;
-                                    playState = 0;
+                                    playState = PLAY_FREE;
                                     if (currentNpc.npcType != 3 && currentNpc.npcType != 4) {
                                         if (currentNpc.npcType == 6) {
-                                            setState(22);
+                                            setState(STATE_BUY);
                                         }
                                         break;
                                     }
-                                    setState(31);
+                                    setState(STATE_BUY_LIST);
                                     break;
                                 }
                                 if (currentNpc.choice == 2) {
                                     currentNpc.choice = 0;
                                     currentNpc.talkIndex = 0;
-                                    playState = 0;
+                                    playState = PLAY_FREE;
                                     if (currentNpc.npcType != 3 && currentNpc.npcType != 4) {
                                         if (currentNpc.npcType == 6) {
-                                            setState(24);
+                                            setState(STATE_SALE);
                                         }
                                         break;
                                     }
-                                    setState(34);
+                                    setState(STATE_SALE_LIST);
                                     break;
                                 }
                                 if (currentNpc.choice == 3) {
                                     currentNpc.choice = 0;
                                     currentNpc.talkIndex = 0;
-                                    playState = 0;
+                                    playState = PLAY_FREE;
                                 }
                                 break;
                             }
@@ -2843,22 +2840,22 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         currentNpc.choice = 3;
                     }
                     break;
-                case 10:
+                case MonsterAi.STATE_WALK:
                     // Walking stops as soon as the key for the current direction is released.
                     // Another held key does not redirect the walk here.
-                    if (player.facing == 0 && !upPressed && !num2Pressed) {
+                    if (player.facing == MonsterAi.DIR_UP && !upPressed && !num2Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
-                    if (player.facing == 1 && !downPressed && !num8Pressed) {
+                    if (player.facing == MonsterAi.DIR_DOWN && !downPressed && !num8Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
-                    if (player.facing == 2 && !leftPressed && !num4Pressed) {
+                    if (player.facing == MonsterAi.DIR_LEFT && !leftPressed && !num4Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
-                    if (player.facing == 3 && !rightPressed && !num6Pressed) {
+                    if (player.facing == MonsterAi.DIR_RIGHT && !rightPressed && !num6Pressed) {
                         monsterAi.endState(player);
                         break;
                     }
@@ -2866,7 +2863,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                         monsterAi.walk(player);
                     }
                     break;
-                case 20:
+                case MonsterAi.STATE_ATTACK:
                     // At the last attack frame a queued combo follows; otherwise the player
                     // stands. Confirm at frame 3 queues the combo.
                     if (player.attackTick == player.attackFrames[player.facing].length) {
@@ -2884,30 +2881,30 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
                     }
                     monsterAi.attack(player);
                     break;
-                case 22:
+                case MonsterAi.STATE_COMBO:
                     if (player.comboTick == player.comboFrames[player.facing].length) {
                         monsterAi.endState(player);
                         break;
                     }
                     monsterAi.tryCombo(player);
                     break;
-                case 23:
+                case MonsterAi.STATE_DART:
                     // A throw ends after frame 4, a skill after 9 and a hurt after 4. Death runs
-                    // until deathTick reaches 36 and then stays.
+                    // until hitCount reaches 36 and then stays.
                     if (player.dartTick == 4) {
                         monsterAi.endState(player);
                         break;
                     }
                     monsterAi.throwDart(player);
                     break;
-                case 24:
+                case MonsterAi.STATE_SKILL:
                     if (player.skillTick == 9) {
                         monsterAi.endState(player);
                         break;
                     }
                     monsterAi.castSkill(player);
                     break;
-                case 30:
+                case MonsterAi.STATE_HIT:
                     if (player.hurtTick >= 4) {
                         monsterAi.endState(player);
                         break;
@@ -2929,7 +2926,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
     }
 
     public void refreshView() {
-        // A player speed of 6 equals the scroll step set in startLoad.
+        // A player speed of 6 equals the scroll step set in loadResources.
         player.moveSpeed = 6;
         scrollCellY = 0;
         scrollCellX = 0;
@@ -3021,7 +3018,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
 
     // Uses one medicine; returns false when none of it is left.
     public boolean useItem(int kind, String name) {
-        // The medicine's row in shopItemInfo[0] selects its itemPrices[0] row. Column 0 there is
+        // The medicine's row in shopTable[0] selects its shopStats[0] row. Column 0 there is
         // the life gain and column 1 the energy gain.
         int index = itemManager.findShopIndex(0, name);
         if (kind == 0) {
@@ -3030,7 +3027,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
             statCalculator.changeEnergy(shopStats[0][index][1], true);
         }
         goodsCounts[0][index]--;
-        // At zero the name leaves itemLists[0], and the cursor goes to 0, or to -1 when the list
+        // At zero the name leaves bagItems[0], and the cursor goes to 0, or to -1 when the list
         // is empty. false tells the caller none is left.
         if (goodsCounts[0][index] == 0) {
             bagItems[0].removeElement(name);
@@ -3088,7 +3085,7 @@ public class GameCanvasMain extends GameCanvas implements Runnable {
         if (messageTimer >= 0) {
             messageTimer++;
         }
-        if (messageTimer == 140) {
+        if (messageTimer == MESSAGE_DURATION) {
             messageTimer = -1;
             message = null;
         }
