@@ -1,7 +1,7 @@
 package telnelio;
 
 /**
- * Plain holder for one stage's values; every field is public and can change after construction.
+ * Plain holder for one barrier image's values; every field is public and can change after construction.
  */
 public class StageInfo {
     public String imageName;

@@ -1,7 +1,6 @@
 package telnelio.battle;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import telnelio.GameCanvasMain;
 import telnelio.entity.Entity;
@@ -14,23 +13,21 @@ public class ItemPainter extends Painter {
 	
 	public void resetItem(Item item) {
 		item.label = null;
-		// -1 is stored together with the null label and icon to mark the item as cleared.
+		// -1 is stored together with the null label and image to mark the item as cleared.
 		item.stageInfoIndex = -1;
 		item.image = null;
 	}
 	
 	public void draw(Graphics g, Entity entity) {
 		Item item = (Item)entity;
-		Image img = item.image;
-		// tryCount and newValue are used as the icon's top-left corner, with anchor TOP | LEFT.
-		g.drawImage(img, item.x - game.cameraX, item.top - game.cameraY, 20);
+		// x and top are used as the image's top-left corner, with anchor TOP | LEFT.
+		g.drawImage(item.image, item.x - game.cameraX, item.top - game.cameraY, 20);
 	}
 
 	/**
-	 * Draws the icon shifted horizontally by dx without changing the item's stored position.
+	 * Draws the image shifted horizontally by dx without changing the item's stored position.
 	 */
 	public void drawItemAt(Graphics g, Item item, int dx) {
-		Image img = item.image;
-		g.drawImage(img, item.x + dx - game.cameraX, item.top - game.cameraY, 20);
+		g.drawImage(item.image, item.x + dx - game.cameraX, item.top - game.cameraY, 20);
 	}
 }

@@ -1,7 +1,6 @@
 package telnelio.battle;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import telnelio.GameCanvasMain;
 import telnelio.entity.Creature;
@@ -79,8 +78,8 @@ public class NpcPainter extends Painter {
 
 	/**
 	 * Places the NPC so its image is centred horizontally on posX with its bottom edge on posY.
-	 * For example, an image 30 by 40 at (100, 200) gets caseValue 85 and newValue 160. Any
-	 * exception only logs and sets errorMessage, so the NPC is then not added.
+	 * For example, an image 30 by 40 at (100, 200) gets left 85 and top 160. Any
+	 * exception only logs and sets errorTag, so the NPC is then not added.
 	 */
 	public void setupNpc(Creature npcObj, byte npcType, int posX, int posY) {
 		try {
@@ -88,7 +87,7 @@ public class NpcPainter extends Painter {
 			npcObj.x = posX;
 			npcObj.y = posY;
 			npcObj.z = 0;
-			// npcType doubles as the index into creatureImages, so the NPC_ constants must match
+			// npcType doubles as the index into npcImages, so the NPC_ constants must match
 			// that array's order.
 			npcObj.image = game.npcImages[npcType];
 			npcObj.shadowImage = game.shadowImages[0];
@@ -131,12 +130,12 @@ public class NpcPainter extends Painter {
 				npcObj.talkLines = itemHelpText;
 				npcObj.menuOptions = itemMenuItems;
 			}
-			// This must run after animNames is chosen, because the slots are built from that
+			// This must run after talkLines is chosen, because talkPages is built from that
 			// dialog.
 			npcObj.talkPages = game.splitTexts(npcObj.talkLines);
 			npcObj.talkIndex = 0;
 			npcObj.choice = 0;
-			npcObj.subtype = NpcPainter.STATE_ACTIVE; // indicate this npc is on
+			npcObj.subtype = STATE_ACTIVE; // indicate this npc is on
 													// scene
 			game.addSprite(npcObj);
 		} catch (Exception e) {
@@ -146,8 +145,8 @@ public class NpcPainter extends Painter {
 	}
 
 	public void resetNpc(Creature npcObj) {
-		npcObj.subtype = NpcPainter.STATE_FREE; // indicate this npc is removed
-		// stateId and direction are -1 so a cleared NPC matches no NPC type. Position fields are
+		npcObj.subtype = STATE_FREE; // indicate this npc is removed
+		// npcType and talkResult are -1 so a cleared NPC matches no NPC type. Position fields are
 		// left unchanged.
 		npcObj.npcType = -1;
 		npcObj.image = null;
@@ -163,16 +162,14 @@ public class NpcPainter extends Painter {
 	public void draw(Graphics g, Entity entity) {
 		try {
 			Creature npcObj = (Creature) entity;
-			// The hit image is drawn first, so the character image lands on top of it.
-			Image img = npcObj.shadowImage;
+			// The shadow image is drawn first, so the character image lands on top of it.
 			// Anchor 20 is Graphics.TOP | LEFT. World coordinates minus the camera give screen
 			// coordinates.
-			g.drawImage(img, npcObj.x - 15 - game.cameraX, npcObj.y
+			g.drawImage(npcObj.shadowImage, npcObj.x - 15 - game.cameraX, npcObj.y
 					- 5 - game.cameraY, 20);
-			img = npcObj.image;
-			// These are the same left and top values that setupNpc stores in caseValue and
-			// newValue.
-			g.drawImage(img, npcObj.x - npcObj.width / 2 - game.cameraX,
+			// These are the same left and top values that setupNpc stores in left and
+			// top.
+			g.drawImage(npcObj.image, npcObj.x - npcObj.width / 2 - game.cameraX,
 					npcObj.y - npcObj.height- game.cameraY, 20);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,8 +9,8 @@ import telnelio.entity.Scene;
 
 /**
  * Drives pooled shot entities. Hero.subtype holds the state: 0 active, 1 exploding, 2 done,
- * matching the STATE constants. tryCount is the x position, intValue the ground y position, and
- * forCount a height the sprite is drawn above it.
+ * matching the STATE constants. x is the x position, y the ground y position, and
+ * z a height the sprite is drawn above it.
  */
 public class ProjectileBehavior extends Painter {
    public static final byte STATE_ACTIVE = 0;
@@ -54,11 +54,11 @@ public class ProjectileBehavior extends Painter {
    }
 
    /**
-    * facing, pose and targetId go to -1 so no direction or pose branch matches. subtype 2 makes
+    * facing, shotKind and shotSlot go to -1 so no direction or kind branch matches. subtype 2 makes
     * update and draw do nothing.
     */
    public void reset(Hero shot) {
-      shot.subtype = 2;
+      shot.subtype = STATE_DONE;
       shot.shooter = null;
       shot.facing = -1;
       shot.shotKind = -1;
@@ -79,29 +79,29 @@ public class ProjectileBehavior extends Painter {
    }
 
    public void activate(Hero shot) {
-      shot.subtype = 0;
+      shot.subtype = STATE_ACTIVE;
       shot.flightTick = 0;
    }
 
    public void startExplosion(Hero shot) {
-      shot.subtype = 1;
+      shot.subtype = STATE_EXPLODING;
       shot.explosionFrame = 0;
    }
 
    public void finish(Hero shot) {
-      shot.subtype = 2;
+      shot.subtype = STATE_DONE;
       this.returnToPool(shot);
    }
 
    /**
     * A shot already in state 2 is left alone. This keeps returnToPool from running twice, since
-    * that method clears scene.
+    * that method clears shooter.
     */
    public void stop(Hero shot) {
-      if(shot.subtype == 0) {
+      if(shot.subtype == STATE_ACTIVE) {
          shot.flightTick = 0;
          this.finish(shot);
-      } else if(shot.subtype == 1) {
+      } else if(shot.subtype == STATE_EXPLODING) {
          shot.explosionFrame = 0;
          this.finish(shot);
       }
@@ -117,10 +117,10 @@ public class ProjectileBehavior extends Painter {
     * later step, advances the explosion by one frame, up to its last.
     */
    public void onHit(Hero shot) {
-      if(shot.subtype == 0) {
+      if(shot.subtype == STATE_ACTIVE) {
          shot.flightTick = 0;
          this.startExplosion(shot);
-      } else if(shot.subtype == 1) {
+      } else if(shot.subtype == STATE_EXPLODING) {
          this.nextFrame(shot);
       }
 
@@ -128,16 +128,16 @@ public class ProjectileBehavior extends Painter {
 
    /**
     * The position moves before the bounds are recomputed, so the hit test uses the new place. Hit
-    * tests ignore forCount: they work at ground level while the sprite is drawn raised.
+    * tests ignore z: they work at ground level while the sprite is drawn raised.
     */
    public void step(Hero shot) {
-      if(shot.facing == 0) {
+      if(shot.facing == MonsterAi.DIR_UP) {
          shot.y -= shot.moveSpeed;
-      } else if(shot.facing == 1) {
+      } else if(shot.facing == MonsterAi.DIR_DOWN) {
          shot.y += shot.moveSpeed;
-      } else if(shot.facing == 2) {
+      } else if(shot.facing == MonsterAi.DIR_LEFT) {
          shot.x -= shot.moveSpeed;
-      } else if(shot.facing == 3) {
+      } else if(shot.facing == MonsterAi.DIR_RIGHT) {
          shot.x += shot.moveSpeed;
       }
 
@@ -153,8 +153,8 @@ public class ProjectileBehavior extends Painter {
       ++shot.flightTick;
       // after 8 steps the shot starts to drop
       if(shot.shotKind == 0 && shot.flightTick > 8) {
-         // Example: forCount 20 falls to 16, 12, 8, 4, 0 over steps 9 to 13. update then sees
-         // forCount not above 0 and stops the shot.
+         // Example: z 20 falls to 16, 12, 8, 4, 0 over steps 9 to 13. update then sees
+         // z not above 0 and stops the shot.
          shot.z -= 4;
       }
 
@@ -168,7 +168,7 @@ public class ProjectileBehavior extends Painter {
    }
 
    public void returnToPool(Hero shot) {
-      // Needs a non-null scene and a valid targetId. The slot is freed before scene is cleared.
+      // Needs a non-null shooter and a valid shotSlot. The slot is freed before shooter is cleared.
       shot.shooter.shots[shot.shotSlot] = null;
       shot.shooter = null;
       this.game.removeSprite(shot);
@@ -208,8 +208,8 @@ public class ProjectileBehavior extends Painter {
 
    public void updateBounds(Hero shot) {
       // hit box is widened by 2 pixels on each side along the travel axis
-      if(shot.facing != 0 && shot.facing != 1) {
-         if(shot.facing == 2 || shot.facing == 3) {
+      if(shot.facing != MonsterAi.DIR_UP && shot.facing != MonsterAi.DIR_DOWN) {
+         if(shot.facing == MonsterAi.DIR_LEFT || shot.facing == MonsterAi.DIR_RIGHT) {
             shot.hitX = shot.x - shot.height / 2;
             shot.hitY = shot.y - shot.width / 2 - 2;
             shot.hitWidth = shot.height;
@@ -226,26 +226,26 @@ public class ProjectileBehavior extends Painter {
 
    /**
     * Only facing 0 checks all four edges, and facing 3 checks only the right edge. A facing
-    * outside 0..3 is never out. For sideways travel, ifValue serves as the half-width because the
+    * outside 0..3 is never out. For sideways travel, height serves as the half-width because the
     * sprite is drawn rotated.
     */
    public boolean isOutOfBounds(Hero shot) {
       boolean out = false;
       // cases fall through, so the later bounds are checked as well
       switch(shot.facing) {
-      case 0:
+      case MonsterAi.DIR_UP:
          if(shot.y - shot.z + shot.height / 2 < this.game.cameraY) {
             out = true;
          }
-      case 1:
+      case MonsterAi.DIR_DOWN:
          if(shot.y - shot.z - shot.height / 2 > this.game.cameraY + this.game.screenHeight) {
             out = true;
          }
-      case 2:
+      case MonsterAi.DIR_LEFT:
          if(shot.x + shot.height / 2 < this.game.cameraX) {
             out = true;
          }
-      case 3:
+      case MonsterAi.DIR_RIGHT:
          if(shot.x - shot.height / 2 > this.game.cameraX + this.game.screenWidth) {
             out = true;
          }
@@ -263,7 +263,7 @@ public class ProjectileBehavior extends Painter {
    public boolean isBlocked(Hero shot, byte direction) {
       boolean blocked = false;
       switch(direction) {
-      case 0:
+      case MonsterAi.DIR_UP:
          if((shot.y - shot.moveSpeed - 1) / 2 >= 0 && (shot.y - 1) / 2 >= 0 && this.game.frontWallRows[(shot.y - shot.moveSpeed - 1) / 2][0] != -1 && this.game.frontWallRows[(shot.y - 1) / 2][1] != -1) {
             for(int wall = this.game.frontWallRows[(shot.y - shot.moveSpeed - 1) / 2][0]; wall <= this.game.frontWallRows[(shot.y - 1) / 2][1]; ++wall) {
                short from = this.game.frontWalls[wall][1];
@@ -276,7 +276,7 @@ public class ProjectileBehavior extends Painter {
          }
 
          return blocked;
-      case 1:
+      case MonsterAi.DIR_DOWN:
          if((shot.y - 1) / 2 < this.game.backWallRows.length && (shot.y + shot.moveSpeed - 1) / 2 < this.game.backWallRows.length && this.game.backWallRows[(shot.y - 1) / 2][0] != -1 && this.game.backWallRows[(shot.y + shot.moveSpeed - 1) / 2][1] != -1) {
             for(int wall = this.game.backWallRows[(shot.y - 1) / 2][0]; wall <= this.game.backWallRows[(shot.y + shot.moveSpeed - 1) / 2][1]; ++wall) {
                short from = this.game.backWalls[wall][1];
@@ -289,7 +289,7 @@ public class ProjectileBehavior extends Painter {
          }
 
          return blocked;
-      case 2:
+      case MonsterAi.DIR_LEFT:
          if((shot.x - shot.moveSpeed - 1) / 2 >= 0 && (shot.x - 1) / 2 >= 0 && this.game.rightWallCols[(shot.x - shot.moveSpeed - 1) / 2][0] != -1 && this.game.rightWallCols[(shot.x - 1) / 2][1] != -1) {
             for(int wall = this.game.rightWallCols[(shot.x - shot.moveSpeed - 1) / 2][0]; wall <= this.game.rightWallCols[(shot.x - 1) / 2][1]; ++wall) {
                short from = this.game.leftWalls[wall][1];
@@ -302,7 +302,7 @@ public class ProjectileBehavior extends Painter {
          }
 
          return blocked;
-      case 3:
+      case MonsterAi.DIR_RIGHT:
          if((shot.x - 1) / 2 < this.game.leftWallCols.length && (shot.x + shot.moveSpeed - 1) / 2 < this.game.leftWallCols.length && this.game.leftWallCols[(shot.x - 1) / 2][0] != -1 && this.game.leftWallCols[(shot.x + shot.moveSpeed - 1) / 2][1] != -1) {
             for(int wall = this.game.leftWallCols[(shot.x - 1) / 2][0]; wall <= this.game.leftWallCols[(shot.x + shot.moveSpeed - 1) / 2][1]; ++wall) {
                short from = this.game.rightWalls[wall][1];
@@ -322,17 +322,17 @@ public class ProjectileBehavior extends Painter {
 
    public void draw(Graphics g, Entity entity) {
       Hero shot = (Hero)entity;
-      if(shot.subtype == 0) {
-         if(shot.facing == 0) {
+      if(shot.subtype == STATE_ACTIVE) {
+         if(shot.facing == MonsterAi.DIR_UP) {
             g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 0, shot.x - shot.width / 2 - this.game.cameraX, shot.y - shot.z - shot.height / 2 - this.game.cameraY, this.game.panelManager.anchor);
-         } else if(shot.facing == 1) {
+         } else if(shot.facing == MonsterAi.DIR_DOWN) {
             g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 1, shot.x - shot.width / 2 - this.game.cameraX, shot.y - shot.z - shot.height / 2 - this.game.cameraY, this.game.panelManager.anchor);
-         } else if(shot.facing == 2) {
+         } else if(shot.facing == MonsterAi.DIR_LEFT) {
             g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 6, shot.x - shot.height / 2 - this.game.cameraX, shot.y - shot.z - shot.width / 2 - this.game.cameraY, this.game.panelManager.anchor);
-         } else if(shot.facing == 3) {
+         } else if(shot.facing == MonsterAi.DIR_RIGHT) {
             g.drawRegion(shot.bodyImage, 0, 0, shot.width, shot.height, 5, shot.x - shot.height / 2 - this.game.cameraX, shot.y - shot.z - shot.width / 2 - this.game.cameraY, this.game.panelManager.anchor);
          }
-      } else if(shot.subtype == 1) {
+      } else if(shot.subtype == STATE_EXPLODING) {
          // Frames are 20x20 cells laid side by side, centred on the shot's raised position. Frame
          // n is read from x = 20 * n.
          g.drawRegion(shot.explosionImage, shot.explosionFrame * 20, 0, 20, 20, 0, shot.x - 10 - this.game.cameraX, shot.y - shot.z - 10 - this.game.cameraY, this.game.panelManager.anchor);
@@ -341,12 +341,12 @@ public class ProjectileBehavior extends Painter {
    }
 
    /**
-    * Pose 2 shots ignore walls and height and end only off screen. Other shots end off screen or
-    * when forCount runs out, and explode on a wall.
+    * shotKind 2 shots ignore walls and height and end only off screen. Other shots end off screen or
+    * when z runs out, and explode on a wall.
     */
    public void update(Entity entity) {
       Hero shot = (Hero)entity;
-      if(shot.subtype == 0) {
+      if(shot.subtype == STATE_ACTIVE) {
          if(shot.shotKind == 2) {
             if(this.isOutOfBounds(shot)) {
                this.stop(shot);
@@ -362,7 +362,7 @@ public class ProjectileBehavior extends Painter {
          } else {
             this.stop(shot);
          }
-      } else if(shot.subtype == 1) {
+      } else if(shot.subtype == STATE_EXPLODING) {
          // The explosion shows frames 0, 1 and 2 for one update each, then returns the shot to the
          // pool.
          if(shot.explosionFrame == 2) {

@@ -26,9 +26,9 @@ public class SpriteAnimator extends Painter {
 	}
 
 	/**
-	 * chib picks the sheet (DIR_LEFT or DIR_RIGHT) and selChib the hit layer; srY and x are the
-	 * anchor point. If chib is neither direction, effectImage keeps its earlier value and must not
-	 * be null.
+	 * objectKind picks the sheet (OBJECT_BUCKET or OBJECT_TRUNK) and rewardKind the reward image;
+	 * x and y are the anchor point. If objectKind is neither, objectImage keeps its earlier value
+	 * and must not be null.
 	 */
 	public void placeSprite(Effect effect, int objectKind, int rewardKind, int amount, int x, int y) {
 		effect.objectKind = objectKind;
@@ -44,7 +44,7 @@ public class SpriteAnimator extends Painter {
 		// The sheet holds four frames side by side
 		effect.width = effect.objectImage.getWidth()/4;
 		effect.height = effect.objectImage.getHeight();
-		// The frame is centred on srY and its bottom rests on x. A 64x20 sheet with srY 100 and x
+		// The frame is centred on x and its bottom rests on y. A 64x20 sheet with x 100 and y
 		// 80 gives a 16-wide frame drawn at 92, 60.
 		effect.left = effect.x - (effect.width/2);
 		effect.top = effect.y - effect.height;
@@ -57,13 +57,13 @@ public class SpriteAnimator extends Painter {
 		} else if(effect.rewardKind == REWARD_ENERGY) {
 			effect.rewardImage = game.energyVaseImage;
 		}
-		// The effect starts standing and shows frame 0 until updateState moves it to walking.
+		// The object starts intact and shows frame 0 until breakObject starts breaking it.
 		setIntact(effect);
 		game.addSprite(effect);
 	}
     
 	/**
-	 * The dead pose draws nothing, so draw never reads the nulled images.
+	 * The free state draws nothing, so draw never reads the nulled images.
 	 */
 	public void resetSprite(Effect effect)
 	{
@@ -127,19 +127,19 @@ public class SpriteAnimator extends Painter {
 			g.drawRegion(effect.objectImage, ((effect.breakTick / 3) * effect.width), 0, effect.width, effect.height, 0, effect.left - game.cameraX, effect.top - game.cameraY, Graphics.TOP | Graphics.LEFT);
 		}
 		else if (effect.subtype == STATE_REWARD) {
-			// The hit image is placed from the raw anchor with a fixed offset for each layer, not
-			// from the frame origin. A layer that is none of the three draws nothing.
+			// The reward image is placed from the raw anchor with a fixed offset for each reward kind, not
+			// from the frame origin. A reward kind that is none of the three draws nothing.
 			if (effect.rewardKind == REWARD_MONEY) {
-				g.drawImage(effect.rewardImage, (effect.x-(0+10))-(game.cameraX), (effect.y-(0+13))-game.cameraY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(effect.rewardImage, effect.x - 10 - game.cameraX, effect.y - 13 - game.cameraY, Graphics.TOP | Graphics.LEFT);
 			}else if (effect.rewardKind == REWARD_LIFE) {
-				g.drawImage(effect.rewardImage, (effect.x-(0+3))-(game.cameraX), (effect.y-(0+15))-game.cameraY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(effect.rewardImage, effect.x - 3 - game.cameraX, effect.y - 15 - game.cameraY, Graphics.TOP | Graphics.LEFT);
 			}else if (effect.rewardKind == REWARD_ENERGY) {
-				g.drawImage(effect.rewardImage, (effect.x-(0+3))-(game.cameraX), (effect.y-(0+16))-game.cameraY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(effect.rewardImage, effect.x - 3 - game.cameraX, effect.y - 16 - game.cameraY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
 	/**
-	 * Only the walking pose advances here. At timer 9 the effect switches to the attack pose with
+	 * Only the breaking state advances here. At timer 9 the effect switches to the reward state with
 	 * the timer reset, so timer/3 stays within 0 to 3 and never reads past the fourth frame.
 	 */
 	public void update(Entity entity) 

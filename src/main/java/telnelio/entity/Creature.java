@@ -18,11 +18,11 @@ public class Creature extends Entity {
     public int choice;
 
     /**
-     * Creature entities are tagged type 6, subtype 1, and the given painter becomes their def.
+     * Creature entities are tagged type 6, subtype 1, and the given painter becomes their painter.
      */
     public Creature(NpcPainter npcPainter) {
         this.painter = npcPainter;
         this.type = 6;
-        this.subtype = 1;
+        this.subtype = NpcPainter.STATE_FREE;
     }
 }

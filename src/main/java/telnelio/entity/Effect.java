@@ -13,11 +13,11 @@ public class Effect extends Entity {
     public int rewardAmount;
 
     /**
-     * Effect entities use type 5, subtype 3, and both timers start at 0.
+     * Effect entities use type 5, subtype 3, and breakTick starts at 0.
      */
     public Effect(SpriteAnimator spriteAnimator) {
         this.painter = spriteAnimator;
         this.type = 5;
-        this.subtype = 3;
+        this.subtype = SpriteAnimator.STATE_FREE;
     }
 }

@@ -4,7 +4,7 @@ import telnelio.battle.Painter;
 
 /**
  * This is the base for all entities. Each subclass constructor sets type and subtype and assigns
- * its own Painter to def.
+ * its own Painter to painter.
  */
 public class Entity {
     public Painter painter;

@@ -20,12 +20,12 @@ public class Hero extends Entity {
     public int shotSlot = -1;
 
     /**
-     * Hero uses type 3, subtype 2. Facing, pose and targetId start at -1 and moveSpeed starts at
+     * Hero uses type 3, subtype 2. Facing, shotKind and shotSlot start at -1 and moveSpeed starts at
      * 10 before any further setup.
      */
     public Hero(ProjectileBehavior projectileBehavior) {
         this.painter = projectileBehavior;
         this.type = 3;
-        this.subtype = 2;
+        this.subtype = ProjectileBehavior.STATE_DONE;
     }
 }

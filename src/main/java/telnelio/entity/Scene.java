@@ -65,7 +65,7 @@ public class Scene extends Entity {
     public int delayCounter;
     public int delayTicks;
     /**
-     * All four last* fields start at -999 rather than 0, so a real position or stat of 0 is
+     * targetX/targetY and waypointX/waypointY start at -999 rather than 0, so a real position of 0 is
      * distinguishable from the initial state.
      */
     public int targetX = -999;
@@ -92,6 +92,6 @@ public class Scene extends Entity {
      */
     public Scene(MonsterAi monsterAi) {
         this.painter = monsterAi;
-        this.subtype = 43;
+        this.subtype = MonsterAi.STATE_FINISH;
     }
 }

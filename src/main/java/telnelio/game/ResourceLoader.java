@@ -153,7 +153,7 @@ public class ResourceLoader extends LineReader {
 							//圆括号内的数值
 							int wallFlag = parseNumber(indexOfChar('(', 0) + 1, indexOfChar(')', 0) - 1);
 							
-							// obstacleImages is not allocated here and must hold at least the
+							// stageInfos is not allocated here and must hold at least the
 							// header count. A blank line ends the list early but keeps that count.
 							game.stageInfos[i] = new StageInfo(imageName, boxOffsetX, boxOffsetY, halfWidth, halfDepth, category, wallFlag);
 
@@ -177,7 +177,7 @@ public class ResourceLoader extends LineReader {
 							
 							int itemZ = parseNumber(p3+2, end-1);
 							
-							// obstacles must be preallocated. The last field runs to the end of
+							// barrierItems must be preallocated. The last field runs to the end of
 							// the line.
 							game.barrierItems[i] = new Item(game.itemPainter, barrierName, itemX, itemY, itemZ);
 						}
@@ -209,7 +209,7 @@ public class ResourceLoader extends LineReader {
 								
 								int enemyY = parseNumber(p2+2, end-1);
 
-								// enemyNames must be filled before this section. Each row is [name
+								// spriteNames is a fixed table. Each row is [spriteNames
 								// index, x, y] as shorts, and rows after an early blank line stay
 								// zero.
 								int index = ArrayUtil.indexOfString(game.spriteNames, enemyName);
@@ -263,7 +263,7 @@ public class ResourceLoader extends LineReader {
 			}
 		} catch (Exception e) {
 			game.errorTag = "managerMapFile";
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class ResourceLoader extends LineReader {
 								
 								n = parseNumber(n + 2, p2 - 1);
 								//装数组
-								blocks[spriteKind][k * 4 + 0] = (short)i;
+								blocks[spriteKind][k * 4] = (short)i;
 								blocks[spriteKind][k * 4 + 1] = (short)j;
 								blocks[spriteKind][k * 4 + 2] = (short)f;
 								blocks[spriteKind][k * 4 + 3] = (short)n;

@@ -8,7 +8,7 @@ import telnelio.StageInfo;
 import telnelio.entity.Item;
 
 /**
- * This class loads one map section in eleven steps, one step per advance() call. reset() tears the
+ * This class loads one map section in eleven steps, one step per advance() call. releaseSection() tears the
  * section down again.
  */
 public class SectionLoader
@@ -16,9 +16,9 @@ public class SectionLoader
     GameCanvasMain world;
 
     /**
-     * Each category's position selects its row in tileNames and tileIds, so all three must keep
+     * Each category's position selects its row in tileNames and packOffsets, so all three must keep
      * the same order. The category name also names the image file "<category>.bin", and
-     * StageInfo.code must match one of these names.
+     * StageInfo.category must match one of these names.
      */
     String[] tileCategories =
     {
@@ -29,7 +29,7 @@ public class SectionLoader
 
     /**
      * Rows follow the tileCategories order. A name's position in its row selects the entry at the
-     * same position in tileIds.
+     * same position in packOffsets.
      */
     String[][] tileNames =
     {
@@ -87,8 +87,8 @@ public class SectionLoader
     };
 
     /**
-     * tileIds[c][i] belongs to tileNames[c][i], and each row has the same length as its name row.
-     * The value is passed unchanged to loadImage along with the category file.
+     * packOffsets[c][i] belongs to tileNames[c][i], and each row has the same length as its name row.
+     * The value is the image's byte offset in the category file, passed to readPackedImage.
      */
     int[][] packOffsets =
     {
@@ -154,9 +154,9 @@ public class SectionLoader
     {
         try
         {
-            // Each call runs one step and then increments loadStep. A step that throws leaves
-            // loadStep unchanged, so the next call repeats it. The helper methods catch their own
-            // exceptions and set their own errorMessage, so a failure inside them does not stop
+            // Each call runs one step and then increments loadStage. A step that throws leaves
+            // loadStage unchanged, so the next call repeats it. The helper methods catch their own
+            // exceptions and set their own errorTag, so a failure inside them does not stop
             // the steps.
             if (world.loadStage == 0)
             {
@@ -239,9 +239,9 @@ public class SectionLoader
             }
             else if (world.loadStage == 10)
             {
-                world.playState = 0;
-                // A map transfer moves the hero to the chosen entry point and refreshes the view.
-                // Otherwise the scene resumes.
+                world.playState = GameCanvasMain.PLAY_FREE;
+                // A game loaded from a save restores its slot and refreshes the view.
+                // Otherwise the enemies are spawned.
                 if (world.saveLoaded)
                 {
                     world.saveManager.unpackSave(world.saveSlots[world.loadSlot]);
@@ -253,11 +253,11 @@ public class SectionLoader
                 {
                     world.produceEnemy();
                 }
-                // loadStep goes back to 0 so the next section load starts again from the map.
+                // loadStage goes back to 0 so the next section load starts again from the map.
                 world.loadStage = 0;
                 if (entrance == -1)
                 {
-                    world.setState(14);
+                    world.setState(GameCanvasMain.STATE_TASKS);
                 }
                 else if (world.peaceful)
                 {
@@ -265,7 +265,7 @@ public class SectionLoader
                 }
                 else
                 {
-                    world.setState(15);
+                    world.setState(GameCanvasMain.STATE_PLAYING);
                 }
             }
         }
@@ -389,7 +389,7 @@ public class SectionLoader
             world.activeEventData = null;
             // 调用垃圾收集程序，释放内存
             System.gc();
-            // The load progress is reported as complete once teardown is done.
+            // A short pause follows the collection.
             world.pause(100);
         }
         catch (Exception e)
@@ -413,7 +413,7 @@ public class SectionLoader
             int index = ArrayUtil.indexOfString(tileNames[categoryIndex], tileName);
 
             int offset = packOffsets[categoryIndex][index];
-            // The image loads only when none is held. reset() nulls groundImage so the next
+            // The image loads only when none is held. releaseSection() nulls tileSheet so the next
             // section loads its own.
             if (world.tileSheet == null)
                 world.tileSheet = world.readPackedImage(world.scenePath + "ground.bin", offset);
@@ -430,7 +430,7 @@ public class SectionLoader
     {
         try
         {
-            // The array is allocated only when absent, with one slot per stage info. reset() drops
+            // The array is allocated only when absent, with one slot per stage info. releaseSection() drops
             // it so each section gets an array of its own size.
             if (world.sceneImages == null)
                 world.sceneImages = new Image[world.stageInfoCount];
@@ -466,8 +466,8 @@ public class SectionLoader
             {
                 item = world.barrierItems[j];
                 int index = indexOfName(item.label);
-                // voidCount keeps the stageInfos index for buildWalls. A label with no matching
-                // title gives -1, and the array access throws into the catch that prints the
+                // stageInfoIndex keeps the stageInfos index for buildWalls. A label with no matching
+                // imageName gives -1, and the array access throws into the catch that prints the
                 // label.
                 item.stageInfoIndex = index;
                 item.image = world.sceneImages[index];
@@ -475,7 +475,7 @@ public class SectionLoader
                 item.height = world.sceneImages[index].getHeight();
 
                 item.left = item.x;
-                // For example, bottomY 200, offsetY 8 and an image height of 48 give topY 144.
+                // For example, y 200, z 8 and an image height of 48 give a top of 144.
                 item.top = item.y - item.z - item.height;
             }
         }
@@ -493,7 +493,7 @@ public class SectionLoader
         int result = -1;
         for (int j = 0; j < world.stageInfoCount; j++)
         {
-            // Every title among the first stageInfoCount entries must be non-null. When titles
+            // Every imageName among the first stageInfoCount entries must be non-null. When names
             // repeat, the first match wins.
             if (world.stageInfos[j].imageName.equals(name))
             {
@@ -517,11 +517,11 @@ public class SectionLoader
             for (int j = 0; j < world.barrierCount; j++)
             {
                 Item item = world.barrierItems[j];
-                // Row r (2 pixels tall) starts at the first item whose bottomY/2 exceeds r. k only
-                // moves past rows it fills, so this needs reset() to have left every itemRows
-                // entry at -1, and it needs items in ascending bottomY order. For example, items
-                // with bottomY 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
-                // bottomY beyond the last row fills up to itemRowCount.
+                // Row r (2 pixels tall) starts at the first item whose y/2 exceeds r. k only
+                // moves past rows it fills, so this needs releaseSection() to have left every barrierIndex
+                // entry at -1, and it needs items in ascending y order. For example, items
+                // with y 10 and 30 give rows 0-4 a start of 0 and rows 5-14 a start of 1. A
+                // y beyond the last row fills up to barrierRowCount.
                 int endRow = item.y > (world.barrierRowCount - 1) * 2 ? world.barrierRowCount : item.y / 2;
                 for (int i2 = k; i2 < endRow; i2++)
                 {
@@ -559,12 +559,12 @@ public class SectionLoader
     {
         try
         {
-            // The counts are added to, not assigned. reset() must zero them first, or a second run
+            // The counts are added to, not assigned. releaseSection() must zero them first, or a second run
             // doubles them, and the sorts and row indexes then read past the filled rows.
             for (int i = 0; i < world.barrierCount; i++)
             {
                 Item item = world.barrierItems[i];
-                // voidCount holds the stageInfos index set by initBarriers, so step 3 must run
+                // stageInfoIndex holds the stageInfos index set by initBarriers, so step 3 must run
                 // before this one.
                 StageInfo stage = world.stageInfos[item.stageInfoIndex];
 
@@ -589,9 +589,9 @@ public class SectionLoader
 
                 if (stage.boxHalfWidth > 0)
                 {
-                    // Each box is centred at (posX + reward, bottomY - smsNeeded), with half-width
-                    // price and half-depth stars. For example, posX 100, reward 10, price 20,
-                    // bottomY 200, smsNeeded 5 and stars 8 put the front wall at y 203 and the
+                    // Each box is centred at (x + boxOffsetX, y - boxOffsetY), with half-width boxHalfWidth
+                    // and half-depth boxHalfDepth. For example, x 100, boxOffsetX 10, boxHalfWidth 20, y 200,
+                    // boxOffsetY 5 and boxHalfDepth 8 put the front wall at y 203 and the
                     // back wall at y 187, both spanning x 90 to 130. Results are cast to short, so
                     // values outside -32768..32767 wrap.
                     world.frontWalls[k][0] = (short)(item.y - stage.boxOffsetY + stage.boxHalfDepth);
@@ -636,7 +636,7 @@ public class SectionLoader
     // 按第一列的值做插入排序
     public void sortWalls(short[][] walls, int count)
     {
-        // Only the first i rows are sorted. Rows from i onward are left untouched.
+        // Only the first count rows are sorted. Rows from count onward are left untouched.
         try
         {
             for (int k = 0; k < count; k++)
@@ -705,7 +705,7 @@ public class SectionLoader
             {
                 // This uses the same scheme as the item rows: row r starts at the first wall whose
                 // y/2 exceeds r. That only holds because buildWalls sorted the walls by column 0.
-                // With i 240 and a wall at y 203, that wall starts every row up to 100 not already
+                // With rowCount 240 and a wall at y 203, that wall starts every row up to 100 not already
                 // taken.
                 j = world.frontWalls[t][0] > rowCount * 2 ? rowCount : world.frontWalls[t][0] / 2;
                 for (int i2 = k; i2 < j; i2++)
@@ -734,7 +734,7 @@ public class SectionLoader
         }
         catch (Exception e)
         {
-            // A failure here is only printed. errorMessage is left as it is, and advance() still
+            // A failure here is only printed. errorTag is left as it is, and advance() still
             // moves to the next step.
             e.printStackTrace();
         }
@@ -890,7 +890,7 @@ public class SectionLoader
     public void buildPixelTable()
     {
         // Integer division drops any partial tile at the edge. A 160x96 image with 16-pixel tiles
-        // gives 10 x 6 tiles and a table of 180 ints. This needs groundImage from step 1; if it is
+        // gives 10 x 6 tiles and a table of 180 ints. This needs tileSheet from step 1; if it is
         // null, step 7 throws and is repeated.
         world.groundCols = world.tileSheet.getWidth() / world.tileSize;
         world.groundRows = world.tileSheet.getHeight() / world.tileSize;
@@ -905,7 +905,7 @@ public class SectionLoader
             for (int col = 0; col < world.groundCols; col++)
             {
                 k = (row * world.groundCols + col) * 3;
-                world.tileSheetOffsets[k + 0] = row * world.groundCols + col;
+                world.tileSheetOffsets[k] = row * world.groundCols + col;
                 // These two entries are the tile's pixel origin inside the ground image.
                 world.tileSheetOffsets[k + 1] = col * world.tileSize;
                 world.tileSheetOffsets[k + 2] = row * world.tileSize;
