@@ -10,7 +10,7 @@ import static app.game.Renderer.anchor;
 
 /**
  * Handles the help pages, the level purchase, revive and coin exchange screens. States not matched
- * here go to super.paint or defaultHandler.
+ * here go to super.paint or keyHandler.
  */
 public class SmsCanvas extends GameCanvasMain {
     /**
@@ -115,9 +115,9 @@ public class SmsCanvas extends GameCanvasMain {
         }
     }
 
-    // Splits each help page into lines of charsPerLine characters.
+    // Splits each help page into lines of wrapChars characters.
     public void paginate() {
-        // With charsPerLine 10, a 25-character page gives lines of 10, 10 and 5, and a
+        // With wrapChars 10, a 25-character page gives lines of 10, 10 and 5, and a
         // 20-character page gives exactly two. An empty page gives none.
         pageCount = pages.length;
         pageLines = new Vector[pageCount];
@@ -198,7 +198,7 @@ public class SmsCanvas extends GameCanvasMain {
                     repaint();
                 } else if (rightPressed || num6Pressed) {
                     // Scrolling stops once the last line is in view. With 12 lines and
-                    // visibleLines 5, the top line can reach 7.
+                    // visibleRows 5, the top line can reach 7.
                     if (pageScroll[pageIndex][1] + visibleRows < pageScroll[pageIndex][0]) {
                         pageScroll[pageIndex][1]++;
                     }
@@ -334,7 +334,7 @@ public class SmsCanvas extends GameCanvasMain {
                     }
                 } else if (upPressed || num2Pressed) {
                     if (menuFocus == 0) {
-                        // exchangeIndex wraps within 0 to 3 in both directions.
+                        // statusTabIndex wraps within 0 to 3 in both directions.
                         if (statusTabIndex > 0) {
                             statusTabIndex--;
                         } else {
@@ -352,13 +352,13 @@ public class SmsCanvas extends GameCanvasMain {
                 } else if (firePressed || leftSoftPressed || num5Pressed) {
                     if (menuFocus == 0) {
                         if (statusTabIndex == 0) {
-                            setState(21);
+                            setState(STATE_USE);
                         } else if (statusTabIndex == 1) {
-                            setState(30);
+                            setState(STATE_USE_LIST);
                         } else if (statusTabIndex == 2) {
-                            setState(40);
+                            setState(STATE_MAP_VIEW);
                         } else if (statusTabIndex == 3) {
-                            setState(41);
+                            setState(STATE_STATUS_TASKS);
                         }
                     } else {
                         // Focus 1 opens the coin purchase prompt, state 104.
@@ -366,13 +366,13 @@ public class SmsCanvas extends GameCanvasMain {
                     }
                 } else if (rightSoftPressed) {
                     // Assigned directly, without going through setState.
-                    state = 15;
+                    state = STATE_PLAYING;
                 }
             } else {
                 keyHandler.handleKey();
             }
         } catch (Exception e) {
-            // An exception is not rethrown; it is reported on screen through errorMessage.
+            // An exception is not rethrown; it is reported on screen through errorTag.
             e.printStackTrace();
             errorTag = "keyPressed";
         }
@@ -387,7 +387,7 @@ public class SmsCanvas extends GameCanvasMain {
         g.setColor(0);
         try {
             if (state == 15) {
-                // Action 42 at frame 36 opens the revive prompt. Otherwise, if drawPendingResult
+                // Action 42 at frame 36 opens the revive prompt. Otherwise, if managerPlayAction
                 // returns true, the error text below is not drawn for this frame.
                 if (player.subtype == 42 && player.hitCount == 36) {
                     setState(103);
@@ -413,7 +413,7 @@ public class SmsCanvas extends GameCanvasMain {
                 panelManager.drawFrame(g);
                 panelManager.drawPanel(g, 0, 0, screenWidth, screenHeight);
                 g.setColor(0);
-                // Draws from the top index up to visibleLines lines, clamped to the number of
+                // Draws from the top index up to visibleRows lines, clamped to the number of
                 // lines.
                 panelManager.drawStringList(g, 0, resultLines, resultScroll[1], Math.min(resultLines.size(), resultScroll[1] + visibleRows), textX, textY, 0);
                 panelManager.drawSoftKeyLabels(g, "确定", "返回");

@@ -45,7 +45,7 @@ public class GameRenderer extends Renderer {
    public void drawIntroPage(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      // Shows lines from the scroll offset up to linesPerPage of them, capped at the list size so
+      // Shows lines from the scroll offset up to visibleRows of them, capped at the list size so
       // that a short last window never indexes past the end.
       this.drawStringList(graphics, 0, this.game.pageLines[this.game.introPage], this.game.pageScroll[this.game.introPage][1], Math.min(this.game.pageLines[this.game.introPage].size(), this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows), this.game.textX, this.game.textY, 0);
       this.drawPageNav(graphics);
@@ -70,7 +70,7 @@ public class GameRenderer extends Renderer {
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
       graphics.drawLine(this.width / 2 - 50, this.height / 3, this.width / 2 + 49, this.height / 3);
-      // The knob's left edge is the line start plus speedSlider minus 10. A speedSlider of 10 puts
+      // The knob's left edge is the line start plus speedSetting minus 10. A speedSetting of 10 puts
       // the knob flush with the left end, and 100 puts its right edge on the last line pixel.
       graphics.fillRect(this.width / 2 - 50 + (this.game.speedSetting - 10), this.height / 3 - 5, 10, 10);
       // Moving left by 2 character widths centres the four-character label.
@@ -94,10 +94,10 @@ public class GameRenderer extends Renderer {
       graphics.setColor(0);
 
       // Always five rows. (slot - 2) centres them on the screen, with slot 2 on the middle line.
-      // Slots at or past recordCount show the empty placeholder.
+      // Slots at or past savedCount show the empty placeholder.
       for(int slot = 0; slot < 5; ++slot) {
          if (slot < this.game.savedCount) {
-            // Bytes 4 and 5 of a record index stageNames. Bytes 0 to 3 are printed as "a-b c:d"
+            // Bytes 4 and 5 of a record index mapNames. Bytes 0 to 3 are printed as "a-b c:d"
             // after the name.
             byte chapter = this.game.saveSlots[slot][4];
             byte scene = this.game.saveSlots[slot][5];
@@ -116,7 +116,7 @@ public class GameRenderer extends Renderer {
       graphics.setColor(0);
 
       for(int slot = 0; slot < 5; ++slot) {
-         // Here a slot counts as empty when its first byte is 0, not by recordCount. The cursor is
+         // Here a slot counts as empty when its first byte is 0, not by savedCount. The cursor is
          // drawn only once at least one record exists.
          if (this.game.saveSlots[slot][0] == 0) {
             graphics.drawString("-------", this.width / 2 - 55, this.height / 2 + (slot - 2) * (this.game.fontHeight + 3), this.anchor);
@@ -141,7 +141,7 @@ public class GameRenderer extends Renderer {
 
       for(int item = 0; item < count; ++item) {
          // Rows are stepped by fontHeight + 5 around height/2 - 10, with item 3 on that line. The
-         // cursor below uses the same offset so that it lines up with menuCursor.
+         // cursor below uses the same offset so that it lines up with row selectedLevel.
          graphics.drawString(this.game.levelNames[item], this.width / 2 - 2 * this.game.charWidth, this.height / 2 - 10 + (item - 3) * (this.game.fontHeight + 5), this.anchor);
       }
 
@@ -151,7 +151,7 @@ public class GameRenderer extends Renderer {
    public void drawLoading(Graphics graphics) {
       this.drawFrame(graphics);
       this.drawPanel(graphics, 0, 0, this.width, this.height);
-      // loadProgress runs 0 to 10 and maps onto the 80-pixel bar. A progress of 5 fills 40 pixels.
+      // loadStage runs 0 to 10 and maps onto the 80-pixel bar. A loadStage of 5 fills 40 pixels.
       this.drawFrame(graphics, this.width / 2 - 40, this.game.promptY - 30, 80, this.game.loadStage * 80 / 10);
    }
 
@@ -196,7 +196,7 @@ public class GameRenderer extends Renderer {
       this.drawStringList(graphics, 0, this.game.questLines[this.game.chapterIndex], 0, this.game.questLines[this.game.chapterIndex].size(), 16, 20, 0);
       // The soft-key labels appear only in game state 41. Elsewhere the task list is drawn without
       // them.
-      if (this.game.state == 41) {
+      if (this.game.state == GameCanvasMain.STATE_STATUS_TASKS) {
          this.drawSoftKeyLabels(graphics, "任务完成情况", "返回");
       }
 
@@ -207,8 +207,8 @@ public class GameRenderer extends Renderer {
       this.drawPanel(graphics, 0, 0, this.width, this.height);
       graphics.setColor(0);
       if (this.game.chapterIndex == 0) {
-         // playerStats[0] is stored zero-based, so the level shown is one higher. Stages 0 to 3
-         // each have their own layout, and any other stage shows only the frame.
+         // stats[0] is stored zero-based, so the level shown is one higher. Chapters 0 to 3
+         // each have their own layout, and any other chapter shows only the frame.
          graphics.drawString(new StringBuffer().append("等级为").append(this.game.stats[0] + 1).toString(), 16, 20, this.anchor);
          graphics.drawString("当前等级下杀死敌人:", 16, 20 + (this.game.fontHeight + 5), this.anchor);
          graphics.drawString(new StringBuffer().append("").append(this.game.killCount).append("名").toString(), 16, 20 + (this.game.fontHeight + 5) * 2, this.anchor);
@@ -341,7 +341,7 @@ public class GameRenderer extends Renderer {
    public void drawNpcChoice(Graphics graphics) {
       this.drawFilledPanel(graphics, 0, this.game.bottomAreaY, this.width, this.game.bottomAreaHeight);
 
-      // Always four options. The one equal to selectedOption is drawn red and the rest white.
+      // Always four options. The one equal to currentNpc.choice is drawn red and the rest white.
       for(int option = 0; option < 4; ++option) {
          if (option == this.game.currentNpc.choice) {
             graphics.setColor(16711680);
@@ -407,8 +407,6 @@ public class GameRenderer extends Renderer {
 
    public void drawItemList(Graphics graphics, String mode) {
       String text = "";
-      int offsetX = 0;
-      int offsetY = 0;
       int count;
       if (mode.equals("buy")) {
          count = this.game.itemTable[this.game.tabIndex].length;
@@ -416,8 +414,8 @@ public class GameRenderer extends Renderer {
          count = this.game.itemLists[this.game.tabIndex].size();
       }
 
-      // At most 4 rows are visible, starting at itemScroll. A row is highlighted red when its
-      // absolute index equals selectedItem, and -1 means no row is selected.
+      // At most 4 rows are visible, starting at itemTopIndex. A row is highlighted red when its
+      // absolute index equals itemIndex, and -1 means no row is selected.
       for(int row = 0; row < Math.min(4, count); ++row) {
          if (row + this.game.itemTopIndex == this.game.itemIndex) {
             graphics.setColor(16711680);
@@ -428,7 +426,7 @@ public class GameRenderer extends Renderer {
          if (mode.equals("buy")) {
             text = this.game.itemTable[this.game.tabIndex][row + this.game.itemTopIndex][0];
          } else {
-            text = (String)((String)this.game.itemLists[this.game.tabIndex].elementAt(row + this.game.itemTopIndex));
+            text = (String)this.game.itemLists[this.game.tabIndex].elementAt(row + this.game.itemTopIndex);
          }
 
          // Screens up to 176 pixels wide use narrower name and price columns, 4 and 1 character
@@ -474,7 +472,7 @@ public class GameRenderer extends Renderer {
          graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, 18, this.game.itemListY + 3 * (this.game.fontHeight + this.game.lineSpacing) + 6, this.anchor);
       }
 
-      // In hint mode only the prompt is shown. Otherwise the selected item's description is drawn
+      // With narrowItemPage set only the prompt is shown. Otherwise the selected item's description is drawn
       // two rows below the list.
       if (this.game.narrowItemPage) {
          if (this.game.itemIndex != -1) {
@@ -557,9 +555,6 @@ public class GameRenderer extends Renderer {
 
    public void drawGoodsList(Graphics graphics, String mode) {
       String text = "";
-      int offsetX = 0;
-      int offsetY = 0;
-      int offsetZ = 0;
       int count;
       if (mode.equals("buy")) {
          count = this.game.shopTable[this.game.shopTab].length;
@@ -577,7 +572,7 @@ public class GameRenderer extends Renderer {
          if (mode.equals("buy")) {
             text = this.game.shopTable[this.game.shopTab][row + this.game.shopTopIndex][0];
          } else {
-            text = (String)((String)this.game.bagItems[this.game.shopTab].elementAt(row + this.game.shopTopIndex));
+            text = (String)this.game.bagItems[this.game.shopTab].elementAt(row + this.game.shopTopIndex);
          }
 
          if (this.width <= 176) {
@@ -770,7 +765,7 @@ public class GameRenderer extends Renderer {
 
    public void drawPanel(Graphics graphics, int x, int y, int panelWidth, int panelHeight) {
       // The border image is inset by 5 pixels on every side. A second border is drawn at the full
-      // size only when panelBorder is set.
+      // size only when cornerBig is set.
       this.drawImageCorners(graphics, this.game.borderImage, x + 5, y + 5, panelWidth - 10, panelHeight - 10);
       if (this.game.cornerBig != null) {
          this.drawImageCorners(graphics, this.game.cornerBig, x, y, panelWidth, panelHeight);
@@ -829,7 +824,7 @@ public class GameRenderer extends Renderer {
    }
 
    public void drawRowIcon(Graphics graphics, int row, int y) {
-      // Each entry is one horizontal strip, rowHeight tall, of menuTextImage. It is centred on
+      // Each entry is one horizontal strip, rowHeight tall, of menuImage. It is centred on
       // game.screenWidth rather than on this renderer's width.
       graphics.drawRegion(this.game.menuImage, 0, row * this.game.rowHeight, this.game.menuTextWidth, this.game.rowHeight, 0, this.game.screenWidth / 2 - this.game.menuTextWidth / 2, y, this.anchor);
    }
@@ -871,7 +866,7 @@ public class GameRenderer extends Renderer {
       }
 
       // pageScroll[page][0] holds the line count of the page and [1] holds the first visible line.
-      // The marker here appears only while lines remain below the window that drawMessageList
+      // The marker here appears only while lines remain below the window that drawIntroPage
       // shows.
       if (this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows < this.game.pageScroll[this.game.introPage][0]) {
          graphics.drawRegion(this.game.digitsImage, 105, 0, 7, 10, 0, this.width / 2 + 60 - this.game.digitWidth, this.game.pageIndicatorY, this.anchor);

@@ -19,18 +19,17 @@ public class KeyController {
 	public void handleKey(){
 		try	{
 			switch (this.game.state){
-			case 3:
+			case GameCanvasMain.STATE_TITLE:
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.upPressed || this.game.downPressed || this.game.leftPressed || this.game.rightPressed || this.game.num0Pressed || this.game.num1Pressed || this.game.num2Pressed || this.game.num3Pressed || this.game.num4Pressed || this.game.num5Pressed || this.game.num6Pressed || this.game.num7Pressed || this.game.num8Pressed || this.game.num9Pressed || this.game.starPressed || this.game.poundPressed) {
-					this.game.setState(4);
+					this.game.setState(GameCanvasMain.STATE_LOADING);
 					return;
 				}
 				return;
-			case 5:
+			case GameCanvasMain.STATE_MAIN_MENU:
 				if (this.game.upPressed || this.game.num2Pressed) {
-					GameCanvasMain gameCanvasMain = this.game;
 					// Both menus wrap: with n items, up from 0 goes to n - 1 and down from n - 1
 					// goes to 0.
-					gameCanvasMain.mainMenuIndex--;
+					this.game.mainMenuIndex--;
 					if (this.game.mainMenuIndex < 0) {
 						this.game.mainMenuIndex = this.game.pauseMenuRows.length - 1;
 						return;
@@ -46,19 +45,19 @@ public class KeyController {
 				} else {
 					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
 						if (this.game.mainMenuIndex == 0) {
-							this.game.setState(12);
+							this.game.setState(GameCanvasMain.STATE_LEVEL_SELECT);
 							return;
 						} else if (this.game.mainMenuIndex == 1) {
-							this.game.setState(7);
+							this.game.setState(GameCanvasMain.STATE_INTRO);
 							return;
 						} else if (this.game.mainMenuIndex == 2) {
-							this.game.setState(8);
+							this.game.setState(GameCanvasMain.STATE_CREDITS);
 							return;
 						} else if (this.game.mainMenuIndex == 3) {
-							this.game.setState(9);
+							this.game.setState(GameCanvasMain.STATE_SPEED);
 							return;
 						} else if (this.game.mainMenuIndex == 4) {
-							this.game.setState(11);
+							this.game.setState(GameCanvasMain.STATE_LOAD);
 							return;
 						} else if (this.game.mainMenuIndex == 5) {
 							// Stops the loop, the player, resources and the save manager before
@@ -74,8 +73,8 @@ public class KeyController {
 						} else if (this.game.mainMenuIndex != 6) {
 							return;
 						} else {
-							// The demo always starts at level 0 with startDirection 1 and
-							// startMode 2, unlike a normal start from state 12.
+							// The demo always starts at level 0 with previousSection 1 and
+							// sceneIndex 2, unlike a normal start from state 12.
 							this.game.chapterIndex = 0;
 							this.game.previousSection = 1;
 							this.game.sceneIndex = 2;
@@ -87,10 +86,9 @@ public class KeyController {
 						return;
 					}
 				}
-			case 6:
+			case GameCanvasMain.STATE_GAME_MENU:
 				if (this.game.upPressed || this.game.num2Pressed) {
-					GameCanvasMain gameCanvasMain = this.game;
-					gameCanvasMain.gameMenuIndex--;
+					this.game.gameMenuIndex--;
 					if (this.game.gameMenuIndex < 0) {
 						this.game.gameMenuIndex = this.game.popupMenuRows.length - 1;
 						return;
@@ -112,25 +110,25 @@ public class KeyController {
 							this.game.firePressed = false;
 							this.game.leftSoftPressed = false;
 							this.game.num5Pressed = false;
-							this.game.setState(15);
+							this.game.setState(GameCanvasMain.STATE_PLAYING);
 							return;
 						} else if (this.game.gameMenuIndex == 1) {
-							this.game.setState(7);
+							this.game.setState(GameCanvasMain.STATE_INTRO);
 							return;
 						} else if (this.game.gameMenuIndex == 2) {
-							this.game.setState(12);
+							this.game.setState(GameCanvasMain.STATE_LEVEL_SELECT);
 							return;
 						} else if (this.game.gameMenuIndex == 3) {
-							this.game.setState(8);
+							this.game.setState(GameCanvasMain.STATE_CREDITS);
 							return;
 						} else if (this.game.gameMenuIndex == 4) {
-							this.game.setState(9);
+							this.game.setState(GameCanvasMain.STATE_SPEED);
 							return;
 						} else if (this.game.gameMenuIndex == 5) {
-							this.game.setState(10);
+							this.game.setState(GameCanvasMain.STATE_SAVE);
 							return;
 						} else if (this.game.gameMenuIndex == 6) {
-							this.game.setState(11);
+							this.game.setState(GameCanvasMain.STATE_LOAD);
 							return;
 						} else if (this.game.gameMenuIndex != 7) {
 							return;
@@ -150,21 +148,20 @@ public class KeyController {
 						return;
 					}
 				}
-			case 7:
+			case GameCanvasMain.STATE_INTRO:
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.num5Pressed) {
-					// Option, help, volume, save, load and level screens return to game menu 6
+					// Option, help, speed, save, load and level screens return to game menu 6
 					// when a game is running, else to main menu 5.
 					if (this.game.inGame) {
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else {
-						this.game.setState(5);
+						this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 						return;
 					}
 				}
 				if (this.game.leftPressed || this.game.num4Pressed) {
-					GameCanvasMain gameCanvasMain = this.game;
-					gameCanvasMain.introPage--;
+					this.game.introPage--;
 					if (this.game.introPage < 0) {
 						this.game.introPage = this.game.pageCount - 1;
 					}
@@ -179,58 +176,56 @@ public class KeyController {
 					return;
 				} else if (this.game.upPressed || this.game.num2Pressed) {
 					if (this.game.pageScroll[this.game.introPage][1] > 0) {
-						GameCanvasMain gameCanvasMain = this.game;
-						gameCanvasMain.pageScroll[this.game.introPage][1] = gameCanvasMain.pageScroll[this.game.introPage][1] - 1;
+						this.game.pageScroll[this.game.introPage][1] = this.game.pageScroll[this.game.introPage][1] - 1;
 					}
 					this.game.repaint();
 					return;
 				} else if (this.game.downPressed || this.game.num8Pressed) {
-					// The value ranges from 0 to options[i][0] - optionMargin; with options[i][0]
-					// = 5 and optionMargin 1, down stops at 4. Up lowers the value and down raises
+					// The value ranges from 0 to pageScroll[i][0] - visibleRows; with pageScroll[i][0]
+					// = 5 and visibleRows 1, down stops at 4. Up lowers the value and down raises
 					// it.
 					if (this.game.pageScroll[this.game.introPage][1] + this.game.visibleRows < this.game.pageScroll[this.game.introPage][0]) {
-						GameCanvasMain gameCanvasMain = this.game;
-						gameCanvasMain.pageScroll[this.game.introPage][1] = gameCanvasMain.pageScroll[this.game.introPage][1] + 1;
+						this.game.pageScroll[this.game.introPage][1] = this.game.pageScroll[this.game.introPage][1] + 1;
 					}
 					this.game.repaint();
 					return;
 				} else {
 					return;
 				}
-			case 8:
+			case GameCanvasMain.STATE_CREDITS:
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.num5Pressed) {
 					if (this.game.inGame) {
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else {
-						this.game.setState(5);
+						this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 						return;
 					}
 				} else {
 					return;
 				}
-			case 9:
+			case GameCanvasMain.STATE_SPEED:
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
-					// The edited volume is applied only on confirm; right soft leaves volume as it
+					// The edited speed reaches frameDelay only on confirm; right soft leaves frameDelay as it
 					// was and keeps the unsaved setting.
 					this.game.frameDelay = this.game.speedSetting;
 					if (this.game.inGame) {
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else {
-						this.game.setState(5);
+						this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 						return;
 					}
 				} else if (this.game.rightSoftPressed) {
 					if (this.game.inGame) {
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else {
-						this.game.setState(5);
+						this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 						return;
 					}
 				} else if (this.game.leftPressed || this.game.num4Pressed) {
-					// Volume steps by 10 within 10..100, so left from 10 does nothing.
+					// speedSetting steps by 10 within 10..100, so left from 10 does nothing.
 					if (this.game.speedSetting > 10) {
 						this.game.speedSetting = this.game.speedSetting - 10;
 						return;
@@ -245,7 +240,7 @@ public class KeyController {
 				} else {
 					return;
 				}
-			case 10:
+			case GameCanvasMain.STATE_SAVE:
 				if (this.game.upPressed || this.game.num2Pressed) {
 					if (this.game.saveSlotIndex > 0) {
 						this.game.saveSlotIndex--;
@@ -254,7 +249,7 @@ public class KeyController {
 					return;
 				} else if (this.game.downPressed || this.game.num8Pressed) {
 					// Allows one slot past the last save so a new one can be written, capped at 4;
-					// with saveCount 2 the slots are 0..2, with saveCount 9 they are 0..4.
+					// with savedCount 2 the slots are 0..2, with savedCount 9 they are 0..4.
 					if (this.game.saveSlotIndex < Math.min(this.game.savedCount, 4)) {
 						this.game.saveSlotIndex++;
 						return;
@@ -263,36 +258,36 @@ public class KeyController {
 				} else {
 					if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
 						this.game.saveManager.saveRecord();
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else if (this.game.rightSoftPressed) {
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else {
 						return;
 					}
 				}
-			case 11:
+			case GameCanvasMain.STATE_LOAD:
 				if (this.game.firePressed || this.game.leftSoftPressed || this.game.num5Pressed) {
 					if (this.game.savedCount == 0) {
 						if (this.game.inGame) {
-							this.game.setState(6);
+							this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 							return;
 						} else {
-							this.game.setState(5);
+							this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 							return;
 						}
 					} else {
-						// The load call leaves the state unchanged here.
+						// The load call sets state 13 itself, so no state is set here.
 						this.game.saveManager.loadSavedGame();
 						return;
 					}
 				} else if (this.game.rightSoftPressed) {
 					if (this.game.inGame) {
-						this.game.setState(6);
+						this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 						return;
 					} else {
-						this.game.setState(5);
+						this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 						return;
 					}
 				} else if (this.game.upPressed || this.game.num2Pressed) {
@@ -302,7 +297,7 @@ public class KeyController {
 					}
 					return;
 				} else if (this.game.downPressed || this.game.num8Pressed) {
-					// Load slots run only over existing saves, 0..saveCount-1; with no saves,
+					// Load slots run only over existing saves, 0..savedCount-1; with no saves,
 					// confirm above only leaves the screen.
 					if (this.game.loadSlot < this.game.savedCount - 1) {
 						this.game.loadSlot++;
@@ -312,7 +307,7 @@ public class KeyController {
 				} else {
 					return;
 				}
-			case 12:
+			case GameCanvasMain.STATE_LEVEL_SELECT:
 				if (this.game.upPressed || this.game.num2Pressed) {
 					if (this.game.selectedLevel > 0) {
 						this.game.selectedLevel--;
@@ -335,21 +330,21 @@ public class KeyController {
 						this.game.chapterIndex = this.game.selectedLevel;
 						this.game.previousSection = -1;
 						this.game.sceneIndex = 0;
-						this.game.setState(13);
+						this.game.setState(GameCanvasMain.STATE_SCENE);
 						return;
 					} else if (this.game.rightSoftPressed) {
 						if (this.game.inGame) {
-							this.game.setState(6);
+							this.game.setState(GameCanvasMain.STATE_GAME_MENU);
 							return;
 						} else {
-							this.game.setState(5);
+							this.game.setState(GameCanvasMain.STATE_MAIN_MENU);
 							return;
 						}
 					} else {
 						return;
 					}
 				}
-			case 14:
+			case GameCanvasMain.STATE_TASKS:
 							if (this.game.leftSoftPressed || this.game.firePressed || this.game.rightSoftPressed || this.game.num5Pressed) {
 								{
 									// Clears the confirming keys so the next state does not read
@@ -369,7 +364,7 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 15:
+			case GameCanvasMain.STATE_PLAYING:
 							if (this.game.starPressed) {
 								{
 									this.game.showEnemyLifeBars = !this.game.showEnemyLifeBars;
@@ -388,7 +383,7 @@ public class KeyController {
 											this.game.panelMode = 0;
 										}
 									}
-									// Pound is cleared so one press moves viewMode one step, 0 to
+									// Pound is cleared so one press moves panelMode one step, 0 to
 									// 1 to 2 to 3 and back to 0; any other value is left as it is.
 									this.game.poundPressed = false;
 									return;
@@ -398,7 +393,7 @@ public class KeyController {
 									// Leaving play for the game menu or opening menu 20 is allowed
 									// only while playState is 0.
 									if (this.game.playState == 0) {
-										this.game.state = 6;
+										this.game.state = GameCanvasMain.STATE_GAME_MENU;
 										return;
 									} else {
 										return;
@@ -407,7 +402,7 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed) {
 								{
 									if (this.game.playState == 0) {
-										this.game.setState(20);
+										this.game.setState(GameCanvasMain.STATE_INFO);
 										return;
 									} else {
 										return;
@@ -419,13 +414,13 @@ public class KeyController {
 								}
 							}
 							return;
-			case 17:
+			case GameCanvasMain.STATE_ENDING:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
 									// Leaves the game, so later option screens return to main menu
 									// 5 instead of game menu 6.
 									this.game.inGame = false;
-									this.game.state = 5;
+									this.game.state = GameCanvasMain.STATE_MAIN_MENU;
 									return;
 								}
 							} else {
@@ -436,7 +431,7 @@ public class KeyController {
 								this.game.showEnemyLifeBars = !this.game.showEnemyLifeBars;
 								return;
 							} else if (this.game.rightSoftPressed) {
-								// Ending the demo resets the game and clears demoMode before the
+								// Ending the demo resets the game and clears peaceful before the
 								// main menu shows.
 								if (this.game.playState == 0) {
 									this.game.resetGame();
@@ -455,7 +450,7 @@ public class KeyController {
 								{
 									// Continues play: clears the keys, puts the hero back in
 									// action state 0, refreshes it in the scene, and recomputes
-									// locationInfo[2] from locationInfo[0].
+									// stats[2] from stats[0].
 									this.game.firePressed = false;
 									this.game.leftSoftPressed = false;
 									this.game.num5Pressed = false;
@@ -477,8 +472,8 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 20:
-							// subMenuIndex wraps within 0..3, matching the four target states
+			case GameCanvasMain.STATE_INFO:
+							// statusTabIndex wraps within 0..3, matching the four target states
 							// below.
 							if (this.game.leftPressed || this.game.num4Pressed) {
 								if (this.game.statusTabIndex > 0) {
@@ -495,27 +490,27 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
 									if (this.game.statusTabIndex == 0) {
-										this.game.setState(21);
+										this.game.setState(GameCanvasMain.STATE_USE);
 										return;
 									} else if (this.game.statusTabIndex == 1) {
-										this.game.setState(30);
+										this.game.setState(GameCanvasMain.STATE_USE_LIST);
 										return;
 									} else if (this.game.statusTabIndex == 2) {
-										this.game.setState(40);
+										this.game.setState(GameCanvasMain.STATE_MAP_VIEW);
 										return;
 									} else if (this.game.statusTabIndex == 3) {
-										this.game.setState(41);
+										this.game.setState(GameCanvasMain.STATE_STATUS_TASKS);
 										return;
 									}
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 15;
+									this.game.state = GameCanvasMain.STATE_PLAYING;
 									return;
 								}
 							}
 							return;
-			case 21:
+			case GameCanvasMain.STATE_USE:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									// List 1 is the owned items (use and sell), list 0 the items
@@ -549,7 +544,7 @@ public class KeyController {
 								{
 									// The use list returns to menu 20, while the buy and sell
 									// lists return to play state 15.
-									this.game.state = 20;
+									this.game.state = GameCanvasMain.STATE_INFO;
 									return;
 								}
 							} else if (this.game.num5Pressed) {
@@ -560,7 +555,7 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 22:
+			case GameCanvasMain.STATE_BUY:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveCursor("up", 0);
@@ -584,12 +579,12 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
 									this.game.itemManager.tryPurchase();
-									this.game.setState(23);
+									this.game.setState(GameCanvasMain.STATE_BUY_PAGE);
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 15;
+									this.game.state = GameCanvasMain.STATE_PLAYING;
 									return;
 								}
 							} else if (this.game.num5Pressed) {
@@ -600,16 +595,16 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 23:
+			case GameCanvasMain.STATE_BUY_PAGE:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 22;
+									this.game.state = GameCanvasMain.STATE_BUY;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 24:
+			case GameCanvasMain.STATE_SALE:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveCursor("up", 1);
@@ -633,12 +628,12 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
 									this.game.itemManager.sellItem();
-									this.game.setState(25);
+									this.game.setState(GameCanvasMain.STATE_SALE_PAGE);
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 15;
+									this.game.state = GameCanvasMain.STATE_PLAYING;
 									return;
 								}
 							} else if (this.game.num5Pressed) {
@@ -649,32 +644,32 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 25:
+			case GameCanvasMain.STATE_SALE_PAGE:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 24;
+									this.game.state = GameCanvasMain.STATE_SALE;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 26:
+			case GameCanvasMain.STATE_ITEM_INFO:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								// Returns to the list named by itemAction and clears it; an
 								// unknown action leaves the state unchanged but still clears it.
 								if (this.game.itemAction.equals("use")) {
-									this.game.state = 21;
+									this.game.state = GameCanvasMain.STATE_USE;
 								} else if (this.game.itemAction.equals("buy")) {
-									this.game.state = 22;
+									this.game.state = GameCanvasMain.STATE_BUY;
 								} else if (this.game.itemAction.equals("sale")) {
-									this.game.state = 24;
+									this.game.state = GameCanvasMain.STATE_SALE;
 								}
 								this.game.itemAction = "";
 								return;
 							} else {
 								return;
 							}
-			case 30:
+			case GameCanvasMain.STATE_USE_LIST:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveGoodsCursor("up", 1);
@@ -701,13 +696,13 @@ public class KeyController {
 									// holds something.
 									if (this.game.shopTab == 0 && this.game.bagItems[0]
 											.size() > 0) {
-										this.game.setState(38);
+										this.game.setState(GameCanvasMain.STATE_USE_CHOICE);
 									}
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 20;
+									this.game.state = GameCanvasMain.STATE_INFO;
 									return;
 								}
 							} else if (this.game.num5Pressed) {
@@ -718,7 +713,7 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 31:
+			case GameCanvasMain.STATE_BUY_LIST:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveGoodsCursor("up", 0);
@@ -743,13 +738,13 @@ public class KeyController {
 								{
 									// Buying opens the quantity screen only on goods tab 0.
 									if (this.game.shopTab == 0) {
-										this.game.setState(32);
+										this.game.setState(GameCanvasMain.STATE_BUY_COUNT);
 									}
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 15;
+									this.game.state = GameCanvasMain.STATE_PLAYING;
 									return;
 								}
 							} else if (this.game.num5Pressed) {
@@ -760,7 +755,7 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 32:
+			case GameCanvasMain.STATE_BUY_COUNT:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									// The buy quantity stays within 1..10.
@@ -779,27 +774,27 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
 									this.game.itemManager.buyShopItem();
-									this.game.setState(33);
+									this.game.setState(GameCanvasMain.STATE_BUY_RESULT);
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 31;
+									this.game.state = GameCanvasMain.STATE_BUY_LIST;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 33:
+			case GameCanvasMain.STATE_BUY_RESULT:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 31;
+									this.game.state = GameCanvasMain.STATE_BUY_LIST;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 34:
+			case GameCanvasMain.STATE_SALE_LIST:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									moveGoodsCursor("up", 1);
@@ -823,13 +818,13 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed) {
 								{
 									if (this.game.bagItems[this.game.shopTab].size() > 0) {
-										this.game.setState(35);
+										this.game.setState(GameCanvasMain.STATE_SALE_COUNT);
 									}
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 15;
+									this.game.state = GameCanvasMain.STATE_PLAYING;
 									return;
 								}
 							} else if (this.game.num5Pressed) {
@@ -840,7 +835,7 @@ public class KeyController {
 							} else {
 								return;
 							}
-			case 35:
+			case GameCanvasMain.STATE_SALE_COUNT:
 							if (this.game.upPressed || this.game.num2Pressed) {
 								{
 									// The sell quantity can't exceed how many of the selected
@@ -863,43 +858,43 @@ public class KeyController {
 							} else if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
 									this.game.itemManager.sellShopItem();
-									this.game.setState(36);
+									this.game.setState(GameCanvasMain.STATE_SALE_RESULT);
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 34;
+									this.game.state = GameCanvasMain.STATE_SALE_LIST;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 36:
+			case GameCanvasMain.STATE_SALE_RESULT:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 34;
+									this.game.state = GameCanvasMain.STATE_SALE_LIST;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 37:
+			case GameCanvasMain.STATE_GOODS_INFO:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								// Same as state 26 for goods: goodsAction picks the list to return
 								// to and is then cleared.
 								if (this.game.goodsAction.equals("use")) {
-									this.game.state = 30;
+									this.game.state = GameCanvasMain.STATE_USE_LIST;
 								} else if (this.game.goodsAction.equals("buy")) {
-									this.game.state = 31;
+									this.game.state = GameCanvasMain.STATE_BUY_LIST;
 								} else if (this.game.goodsAction.equals("sale")) {
-									this.game.state = 34;
+									this.game.state = GameCanvasMain.STATE_SALE_LIST;
 								}
 								this.game.goodsAction = "";
 								return;
 							} else {
 								return;
 							}
-			case 38:
+			case GameCanvasMain.STATE_USE_CHOICE:
 							if (this.game.leftPressed || this.game.num4Pressed) {
 								// useChoice toggles between 0 and 1 in both directions.
 								if (this.game.useChoice > 0) {
@@ -924,7 +919,7 @@ public class KeyController {
 										} else {
 											this.game.useItem(1, goodsName);
 										}
-										this.game.state = 30;
+										this.game.state = GameCanvasMain.STATE_USE_LIST;
 										return;
 									} else {
 										String goodsName = this.game.itemManager.getSelectedGoodsName("use");
@@ -937,45 +932,45 @@ public class KeyController {
 											this.game.energyShortcutName = goodsName;
 											this.game.energyShortcutCount = this.game.itemManager.getOwnedCount(0, goodsName);
 										}
-										this.game.state = 30;
+										this.game.state = GameCanvasMain.STATE_USE_LIST;
 										return;
 									}
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 30;
+									this.game.state = GameCanvasMain.STATE_USE_LIST;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 40:
+			case GameCanvasMain.STATE_MAP_VIEW:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 20;
+									this.game.state = GameCanvasMain.STATE_INFO;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 41:
+			case GameCanvasMain.STATE_STATUS_TASKS:
 							if (this.game.leftSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 42;
+									this.game.state = GameCanvasMain.STATE_TASK_PROGRESS;
 									return;
 								}
 							} else if (this.game.rightSoftPressed) {
 								{
-									this.game.state = 20;
+									this.game.state = GameCanvasMain.STATE_INFO;
 									return;
 								}
 							} else {
 								return;
 							}
-			case 42:
+			case GameCanvasMain.STATE_TASK_PROGRESS:
 							if (this.game.leftSoftPressed || this.game.rightSoftPressed || this.game.firePressed || this.game.num5Pressed) {
 								{
-									this.game.state = 41;
+									this.game.state = GameCanvasMain.STATE_STATUS_TASKS;
 									return;
 								}
 							} else {
@@ -1047,7 +1042,7 @@ public class KeyController {
 	public void chooseAction(String action) {
 		if (this.game.narrowItemPage && this.game.itemIndex != -1) {
 			this.game.itemAction = action;
-			this.game.setState(26);
+			this.game.setState(GameCanvasMain.STATE_ITEM_INFO);
 		}
 	}
 	
@@ -1081,7 +1076,7 @@ public class KeyController {
 	}
 	
 	/*
-	 * switch goods panel, used by states 30, 31, 34
+	 * switch goods tab, used by states 30, 31, 34
 	 * */
 	public void moveGoodsTab(String direction, String action) {
 		if (direction.equals("left")) {
@@ -1108,7 +1103,7 @@ public class KeyController {
 	public void chooseGoodsAction(String action) {
 		if (this.game.narrowShop && this.game.shopIndex != -1) {
 			this.game.goodsAction = action;
-			this.game.setState(37);
+			this.game.setState(GameCanvasMain.STATE_GOODS_INFO);
 		}
 	}
 }
