@@ -11,9 +11,6 @@ public class GameScreen extends GameCanvas {
     	setFullScreenMode(true);
 
     	
-    	int itemCount = 2;
-    	
-    	int playerCount = 0;
     }
     
 }

@@ -48,13 +48,13 @@ public class LineReader {
             	                
             	// '$' is stored and counted in length. A CR is not stored, and the read below
             	// drops the LF after it.
-            	if ((char)c == '$') {
+            	if (c == '$') {
 					this.buffer[this.length] = (byte)c;
 					this.length++;
 					
             		break; // '$' 는 데이터의 끝이므로 '$'까지 버퍼에 넣고 멈춘다.
             	}
-            	if ((char)c == '\r') {
+            	if (c == '\r') {
 					this.input.read();
 					
             		break; // '\r' (return) -> [ '\r' = 13 ]

@@ -50,7 +50,7 @@ public class Renderer {
 	
 	public void drawFrame(Graphics g, int x, int y, int lengthX, int fillLength) {
 		// This draws a 7-pixel-tall gauge: a white outline one pixel outside x..x+lengthX, filled
-		// over rows y+1 to y+5 from x to x+frame in three shades. frame should stay within
+		// over rows y+1 to y+5 from x to x+fillLength in three shades. fillLength should stay within
 		// 0..lengthX to remain inside the outline.
 		g.setColor(0xffffff);
 		g.drawLine((x - 1), y, (x + lengthX + 1), y);
@@ -83,24 +83,22 @@ public class Renderer {
 		int imageWidth = 0;
 		int imageHeight = 0;
 		
-		int empty = 0;
-		
 		// The image is the top-left corner piece. The other three corners are its mirror, vertical
 		// flip and 180-degree turn, each pulled in by the image size so it touches the outer edge.
 		imageWidth = buffer.getWidth();
 		imageHeight = buffer.getHeight();
 		
 		//LT
-		this.drawTransformed(g, buffer, empty, empty, imageWidth, imageHeight, _refX, _refY, 'A');
+		this.drawTransformed(g, buffer, 0, 0, imageWidth, imageHeight, _refX, _refY, 'A');
 		
 		//RT
-		this.drawTransformed(g, buffer, empty, empty, imageWidth, imageHeight, _refX+_width-imageWidth, _refY, 'B');
+		this.drawTransformed(g, buffer, 0, 0, imageWidth, imageHeight, _refX+_width-imageWidth, _refY, 'B');
 		
 		//LB
-		this.drawTransformed(g, buffer, empty, empty, imageWidth, imageHeight, _refX, _refY+_height-imageHeight, 'C');
+		this.drawTransformed(g, buffer, 0, 0, imageWidth, imageHeight, _refX, _refY+_height-imageHeight, 'C');
 		
 		//RB
-		this.drawTransformed(g, buffer, empty, empty, imageWidth, imageHeight, _refX+_width-imageWidth, _refY+_height-imageHeight, 'D');
+		this.drawTransformed(g, buffer, 0, 0, imageWidth, imageHeight, _refX+_width-imageWidth, _refY+_height-imageHeight, 'D');
 		
 	}
 	
@@ -180,7 +178,7 @@ public class Renderer {
 	}
 	
 	public void drawDots(Graphics g, int width, int height, int ix, int dotSize) {
-		// The area is a 4-by-4 grid of width/4 by height/4 cells, and _moveX is the side of a
+		// The area is a 4-by-4 grid of width/4 by height/4 cells, and dotSize is the side of a
 		// square centered in each cell of column ix. Width and height 160, ix 1 and side 16 give x
 		// 52 and y 12, 52, 92, 132.
 		int cellWidth = (width / 4);
@@ -195,20 +193,20 @@ public class Renderer {
 	public int drawWrappedText(Graphics g, int color, int charWidth, int height, int sep, int charsPerRow, String text, int x, int y) {
 		g.setColor(color);
 		
-		// Text is cut every maxRow characters, rows are height+sep apart, and the return is the
-		// row count. 25 characters with maxRow 10 give rows of 10, 10 and 5 and return 3. Empty
-		// text returns 0, and maxRow 0 throws ArithmeticException.
+		// Text is cut every charsPerRow characters, rows are height+sep apart, and the return is the
+		// row count. 25 characters with charsPerRow 10 give rows of 10, 10 and 5 and return 3. Empty
+		// text returns 0, and charsPerRow 0 throws ArithmeticException.
 		int quotient = text.length() / charsPerRow;
 		int remainder = text.length() % charsPerRow;
 		
 		for (int i = 0; i < quotient; i++) {
-			this.drawSpacedText(g, color, charWidth, (text.substring(0 + (i * charsPerRow), 
+			this.drawSpacedText(g, color, charWidth, (text.substring(i * charsPerRow, 
 				charsPerRow + (i * charsPerRow))), x, (y + (i * (height + sep))));
 		}
 		
 		if (remainder != 0) {
 			this.drawSpacedText(g, color, charWidth, 
-				(text.substring(0 + (quotient * charsPerRow), text.length())), x, 
+				(text.substring(quotient * charsPerRow, text.length())), x, 
 				(y + (quotient * (height + sep))));
 
 			return (quotient + 1);
@@ -221,7 +219,7 @@ public class Renderer {
 		g.setColor(color);
 		int size = text.length();
 
-		// Every character advances by margin pixels whatever its glyph width.
+		// Every character advances by charWidth pixels whatever its glyph width.
 		for (int i = 0; i < size; i++) {
 			g.drawChar(text.charAt(i), (x0 + (i * charWidth)), y0, Graphics.TOP | Graphics.LEFT);
 		}

@@ -353,7 +353,7 @@ public class ItemManager {
 	}
 
 	/**
-	 * The bag holds each name once; its quantity lives in itemCounts. A name is added only when
+	 * The bag holds each name once; its quantity lives in goodsCounts. A name is added only when
 	 * its count was 0. Price 30 times quantity 3 costs 90.
 	 */
 	public void buyShopItem() {

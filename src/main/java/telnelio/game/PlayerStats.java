@@ -160,7 +160,6 @@ public class PlayerStats {
 	 * has its count raised.
 	 */
 	public void addItem(String itemName) {
-		String msg = "";
 		boolean exists = false;
 		int count = game.bagItems[1].size();
 		for (int i = 0; i < count; i++) {

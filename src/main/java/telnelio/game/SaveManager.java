@@ -6,6 +6,7 @@ import java.util.TimeZone;
 import javax.microedition.rms.RecordStore;
 
 import telnelio.GameCanvasMain;
+import telnelio.battle.MonsterAi;
 
 /**
  * Store layout: record 1 is the 4-byte mission record and records 2..6 are five 241-byte save
@@ -82,10 +83,10 @@ public class SaveManager {
 	public void createEmptyRecords(){
 		// Slots start zero-filled. A zero in byte 0 means empty, and saveRecord writes month+1
 		// (1..12), so a saved slot never reads as empty.
-		byte[] data = new byte[241];
+		byte[] data = new byte[GameCanvasMain.RECORD_SIZE];
 		try {
 			for(int i = 0; i < 5; i ++){
-				game.recordStore.addRecord(data, 0, 241);
+				game.recordStore.addRecord(data, 0, GameCanvasMain.RECORD_SIZE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,7 +98,7 @@ public class SaveManager {
 			game.savedCount = 0;
 			for(int i = 0; i < 5; i ++){
 				byte[] data = game.recordStore.getRecord(i+2);
-				for(int j = 0; j < 241; j ++){
+				for(int j = 0; j < GameCanvasMain.RECORD_SIZE; j ++){
 					game.saveSlots[i][j] = data[j];
 				}
 				if(game.saveSlots[i][0] > 0)
@@ -129,7 +130,7 @@ public class SaveManager {
 			
 			packSave(game.saveSlots[game.saveSlotIndex]);
 			
-			game.recordStore.setRecord(game.saveSlotIndex+2, game.saveSlots[game.saveSlotIndex], 0, 241);
+			game.recordStore.setRecord(game.saveSlotIndex+2, game.saveSlots[game.saveSlotIndex], 0, GameCanvasMain.RECORD_SIZE);
 			// Slots are assumed filled from the front. Overwriting a slot below savedCount leaves
 			// the count unchanged.
 			if(game.saveSlotIndex >= game.savedCount) game.savedCount ++;
@@ -145,13 +146,13 @@ public class SaveManager {
 		game.sceneIndex = game.saveSlots[game.loadSlot][5];
 		game.previousSection = game.saveSlots[game.loadSlot][6];
 		game.saveLoaded = true;
-		game.setState(13);
+		game.setState(GameCanvasMain.STATE_SCENE);
 	}
 	
 	/**
-	 * Byte layout of a 241-byte slot: 0-3 month+1/day/hour/minute, 4-6 stage/scene/phase, 7 kind,
-	 * 8-11 x and y, 12-18 stats 0-3, 19-21 equipment, 22-41 item lists (10+5+5), 42-53 skill lists
-	 * (6+6), 54-65 skill values, 66-68 plot, 69-70 flags, 71-240 roles 1..34 at 5 bytes each (71 +
+	 * Byte layout of a 241-byte slot: 0-3 month+1/day/hour/minute, 4-6 chapter/scene/section, 7 stanceId,
+	 * 8-11 x and y, 12-18 stats 0-3, 19-21 equipped, 22-41 itemLists (10+5+5), 42-53 bagItems
+	 * (6+6), 54-65 goodsCounts, 66-68 kills/plot, 69-70 flags, 71-240 enemyScenes 1..34 at 5 bytes each (71 +
 	 * 34*5 = 241).
 	 */
 	public void packSave(byte[] data){
@@ -169,7 +170,7 @@ public class SaveManager {
 			data[19+i] = (byte)game.itemManager.findItemIndex(i, game.equipped[i]);
 		}
 		// Each list is cut to its fixed capacity and padded with -1. unpackSave stops at the first
-		// negative byte, and catalog indices above 127 would wrap negative.
+		// negative byte, and table indices above 127 would wrap negative.
 		int size = game.itemLists[0].size();
 		for(i = 0; i < 10; i ++){
 			if(i < size){
@@ -228,7 +229,7 @@ public class SaveManager {
 
 		//每个角色占5字节：类别、x(2字节)、y(2字节)；43表示空位
 		for(i = 1; i < 35; i ++){
-			if(game.enemyScenes[i].subtype != 43){
+			if(game.enemyScenes[i].subtype != MonsterAi.STATE_FINISH){
 				data[71 + (i - 1) * 5] = game.enemyScenes[i].stanceId;
 				game.writeShort(data, 71 + (i - 1) * 5 + 1, game.enemyScenes[i].homeX);
 				game.writeShort(data, 71 + (i - 1) * 5 + 3, game.enemyScenes[i].homeY);
@@ -321,7 +322,7 @@ public class SaveManager {
 				int y = game.readShort(data, 71 + (i - 1) * 5 + 3);
 				game.monsterAi.spawn(game.enemyScenes[i], kind, x, y, 0, (byte)0);
 				if(kind == 7){
-					// If several saved roles have ability 7, the last one becomes heroRole.
+					// If several saved enemies have kind 7, the last one becomes bossEnemy.
 					game.bossEnemy = game.enemyScenes[i];
 				}
 				int life = game.enemyLife(kind);
@@ -330,7 +331,7 @@ public class SaveManager {
 				game.monsterAi.setStats(game.enemyScenes[i], life, attack, defense);
 				game.assignDrop(game.enemyScenes[i], kind, x+3, y+3);
 			}else
-				game.enemyScenes[i].subtype = 43;
+				game.enemyScenes[i].subtype = MonsterAi.STATE_FINISH;
 		}
 		
 		game.healShortcutName = null;

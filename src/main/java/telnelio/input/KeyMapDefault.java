@@ -22,7 +22,7 @@ public class KeyMapDefault extends KeyMapBase {
     public void keyPressed(int keycode) {
         // Keys fall into two groups. Number keys 1, 3, 5, 7, 9, 0, star, pound and the codes -5 to
         // -7 set their flag unconditionally. The codes -1 to -4 and the number keys 2, 4, 6 and 8
-        // (codes 50, 52, 54, 56) share the anyKeyConsumed lock: the first press wins, and later
+        // (codes 50, 52, 54, 56) share the keyLatch lock: the first press wins, and later
         // ones are dropped, not queued.
         try {
             switch (keycode) {
@@ -90,29 +90,29 @@ public class KeyMapDefault extends KeyMapBase {
                     this.game.rightSoftPressed = true;
                     return;
                 // 50, 52, 54 and 56 are the MIDP codes for number keys 2, 4, 6 and 8. They are
-                // matched as literals and gated like the negative codes.
-                case 50:
+                // gated like the negative codes.
+                case Canvas.KEY_NUM2:
                     if (!this.game.keyLatch) {
                         this.game.num2Pressed = true;
                         this.game.keyLatch = true;
                         return;
                     }
                     return;
-                case 52:
+                case Canvas.KEY_NUM4:
                     if (!this.game.keyLatch) {
                         this.game.num4Pressed = true;
                         this.game.keyLatch = true;
                         return;
                     }
                     return;
-                case 54:
+                case Canvas.KEY_NUM6:
                     if (!this.game.keyLatch) {
                         this.game.num6Pressed = true;
                         this.game.keyLatch = true;
                         return;
                     }
                     return;
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (!this.game.keyLatch) {
                         this.game.num8Pressed = true;
                         this.game.keyLatch = true;
@@ -123,7 +123,7 @@ public class KeyMapDefault extends KeyMapBase {
                     return;
             }
         } catch (Exception e) {
-            // Any exception, including one from a null state, is printed and swallowed here.
+            // Any exception, including one from a null game, is printed and swallowed here.
             e.printStackTrace();
         }
     }
@@ -161,27 +161,20 @@ public class KeyMapDefault extends KeyMapBase {
                 case Canvas.KEY_POUND:
                     this.game.poundPressed = false;
                     return;
-                // For example, press 50 (the lock is taken and key50Held is set), then release -1.
-                // keyNeg1Held is false but key50Held is true, so the lock is freed anyway.
+                // For example, press 50 (the lock is taken and num2Pressed is set), then release -1.
+                // upPressed is false but num2Pressed is true, so the lock is freed anyway.
                 case -1: {
                     if (this.game.upPressed || this.game.num2Pressed) {
-                        // All the local aliases point at this.state, so the block simply sets
-                        // eight flags to false. Order does not matter because no flag is read in
-                        // between.
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
+                        // The block simply sets all eight flags to false. Order does not matter
+                        // because no flag is read in between.
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         // The lock is reset last so the next gated press can register. Without
                         // this reset, every gated key stays blocked until another matching
                         // release.
@@ -194,20 +187,14 @@ public class KeyMapDefault extends KeyMapBase {
                 }
                 case -2: {
                     if (this.game.downPressed || this.game.num8Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }
@@ -215,20 +202,14 @@ public class KeyMapDefault extends KeyMapBase {
                 }
                 case -3: {
                     if (this.game.leftPressed || this.game.num4Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }
@@ -236,20 +217,14 @@ public class KeyMapDefault extends KeyMapBase {
                 }
                 case -4: {
                     if (this.game.rightPressed || this.game.num6Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }
@@ -265,85 +240,61 @@ public class KeyMapDefault extends KeyMapBase {
                 case -7:
                     this.game.rightSoftPressed = false;
                     return;
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     if (this.game.upPressed || this.game.num2Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     if (this.game.leftPressed || this.game.num4Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     if (this.game.rightPressed || this.game.num6Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }
                     return;
                 }
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     if (this.game.downPressed || this.game.num8Pressed) {
-                        GameCanvasMain neg3Target = this.game;
-                        GameCanvasMain neg4Target = this.game;
-                        GameCanvasMain neg1Target = this.game;
                         this.game.downPressed = false;
-                        neg1Target.upPressed = false;
-                        neg4Target.rightPressed = false;
-                        neg3Target.leftPressed = false;
-                        GameCanvasMain key52Target = this.game;
-                        GameCanvasMain key54Target = this.game;
-                        GameCanvasMain key50Target = this.game;
+                        this.game.upPressed = false;
+                        this.game.rightPressed = false;
+                        this.game.leftPressed = false;
                         this.game.num8Pressed = false;
-                        key50Target.num2Pressed = false;
-                        key54Target.num6Pressed = false;
-                        key52Target.num4Pressed = false;
+                        this.game.num2Pressed = false;
+                        this.game.num6Pressed = false;
+                        this.game.num4Pressed = false;
                         this.game.keyLatch = false;
                         return;
                     }

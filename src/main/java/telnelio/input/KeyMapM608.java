@@ -4,7 +4,7 @@ import telnelio.GameCanvasMain;
 
 /**
  * Maps many key codes, often several per flag, onto the flags in GameCanvasMain. The eight
- * direction flags (up, down, left, right, key2, key4, key6, key8) are exclusive: keyLatch lets
+ * direction flags (up/down/left/rightPressed, num2/4/6/8Pressed) are exclusive: keyLatch lets
  * only one of them be set at a time. Every other flag follows press and release of its codes on
  * its own, with no latch.
  */
@@ -21,12 +21,12 @@ public class KeyMapM608 extends KeyMapBase {
     /**
      * Sets the flag for a known code. Codes not listed fall through the switch and change nothing.
      * A direction press is dropped while keyLatch is set, so holding -1 and then pressing -3
-     * leaves left false.
+     * leaves leftPressed false.
      */
     public void keyPressed(int key) { 
         try {
             switch (key) {
-                // Codes 120, 99 and 55 all set key7. Releasing any one of them clears key7, even
+                // Codes 120, 99 and 55 all set num7Pressed. Releasing any one of them clears num7Pressed, even
                 // while another of them is still held.
                 case 120:
                 this.game.num7Pressed=true;
@@ -84,7 +84,7 @@ public class KeyMapM608 extends KeyMapBase {
                 case 99:
                 this.game.num7Pressed=true;
                 break;
-                // Code 63 has no statements of its own and falls through, so it sets softKeyRight
+                // Code 63 has no statements of its own and falls through, so it sets rightSoftPressed
                 // just like 58.
                 case 63:
                 case 58:
@@ -110,7 +110,7 @@ public class KeyMapM608 extends KeyMapBase {
                 break;
                 case -1:
                 if (!this.game.keyLatch) {
-                    // Code -1 sets up but not key2. On release, either flag counts as the same
+                    // Code -1 sets upPressed but not num2Pressed. On release, either flag counts as the same
                     // direction, so the two codes act as aliases.
                     this.game.upPressed=true;
                     this.game.keyLatch=true;
@@ -223,7 +223,7 @@ public class KeyMapM608 extends KeyMapBase {
     /**
      * Clears the flag for the released code. A direction code resets all eight direction flags and
      * keyLatch together, but only if its own direction is currently set. For example, releasing -1
-     * needs up or key2 to be set. Releasing a direction whose press the latch dropped therefore
+     * needs upPressed or num2Pressed to be set. Releasing a direction whose press the latch dropped therefore
      * does nothing, and the held direction stays active until its own release.
      */
     public void keyReleased(int key) { 
@@ -239,17 +239,17 @@ public class KeyMapM608 extends KeyMapBase {
                 this.game.num3Pressed=false;
                 break;
                 case -1:
-                // The check accepts up or key2, so a direction pressed as 50 is also cleared by
+                // The check accepts upPressed or num2Pressed, so a direction pressed as 50 is also cleared by
                 // releasing -1.
                 if (this.game.upPressed || this.game.num2Pressed) {
                     // Resets every direction flag along with keyLatch, so the next direction press
-                    // is accepted. Resetting only up here would leave the latch set and block all
+                    // is accepted. Resetting only upPressed here would leave the latch set and block all
                     // further direction presses.
                     this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;
                 }
                 break;
                 case 118:
-                // Code 118 pairs with down and key8. Pressing 98 or 56 and then releasing 118
+                // Code 118 pairs with downPressed and num8Pressed. Pressing 98 or 56 and then releasing 118
                 // clears that direction.
                 if (this.game.downPressed || this.game.num8Pressed) {
                     this.game.upPressed=this.game.rightPressed = this.game.leftPressed = this.game.downPressed = this.game.num2Pressed = this.game.num4Pressed = this.game.num6Pressed = this.game.num8Pressed = this.game.keyLatch = false;

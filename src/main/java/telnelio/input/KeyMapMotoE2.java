@@ -13,7 +13,7 @@ public class KeyMapMotoE2 extends KeyMapBase {
 	
 	/**
 	 * Sets the flag for the pressed key. The first direction pressed (an arrow or 2, 4, 6, 8) sets
-	 * directionLocked, and any direction pressed while it is still set is dropped.
+	 * keyLatch, and any direction pressed while it is still set is dropped.
 	 */
 	public void keyPressed(int keyCode) {
 		try{

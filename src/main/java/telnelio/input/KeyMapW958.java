@@ -119,8 +119,8 @@ public class KeyMapW958 extends KeyMapBase {
     
     /**
      * A direction release resets all eight direction flags and keyLatch, but only if the released
-     * code's own direction is set. For example, after pressing 56, releasing -2 clears key8,
-     * because -2 checks down or key8. Releasing a direction whose press was latched out leaves
+     * code's own direction is set. For example, after pressing 56, releasing -2 clears num8Pressed,
+     * because -2 checks downPressed or num8Pressed. Releasing a direction whose press was latched out leaves
      * everything unchanged.
      */
     public void keyReleased(int key) { 
