@@ -31,7 +31,7 @@ public class CombatTest {
     @Test
     public void enemyChasesAndHitsThePlayer() throws Exception {
         Game game = Game.playing(1);
-        assertEquals(4, game.getInt("attackDivisor")); // initMaxAttacks: chapters 0 and 1
+        assertEquals(4, game.getInt("attackDivisor")); // initAttackDivisor: chapters 0 and 1
         Object soldier = place(game, 6, 700, 1040); // 100 px off: outside its reach
         int life = game.stats()[2];
         Game.until("chasing", () -> Game.getInt(soldier, "subtype") == 12);

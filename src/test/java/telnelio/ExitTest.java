@@ -18,7 +18,7 @@ public class ExitTest {
         assertAt(chapter, 0);
     }
 
-    /** Stand-in for walking there: puts the player's feet on the point (tryCount = x, intValue = y). */
+    /** Stand-in for walking there: puts the player's feet on the point (x, y). */
     private void stand(int x, int y) throws Exception {
         Game.set(game.player(), "x", x);
         Game.set(game.player(), "y", y);
@@ -40,7 +40,7 @@ public class ExitTest {
     }
 
     private void assertSpawnedAt(int x, int y) throws Exception {
-        // entry() spawns the player 3 px up and left of the sceneSpawns point
+        // entry() spawns the player 3 px up and left of the playerSpawns point
         assertEquals(x - 3 + "," + (y - 3), Game.getInt(game.player(), "x") + "," + Game.getInt(game.player(), "y"));
     }
 

@@ -18,10 +18,12 @@ public class KeyMapTest {
 
     /** The shared key flags, in the order of KEYPAD's codes. */
     static final String[] FLAGS = { "upPressed", "downPressed", "leftPressed", "rightPressed", "firePressed",
-            "leftSoftPressed", "rightSoftPressed", "num0Pressed", "num1Pressed", "num2Pressed", "num3Pressed", "num4Pressed", "num5Pressed",
-            "num6Pressed", "num7Pressed", "num8Pressed", "num9Pressed", "starPressed", "poundPressed" };
+            "leftSoftPressed", "rightSoftPressed", "num0Pressed", "num1Pressed", "num2Pressed", "num3Pressed",
+            "num4Pressed", "num5Pressed", "num6Pressed", "num7Pressed", "num8Pressed", "num9Pressed", "starPressed",
+            "poundPressed" };
     static final int[] KEYPAD = { -1, -2, -3, -4, -5, 0, 0, '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '*', '#' };
-    static final String DIRECTIONS = "keyNeg1Held keyNeg2Held keyNeg3Held keyNeg4Held key50Held key52Held key54Held key56Held";
+    static final String DIRECTIONS =
+            "upPressed downPressed leftPressed rightPressed num2Pressed num4Pressed num6Pressed num8Pressed";
 
     /** Model → map class and its left/right soft keys (init()'s branches; M608's are the help text's q and o). */
     static final Object[][] PHONES = { { "Original", "KeyMapDefault", -6, -7 }, { "MOTO_E2", "KeyMapMotoE2", -21, -22 },
@@ -29,8 +31,9 @@ public class KeyMapTest {
 
     /** The M608's QWERTY keys: each flag and the letters (and signs) that set it besides its keypad code. */
     static final String[][] M608_LETTERS = { { "leftSoftPressed", "qw/!" }, { "rightSoftPressed", "op:?" },
-            { "num0Pressed", " " }, { "num1Pressed", "er" }, { "num2Pressed", "ty" }, { "num3Pressed", "ui" }, { "num4Pressed", "df" },
-            { "num5Pressed", "gh" }, { "num6Pressed", "jk" }, { "num7Pressed", "xc" }, { "num8Pressed", "vb" }, { "num9Pressed", "nm" } };
+            { "num0Pressed", " " }, { "num1Pressed", "er" }, { "num2Pressed", "ty" }, { "num3Pressed", "ui" },
+            { "num4Pressed", "df" }, { "num5Pressed", "gh" }, { "num6Pressed", "jk" }, { "num7Pressed", "xc" },
+            { "num8Pressed", "vb" }, { "num9Pressed", "nm" } };
 
     @Test
     public void eachPhonesCodesDriveTitleAndMainMenu() throws Throwable {
@@ -76,9 +79,9 @@ public class KeyMapTest {
             Object map = map(game, phone);
             call(map, "keyPressed", -1);
             call(map, "keyPressed", -3);
-            assertEquals(phone[0] + " left dropped while up is held", "[keyNeg1Held, keyLatch]", held(game));
+            assertEquals(phone[0] + " left dropped while up is held", "[upPressed, keyLatch]", held(game));
             call(map, "keyReleased", -3);
-            assertEquals(phone[0] + " releasing the dropped key", "[keyNeg1Held, keyLatch]", held(game));
+            assertEquals(phone[0] + " releasing the dropped key", "[upPressed, keyLatch]", held(game));
             call(map, "keyReleased", -1);
             assertEquals(phone[0] + " released", "[]", held(game));
             call(map, "keyPressed", -3);

@@ -29,7 +29,7 @@ public class TrialTest {
     @Test
     public void trialPlaysSceneTwoInPeaceUntilRightSoft() throws Exception {
         startTrial();
-        // entered from scene 1: sceneSpawns row (1504, 224), placed 3 px up and left
+        // entered from scene 1: playerSpawns row (1504, 224), placed 3 px up and left
         assertEquals(1501, Game.getInt(game.player(), "x"));
         assertEquals(221, Game.getInt(game.player(), "y"));
         for (Object npc : (Object[]) game.get("npcs")) {
